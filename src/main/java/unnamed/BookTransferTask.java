@@ -1,0 +1,470 @@
+package unnamed;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.Network;
+import android.net.NetworkCapabilities;
+import android.util.JsonReader;
+import android.util.JsonToken;
+
+import com.aldalin.wristtale.MainActivity;
+
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.Inet4Address;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+import java.nio.ByteBuffer;
+import java.security.MessageDigest;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.GCMParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+/**
+ * Coroutine body that sends one exported book to the watch over Wi-Fi or Bluetooth and returns
+ * transfer statistics as a map.
+ */
+public final class BookTransferTask extends SuspendLambda implements ContinuationFunction {
+    public final BleErrorCallback request;
+    public final MainActivity activity;
+
+    public BookTransferTask(BleErrorCallback request, Continuation continuation, MainActivity activity) {
+        super(2, continuation);
+        this.activity = activity;
+        this.request = request;
+    }
+
+    @Override
+    public final Continuation create(Object value, Continuation continuation) {
+        return new BookTransferTask(this.request, continuation, this.activity);
+    }
+
+    @Override
+    public final Object invoke(Object scope, Object continuation) {
+        return ((BookTransferTask) this.create((CoroutineScope) scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        try {
+            EmptyState.throwOnFailure(result);
+            File dir = this.activity.getFilesDir();
+            Intrinsics.checkNotNullExpressionValue(dir, "getFilesDir(...)");
+            // Size limit depends on transport: 2 MiB = 2097152 bytes over Bluetooth, 50 MiB =
+            // 52428800 bytes over Wi-Fi; empty files are rejected by the check below.
+            int maxSize = this.request.useWifi ? 50 * 1024 * 1024 : 2 * 1024 * 1024; // 2MB for BLE, 50MB for WiFi
+            File export = new File(dir, "AppleWatchExports").getCanonicalFile();
+            File path = new File(this.request.filePath);
+            File file = path.getCanonicalFile();
+            // Only a file directly inside the canonical AppleWatchExports directory is accepted;
+            // both sides are canonicalized, so "..", symlinks or nested folders resolve elsewhere
+            // and fall through to "Invalid BLE export".
+            if (Intrinsics.areEqual(file.getParentFile(), export)) {
+                String fileName = file.getName();
+                Intrinsics.checkNotNullExpressionValue(fileName, "getName(...)");
+                if (fileName.endsWith(".json") && file.isFile()) {
+                    long fileSize = file.length();
+                    if (1 <= fileSize && fileSize <= maxSize) {
+                        // Read the whole export into memory, also if it grew after the size check
+                        FileInputStream input = new FileInputStream(file);
+                        byte[] payload;
+                        try {
+                            // Length is read again after opening, so the buffer is sized from the
+                            // file as it is now, not from the earlier check.
+                            long length = file.length();
+                            if (length > 2147483647L) {
+                                String message = "File " + file + " is too big (" + length
+                                        + " bytes) to fit in memory.";
+                                throw new OutOfMemoryError(message);
+                            }
+                            int size = (int) length;
+                            payload = new byte[size];
+                            int offset = 0;
+                            int remaining = size;
+                            while (remaining > 0) {
+                                int read = input.read(payload, offset, remaining);
+                                if (read < 0) {
+                                    break;
+                                }
+                                remaining -= read;
+                                offset += read;
+                            }
+                            // A short read means the file shrank; the buffer is trimmed to the
+                            // bytes actually read.
+                            if (remaining > 0) {
+                                payload = Arrays.copyOf(payload, offset);
+                                Intrinsics.checkNotNullExpressionValue(payload, "copyOf(...)");
+                            } else {
+                                // A full buffer may still have more data behind it; one probe byte
+                                // decides whether to drain the rest into the overflow stream.
+                                int extra = input.read();
+                                if (extra != -1) {
+                                    ExposedByteArrayOutputStream overflow = new ExposedByteArrayOutputStream(8193);
+                                    overflow.write(extra);
+                                    byte[] chunk = new byte[8192];
+                                    for (int read = input.read(chunk); read >= 0; read = input.read(chunk)) {
+                                        overflow.write(chunk, 0, read);
+                                    }
+                                    int total = overflow.size() + size;
+                                    // An int sum above 2147483647 wraps negative, which is how the
+                                    // overflow is detected here.
+                                    if (total < 0) {
+                                        String message = "File " + file + " is too big to fit in memory.";
+                                        throw new OutOfMemoryError(message);
+                                    }
+                                    byte[] overflowBytes = overflow.buffer();
+                                    payload = Arrays.copyOf(payload, total);
+                                    Intrinsics.checkNotNullExpressionValue(payload, "copyOf(...)");
+                                    System.arraycopy(overflowBytes, 0, payload, size, overflow.size());
+                                }
+                            }
+                        } catch (Throwable e) {
+                            try {
+                                throw e;
+                            } finally {
+                                CloseUtils.closeSuppressed(input, e);
+                            }
+                        }
+                        // Normal-path close; the catch above closes with suppression only when
+                        // reading failed.
+                        input.close();
+
+                        // Extract book ID from incoming payload for integrity check
+                        String payloadBookId = null;
+                        String payloadTitle = "";
+                        JsonReader jsonReader = new JsonReader(new InputStreamReader(new ByteArrayInputStream(payload), TextCharsets.DEFAULT));
+                        try {
+                            jsonReader.beginObject();
+                            while (jsonReader.hasNext()) {
+                                String name = jsonReader.nextName();
+                                if (Intrinsics.areEqual(name, "sourceKey")) {
+                                    // Both keys must hold strings; a number, null or object value
+                                    // fails here instead of being coerced.
+                                    if (jsonReader.peek() != JsonToken.STRING) {
+                                        throw new IllegalArgumentException("Failed requirement.");
+                                    }
+                                    payloadBookId = jsonReader.nextString();
+                                } else if (Intrinsics.areEqual(name, "title")) {
+                                    if (jsonReader.peek() != JsonToken.STRING) {
+                                        throw new IllegalArgumentException("Failed requirement.");
+                                    }
+                                    payloadTitle = jsonReader.nextString();
+                                } else jsonReader.skipValue();
+
+                            }
+                            jsonReader.endObject();
+                            // Rejects trailing content after the top-level object and any
+                            // sourceKey differing from the requested book id, including a missing
+                            // one (null).
+                            if (jsonReader.peek() != JsonToken.END_DOCUMENT || !Intrinsics.areEqual(payloadBookId, this.request.bookId)) {
+                                throw new IllegalArgumentException("Book identifier does not match the export");
+                            }
+                        } catch (Throwable e) {
+                            try {
+                                throw e;
+                            } finally {
+                                CloseUtils.closeSuppressed(jsonReader, e);
+                            }
+                        }
+                        jsonReader.close();
+
+                        TrustedEntry trustedDevice = null;
+
+                        // Check if we have a trusted device with matching ID
+                        if (this.request.expectedId != null) {
+                            Context storeContext = this.activity.getApplicationContext();
+                            Intrinsics.checkNotNullExpressionValue(storeContext, "getApplicationContext(...)");
+                            WatchTrustStore store = new WatchTrustStore(storeContext);
+                            List trusted;
+                            synchronized (WatchTrustStore.LOCK) {
+                                trusted = store.entries();
+                            }
+                            // A trusted device is used only when exactly one entry is stored and
+                            // its id matches; zero or several entries both end in
+                            // MissingDeviceException.
+                            TrustedEntry only = trusted.size() == 1 ? (TrustedEntry) trusted.get(0) : null;
+
+                            if (only != null && Intrinsics.areEqual(IdUtil.toIdString(only.id), this.request.expectedId)) {
+                                trustedDevice = only;
+                            }
+                            if (trustedDevice == null) {
+                                throw new MissingDeviceException();
+                            }
+                        }
+
+                        // Cancellation checkpoint before any radio work starts.
+                        CloseUtils.checkAvailable(this.getContext());
+                        this.request.report(new ProgressInfo("requesting", 0, 0), false);
+
+                        if (this.request.useWifi) {
+                            long connectStartedNs;
+                            LanWrite lan;
+
+                            Context appContext = this.activity.getApplicationContext();
+                            Intrinsics.checkNotNullExpressionValue(appContext, "getApplicationContext(...)");
+
+                            BleErrorCallback request = this.request;
+
+                            ProgressListener listener = new ProgressListener(request, 0);
+
+                            BleTransport bluetooth = new BleTransport(appContext, listener);
+
+                            try {
+                                // Published globally while connecting, presumably so it can be
+                                // torn down from outside; cleared again after close.
+                                BleState.transport = bluetooth;
+                                CloseUtils.checkAvailable(this.getContext());
+                                if (trustedDevice != null) {
+                                    // Priority: a matching trusted device, then a secret that
+                                    // passes validation, otherwise the secret is decoded and used
+                                    // as the first argument instead.
+                                    lan = BleTransport.connect$default(bluetooth, null, null, payloadTitle, payload, trustedDevice, 16);
+                                } else if (PeerValidator.isValid(this.request.secret)) {
+                                    lan = BleTransport.connect$default(bluetooth, null, this.request.secret, payloadTitle, payload, null, 32);
+                                } else {
+                                    lan = BleTransport.connect$default(bluetooth, IdUtil.decodeSecret(this.request.secret), null, null, null, null, 60);
+                                }
+                            } catch (Throwable e) {
+                                try {
+                                    throw e;
+                                } finally {
+                                    CloseUtils.closeSuppressed(bluetooth, e);
+                                }
+                            }
+
+                            bluetooth.close();
+                            BleState.transport = null;
+                            CloseUtils.checkAvailable(this.getContext());
+
+                            byte[] ip = lan.endpoint;
+                            if (ip == null) throw new IllegalStateException("Watch Wi-Fi is unavailable; select Bluetooth instead");
+                            // Endpoint layout is 7 bytes: one version byte, four IPv4 bytes, two
+                            // big-endian port bytes.
+                            if (ip.length != 1 + 4 + 2)
+                                throw new IllegalArgumentException("Invalid watch LAN endpoint");
+                            // Only endpoint version 2 is accepted for the encrypted Wi-Fi path.
+                            if (ip[0] != 2)
+                                throw new VersionMismatchException("Update both phone and watch apps for encrypted Wi-Fi transfer");
+
+                            var addr = InetAddress.getByAddress(ByteUtils.slice(1, ip, 5));
+
+                            // getShort is signed; masking with 0xFFFF maps e.g. 0xC350 to 50000
+                            // rather than -15536.
+                            int port = ByteBuffer.wrap(ip, 5, 2).getShort() & (char) 65535;
+                            // Only private-range IPv4 addresses are accepted; the port range check
+                            // also rejects port 0.
+                            if (!((Inet4Address)addr).isSiteLocalAddress() || 1 > port || port >= 65536)
+                                throw new IllegalArgumentException("Not a local watch address");
+
+                            ConnectivityManager manager = this.activity.getSystemService(ConnectivityManager.class);
+
+                            if(manager == null){
+                                throw new IllegalStateException("Network service unavailable");
+                            }
+                            Network[] allNetworks = manager.getAllNetworks();
+                            Intrinsics.checkNotNullExpressionValue(allNetworks, "getAllNetworks(...)");
+                            Network match = null;
+                            for (Network network : allNetworks) {
+                                NetworkCapabilities cap = manager.getNetworkCapabilities(network);
+                                // Transport type 1 is Wi-Fi; the first Wi-Fi network found is used
+                                // so the socket binds to it rather than to mobile data.
+                                if (cap != null && cap.hasTransport(1)) {
+                                    match = network;
+                                    break;
+                                }
+                            }
+                            Network wifi = match;
+                            if(wifi == null){
+                                throw new IllegalStateException("Phone Wi-Fi is off; use the Bluetooth fallback");
+                            }
+
+                            byte[] uuid3 = lan.secret;
+                            int bookLen = payload.length;
+                            // Same 50 MiB ceiling as the Wi-Fi file-size limit, checked again on
+                            // the bytes actually read.
+                            if (1 > bookLen || bookLen >= 52428800 +1) throw new IllegalArgumentException("Book exceeds 50 MiB");
+                            // The 16-byte header starts with ciphertext length, which is payload
+                            // length plus the 16-byte GCM tag, e.g. 1000 bytes becomes 1016.
+                            var lenPrefix = ByteBuffer.allocate(12 + 4).putInt(payload.length + 16);
+                            byte[] nonce = new byte[12];
+                            CryptoConstants.random.nextBytes(nonce);
+                            byte[] header = lenPrefix.put(nonce).array();
+                            Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
+                            byte[] key = Arrays.copyOf(CryptoConstants.deriveKey(uuid3, CryptoConstants.aadLabel), 16);
+                            Intrinsics.checkNotNullExpressionValue(key, "copyOf(...)");
+                            SecretKeySpec aes = new SecretKeySpec(key, "AES");
+                            // The IV is taken from header bytes 4 to 16, which are exactly the 12
+                            // random nonce bytes just written.
+                            byte[] iv = ByteUtils.slice(12 - 8, header, 12 + 4);
+                            cipher.init(1, aes, new GCMParameterSpec(128, iv));
+                            // The label and the full header are authenticated, so a changed length
+                            // prefix or nonce makes decryption fail.
+                            cipher.updateAAD(ByteUtils.concat(CryptoConstants.aadLabel, header));
+                            byte[] encrypted = cipher.doFinal(payload);
+                            byte[] cipherDigest = MessageDigest.getInstance("SHA-256").digest(encrypted);
+                            Intrinsics.checkNotNullExpressionValue(cipherDigest, "digest(...)");
+                            byte[] prefix = ByteUtils.concat(header, cipherDigest);
+
+                            // Framed prefix is header, SHA-256 of the ciphertext and a keyed tag
+                            // over salt plus that prefix, binding the frame to the shared secret.
+                            byte[] concat = ByteUtils.concat(prefix, CryptoConstants.deriveKey(uuid3, ByteUtils.concat(CryptoConstants.salt, prefix)));
+                            connectStartedNs = System.nanoTime();
+                            Socket security = wifi.getSocketFactory().createSocket();
+                            Intrinsics.checkNotNullExpressionValue(security, "createSocket(...)");
+
+                            long connectMs;
+                            int payloadByteCount;
+                            long wireMs;
+                            try {
+                                BleState.socket = security;
+                                Connection connection = BleState.connectionState;
+
+                                // A missing or inactive connection closes the socket so the connect below fails
+                                if(connection == null || !connection.isOpen()) {
+                                    security.close();
+                                }
+
+                                // 5 second connect timeout; later reads wait at most 30 seconds.
+                                security.connect(new InetSocketAddress((Inet4Address)addr, port), 5000);
+                                connectMs = (System.nanoTime() - connectStartedNs) / 1000000;
+
+                                security.setSoTimeout(30000);
+                                long transferStartedNs = System.nanoTime();
+                                OutputStream outOutputStream = security.getOutputStream();
+                                BufferedOutputStream out = new BufferedOutputStream(outOutputStream, 32768);
+                                var writer = new DataOutputStream(out);
+                                // Fixed magic number written ahead of the framed prefix.
+                                writer.writeInt(1465142322);
+                                writer.write(concat);
+
+                                try {
+                                    // Progress callbacks are best effort; a failing listener never
+                                    // interrupts the transfer.
+                                    request.report(new ProgressInfo("transferring", 0, encrypted.length), false);
+                                } catch (Throwable ignored) {
+                                }
+
+                                int position = 0;
+                                while(position < encrypted.length) {
+                                    // Sent in 32 KiB chunks with a flush each, so progress
+                                    // reflects bytes handed to the socket.
+                                    int chunk = Math.min(32768, encrypted.length - position);
+                                    writer.write(encrypted, position, chunk);
+                                    writer.flush();
+                                    position += chunk;
+
+                                    try {
+                                        request.report(new ProgressInfo("transferring", position, encrypted.length), false);
+                                    } catch (Throwable ignored) {
+                                    }
+                                }
+
+                                try {
+                                    request.report(new ProgressInfo("completing", position, encrypted.length), false);
+                                } catch (Throwable ignored) {
+                                }
+
+                                var inInputStream = security.getInputStream();
+
+                                DataInputStream in = new DataInputStream(new BufferedInputStream(inInputStream));
+                                // The watch answers with status byte 1 and then a 32-byte receipt.
+                                if (1 != in.readUnsignedByte()) throw new IOException("Watch did not save the book");
+
+                                byte[] deviceId = new byte[32];
+                                in.readFully(deviceId);
+                                // The receipt must equal a keyed digest of the receipt label plus
+                                // the sent prefix; constant-time compare avoids leaking matching
+                                // bytes.
+                                byte[] receiptDigest = CryptoConstants.deriveKey(uuid3, ByteUtils.concat(CryptoConstants.receiptLabel, concat));
+                                if (!MessageDigest.isEqual(deviceId, receiptDigest)) throw new IOException("Unauthenticated watch receipt");
+
+                                payloadByteCount = payload.length;
+                                wireMs = (System.nanoTime() - transferStartedNs) / 1000000;
+                            } catch (Throwable e) {
+                                try {
+                                    throw e;
+                                } finally {
+                                    CloseUtils.closeSuppressed(security, e);
+                                }
+                            }
+                            security.close();
+                            return MapFactory.toMap(new Pair[]{
+                                    new Pair("transport", "wifi"),
+                                    new Pair("bytes", payloadByteCount),
+                                    new Pair("mtu", 0),
+                                    new Pair("scanMs", lan.scanMs),
+                                    new Pair("wireMs", wireMs),
+                                    new Pair("bytesPerSecond", (payloadByteCount * 1000L) / (wireMs >= 1L ? wireMs : 1L)),
+                                    new Pair("retries", 0),
+                                    new Pair("connectMs", connectMs)});
+                        }
+
+                        Context appContext = this.activity.getApplicationContext();
+                        Intrinsics.checkNotNullExpressionValue(appContext, "getApplicationContext(...)");
+                        ProgressListener progress = new ProgressListener(this.request, 1);
+                        BleTransport bluetooth = new BleTransport(appContext, progress);
+
+                        SendResult retries;
+                        try {
+                            BleState.transport = bluetooth;
+                            CloseUtils.checkAvailable(this.getContext());
+                            // use previously paired device if it exists
+                            if (trustedDevice != null) {
+                                // Same peer priority as the Wi-Fi path, sending the payload
+                                // directly over Bluetooth.
+                                retries = BleTransport.send$default(bluetooth, payload, null, null, new RetryPolicy(1), payloadTitle, trustedDevice, 32);
+                            } else if (PeerValidator.isValid(this.request.secret)) {
+                                retries = BleTransport.send$default(bluetooth, payload, null, this.request.secret, new RetryPolicy(1), payloadTitle, null, 64);
+                            } else {
+                                retries = BleTransport.send$default(bluetooth, payload, IdUtil.decodeSecret(this.request.secret), null, new RetryPolicy(1), null, null, 112);
+                            }
+                        } catch (Throwable e) {
+                            try {
+                                throw e;
+                            } finally {
+                                CloseUtils.closeSuppressed(bluetooth, e);
+                            }
+                        }
+
+                        bluetooth.close();
+                        Map stats = MapFactory.toMap(new Pair[]{
+                                new Pair("transport", "ble"),
+                                new Pair("bytes", retries.bytes),
+                                new Pair("mtu", retries.mtu),
+                                new Pair("scanMs", retries.scanMs),
+                                new Pair("wireMs", retries.wireMs),
+                                new Pair("bytesPerSecond", ((long) retries.bytes * 1000L) / (retries.wireMs >= 1L ? retries.wireMs : 1L)),
+                                new Pair("retries", retries.retries)
+                        });
+                        return stats;
+                    }
+                }
+            }
+
+            // Reached for any path outside the export folder, non-.json name, non-file, or size
+            // out of range.
+            throw new IllegalArgumentException("Invalid BLE export");
+        } catch (Throwable e) {
+            // Rethrows unchanged, checked exceptions included, since invokeSuspend declares none.
+            throw sneakyThrow(e);
+        }
+    }
+
+    // Rethrows any throwable, checked ones included, without declaring it.
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

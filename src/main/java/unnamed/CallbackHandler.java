@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface CallbackHandler {
+	public void clear();
+	public void addCallback(EventSink callback);
+}

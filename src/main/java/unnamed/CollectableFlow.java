@@ -1,0 +1,11 @@
+package unnamed;
+
+/**
+ * A source whose values are delivered to a FlowSink within a suspending call.
+ */
+public interface CollectableFlow {
+
+   /** Delivers this flow's values to the given [collector]. */
+   Object collect(FlowSink collector, SuspendContinuation continuation);
+
+}

@@ -1,0 +1,9 @@
+package unnamed
+
+import android.content.Context
+import java.io.Serializable
+
+internal suspend fun configLoadCoroutine(context: Context): Serializable {
+    // Loads the stored connection timeout options using the default instance.
+    return ConnectionTimeoutOptions.DEFAULT.load(context)
+}

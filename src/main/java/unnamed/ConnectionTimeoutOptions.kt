@@ -1,0 +1,1030 @@
+package unnamed
+
+import android.content.Context
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.os.Build
+import android.os.Bundle
+import android.os.HandlerThread
+import android.os.ParcelFileDescriptor
+import android.text.TextUtils
+import android.util.JsonReader
+import android.util.Log
+import androidx.preference.EditTextPreference
+import androidx.preference.Preference
+import com.google.android.gms.wearable.Asset
+import com.aldalin.wristtale.R
+import java.io.Closeable
+import java.io.File
+import java.io.FileInputStream
+import java.io.FileOutputStream
+import java.io.IOException
+import java.io.InputStream
+import java.io.InputStreamReader
+import java.net.HttpURLConnection
+import java.net.URI
+import java.net.URISyntaxException
+import java.nio.ByteBuffer
+import java.security.MessageDigest
+import java.util.Arrays
+import java.util.UUID
+import java.util.concurrent.CancellationException
+import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.Executor
+import java.util.concurrent.Executors
+import java.util.concurrent.TimeUnit
+import java.util.regex.Pattern
+import java.util.zip.ZipFile
+import kotlinx.coroutines.TimeoutCancellationException
+import kotlinx.coroutines.tasks.await
+import org.json.JSONArray
+import org.json.JSONException
+import org.json.JSONObject
+import org.json.JSONTokener
+
+class ConnectionTimeoutOptions(val kind: Int, unusedFlag: Boolean) : BookTransferHost, JsonCallCodec,
+    PreferenceStoreCodec, MessageInfoSource, MenuCallback, ByteRangeCopier, ByteArrayCopier, ServiceConnector,
+    SummarySource {
+
+    /**
+     * Only this constructor runs the set-up below. Companion instances built with (kind, false)
+     * skip it.
+     */
+    constructor(kind: Int) : this(kind, false) {
+        when (kind) {
+            2 -> {
+                ConcurrentHashMap<Any, Any>()
+            }
+            else -> {
+                // Every kind but 2 starts a new "SqlWorkThread" and replaces the shared workThread
+                // and workHandler. appContext must already be set, as getOrCreate does, or
+                // appContext!! below throws.
+                workThread = HandlerThread("SqlWorkThread").also { it.start() }
+                val looper = workThread!!.looper
+                workHandler = WorkHandler(looper, 0, false)
+                val store = IdentifierStore()
+                store.context = appContext
+                identifierStore = store
+                val packageManager = appContext!!.packageManager
+                try {
+                    val versionCode = packageManager.getPackageInfo("com.vivo.vms", 0).versionCode
+                } catch (e: PackageManager.NameNotFoundException) {
+                    // A missing package is only logged, and construction goes on.
+                    e.printStackTrace()
+                }
+            }
+        }
+    }
+
+    override fun copyRange(offset: Int, bytes: ByteArray, length: Int): ByteArray {
+        when (kind) {
+            // copyOfRange pads with zeros when offset + length runs past the end, throwing only if
+            // offset is past it; the arraycopy path throws instead. With 4 bytes, offset 2 and
+            // length 4, this gives [b2, b3, 0, 0].
+            24, 25 -> {
+                return Arrays.copyOfRange(bytes, offset, offset + length)
+            }
+        }
+        val copy = ByteArray(length)
+        System.arraycopy(bytes, offset, copy, 0, length)
+        return copy
+    }
+
+    override fun onCloseMenu(menu: MenuModel?, allMenusAreClosing: Boolean) {
+    }
+
+    override fun encodeMethodCall(call: MethodInvocation): ByteBuffer {
+        return try {
+            val payload = JSONObject()
+            payload.put("method", call.method)
+            payload.put("args", CoreFunctions.wrap(call.arguments))
+            val wrapped = CoreFunctions.wrap(payload)
+            // A String is quoted and escaped into a JSON string literal. Other wrapped values
+            // already serialize as JSON through toString.
+            if (wrapped is String) {
+                Utf8Codec.encode(JSONObject.quote(wrapped))
+            } else {
+                Utf8Codec.encode(wrapped.toString())
+            }
+        } catch (e: JSONException) {
+            throw IllegalArgumentException("Invalid JSON", e)
+        }
+    }
+
+    override fun isSupported(c: Class<*>): Boolean {
+        return LiteMessage::class.java.isAssignableFrom(c)
+    }
+
+    override fun provideSummary(preference: Preference): CharSequence? {
+        val editTextPreference = preference as EditTextPreference
+        val text: String? = null
+        return if (!TextUtils.isEmpty(text)) text
+        else editTextPreference.context.getString(R.string.not_set)
+    }
+
+    override fun encodeSuccessEnvelope(result: Any?): ByteBuffer? {
+        // A success result goes out as a one-element array, the shape decodeEnvelope takes as
+        // success.
+        val wrapped = CoreFunctions.wrap(JSONArray().put(CoreFunctions.wrap(result)))
+        if (wrapped is String) {
+            return Utf8Codec.encode(JSONObject.quote(wrapped))
+        }
+        return Utf8Codec.encode(wrapped.toString())
+    }
+
+    override fun decodeMethodCall(byteBuffer: ByteBuffer?): MethodInvocation {
+        return try {
+            // A null buffer gives a null value, which fails below as "Invalid method call: null".
+            var json = if (byteBuffer == null) null else {
+                val string = Utf8Codec.decode(byteBuffer)
+                val tokener = JSONTokener(string)
+                val json = tokener.nextValue()
+                // Anything after the first JSON value, e.g. '{"method":"m"} 1', rejects the whole
+                // message.
+                if (tokener.more()) {
+                    throw IllegalArgumentException("Invalid JSON")
+                }
+                json
+            }
+            var method: Any? = null
+            var arguments: Any? = null
+            if (json is JSONObject) {
+                // get throws JSONException when "method" is missing, which surfaces as "Invalid
+                // JSON". A non-string method fails below instead.
+                method = json.get("method")
+                val value = json.opt("args")
+                // JSON null args become Kotlin null so callers never see JSONObject.NULL.
+                arguments = if (value === JSONObject.NULL) null else value
+            }
+            if (!(method is String)) {
+                throw IllegalArgumentException("Invalid method call: $json")
+            }
+            MethodInvocation(method, arguments)
+        } catch (e: JSONException) {
+            throw IllegalArgumentException("Invalid JSON", e)
+        }
+    }
+
+    override fun decodeEnvelope(byteBuffer: ByteBuffer?): Any? {
+        return try {
+            val json = if (byteBuffer == null) null else {
+                val string = Utf8Codec.decode(byteBuffer)
+                val tokener = JSONTokener(string)
+                val json = tokener.nextValue()
+                if (tokener.more()) {
+                    throw IllegalArgumentException("Invalid JSON")
+                }
+                json
+            }
+            // One element is a success envelope [result]. Three is an error envelope [code,
+            // message, details], thrown as CallFailedException. Any other shape, or a non-string
+            // code, is "Invalid envelope".
+            if (json is JSONArray) {
+                if (json.length() == 1) {
+                    val value = json.opt(0)
+                    return if (value === JSONObject.NULL) null else value
+                }
+                if (json.length() == 3) {
+                    val code = json.get(0)
+                    var message = json.opt(1)
+                    if (message === JSONObject.NULL) message = null
+                    var details = json.opt(2)
+                    if (details === JSONObject.NULL) details = null
+                    if (code is String && (message == null || message is String)) {
+                        throw CallFailedException(code, message as String?, details)
+                    }
+                }
+            }
+            throw IllegalArgumentException("Invalid envelope: $json")
+        } catch (e: JSONException) {
+            throw IllegalArgumentException("Invalid JSON", e)
+        }
+    }
+
+    override fun encodeErrorEnvelopeWithStacktrace(message: String?, stacktrace: String?): ByteBuffer? {
+        // The layout is ["error", message, null, stacktrace].
+        val wrapped = CoreFunctions.wrap(
+            JSONArray().put("error").put(CoreFunctions.wrap(message)).put(JSONObject.NULL)
+                .put(CoreFunctions.wrap(stacktrace))
+        )
+        if (wrapped is String) {
+            return Utf8Codec.encode(JSONObject.quote(wrapped))
+        }
+        return Utf8Codec.encode(wrapped.toString())
+    }
+
+    override fun onOpenSubMenu(subMenu: SubMenuModel?): Boolean {
+        return false
+    }
+
+    override fun messageInfoFor(c: Class<*>): MessageSchemaInfo {
+        // Only LiteMessage and its subclasses are accepted. Any failure reading the schema is
+        // rethrown with the class name.
+        if (!LiteMessage::class.java.isAssignableFrom(c)) {
+            throw IllegalArgumentException("Unsupported message type: " + c.getName())
+        } else {
+            try {
+                return LiteMessage.getDefaultInstance(c.asSubclass(LiteMessage::class.java))
+                    .dynamicMethod(3, null) as MessageSchemaInfo
+            } catch (e: java.lang.Exception) {
+                throw java.lang.RuntimeException("Unable to get message info for " + c.getName(), e)
+            }
+        }
+    }
+
+    override fun encodeErrorEnvelope(errorCode: String?, errorMessage: String?, errorDetails: Any?): ByteBuffer? {
+        // [code, message, details] is the three-element shape decodeEnvelope turns into
+        // CallFailedException.
+        val wrapped = CoreFunctions.wrap(
+            JSONArray().put(errorCode).put(CoreFunctions.wrap(errorMessage)).put(CoreFunctions.wrap(errorDetails))
+        )
+        if (wrapped is String) {
+            return Utf8Codec.encode(JSONObject.quote(wrapped))
+        }
+        return Utf8Codec.encode(wrapped.toString())
+    }
+
+    suspend fun queryNodes(context: Context): Map<String, Any?> {
+        // A non-zero result means the required Play services version is unusable. The map keeps
+        // the success keys, with an empty target list.
+        if (PlayServicesAvailability.INSTANCE.check(context, PlayServicesVersion.MINIMUM) != 0) {
+            return mapOf(
+                "available" to false,
+                "errorCode" to "PLAY_SERVICES_UNAVAILABLE",
+                "targets" to emptyList<Any?>()
+            )
+        }
+        return try {
+            val client = WearCapabilityClient(context, WearApiOptions.DEFAULT)
+            val capableNodes = client.getCapability(0).await().nodes
+            val reachableNodes = client.getCapability(1).await().nodes
+            // These are the node ids from the second query. A capable node is marked reachable
+            // only if its id appears here.
+            val reachable = reachableNodes.mapTo(LinkedHashSet()) { it.id }
+            // Sorting by display name, then id, keeps the list order stable even when several
+            // nodes share a name.
+            val targets = capableNodes
+                .sortedWith(compareBy<WearNode>({ it.displayName }, { it.id }))
+                .map { node ->
+                    mapOf(
+                        "id" to node.id,
+                        "name" to (node.displayName.takeUnless { it.isBlank() } ?: ""),
+                        "reachable" to reachable.contains(node.id),
+                        "nearby" to node.nearby
+                    )
+                }
+            mapOf("available" to true, "targets" to targets)
+        } catch (e: CancellationException) {
+            // Cancellation is rethrown rather than reported as CAPABILITY_QUERY_FAILED.
+            throw e
+        } catch (e: Exception) {
+            mapOf(
+                "available" to false,
+                "errorCode" to "CAPABILITY_QUERY_FAILED",
+                "targets" to emptyList<Any?>()
+            )
+        }
+    }
+
+    suspend fun queueBookTransfer(
+        context: Context, path: String, targetNodeId: String, sourceKey: String
+    ): Map<String, Any?> {
+        // Canonicalizing resolves "..", symlinks and relative parts before the directory check, so
+        // the file is judged by where it really points. If canonicalizing fails, the file is
+        // rejected.
+        val requested = runCatching { File(path).canonicalFile }.getOrNull()
+        val file = if (requested != null) {
+            val filesDir = runCatching { context.filesDir.canonicalFile }.getOrNull()
+            if (filesDir != null) {
+                // Only regular files inside the app's private files directory are accepted
+                val prefix = filesDir.path.trimEnd(File.separatorChar) + File.separator
+                if (requested.path.startsWith(prefix) && requested.isFile) {
+                    // The size must be 1 to 52,428,800 bytes (50 MiB). Empty files and anything
+                    // larger are reported as FILE_INVALID.
+                    if (requested.length() in 1L..52_428_800L) requested else null
+                } else {
+                    null
+                }
+            } else {
+                null
+            }
+        } else {
+            null
+        }
+        if (file == null) {
+            return errorResult("FILE_INVALID", "The export is not a readable private app file")
+        }
+        if (sourceKey.isBlank() || sourceKey.length > 200) {
+            return errorResult("SOURCE_KEY_INVALID", "Invalid source key")
+        }
+        if (targetNodeId.isBlank()) {
+            return errorResult("INVALID_ARGUMENTS", "Missing target node")
+        }
+        // Only a top-level "sourceKey" is read, and reading stops at the first one. A file that is
+        // not a JSON object, lacks the key or fails to parse yields null, which reports
+        // SOURCE_KEY_MISMATCH.
+        val exportedKey = runCatching {
+            FileInputStream(file).use { stream ->
+                JsonReader(InputStreamReader(stream, Charsets.UTF_8)).use { reader ->
+                    reader.beginObject()
+                    var found: String? = null
+                    while (reader.hasNext()) {
+                        if (reader.nextName() == "sourceKey") {
+                            found = reader.nextString()
+                            break
+                        }
+                        reader.skipValue()
+                    }
+                    found
+                }
+            }
+        }.getOrNull()
+        if (exportedKey != sourceKey) {
+            return errorResult("SOURCE_KEY_MISMATCH", "Export source key mismatch")
+        }
+        // Play services is checked only after all local argument checks, so malformed requests are
+        // reported as such even when it is unavailable.
+        if (PlayServicesAvailability.INSTANCE.check(context, PlayServicesVersion.MINIMUM) != 0) {
+            return errorResult("PLAY_SERVICES_UNAVAILABLE", "Google Play services is unavailable")
+        }
+        // The watch is confirmed before the file is hashed, so no hashing is done for a watch that
+        // cannot take the book.
+        when (checkCapability(context, targetNodeId)) {
+            TargetCapability.CAPABLE -> {
+            }
+            TargetCapability.MISSING -> {
+                return errorResult("TARGET_NOT_CAPABLE", "The selected watch no longer advertises WristTale")
+            }
+            TargetCapability.QUERY_FAILED -> {
+                return errorResult("CAPABILITY_QUERY_FAILED", "Could not verify the selected watch")
+            }
+        }
+        // The length is read once and reused for the pending record, the payload "bytes" and the
+        // result.
+        val length = file.length()
+        val fileDigest = MessageDigest.getInstance("SHA-256")
+        FileInputStream(file).use { stream ->
+            val buffer = ByteArray(8192)
+            while (true) {
+                val read = stream.read(buffer)
+                if (read < 0) {
+                    break
+                }
+                if (read > 0) {
+                    fileDigest.update(buffer, 0, read)
+                }
+            }
+        }
+        // Each digest byte becomes two lowercase hex digits, giving 64 characters. "%02x" formats
+        // a Byte as unsigned, so -1 gives "ff".
+        val sha256 = fileDigest.digest().joinToString("") { "%02x".format(it) }
+        // The NUL byte keeps the two parts apart, so ("ab", "c") and ("a", "bc") hash differently.
+        // The path depends only on the watch and the source key, so repeat transfers of one book
+        // to one watch reuse the same data path, and the nonce tells them apart.
+        val pathDigest = MessageDigest.getInstance("SHA-256")
+            .digest((targetNodeId + "\u0000" + sourceKey).toByteArray(Charsets.UTF_8))
+        val dataPath = "/wristtale/books/" + pathDigest.joinToString("") { "%02x".format(it) }
+        return try {
+            val nonce = UUID.randomUUID().toString()
+            val localNodeId: String = CoreFunctions.runWithTimeout(LocalNodeIdQuery(context, null))
+            // The pending transfer is recorded before the data item is put. It carries the same
+            // nonce, path, length and hash that go into the payload.
+            PendingTransfers.record(
+                context,
+                PendingTransfer(nonce, targetNodeId, localNodeId, sourceKey, length, sha256, dataPath)
+            )
+            ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY).use { descriptor ->
+                val request = ValueHolder.createPutRequest(dataPath)
+                val dataMap = request.payload as WearDataMap
+                dataMap.putString("targetNodeId", targetNodeId)
+                dataMap.putString("sourceKey", sourceKey)
+                dataMap.contents["bytes"] = length
+                dataMap.putString("sha256", sha256)
+                // The asset is built from the open descriptor, so the put has to run inside this
+                // use block, before the descriptor closes.
+                dataMap.contents["bookAsset"] = Asset.createFromFd(descriptor)
+                dataMap.putString("nonce", nonce)
+                CoreFunctions.runWithTimeout(PutBookDataItem(context, request, null))
+            }
+            mapOf(
+                "path" to dataPath,
+                "bytes" to length,
+                "sha256" to sha256,
+                "nonce" to nonce,
+                "queued" to true
+            )
+        } catch (e: TimeoutCancellationException) {
+            // TimeoutCancellationException is a CancellationException, so this clause must stay
+            // ahead of the rethrow below. Otherwise a timeout would escape as cancellation.
+            errorResult("PUT_DATA_FAILED", "Wear OS queue timed out")
+        } catch (e: CancellationException) {
+            // Real cancellation is rethrown so the coroutine stops instead of reporting a failed
+            // put.
+            throw e
+        } catch (e: Exception) {
+            errorResult("PUT_DATA_FAILED", "Could not queue the book")
+        }
+    }
+
+    suspend fun checkCapability(context: Context, nodeId: String): TargetCapability {
+        return try {
+            val capable: Boolean = CoreFunctions.runWithTimeout(TargetCapabilityQuery(context, nodeId, null))
+            if (capable) TargetCapability.CAPABLE else TargetCapability.MISSING
+        } catch (e: TimeoutCancellationException) {
+            // A timeout counts as QUERY_FAILED, not MISSING, so callers can tell "not advertised"
+            // from "could not ask". This clause must precede the CancellationException rethrow.
+            TargetCapability.QUERY_FAILED
+        } catch (e: CancellationException) {
+            // Cancellation propagates rather than turning into QUERY_FAILED.
+            throw e
+        } catch (e: Exception) {
+            TargetCapability.QUERY_FAILED
+        }
+    }
+
+    fun unbindQuietly(context: Context, connection: BoundServiceConnection) {
+        try {
+            // Unbinding a connection that is not bound throws. Those errors are swallowed so this
+            // can be called at any time.
+            context.unbindService(connection)
+        } catch (e: IllegalArgumentException) {
+        } catch (e: IllegalStateException) {
+        } catch (e: NoSuchElementException) {
+        }
+    }
+
+    @Throws(IOException::class)
+    fun writePreferences(value: Any, output: PrefsOutputStream) {
+        val map = (value as PreferenceValues).asMap()
+        val mapBuilder = PreferenceMapProto.newBuilder()
+        for (entry in map.entries) {
+            val key = entry.key as PreferenceKey
+            val entryValue = entry.value
+            val name = key.name
+            val protoValue: PreferenceValueProto
+            if (entryValue is Boolean) {
+                val builder = PreferenceValueProto.newBuilder()
+                // copyOnWrite precedes every direct write to builder.instance so the write lands
+                // on the builder's own copy.
+                builder.copyOnWrite()
+                PreferenceValueProto.setBoolean(builder.instance as PreferenceValueProto, entryValue)
+                protoValue = builder.build() as PreferenceValueProto
+            } else if (entryValue is Float) {
+                val builder = PreferenceValueProto.newBuilder()
+                builder.copyOnWrite()
+                PreferenceValueProto.setFloat(builder.instance as PreferenceValueProto, entryValue)
+                protoValue = builder.build() as PreferenceValueProto
+            } else if (entryValue is Double) {
+                val builder = PreferenceValueProto.newBuilder()
+                builder.copyOnWrite()
+                PreferenceValueProto.setDouble(builder.instance as PreferenceValueProto, entryValue)
+                protoValue = builder.build() as PreferenceValueProto
+            } else if (entryValue is Int) {
+                val builder = PreferenceValueProto.newBuilder()
+                builder.copyOnWrite()
+                PreferenceValueProto.setInteger(builder.instance as PreferenceValueProto, entryValue)
+                protoValue = builder.build() as PreferenceValueProto
+            } else if (entryValue is Long) {
+                val builder = PreferenceValueProto.newBuilder()
+                builder.copyOnWrite()
+                PreferenceValueProto.setLong(builder.instance as PreferenceValueProto, entryValue)
+                protoValue = builder.build() as PreferenceValueProto
+            } else if (entryValue is String) {
+                val builder = PreferenceValueProto.newBuilder()
+                builder.copyOnWrite()
+                PreferenceValueProto.setString(builder.instance as PreferenceValueProto, entryValue)
+                protoValue = builder.build() as PreferenceValueProto
+            } else if (entryValue is Set<*>) {
+                val builder = PreferenceValueProto.newBuilder()
+                val setBuilder = StringSetProto.newBuilder()
+                setBuilder.copyOnWrite()
+                StringSetProto.addAllStrings(setBuilder.instance as StringSetProto, entryValue)
+                builder.copyOnWrite()
+                PreferenceValueProto.setStringSet(
+                    builder.instance as PreferenceValueProto,
+                    setBuilder.build() as StringSetProto
+                )
+                protoValue = builder.build() as PreferenceValueProto
+            } else {
+                // Only Boolean, Float, Double, Int, Long, String, Set and ByteArray are written.
+                // Any other type throws IllegalStateException, and a null value throws from the !!
+                // first.
+                if (entryValue !is ByteArray) {
+                    throw IllegalStateException(
+                        "PreferencesSerializer does not support type: " + entryValue!!.javaClass.name
+                    )
+                }
+                val builder = PreferenceValueProto.newBuilder()
+                val bytes = ByteStringValue.copyFrom(0, entryValue, entryValue.size)
+                builder.copyOnWrite()
+                PreferenceValueProto.setBytes(builder.instance as PreferenceValueProto, bytes)
+                protoValue = builder.build() as PreferenceValueProto
+            }
+            mapBuilder.copyOnWrite()
+            PreferenceMapProto.mutablePreferencesOf(mapBuilder.instance as PreferenceMapProto).put(name, protoValue)
+        }
+        val message: ProtoMessage = mapBuilder.build() as PreferenceMapProto
+        val serializedSize = message.getSerializedSize(null)
+        // The buffer is the message size capped at 4096 bytes. A 100-byte message gets 100 bytes,
+        // and a 10,000-byte one gets 4096.
+        val stream = ProtoOutputStream(output, if (serializedSize > 4096) 4096 else serializedSize)
+        message.writeTo(stream)
+        // Buffered bytes are flushed to output only when some remain.
+        if (stream.position > 0) {
+            stream.flush()
+        }
+    }
+
+    fun bindService(
+        context: Context, name: String, intent: Intent, connection: BoundServiceConnection, executor: Executor?
+    ): Boolean {
+        val component = intent.component
+        if (component != null) {
+            val packageName = component.packageName
+            "com.google.android.gms" == packageName
+            val stopped = try {
+                (ContextWrappers.of(context).context.packageManager.getApplicationInfo(packageName, 0).flags
+                        and 0x200000) != 0
+            } catch (e: PackageManager.NameNotFoundException) {
+                false
+            }
+            // A package flagged as stopped is not bound, and false is returned as for a failed
+            // bind.
+            if (stopped) {
+                Log.w("ConnectionTracker", "Attempted to bind to a service in a STOPPED package.")
+                return false
+            }
+        }
+        // From API 29, when an executor is given, the executor overload is used.
+        return if (Build.VERSION.SDK_INT >= 29 && executor != null) {
+            ApiCompat.bindServiceWithExecutor(context, intent, executor, connection)
+        } else {
+            context.bindService(intent, connection, 4225)
+        }
+    }
+
+    fun readPreferences(input: FileInputStream): PreferenceValues {
+        val preferencesProto = try {
+            PreferenceMapProto.parseFrom(input)
+        } catch (e: InvalidProtoException) {
+            // Unparseable proto data is reported as store corruption.
+            throw StoreCorruptionException("Unable to parse preferences proto.", e)
+        }
+        val preferences = PreferenceValues(false)
+        preferences.checkNotFrozen()
+        val map = preferencesProto.getPreferencesMap()
+        for (entry in map.entries) {
+            val name = entry.key as String
+            val value = entry.value as PreferenceValueProto
+            val valueCase = value.getValueCase()
+            // A value case of 0 maps to -1 and fails as "Value case is null." A value without a
+            // case is never skipped.
+            when (if (valueCase == 0) -1 else ValueCaseMappings.cases[InlineSupport.ordinalOf(valueCase)]) {
+                -1 -> throw StoreCorruptionException("Value case is null.", null)
+                1 -> preferences.put(PreferenceKey(name), value.getBoolean())
+                2 -> preferences.put(PreferenceKey(name), value.getFloat())
+                3 -> preferences.put(PreferenceKey(name), value.getDouble())
+                4 -> preferences.put(PreferenceKey(name), value.getInteger())
+                5 -> preferences.put(PreferenceKey(name), value.getLong())
+                6 -> preferences.put(PreferenceKey(name), value.getString())
+                7 -> preferences.put(PreferenceKey(name), value.getStringSet().getStringsList().toSet())
+                8 -> {
+                    val bytes = value.getBytes()
+                    val size = bytes.size()
+                    val array: ByteArray
+                    // An empty byte string yields the shared empty array rather than a new one.
+                    if (size == 0) {
+                        array = ProtoInternal.EMPTY_BYTE_ARRAY
+                    } else {
+                        array = ByteArray(size)
+                        bytes.copyToArray(size, array)
+                    }
+                    preferences.put(PreferenceKey(name), array)
+                }
+                9 -> throw StoreCorruptionException("Value not set.", null)
+                else -> throw NoWhenBranchMatchedException()
+            }
+        }
+        return PreferenceValues(LinkedHashMap(preferences.asMap()), true)
+    }
+
+    companion object {
+        var identifierSupported = false
+
+        fun checkIdentifierSupport(): Boolean {
+            // Only a positive answer is cached. While it is false, each call reads the system
+            // properties again.
+            if (identifierSupported) {
+                return identifierSupported
+            }
+            // Either property set to "1" turns support on.
+            identifierSupported = if ("1" != getSystemProperty("persist.sys.identifierid.supported")) {
+                "1" == getSystemProperty("persist.sys.identifierid");
+            } else {
+                true;
+            }
+            return identifierSupported
+        }
+
+        fun errorResult(errorCode: String, message: String) =
+            mapOf("error" to errorCode, "message" to message)
+
+        val serviceInfo = ConnectionTimeoutOptions(17, false);
+
+        val typeSixteen = ConnectionTimeoutOptions(16, false);
+
+        val typeFifteen = ConnectionTimeoutOptions(15, false);
+
+        val typeFourteen = ConnectionTimeoutOptions(14, false);
+
+        val typeThirteen = ConnectionTimeoutOptions(13, false);
+
+        val typeTwelve = ConnectionTimeoutOptions(12, false);
+
+        val typeTen = ConnectionTimeoutOptions(10, false);
+
+        val typeNine = ConnectionTimeoutOptions(9, false);
+
+        val typeEight = ConnectionTimeoutOptions(8, false);
+
+        val typeSeven = ConnectionTimeoutOptions(7, false);
+
+        val typeSix = ConnectionTimeoutOptions(6, false);
+
+        val typeFive = ConnectionTimeoutOptions(5, false);
+
+        val typeFour = ConnectionTimeoutOptions(4, false);
+
+        val typeThree = ConnectionTimeoutOptions(3, false);
+
+        val typeOne = ConnectionTimeoutOptions(1, false);
+
+        fun getSystemProperty(Value: String): String? {
+            return try {
+                try {
+                    val c = Class.forName("android.os.SystemProperties")
+                    val get = c.getMethod("get", *arrayOf<Class<*>>(String::class.java, String::class.java))
+                    // "0" is the default, and every failure also yields "0", so an unreadable
+                    // property counts as unsupported.
+                    get.invoke(c, *arrayOf<Any?>(Value, "0")) as String?
+                } catch (e: java.lang.Exception) {
+                    Log.e("VMS_SDK_Client", "getProperty: invoke is error" + e.message)
+                    "0"
+                }
+            } catch (e: Throwable) {
+                "0"
+            }
+        }
+
+        var workHandler: WorkHandler? = null
+
+        val lock = Any()
+
+        val syncLock = Any()
+
+        fun getOrCreate(context: Context): ConnectionTimeoutOptions? {
+            // Returns null whenever identifier support is off, before any state is touched.
+            if (!checkIdentifierSupport()) {
+                return null
+            }
+            // appContext is set before the instance is built because the constructor reads it. The
+            // application context is preferred when there is one.
+            if (appContext == null) {
+                appContext = context.applicationContext ?: context;
+            }
+            if (sharedInstance == null) {
+                // Double-checked creation: sharedInstance is volatile, so a second caller either
+                // sees the finished instance or waits on the class lock and finds it set.
+                synchronized(ConnectionTimeoutOptions::class.java) {
+                    if (sharedInstance == null) {
+                        sharedInstance = ConnectionTimeoutOptions(0)
+                        val created = sharedInstance!!
+                        val s = Executors.newScheduledThreadPool(1);
+                        // A single-thread scheduler runs TaskRunnable(7) every 600 seconds (10
+                        // minutes), first 600 seconds after creation. It is started only for the
+                        // instance created here.
+                        s.scheduleWithFixedDelay(TaskRunnable(7, created), 600L, 600L, TimeUnit.SECONDS);
+                    }
+                }
+            }
+            return sharedInstance
+        }
+
+        fun sendTypeMessage(typeEvent: Int) {
+            // workHandler is set only by the constructor for kinds other than 2, so this throws
+            // until such an instance exists.
+            val msg = workHandler!!.obtainMessage();
+            msg.what = 11;
+            val bundle = Bundle();
+            bundle.putInt("type", typeEvent);
+            // For types 1, 2 and 6 the "appid" key is present with a null value.
+            if (typeEvent == 1 || typeEvent == 2 || typeEvent == 6) {
+                bundle.putString("appid", null);
+            }
+            msg.data = bundle;
+            workHandler!!.sendMessage(msg);
+        }
+
+        var workThread: HandlerThread? = null
+
+        fun countEvent(eventType: Int, value: String?) {
+            // A null value counts as a failure and a non-null one as a success. Types 8, 9, 10, 0,
+            // 1 and 2 each have their own pair of counters, and other types are ignored.
+            when (eventType) {
+                8 -> {
+                    if (null == value) {
+                        failureTypeCount++;
+                        return
+                    }
+                    successTypeCount++;
+                }
+                10 -> {
+                    if (null == value) {
+                        failureTypeExtra++;
+                        return
+                    }
+                    successTypeExtra++;
+                }
+                9 -> {
+                    if (null == value) {
+                        failureTypeOther++;
+                        return
+                    }
+                    successTypeOther++;
+                }
+            }
+            when (eventType) {
+                0 -> {
+                    if (null == value) {
+                        failureCount++;
+                        return;
+                    }
+                    successCount++;
+                }
+                1 -> {
+                    if (null == value) {
+                        failureEventCount++;
+                        return;
+                    }
+                    successEventCount++;
+                }
+                2 -> {
+                    if (null == value) {
+                        failureEventOther++;
+                        return;
+                    }
+                    successEventOther++;
+                }
+            }
+        }
+
+        @Suppress("UNCHECKED_CAST")
+        fun getApkPaths(context: Context): Array<String> {
+            val applicationInfo = context.applicationInfo
+            val splitSourceDirs = applicationInfo.splitSourceDirs
+            // The base APK comes first, then the split APKs in the order the system lists them.
+            if (splitSourceDirs != null && splitSourceDirs.isNotEmpty()) {
+                val paths = arrayOfNulls<String>(splitSourceDirs.size + 1)
+                paths[0] = applicationInfo.sourceDir
+                System.arraycopy(splitSourceDirs, 0, paths, 1, splitSourceDirs.size)
+                return paths as Array<String>
+            }
+            return arrayOf(applicationInfo.sourceDir)
+        }
+
+        @Throws(URISyntaxException::class)
+        fun validateUpdateUri(url: String): URI {
+            val uri = URI(url)
+            val scheme = uri.scheme
+            // Only https with a non-blank host and no user info or fragment is accepted. Port -1
+            // means no explicit port.
+            if (scheme != null && scheme.equals("https", ignoreCase = true)) {
+                val host = uri.host
+                if (host != null && !host.isBlank() && uri.rawUserInfo == null && uri.rawFragment == null) {
+                    val port = uri.port
+                    if (port in -1..65535) {
+                        return uri
+                    }
+                }
+            }
+            throw IllegalArgumentException("Invalid update URL")
+        }
+
+        fun unknownFieldsOf(message: Any): UnknownFieldStore {
+            val liteMessage = message as LiteMessage
+            var fields = liteMessage.unknownFields
+            // The shared default store is swapped for a fresh one on first access, so writes never
+            // reach the default instance.
+            if (fields === UnknownFieldStore.DEFAULT_INSTANCE) {
+                fields = UnknownFieldStore.newInstance()
+                liteMessage.unknownFields = fields
+            }
+            return fields
+        }
+
+        /**
+         * For example, (1, 2, 3, 4) gives "1,2;3,4".
+         */
+        fun formatPointPair(options: ConnectionTimeoutOptions, x1: Int, y1: Int, x2: Int, y2: Int): String {
+            return StringBuffer().append(x1).append(",").append(y1).append(";").append(x2).append(",").append(y2)
+                .toString()
+        }
+
+        /**
+         * Null is allowed, and a failing close is ignored.
+         */
+        fun closeQuietly(closeable: Closeable?) {
+            if (closeable != null) {
+                try {
+                    closeable.close()
+                } catch (e: IOException) {
+                }
+            }
+        }
+
+        @Throws(IOException::class, URISyntaxException::class)
+        fun openUpdateConnection(url: String, configurer: ConnectionConfigurer): HttpURLConnection {
+            var uri = validateUpdateUri(url)
+            // At most six requests are made: the first plus five redirects. After that the call
+            // fails with "Too many redirects".
+            for (attempt in 0 until 6) {
+                val connection = uri.toURL().openConnection() as HttpURLConnection
+                // The configurer runs first, so the settings below override anything it sets for
+                // redirects, timeouts or Accept-Encoding.
+                configurer.configure(connection)
+                try {
+                    // Redirects are followed by hand so every hop passes validateUpdateUri again
+                    // and cannot leave https.
+                    connection.instanceFollowRedirects = false
+                    connection.connectTimeout = 15000
+                    connection.readTimeout = 30000
+                    connection.setRequestProperty("Accept-Encoding", "identity")
+                    val responseCode = connection.responseCode
+                    if (responseCode == 200) {
+                        return connection
+                    }
+                    // 301, 302, 303, 307 and 308 are followed. Any other non-200 code fails.
+                    if (responseCode != 307 && responseCode != 308) {
+                        when (responseCode) {
+                            301, 302, 303 -> {
+                            }
+                            else -> throw IOException("Update server rejected download")
+                        }
+                    }
+                    val location = connection.getHeaderField("Location") ?: throw IOException("Missing redirect")
+                    // A relative Location is resolved against the current URI before validation.
+                    uri = validateUpdateUri(uri.resolve(location).toString())
+                } catch (e: Exception) {
+                    // Any failure in this hop closes its connection before rethrowing. A 200
+                    // connection is returned open for the caller to close.
+                    connection.disconnect()
+                    throw e
+                }
+                // The redirect response is closed before the next hop.
+                connection.disconnect()
+            }
+            throw IOException("Too many redirects")
+        }
+
+        @Throws(IOException::class)
+        fun copyUpdatePackage(
+            input: InputStream,
+            output: FileOutputStream,
+            expectedLength: Long,
+            isCancelled: () -> Boolean,
+            onProgress: (Long, Long) -> Unit
+        ) {
+            // 268,435,456 bytes is 256 MiB. A negative expectedLength means unknown, and
+            // onProgress then gets a total of 0.
+            if (expectedLength > 268435456L) {
+                throw IllegalArgumentException("Update package too large")
+            }
+            val buffer = ByteArray(65536)
+            onProgress(0L, if (expectedLength < 0L) 0L else expectedLength)
+            var copied = 0L
+            // Cancellation and interrupts are checked only between reads, so a blocked read delays
+            // them until it returns.
+            while (!isCancelled() && !Thread.currentThread().isInterrupted) {
+                val read = input.read(buffer)
+                if (read < 0) {
+                    // End of stream is an error if nothing was read, or if a known length was not
+                    // reached exactly.
+                    if (copied == 0L || expectedLength >= 0L && copied != expectedLength) {
+                        throw IOException("Incomplete update package")
+                    }
+                    return
+                }
+                if (read != 0) {
+                    copied += read.toLong()
+                    // Limits are checked before writing, so the chunk that crosses a limit is
+                    // never written.
+                    if (copied > 268435456L || expectedLength >= 0L && copied > expectedLength) {
+                        throw IOException("Update package too large")
+                    }
+                    output.write(buffer, 0, read)
+                    onProgress(copied, if (expectedLength < 0L) 0L else expectedLength)
+                }
+            }
+            // Leaving the loop without end of stream means cancelled or interrupted. The partial
+            // output is left to the caller.
+            throw CancellationException()
+        }
+
+        fun findLibraryInApk(
+            context: Context, abis: Array<String>, libraryName: String, logger: LibraryLogger
+        ): ValueHolder? {
+            for (apkPath in getApkPaths(context)) {
+                var zipFile: ZipFile? = null
+                var attempt = 0
+                // Opening is tried up to five times per APK. If every try fails, the APK is
+                // skipped.
+                while (attempt++ < 5) {
+                    try {
+                        zipFile = ZipFile(File(apkPath), ZipFile.OPEN_READ)
+                    } catch (e: IOException) {
+                        continue
+                    }
+                    break
+                }
+                if (zipFile != null) {
+                    var pass = 0
+                    while (pass++ < 5) {
+                        for (abi in abis) {
+                            val separatorChar = File.separatorChar
+                            // Names are built with File.separatorChar as lib/<abi>/<libraryName>.
+                            // ABIs are tried in array order, so earlier ones win.
+                            val entryName = "lib" + separatorChar + abi + separatorChar + libraryName
+                            logger.log("Looking for %s in APK %s...", entryName, apkPath)
+                            val entry = zipFile.getEntry(entryName)
+                            if (entry != null) {
+                                val holder = ValueHolder(1, false)
+                                // On a match the ZipFile stays open and passes to the holder with
+                                // its entry. Otherwise it is closed below.
+                                holder.owner = zipFile
+                                holder.payload = entry
+                                return holder
+                            }
+                        }
+                    }
+                    try {
+                        zipFile.close()
+                    } catch (e: IOException) {
+                    }
+                }
+            }
+            return null
+        }
+
+        fun getSupportedAbis(context: Context, libraryName: String): Array<String> {
+            val separatorChar = File.separatorChar
+            val pattern =
+                Pattern.compile("lib" + separatorChar + "([^\\" + separatorChar + "]*)" + separatorChar + libraryName)
+            val abis = HashSet<String>()
+            for (apkPath in getApkPaths(context)) {
+                val zipFile = try {
+                    ZipFile(File(apkPath), ZipFile.OPEN_READ)
+                } catch (e: IOException) {
+                    continue
+                }
+                val entries = zipFile.entries()
+                while (entries.hasMoreElements()) {
+                    val matcher = pattern.matcher(entries.nextElement().name)
+                    if (matcher.matches()) {
+                        abis.add(matcher.group(1))
+                    }
+                }
+            }
+            return abis.toTypedArray()
+        }
+
+        @Volatile
+        var sharedInstance: ConnectionTimeoutOptions? = null
+        var lastKey: String? = null
+        var lastName: String? = null
+        var lastValue: String? = null
+        var sqlHelper: SqlHelper? = null
+
+        @Volatile
+        var identifierStore: IdentifierStore? = null
+        var successEventOther = 0
+        var failureEventOther = 0
+        var successEventCount = 0
+        var failureEventCount = 0
+        var successCount = 0
+        var failureCount = 0
+
+        var successTypeCount = 0
+        var failureTypeCount = 0
+        var successTypeOther = 0
+        var failureTypeOther = 0
+        var successTypeExtra = 0
+        var failureTypeExtra = 0
+
+        @Volatile
+        var cacheInstance: ConnectionTimeoutOptions? = null
+        var instance: ConnectionTimeoutOptions? = null
+
+        var appContext: Context? = null
+    }
+
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Adds nothing; all behaviour comes from ObservableBase.
+ */
+public final class DefaultTransferState extends ObservableBase {
+}

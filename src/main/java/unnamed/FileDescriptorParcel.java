@@ -1,0 +1,29 @@
+package unnamed;
+
+import android.os.Parcel;
+import android.os.ParcelFileDescriptor;
+import android.os.Parcelable;
+
+public final class FileDescriptorParcel extends ParcelableBase {
+  public static final Parcelable.Creator<FileDescriptorParcel> CREATOR = new ParcelCreatorFactory(16);
+  public final int version;
+  public final ParcelFileDescriptor descriptor;
+  public final boolean enabled;
+
+  public FileDescriptorParcel(int version, ParcelFileDescriptor descript, boolean enabled) {
+    this.version = version;
+    this.descriptor = descript;
+    this.enabled = enabled;
+  }
+
+  @Override
+  public void writeToParcel(Parcel dest, int flags) {
+    int start = BinarySearch.beginObjectHeader(dest, 20293);
+    BinarySearch.writeHeader(dest, 2, 4);
+    dest.writeInt(version);
+    BinarySearch.writeParcelable(dest, 3, descriptor, flags);
+    BinarySearch.writeHeader(dest, 4, 4);
+    dest.writeInt(enabled ? 1 : 0);
+    BinarySearch.finishObjectHeader(dest, start);
+  }
+}

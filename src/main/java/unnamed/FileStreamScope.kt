@@ -1,0 +1,29 @@
+package unnamed
+
+import java.io.File
+import java.io.FileNotFoundException
+import java.util.concurrent.atomic.AtomicBoolean
+
+open class FileStreamScope(private val file: File) : Releasable {
+    private val closed = AtomicBoolean(false)
+    /**
+     * Throws once closed; a missing file yields Handle(true) instead of an exception.
+     */
+    open suspend fun readFile(): Handle {
+        check(!closed.get()) { "This scope has already been closed." }
+        try {
+            return file.inputStream().use { ConnectionTimeoutOptions.readFrom(it) }
+        } catch (_: FileNotFoundException) {
+            // Retry once if the file has appeared meanwhile, otherwise return the default.
+            if (file.exists()) {
+                return file.inputStream().use { ConnectionTimeoutOptions.readFrom(it) }
+            }
+            return Handle(true)
+        }
+    }
+
+    override fun close() {
+        // Only blocks later reads; a read already running continues.
+        closed.set(true)
+    }
+}

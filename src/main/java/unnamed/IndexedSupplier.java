@@ -1,0 +1,39 @@
+package unnamed;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.aldalin.wristtale.wxapi.WXEntryActivity;
+import com.aldalin.wristtale.wxapi.WXPayEntryActivity;
+
+public final class IndexedSupplier implements LazyValue {
+	public final int kind;
+	public final Object value;
+
+	public IndexedSupplier(int i, Object obj) {
+		kind = i;
+		value = obj;
+	}
+
+	@Override
+	public final Object invoke() {
+		switch (kind) {
+			case 0:
+				// authority of the share provider, derived from the package name
+				ContextHolder holder = (ContextHolder)value;
+				Context context;
+				if ((Activity)holder.b != null) {
+					context = (Context)holder.b;
+				} else {
+					context = (Context)holder.a;
+				}
+				return ArrayFactory.k(context.getPackageName(), ".flutter.share_provider");
+			case 1:
+				WXEntryActivity activity = (WXEntryActivity)value;
+				return WXEntryActivity.createApi(activity);
+			default:
+				WXPayEntryActivity payActivity = (WXPayEntryActivity)value;
+				return WXPayEntryActivity.createApi(payActivity);
+		}
+	}
+}

@@ -1,0 +1,40 @@
+package unnamed;
+
+import java.security.GeneralSecurityException;
+
+public abstract class KeyManagers {
+    public static final nm keyTemplateManager;
+    public static final om keyManager;
+    public static final Xg primitiveRegistry;
+    public static final Wg keyTemplate;
+
+    static {
+        C4 keyTypeInfo = ev.b("type.googleapis.com/google.crypto.tink.AesCmacKey");
+        keyManager = new om(e1.class);
+        keyTemplateManager = new nm(keyTypeInfo);
+        primitiveRegistry = new Xg(W0.class);
+        Z0 parameters = new Z0(1);
+        keyTemplate = new Wg(keyTypeInfo, parameters);
+    }
+
+    /**
+     * Maps by ordinal: 1 to TINK, 2 to LEGACY, 3 to NO_PREFIX, 4 to CRUNCHY. Ordinal 0 or anything
+     * else throws. Reordering jm's constants silently changes this mapping.
+     */
+    public static OutputPrefix outputPrefixFor(jm outputPrefixType) throws GeneralSecurityException {
+        int i = outputPrefixType.ordinal();
+        if (i == 1) {
+            return OutputPrefix.TINK_0;
+        }
+        if (i == 2) {
+            return OutputPrefix.LEGACY_0;
+        }
+        if (i == 3) {
+            return OutputPrefix.NO_PREFIX_0;
+        }
+        if (i == 4) {
+            return OutputPrefix.CRUNCHY_0;
+        }
+        throw new GeneralSecurityException("Unable to parse OutputPrefixType: " + outputPrefixType.b());
+    }
+}

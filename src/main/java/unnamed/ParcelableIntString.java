@@ -1,0 +1,26 @@
+package unnamed;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+public final class ParcelableIntString extends ParcelableBase {
+    public static final Parcelable.Creator<ParcelableIntString> CREATOR = new HolderCreator(16);
+    public final int value;
+    public final String text;
+
+    public ParcelableIntString(int value, String text) {
+        this.value = value;
+        this.text = text;
+    }
+
+    @Override
+    public final void writeToParcel(Parcel parcel, int flags) {
+        // The int goes under id 2 with a declared length of 4, and the string under id 3. A reader
+        // must use the same ids.
+        int headerStart = BinarySearch.beginObjectHeader(parcel, 20293);
+        BinarySearch.writeHeader(parcel, 2, 4);
+        parcel.writeInt(this.value);
+        BinarySearch.writeString(parcel, 3, this.text);
+        BinarySearch.finishObjectHeader(parcel, headerStart);
+    }
+}

@@ -1,0 +1,41 @@
+package unnamed;
+
+import com.aldalin.wristtale.MainActivity;
+
+import java.io.Serializable;
+
+/**
+ * Posted task that publishes one progress snapshot for a BLE request.
+ */
+public final class ProgressReporter implements Runnable {
+   public final MainActivity activity;
+   public final BleErrorCallback request;
+   public final boolean cancelled;
+   public final ProgressInfo progress;
+
+   public ProgressReporter(MainActivity activity, BleErrorCallback request, boolean cancelled, ProgressInfo progress) {
+      this.activity = activity;
+      this.request = request;
+      this.cancelled = cancelled;
+      this.progress = progress;
+   }
+
+   @Override
+   public final void run() {
+      // only report for the current activity and a request that is still tracked
+      if (BleState.activity == this.activity && (BleState.activeRequest == this.request || BleState.queuedRequest == this.request) && (!this.request.done.get() || this.cancelled)) {
+         this.request.progress = this.progress;
+
+         try {
+            // Read once into a local so a concurrent reset between the check and the send cannot
+            // cause a null call.
+            EventSender sender = BleState.sender;
+            if (sender != null) {
+               sender.send((Serializable)MapFactory.mapOf(new mm[]{new mm("id", this.request.id), new mm("phase", this.progress.phase), new mm("bytes", this.progress.bytes), new mm("total", this.progress.total)}));
+            }
+         } catch (Throwable ignored) {
+         }
+
+      }
+   }
+}

@@ -1,0 +1,31 @@
+package unnamed;
+
+import java.io.Serializable;
+import java.util.regex.Pattern;
+
+public final class RegexMatcher implements Serializable {
+   public final Pattern pattern;
+
+   /**
+    * Compiles the pattern eagerly, so a malformed regex fails here with PatternSyntaxException.
+    */
+   public RegexMatcher(String regex) {
+      Pattern compiled = Pattern.compile(regex);
+      Intrinsics.checkNotNullExpressionValue(compiled, "compile(...)");
+      this.pattern = compiled;
+   }
+
+   /**
+    * The whole input must match, not a substring.
+    */
+   public final boolean matches2(CharSequence input) {
+      return this.pattern.matcher(input).matches();
+   }
+
+   @Override
+   public final String toString() {
+      String text = this.pattern.toString();
+      Intrinsics.checkNotNullExpressionValue(text, "toString(...)");
+      return text;
+   }
+}

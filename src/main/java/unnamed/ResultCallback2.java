@@ -1,0 +1,13 @@
+package unnamed;
+
+import java.io.Serializable;
+import java.util.HashMap;
+
+/**
+ * Callback with a map-and-string result and a single serializable success value.
+ */
+public interface ResultCallback2 {
+    void onResult(HashMap hashMap, String str);
+
+    void onSuccess(Serializable serializable);
+}

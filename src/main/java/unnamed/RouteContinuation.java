@@ -1,0 +1,25 @@
+package unnamed;
+
+/**
+ * Continuation frame for a suspended route call on the target registry.
+ */
+public final class RouteContinuation extends ContinuationImpl {
+    public CryptoRegistry holder;
+    public ContinuationState state;
+    public Object result;
+    public int label;
+    public final CryptoRegistry target;
+
+    public RouteContinuation(CryptoRegistry cryptoRegistry, ContinuationImpl continuationImpl) {
+        super(continuationImpl);
+        this.target = cryptoRegistry;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        // The sign bit marks a resumed frame for route to reuse.
+        this.label |= Integer.MIN_VALUE;
+        return this.target.route(this);
+    }
+}

@@ -1,0 +1,3 @@
+package unnamed;
+
+public interface RuntimeMarker extends Marker2 {}

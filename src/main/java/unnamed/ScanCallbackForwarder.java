@@ -1,0 +1,33 @@
+package unnamed;
+
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.le.ScanCallback;
+import android.bluetooth.le.ScanResult;
+
+import java.util.concurrent.LinkedBlockingQueue;
+
+public final class ScanCallbackForwarder
+        extends ScanCallback
+{
+    public final BleTransport scanner;
+
+    public ScanCallbackForwarder(BleTransport transport) {
+        this.scanner = transport;
+    }
+
+    public final void onScanFailed(int errorCode) {
+        // offer never blocks the scan callback. If the queue is full, the event is dropped without
+        // notice.
+        this.scanner.events.offer(new ScanFailedEvent(errorCode));
+    }
+
+    /**
+     * callbackType is ignored; only the device is forwarded.
+     */
+    public final void onScanResult(int callbackType, ScanResult scanResult) {
+        LinkedBlockingQueue linkedBlockingQueue = this.scanner.events;
+        BluetoothDevice device = scanResult.getDevice();
+        Intrinsics.g(device, "getDevice(...)");
+        linkedBlockingQueue.offer(new ScanResultEvent(device));
+    }
+}

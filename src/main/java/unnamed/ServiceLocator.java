@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Lookup of services by class.
+ */
+public interface ServiceLocator {
+   boolean hasService(Class type);
+
+   RawMessageInfo getService(Class type);
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Supplies the Me source object.
+ */
+public interface SourceProvider {
+  Me getSource();
+}

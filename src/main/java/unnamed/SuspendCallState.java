@@ -1,0 +1,33 @@
+package unnamed;
+
+import java.io.Serializable;
+
+/**
+ * Saved state for one suspended ReceiverSession.performCall; the savedA to savedF fields keep its
+ * locals across a suspension.
+ */
+public final class SuspendCallState extends A6 {
+
+  public Object savedA;
+  public Object savedB;
+  public Serializable savedC;
+  public RefHolder savedD;
+  public boolean savedE;
+  public int savedF;
+  public Object result;
+  public int resumeMask;
+  public final ReceiverSession owner;
+
+  public SuspendCallState(ReceiverSession receiverSession, A6 completion) {
+    super(completion);
+    this.owner = receiverSession;
+  }
+
+  @Override
+  public final Object invokeSuspend(Object obj) {
+    this.result = obj;
+    // Setting the sign bit tells performCall it is being resumed, not entered fresh.
+    this.resumeMask |= Integer.MIN_VALUE;
+    return ReceiverSession.performCall(this.owner, false, this);
+  }
+}

@@ -1,0 +1,25 @@
+package unnamed;
+
+/**
+ * Continuation frame holding state across suspension points of the owner's call.
+ */
+public final class SuspendContinuation extends A6 {
+   public final G4 owner;
+   public In channel;
+   public Object result;
+   public int state;
+
+   public SuspendContinuation(G4 owner, A6 completion) {
+      super(completion);
+      this.owner = owner;
+   }
+
+   @Override
+   public final Object invokeSuspend(Object result) {
+      this.result = result;
+      // high bit marks the call as resumed
+      this.state |= Integer.MIN_VALUE;
+      // Re-enters the owner with this frame so it resumes from the saved state.
+      return this.owner.a(null, this);
+   }
+}

@@ -1,0 +1,8 @@
+package unnamed
+
+class SuspendSourceCall(private val source: SuspendSource) {
+    suspend operator fun invoke(): Any? {
+        // Calls the source and returns its result as is.
+        return source()
+    }
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+public enum SystemBarStyle {
+	opaque,
+	transparent;
+
+	SystemBarStyle() {
+	}
+}

@@ -1,0 +1,172 @@
+package unnamed;
+
+import android.os.Handler;
+
+import com.aldalin.wristtale.update.UpdateDownloadService;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URLConnection;
+import java.util.concurrent.CancellationException;
+
+import org.json.JSONObject;
+
+/**
+ * Downloads the update package to a temporary file, verifies it, then publishes it under its final
+ * name.
+ */
+public final class UpdateDownloadTask implements Runnable {
+   public final UpdateDownloadService service;
+   public final String downloadId;
+   public final int requestCode;
+   public final JSONObject versionJson;
+
+   public UpdateDownloadTask(UpdateDownloadService service, String downloadId, int requestCode, JSONObject versionJson) {
+      super();
+      this.service = service;
+      this.downloadId = downloadId;
+      this.requestCode = requestCode;
+      this.versionJson = versionJson;
+   }
+
+   @Override
+   public final void run() {
+      try {
+         UpdateDownloadService service = this.service;
+         String downloadId = this.downloadId;
+         int requestCode = this.requestCode;
+         JSONObject versionJson = this.versionJson;
+         LongRef downloaded = new LongRef();
+         File file = null;
+         long totalBytes = 0L;
+
+         try {
+            DownloadManager manager = DownloadManager.instance;
+            file = DownloadManager.getFile(service, downloadId, true);
+            JSONObject versionInfo = versionJson.getJSONObject("versionInfo");
+            String downloadUrl = versionInfo.getString("download_url");
+            Intrinsics.checkNotNullExpressionValue(downloadUrl, "getString(...)");
+            URLConnection connection = ConnectionTimeoutOptions.openConnection(downloadUrl, new StatusCallback(service, downloadId));
+            long contentLength = connection.getHeaderFieldLong("Content-Length", -1L);
+            // A missing Content-Length (-1) is reported as a total of 0.
+            if (contentLength < 0L) {
+               totalBytes = 0L;
+            } else {
+               totalBytes = contentLength;
+            }
+
+            LongRef written = new LongRef();
+            FileOutputStream output = new FileOutputStream(file);
+
+            try {
+               InputStream input = connection.getInputStream();
+
+               try {
+                  UpdateCheckSupplier cancelCheck = new UpdateCheckSupplier(service, downloadId);
+                  ProgressCallback progress = new ProgressCallback(downloaded, written, service, downloadId);
+                  // The copy checks for cancellation and reports progress through the callbacks as
+                  // it goes.
+                  ConnectionTimeoutOptions.copyStream(input, output, contentLength, cancelCheck, progress);
+               } catch (Throwable error) {
+                  CloseUtils.closeSuppressed(input, error);
+                  throw error;
+               }
+
+               input.close();
+               // Flushes to disk before closing so the later rename never exposes a partly written
+               // package.
+               output.getFD().sync();
+            } catch (Throwable error) {
+               CloseUtils.closeSuppressed(output, error);
+               throw error;
+            }
+
+            output.close();
+            // A false return means the download is no longer wanted, so it is treated as
+            // cancellation.
+            if (!DownloadManager.updateStatus(service, downloadId, "verifying", downloaded.value, totalBytes)) {
+               throw new CancellationException();
+            }
+
+            service.showNotification(downloadId);
+            String packageInfo = DownloadManager.prepareApk(service, file, versionInfo);
+
+            // Publish the package only while this download is still the active one
+            synchronized (manager) {
+               if (!manager.isActive(service, downloadId)) {
+                  throw new CancellationException();
+               }
+
+               // Renaming the temporary file to the final one publishes the package; failing that
+               // is an error.
+               if (!file.renameTo(DownloadManager.getFile(service, downloadId, false))) {
+                  throw new IllegalStateException("Could not publish update package");
+               }
+
+               long size = downloaded.value;
+               manager.setStatus(service, downloadId, "completed", size, size, packageInfo);
+            }
+
+            service.showNotification(downloadId);
+         } catch (Exception failure) {
+            try {
+               if (DownloadManager.updateStatus(service, downloadId, "failed", downloaded.value, totalBytes)) {
+                  service.showNotification(downloadId);
+               }
+            } catch (Throwable ignored) {
+               // reporting the failure is best effort
+            }
+
+            DownloadManager.instance.remove(downloadId);
+            HttpURLConnection activeConnection = service.connection;
+            if (activeConnection != null) {
+               activeConnection.disconnect();
+            }
+
+            service.connection = null;
+            if (file != null) {
+               file.delete();
+            }
+
+            (new Handler(service.getMainLooper())).post(new ResultNotifier(service, downloadId, requestCode));
+            return;
+         } catch (Throwable failure) {
+            DownloadManager.instance.remove(downloadId);
+            HttpURLConnection activeConnection = service.connection;
+            if (activeConnection != null) {
+               activeConnection.disconnect();
+            }
+
+            service.connection = null;
+            if (file != null) {
+               file.delete();
+            }
+
+            (new Handler(service.getMainLooper())).post(new ResultNotifier(service, downloadId, requestCode));
+            throw failure;
+         }
+
+         // After success the temporary name no longer exists, so this delete does not touch the
+         // published file.
+         DownloadManager.instance.remove(downloadId);
+         HttpURLConnection activeConnection = service.connection;
+         if (activeConnection != null) {
+            activeConnection.disconnect();
+         }
+
+         service.connection = null;
+         file.delete();
+         (new Handler(service.getMainLooper())).post(new ResultNotifier(service, downloadId, requestCode));
+      } catch (Throwable thrown) {
+         // Rethrows checked throwables unchanged from run, which cannot declare them.
+         throw sneakyThrow(thrown);
+      }
+   }
+
+   // Rethrows any throwable without declaring it
+   private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+      throw (T) thrown;
+   }
+}

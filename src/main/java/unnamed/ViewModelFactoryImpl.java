@@ -1,0 +1,19 @@
+package unnamed;
+
+public final class ViewModelFactoryImpl implements ViewModelFactory {
+   public final int mode;
+
+   public ViewModelFactoryImpl() {
+      // mode is always 1 here, so create always returns a DefaultViewModel and ignores aClass.
+      mode = 1;
+   }
+   @Override
+   public ViewModelBase create(Class aClass) {
+      switch (mode) {
+         case 0:
+         return new ViewModelImpl(true);
+         default:
+         return new DefaultViewModel();
+      }
+   }
+}

@@ -1,0 +1,36 @@
+package unnamed;
+
+import io.flutter.plugin.common.BasicMessageChannel;
+
+public final class WakelockApiSetup {
+    public static final WakelockApiSetup INSTANCE = new WakelockApiSetup();
+    public static final PigeonCodec codec;
+
+    static {
+        codec = new PigeonCodec(new CodecOptions(2));
+    }
+
+    public static void setUp(WakelockApiSetup m, DartExecutor dartExecutor, WakelockPlusPlugin api) {
+        // The suffix is empty, so channel names get no "." part.
+        String messageChannelSuffix = "";
+        String str = "";
+        if (messageChannelSuffix.length() > 0) {
+            str = ".".concat(messageChannelSuffix);
+        }
+        // The channel name must match the Dart side exactly, or messages go unhandled.
+        BasicMessageChannel basicMessageChannel = new BasicMessageChannel(dartExecutor, HashCombiner.concat("dev.flutter.pigeon.wakelock_plus_platform_interface.WakelockPlusApi.toggle", str), (MessagesCodec) codec.get());
+        // A null api clears both handlers. Otherwise toggle gets ChannelHandler 0 and isEnabled
+        // gets ChannelHandler 1.
+        if (api != null) {
+            basicMessageChannel.setMessageHandler(new ChannelHandler(api, 0));
+        } else {
+            basicMessageChannel.setMessageHandler(null);
+        }
+        BasicMessageChannel basicMessageChannel2 = new BasicMessageChannel(dartExecutor, HashCombiner.concat("dev.flutter.pigeon.wakelock_plus_platform_interface.WakelockPlusApi.isEnabled", str), (MessagesCodec) codec.get());
+        if (api != null) {
+            basicMessageChannel2.setMessageHandler(new ChannelHandler(api, 1));
+        } else {
+            basicMessageChannel2.setMessageHandler(null);
+        }
+    }
+}

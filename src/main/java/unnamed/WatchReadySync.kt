@@ -1,0 +1,48 @@
+package unnamed
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
+import kotlinx.coroutines.delay
+
+/**
+ * Returns true only when a handshake succeeds; returns false at once whenever watchReady is
+ * already set, so later steps never run then.
+ */
+suspend fun NativeTransfer.watchReadySync(scope: CoroutineScope): Boolean {
+            if (watchReady) return false
+
+            if (sendHandshake(5000)) return true
+            if (watchReady) return false
+
+            // UNDISPATCHED starts the signal on this thread before the wake thread runs, so both
+            // proceed concurrently.
+            val readySignalResult = scope.async(Dispatchers.IO, start = CoroutineStart.UNDISPATCHED) {
+                sendWatchReadySignal()
+            }
+            Thread(this::wakeWatchApp).start()
+            val acceptedCommand = readySignalResult.await()
+            println("[WT-SYNC][NativeTransfer] watch_ready_signal result=$acceptedCommand")
+
+            if (acceptedCommand) {
+
+                // Pause after an accepted signal, then two short 2000 ms handshakes before the
+                // slower fallback.
+                delay(350)
+
+                for (i in 1..2) {
+                    if (watchReady) return false
+                    if (sendHandshake(2000)) return true
+                }
+            }
+
+            // Fallback: keep retrying with a pause before every handshake.
+            for (i in 1..3) {
+                if (watchReady) return false
+                delay(900)
+
+                if (sendHandshake(3000)) return true
+            }
+            return false
+        }

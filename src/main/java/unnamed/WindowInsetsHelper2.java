@@ -1,0 +1,19 @@
+package unnamed;
+
+import android.content.Context;
+import android.view.WindowInsets;
+import android.view.WindowManager;
+
+public final class WindowInsetsHelper2 {
+    public static final WindowInsetsHelper2 instance = new WindowInsetsHelper2();
+
+    /**
+     * Uses getCurrentWindowMetrics, which exists only from API 30 on.
+     */
+    public final WindowInsetsCompat getWindowInsetsCompat(Context context) {
+        WindowManager windowManager = context.getSystemService(WindowManager.class);
+        WindowInsets windowInsets = windowManager.getCurrentWindowMetrics().getWindowInsets();
+        Intrinsics.g(windowInsets, "context.getSystemService\u2026indowMetrics.windowInsets");
+        return WindowInsetsCompat.a(null, windowInsets);
+    }
+}
