@@ -28,7 +28,7 @@ public final class EventSink {
       return;
     }
     EventChannel eventChannel = (EventChannel) this.owner.d;
-    eventChannel.messenger.e(eventChannel.name, eventChannel.codec.f(serializable));
+    eventChannel.messenger.send(eventChannel.name, eventChannel.codec.encodeSuccessEnvelope(serializable));
   }
 
   public final AtomicBoolean closed;

@@ -2,6 +2,8 @@ package unnamed;
 
 import java.io.ByteArrayOutputStream;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Both getters return the stream's internal array, not a copy. Only the first size() bytes are
  * valid, and growth replaces the array.

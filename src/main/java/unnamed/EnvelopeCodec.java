@@ -2,6 +2,10 @@ package unnamed;
 
 import android.util.Log;
 
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodCodec;
+import io.flutter.plugin.common.StandardMessageCodec;
+
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
@@ -9,7 +13,7 @@ import java.nio.ByteOrder;
  * Encodes method calls and reply envelopes with the standard message codec. An envelope starts
  * with a tag byte: 0 for success, 1 for error.
  */
-public final class EnvelopeCodec implements ApiCodec {
+public final class EnvelopeCodec implements MethodCodec {
     public static final EnvelopeCodec INSTANCE = new EnvelopeCodec(StandardMessageCodec.INSTANCE);
     public final StandardMessageCodec serializer;
 
@@ -18,7 +22,7 @@ public final class EnvelopeCodec implements ApiCodec {
     }
 
     @Override // unnamed.ApiCodec
-    public ByteBuffer encodeMethodCall(MethodCallData call) {
+    public ByteBuffer encodeMethodCall(MethodCall call) {
         GrowableByteBuffer envelope = new GrowableByteBuffer();
         this.serializer.writeValue(envelope, call.method);
         this.serializer.writeValue(envelope, call.arguments);
@@ -40,7 +44,7 @@ public final class EnvelopeCodec implements ApiCodec {
     }
 
     @Override // unnamed.ApiCodec
-    public MethodCallData decodeMethodCall(ByteBuffer data) {
+    public MethodCall decodeMethodCall(ByteBuffer data) {
         // Reads use native byte order, and the caller's buffer keeps that order afterwards.
         data.order(ByteOrder.nativeOrder());
         Object method = this.serializer.readValue(data);
@@ -48,7 +52,7 @@ public final class EnvelopeCodec implements ApiCodec {
         // A call is valid only if the name is a String and no bytes remain after the arguments.
         // Anything else is rejected as corrupted.
         if ((method instanceof String) && !data.hasRemaining()) {
-            return new MethodCallData((String) method, args);
+            return new MethodCall((String) method, args);
         }
         throw new IllegalArgumentException("Method call corrupted");
     }
