@@ -1,7 +1,0 @@
-import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import static org.junit.Assert.*;
-@RunWith(RobolectricTestRunner.class)
-public class Smoke { @Test public void t() { assertNotNull(RuntimeEnvironment.getApplication()); } }

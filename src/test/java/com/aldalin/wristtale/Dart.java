@@ -1,0 +1,145 @@
+package com.aldalin.wristtale;
+
+import android.os.Looper;
+
+import io.flutter.embedding.engine.dart.DartExecutor;
+import io.flutter.plugin.common.MethodCall;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import unnamed.EnvelopeCodec;
+import unnamed.TaggedException;
+
+/** Plays Dart's part against a started MainActivity: calls its channels and records what native code sends. */
+public final class Dart {
+    public final ActivityController<MainActivity> controller;
+    public final MainActivity activity;
+    public final List<Event> events = new CopyOnWriteArrayList<>();
+
+    public static final class Event {
+        public final String channel;
+        public final String method;
+        public final Object args;
+
+        Event(String channel, String method, Object args) {
+            this.channel = channel;
+            this.method = method;
+            this.args = args;
+        }
+
+        @Override
+        public String toString() {
+            return channel + " " + method + " " + args;
+        }
+    }
+
+    public static final class Reply {
+        public final String kind;
+        public final Object value;
+        public final String code;
+        public final String message;
+
+        Reply(String kind, Object value, String code, String message) {
+            this.kind = kind;
+            this.value = value;
+            this.code = code;
+            this.message = message;
+        }
+
+        @Override
+        public String toString() {
+            return "success".equals(kind) ? "success " + value : "error".equals(kind) ? "error " + code + " " + message : kind;
+        }
+    }
+
+    public Dart() {
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        executor().setDartSide((channel, message, reply) -> {
+            message.order(ByteOrder.nativeOrder());
+            if (message.get(0) == 7) {
+                MethodCall call = EnvelopeCodec.INSTANCE.decodeMethodCall(message);
+                events.add(new Event(channel, call.method, call.arguments));
+            } else {
+                // An event channel's event is a success or error envelope.
+                try {
+                    events.add(new Event(channel, "event", EnvelopeCodec.INSTANCE.decodeEnvelope(message)));
+                } catch (TaggedException e) {
+                    events.add(new Event(channel, "error", e.tag + " " + e.getMessage()));
+                }
+            }
+            reply.reply(null);
+        });
+    }
+
+    public DartExecutor executor() {
+        return activity.getFlutterEngine().getDartExecutor();
+    }
+
+    /** Sends the call from the main thread, then runs the main looper until the reply comes. */
+    public Reply call(String channel, String method, Object args) {
+        return call(channel, method, args, 20_000);
+    }
+
+    public Reply call(String channel, String method, Object args, long timeoutMs) {
+        AtomicReference<Reply> answer = new AtomicReference<>();
+        ByteBuffer message = EnvelopeCodec.INSTANCE.encodeMethodCall(new MethodCall(method, args));
+        executor().handleMessageFromDart(channel, message, data -> answer.set(decode(data)));
+        if (!idleUntil(() -> answer.get() != null, timeoutMs)) {
+            throw new AssertionError("no reply to " + channel + " " + method + " within " + timeoutMs + " ms");
+        }
+        return answer.get();
+    }
+
+    private static Reply decode(ByteBuffer data) {
+        if (data == null) {
+            return new Reply("notImplemented", null, null, null);
+        }
+        try {
+            return new Reply("success", EnvelopeCodec.INSTANCE.decodeEnvelope(data), null, null);
+        } catch (TaggedException e) {
+            return new Reply("error", e.payload, e.tag, e.getMessage());
+        }
+    }
+
+    /** Runs the main looper (and lets background threads work) until the condition holds or the time is up. */
+    public static boolean idleUntil(BooleanSupplier condition, long timeoutMs) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        ShadowLooper main = org.robolectric.Shadows.shadowOf(Looper.getMainLooper());
+        while (true) {
+            main.idle();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return false;
+            }
+        }
+    }
+
+    /** The events sent on a channel so far, of one method. */
+    public List<Event> events(String channel, String method) {
+        List<Event> out = new CopyOnWriteArrayList<>();
+        for (Event e : events) {
+            if (e.channel.equals(channel) && e.method.equals(method)) {
+                out.add(e);
+            }
+        }
+        return out;
+    }
+}
