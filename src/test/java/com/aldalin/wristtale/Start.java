@@ -1,0 +1,172 @@
+package com.aldalin.wristtale;
+
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+
+import io.flutter.plugin.common.MethodCall;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.nio.ByteBuffer;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import unnamed.EnvelopeCodec;
+import unnamed.TaggedException;
+
+/**
+ * The start: launches MainActivity under Robolectric and plays Dart's part from a script
+ * (-Dcalls=FILE, one JSON object a line), printing each reply and each message native code sends to Dart.
+ * Run with: mvn -q test -Dtest=Start -Dcalls=examples/local-send.jsonl
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Start {
+    private static final long REPLY_TIMEOUT_MS = 120_000;
+
+    @Test
+    public void run() throws Exception {
+        String file = System.getProperty("calls");
+        if (file == null) {
+            throw new IllegalArgumentException("give the script with -Dcalls=FILE");
+        }
+        Dart dart = new Dart();
+        dart.executor().setDartSide((channel, message, reply) -> {
+            message.order(java.nio.ByteOrder.nativeOrder());
+            if (message.get(0) == 7) {
+                MethodCall call = EnvelopeCodec.INSTANCE.decodeMethodCall(message);
+                System.out.println("event " + channel + " " + call.method + " " + json(call.arguments));
+            } else {
+                try {
+                    System.out.println("event " + channel + " event " + json(EnvelopeCodec.INSTANCE.decodeEnvelope(message)));
+                } catch (TaggedException e) {
+                    System.out.println("event " + channel + " error " + e.tag + " " + e.getMessage());
+                }
+            }
+            reply.reply(null);
+        });
+        ShadowActivity shadow = Shadows.shadowOf(dart.activity);
+        AtomicInteger outstanding = new AtomicInteger();
+        Object[] handledRequest = {null};
+        for (String line : Files.readAllLines(Paths.get(file))) {
+            if (line.trim().isEmpty()) {
+                continue;
+            }
+            JSONObject step = new JSONObject(line);
+            if (step.has("host")) {
+                String action = step.getString("host");
+                switch (action) {
+                    case "grant":
+                    case "deny": {
+                        ShadowActivity.PermissionsRequest request = shadow.getLastRequestedPermission();
+                        if (request == null || request == handledRequest[0]) {
+                            System.out.println("host " + action + ": no pending permission request");
+                            break;
+                        }
+                        handledRequest[0] = request;
+                        int[] results = new int[request.requestedPermissions.length];
+                        for (int i = 0; i < results.length; i++) {
+                            results[i] = action.equals("grant") ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
+                        }
+                        if (action.equals("grant")) {
+                            Shadows.shadowOf(dart.activity.getApplication()).grantPermissions(request.requestedPermissions);
+                        }
+                        System.out.println("host " + action + " " + String.join(",", request.requestedPermissions));
+                        dart.activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+                        break;
+                    }
+                    case "install": {
+                        PackageInfo info = new PackageInfo();
+                        info.packageName = step.getString("package");
+                        Shadows.shadowOf(dart.activity.getPackageManager()).installPackage(info);
+                        System.out.println("host install " + info.packageName);
+                        break;
+                    }
+                    case "wait":
+                        long until = System.currentTimeMillis() + step.getLong("ms");
+                        Dart.idleUntil(() -> System.currentTimeMillis() >= until, step.getLong("ms") + 1000);
+                        break;
+                    default:
+                        System.out.println("host " + action + ": unknown action");
+                }
+                Dart.idleUntil(() -> true, 0);
+                continue;
+            }
+            String channel = step.getString("channel");
+            String method = step.getString("method");
+            Object args = step.has("args") ? plain(step.get("args")) : null;
+            boolean[] answered = {false};
+            outstanding.incrementAndGet();
+            ByteBuffer message = EnvelopeCodec.INSTANCE.encodeMethodCall(new MethodCall(method, args));
+            dart.executor().handleMessageFromDart(channel, message, data -> {
+                answered[0] = true;
+                outstanding.decrementAndGet();
+                System.out.println("reply " + channel + " " + method + " -> " + describe(data));
+            });
+            // Waits for the reply, unless the app is now waiting on the host (a permission request).
+            Dart.idleUntil(() -> answered[0]
+                    || (shadow.getLastRequestedPermission() != null && shadow.getLastRequestedPermission() != handledRequest[0]),
+                    REPLY_TIMEOUT_MS);
+        }
+        if (!Dart.idleUntil(() -> outstanding.get() == 0, REPLY_TIMEOUT_MS)) {
+            System.out.println("no reply to " + outstanding.get() + " call(s)");
+        }
+    }
+
+    private static String describe(ByteBuffer data) {
+        if (data == null) {
+            return "notImplemented";
+        }
+        try {
+            return "success " + json(EnvelopeCodec.INSTANCE.decodeEnvelope(data));
+        } catch (TaggedException e) {
+            return "error " + e.tag + " " + e.getMessage();
+        }
+    }
+
+    static Object plain(Object value) throws Exception {
+        if (value == JSONObject.NULL) {
+            return null;
+        }
+        if (value instanceof JSONObject) {
+            JSONObject object = (JSONObject) value;
+            Map<String, Object> map = new LinkedHashMap<>();
+            for (Iterator<String> keys = object.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                map.put(key, plain(object.get(key)));
+            }
+            return map;
+        }
+        if (value instanceof JSONArray) {
+            JSONArray array = (JSONArray) value;
+            List<Object> list = new ArrayList<>();
+            for (int i = 0; i < array.length(); i++) {
+                list.add(plain(array.get(i)));
+            }
+            return list;
+        }
+        return value;
+    }
+
+    static String json(Object value) {
+        if (value == null) {
+            return "null";
+        }
+        if (value instanceof CharSequence) {
+            return JSONObject.quote(value.toString());
+        }
+        Object wrapped = JSONObject.wrap(value);
+        return String.valueOf(wrapped);
+    }
+}
