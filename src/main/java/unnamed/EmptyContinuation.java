@@ -1,5 +1,9 @@
 package unnamed;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.EmptyCoroutineContext;
+
 /**
  * Kind 0 is a finished continuation: any context lookup or resume throws. Any other kind resumes
  * as a no-op with the empty context.
@@ -17,12 +21,12 @@ public final class EmptyContinuation implements Continuation {
     }
 
     @Override
-    public final Transformer getContext() {
+    public final CoroutineContext getContext() {
         switch (this.kind) {
             case 0:
                 throw new IllegalStateException("This continuation is already complete");
             default:
-                return EmptyContext.INSTANCE;
+                return EmptyCoroutineContext.INSTANCE;
         }
     }
 

@@ -1,6 +1,8 @@
 package unnamed
 
-class FlowEmitter2(private val collector: FlowCollector2) {
+import kotlinx.coroutines.flow.FlowCollector
+
+class FlowEmitter2(private val collector: FlowCollector<Any?>) {
     suspend operator fun invoke(value: Any?) {
         // Forwards each value to the collector unchanged, suspending while it emits.
         collector.emit(value)

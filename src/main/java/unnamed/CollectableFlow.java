@@ -1,11 +1,14 @@
 package unnamed;
 
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.flow.FlowCollector;
+
 /**
  * A source whose values are delivered to a FlowSink within a suspending call.
  */
 public interface CollectableFlow {
 
    /** Delivers this flow's values to the given [collector]. */
-   Object collect(FlowSink collector, SuspendContinuation continuation);
+   Object collect(FlowCollector collector, Continuation continuation);
 
 }

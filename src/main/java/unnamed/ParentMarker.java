@@ -1,9 +1,11 @@
 package unnamed;
 
+import kotlin.coroutines.CoroutineContext;
+
 /**
  * Adds no members of its own to Environment.
  */
 public interface ParentMarker
-        extends Environment
+        extends CoroutineContext.Element
 {
 }

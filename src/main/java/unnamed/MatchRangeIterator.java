@@ -3,19 +3,24 @@ package unnamed;
 import java.util.Iterator;
 import java.util.NoSuchElementException;
 
+import kotlin.Pair;
+import kotlin.ranges.IntRange;
+import kotlin.ranges.RangesKt;
+import kotlin.text.StringsKt;
+
 /**
  * Yields the ranges of text between successive matches. state is -1 when not yet computed, 0 when
  * exhausted and 1 when nextRange is ready.
  */
 public final class MatchRangeIterator implements Iterator {
 
-  public Rf nextRange;
+  public IntRange nextRange;
 
-  public MatchRangeIterator(V8 resultIterable) {
+  public MatchRangeIterator(ResultIterable resultIterable) {
     this.input = resultIterable;
     this.state = -1;
     resultIterable.getClass();
-    this.nextIndex = this.rangeStart = Zf.i(0, 0, resultIterable.a.length());
+    this.nextIndex = this.rangeStart = RangesKt.coerceIn(0, 0, resultIterable.charSequence.length());
   }
 
   @Override
@@ -28,32 +33,32 @@ public final class MatchRangeIterator implements Iterator {
    */
   public final void computeNext() {
     int index = this.nextIndex;
-    V8 resultIterable = this.input;
+    ResultIterable resultIterable = this.input;
     if (index < 0) {
       this.state = 0;
       nextRange = null;
       return;
     }
-    String str = resultIterable.a;
+    String str = resultIterable.charSequence;
     // a positive limit ends the search once that many ranges were produced
-    if (resultIterable.b > 0 && ++this.matchCount >= resultIterable.b || index > str.length()) {
+    if (resultIterable.length > 0 && ++this.matchCount >= resultIterable.length || index > str.length()) {
       this.nextRange =
-          new Rf(this.rangeStart, ms.K(this.input.a), 1);
+          new IntRange(this.rangeStart, StringsKt.getLastIndex(this.input.charSequence));
       this.nextIndex = -1;
     } else {
-      mm match =
-          (mm)
-              resultIterable.c.invoke(
+      Pair match =
+          (Pair)
+              resultIterable.regexp.invoke(
                   str, Integer.valueOf(this.nextIndex));
       if (match == null) {
         this.nextRange =
-            new Rf(this.rangeStart, ms.K(this.input.a), 1);
+            new IntRange(this.rangeStart, StringsKt.getLastIndex(this.input.charSequence));
         this.nextIndex = -1;
       } else {
-        int matchStart = ((Number) match.a).intValue();
-        int matchLength = ((Number) match.b).intValue();
+        int matchStart = ((Number) match.getFirst()).intValue();
+        int matchLength = ((Number) match.getSecond()).intValue();
         int start = this.rangeStart;
-        this.nextRange = matchStart <= Integer.MIN_VALUE ? Rf.d : new Rf(start, matchStart - 1, 1);
+        this.nextRange = matchStart <= Integer.MIN_VALUE ? IntRange.Companion.getEMPTY() : new IntRange(start, matchStart - 1);
         int afterMatch = matchStart + matchLength;
         this.rangeStart = afterMatch;
         // An empty match would find the same spot again, so the search moves one character past it
@@ -81,7 +86,7 @@ public final class MatchRangeIterator implements Iterator {
     if (this.state == 0) {
       throw new NoSuchElementException();
     }
-    Rf intRange = this.nextRange;
+    IntRange intRange = this.nextRange;
     this.nextRange = null;
     // Reset so the following call looks for the next match.
     this.state = -1;
@@ -92,5 +97,5 @@ public final class MatchRangeIterator implements Iterator {
   public int state;
   public int nextIndex;
   public int rangeStart;
-  public final V8 input;
+  public final ResultIterable input;
 }

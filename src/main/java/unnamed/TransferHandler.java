@@ -1,10 +1,13 @@
 package unnamed;
 
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function1;
+
 /**
  * Continuation that also starts a transfer and receives its final value.
  */
 public interface TransferHandler extends Continuation {
-    ResumeToken transfer(Object value, SuspendSource source);
+    Object transfer(Object value, Function1 source);
 
     void onFinished(Object value);
 }

@@ -1,6 +1,8 @@
 package unnamed;
 
-public final class ActiveStatus implements ActiveMarker {
+import kotlinx.coroutines.NotCompleted;
+
+public final class ActiveStatus implements NotCompleted {
     /**
      * This is a shared singleton whose string form is "Active".
      */

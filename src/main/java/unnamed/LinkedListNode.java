@@ -2,16 +2,19 @@ package unnamed;
 
 import java.util.concurrent.atomic.AtomicReferenceFieldUpdater;
 
+import kotlinx.coroutines.internal.Symbol;
+
 /** Concurrent doubly linked list node. */
 public abstract class LinkedListNode {
 
    /**
-    * next may hold EmptyState.CLOSED as a marker. getNext reports that as null.
+    * next may hold CLOSED as a marker. getNext reports that as null.
     */
+   private static final Symbol CLOSED = new Symbol("CLOSED");
    private volatile Object _next$volatile;
    private volatile Object _prev$volatile;
 
-   public LinkedListNode(ListHead head) {
+   public LinkedListNode(LinkedListNode head) {
       // A new node points back at the list head until it is linked elsewhere.
       _prev$volatile = head;
    }
@@ -24,7 +27,7 @@ public abstract class LinkedListNode {
    /** Returns next linked list node, if any. */
    public final LinkedListNode getNext() {
       var next = nextUpdater.get(this);
-      if (next == EmptyState.CLOSED) return null;
+      if (next == CLOSED) return null;
       return (LinkedListNode) next;
    }
 

@@ -2,6 +2,8 @@ package unnamed;
 
 import java.io.Serializable;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class ValuePair implements Serializable {
    public final Object first;
 
@@ -18,7 +20,7 @@ public final class ValuePair implements Serializable {
       if (!(other instanceof ValuePair)) return false;
 
       var otherPair = (ValuePair) other;
-      return KotlinSupport.areEqual(first, otherPair.first) && KotlinSupport.areEqual(second, otherPair.second);
+      return Intrinsics.areEqual(first, otherPair.first) && Intrinsics.areEqual(second, otherPair.second);
    }
 
    @Override

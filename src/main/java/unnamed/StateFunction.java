@@ -1,10 +1,15 @@
 package unnamed;
 
+import kotlin.coroutines.CoroutineContext;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
+import kotlinx.coroutines.ThreadContextElement;
+
 /**
  * Fold steps selected by variant; each expects a specific accumulator type and casts fail
  * otherwise.
  */
-public final class StateFunction extends ArityFunction implements BinaryFunction {
+public final class StateFunction extends Lambda implements Function2 {
    public static final StateFunction CHAIN = new StateFunction(2, 0);
    public static final StateFunction PASS_FLAG = new StateFunction(2, 1);
    public static final StateFunction COUNT = new StateFunction(2, 2);
@@ -22,20 +27,20 @@ public final class StateFunction extends ArityFunction implements BinaryFunction
    public final Object invoke(Object accumulator, Object element) {
       switch (this.variant) {
          case 0:
-            return ((Transformer)accumulator).chain((Environment)element);
+            return ((CoroutineContext)accumulator).plus((CoroutineContext.Element)element);
          case 1:
             ((Boolean)accumulator).booleanValue();
-            Environment flagElement = (Environment)element;
+            CoroutineContext.Element flagElement = (CoroutineContext.Element)element;
             return accumulator;
          case 2:
             int total = ((Number)accumulator).intValue();
-            Environment countedElement = (Environment)element;
+            CoroutineContext.Element countedElement = (CoroutineContext.Element)element;
             // Example: accumulator 3 gives 4, whatever the element.
             return total + 1;
          case 3:
             // counts marker elements; a zero count yields the element itself
-            Environment markerElement = (Environment)element;
-            if (markerElement instanceof ParentMarker) {
+            CoroutineContext.Element markerElement = (CoroutineContext.Element)element;
+            if (markerElement instanceof ThreadContextElement) {
                Integer previous = accumulator instanceof Integer ? (Integer)accumulator : null;
                // A non-Integer accumulator starts from 1, so the first marker yields 2; count 0
                // only occurs when an Integer 0 is passed in.
@@ -49,12 +54,12 @@ public final class StateFunction extends ArityFunction implements BinaryFunction
 
             return accumulator;
          case 4:
-            ParentMarker found = (ParentMarker)accumulator;
-            Environment candidate = (Environment)element;
+            ThreadContextElement found = (ThreadContextElement)accumulator;
+            CoroutineContext.Element candidate = (CoroutineContext.Element)element;
             // The first marker found is kept; later candidates never replace it.
             if (found == null) {
-               if (candidate instanceof ParentMarker) {
-                  found = (ParentMarker)candidate;
+               if (candidate instanceof ThreadContextElement) {
+                  found = (ThreadContextElement)candidate;
                } else {
                   found = null;
                }
@@ -62,12 +67,12 @@ public final class StateFunction extends ArityFunction implements BinaryFunction
 
             return found;
          case 5:
-            ConstantHolder holder = (ConstantHolder)accumulator;
-            Environment heldElement = (Environment)element;
+            Object holder = accumulator;
+            CoroutineContext.Element heldElement = (CoroutineContext.Element)element;
             return holder;
          default:
             // Unknown variants behave like CHAIN.
-            return ((Transformer)accumulator).chain((Environment)element);
+            return ((CoroutineContext)accumulator).plus((CoroutineContext.Element)element);
       }
    }
 }

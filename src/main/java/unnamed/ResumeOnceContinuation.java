@@ -2,13 +2,20 @@ package unnamed;
 
 import java.util.concurrent.atomic.AtomicIntegerFieldUpdater;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlinx.coroutines.CompletionStateKt;
+import kotlinx.coroutines.internal.DispatchedContinuationKt;
+import kotlinx.coroutines.internal.ScopeCoroutine;
+
 /**
  * Dispatches the wrapped continuation at most once, guarded by the decision state below.
  */
-public final class ResumeOnceContinuation extends ResumableContinuation {
+public final class ResumeOnceContinuation extends ScopeCoroutine {
 
-   public ResumeOnceContinuation(SuspendContinuation continuation, Transformer transformer) {
-      super(continuation, transformer);
+   public ResumeOnceContinuation(Continuation continuation, CoroutineContext transformer) {
+      super(transformer, continuation);
    }
 
    @Override
@@ -31,7 +38,7 @@ public final class ResumeOnceContinuation extends ResumableContinuation {
             throw new IllegalStateException("Already resumed");
          }
       }
-      KotlinSupport.resumeCancellable(CoroutineContextFactory.intercepted(continuation), KotlinSupport.recoverResult(obj));
+      DispatchedContinuationKt.resumeCancellableWith(IntrinsicsKt.intercepted(uCont), CompletionStateKt.recoverResult(obj, uCont));
    }
 
    // Decision state: 0 = undecided, 1 = suspended, 2 = resumed.

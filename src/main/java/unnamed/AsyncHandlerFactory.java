@@ -9,6 +9,9 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
 import java.util.Arrays;
 
+import kotlin.Result;
+import kotlinx.coroutines.android.HandlerContext;
+
 public abstract class AsyncHandlerFactory {
     private static volatile Choreographer choreographer;
 
@@ -17,11 +20,11 @@ public abstract class AsyncHandlerFactory {
         try {
             // Any failure while building the main-thread scheduler is caught so class loading
             // never fails; the result is then dropped.
-            obj = new HandlerScheduler(createAsyncHandler(Looper.getMainLooper()), false);
+            obj = new HandlerContext(createAsyncHandler(Looper.getMainLooper()), null);
         } catch (Throwable error) {
-            obj = new ResultFailure(error);
+            obj = new Result.Failure(error);
         }
-        HandlerScheduler mainScheduler = (HandlerScheduler) (obj instanceof ResultFailure ? null : obj);
+        HandlerContext mainScheduler = (HandlerContext) (obj instanceof Result.Failure ? null : obj);
     }
 
     /**

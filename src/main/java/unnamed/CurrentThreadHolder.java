@@ -1,5 +1,8 @@
 package unnamed;
 
+import kotlinx.coroutines.BlockingEventLoop;
+import kotlinx.coroutines.EventLoop;
+
 public abstract class CurrentThreadHolder {
     public static final ThreadLocal threadLocalRef = new ThreadLocal();
 
@@ -7,13 +10,13 @@ public abstract class CurrentThreadHolder {
      * Creates a loop for the calling thread on first use and returns that same one on later calls
      * from the thread.
      */
-    public static ThreadEventLoop getCurrentThreadState() {
+    public static EventLoop getCurrentThreadState() {
         ThreadLocal threadLocal = threadLocalRef;
-        ThreadEventLoop existing = (ThreadEventLoop) threadLocal.get();
+        EventLoop existing = (EventLoop) threadLocal.get();
         if (existing != null) {
             return existing;
         }
-        BlockingThreadLoop created = new BlockingThreadLoop(Thread.currentThread());
+        BlockingEventLoop created = new BlockingEventLoop(Thread.currentThread());
         threadLocal.set(created);
         return created;
     }

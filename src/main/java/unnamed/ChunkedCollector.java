@@ -1,9 +1,11 @@
 package unnamed;
 
+import kotlin.coroutines.CoroutineContext;
+
 /**
  * A CollectableFlow that can also be regrouped through collectChunks.
  */
 public interface ChunkedCollector extends CollectableFlow {
 
-   CollectableFlow collectChunks(Transformer createListBuilder, int context, int size);
+   CollectableFlow collectChunks(CoroutineContext createListBuilder, int context, int size);
 }
