@@ -2,16 +2,16 @@ package unnamed;
 
 /** A named constant tagged with a group number; {@link #toString()} returns the name. */
 public final class OutputPrefix {
-  static final public OutputPrefix TINK =
+  static final public OutputPrefix TINK_0 =
       new OutputPrefix("TINK", 0);
 
-  static final public OutputPrefix CRUNCHY =
+  static final public OutputPrefix CRUNCHY_0 =
       new OutputPrefix("CRUNCHY", 0);
 
-  static final public OutputPrefix LEGACY =
+  static final public OutputPrefix LEGACY_0 =
       new OutputPrefix("LEGACY", 0);
 
-  static final public OutputPrefix NO_PREFIX =
+  static final public OutputPrefix NO_PREFIX_0 =
       new OutputPrefix("NO_PREFIX", 0);
 
   static final public OutputPrefix TINK_1 =

@@ -5,6 +5,6 @@ package unnamed;
  */
 public final class UnpairedSurrogateException extends IllegalArgumentException {
     public UnpairedSurrogateException(int index, int input) {
-        super(ArrayFactory.buildMessage("Unpaired surrogate at index ", index, input, " of "));
+        super("Unpaired surrogate at index " + index + " of " + input);
     }
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.google.protobuf.ByteString;
 import java.io.Serializable;
 
 public enum FieldType
@@ -10,7 +11,7 @@ public enum FieldType
     DOUBLE(Double.valueOf(0.0d)),
     BOOLEAN(Boolean.FALSE),
     STRING(""),
-    BYTE_STRING(A4.c),
+    BYTE_STRING(ByteString.EMPTY),
     /**
      * ENUM and MESSAGE have no default; defaultValue is null for them.
      */

@@ -1,7 +1,0 @@
-package unnamed;
-
-/**
- * Marker type that adds nothing to ApiClientLifecycle.
- */
-public interface ApiClientCallbacks extends ApiClientLifecycle {
-}
