@@ -1,5 +1,9 @@
 package unnamed;
 
+import com.google.crypto.tink.internal.Util;
+import com.google.crypto.tink.mac.AesCmacKey;
+import com.google.crypto.tink.mac.AesCmacParameters;
+import com.google.crypto.tink.util.Bytes;
 import java.security.GeneralSecurityException;
 
 public abstract class KeyManagers {
@@ -9,10 +13,10 @@ public abstract class KeyManagers {
     public static final Wg keyTemplate;
 
     static {
-        C4 keyTypeInfo = ev.b("type.googleapis.com/google.crypto.tink.AesCmacKey");
-        keyManager = new om(e1.class);
+        Bytes keyTypeInfo = Util.toBytesFromPrintableAscii("type.googleapis.com/google.crypto.tink.AesCmacKey");
+        keyManager = new om(AesCmacParameters.class);
         keyTemplateManager = new nm(keyTypeInfo);
-        primitiveRegistry = new Xg(W0.class);
+        primitiveRegistry = new Xg(AesCmacKey.class);
         Z0 parameters = new Z0(1);
         keyTemplate = new Wg(keyTypeInfo, parameters);
     }
@@ -21,7 +25,7 @@ public abstract class KeyManagers {
      * Maps by ordinal: 1 to TINK, 2 to LEGACY, 3 to NO_PREFIX, 4 to CRUNCHY. Ordinal 0 or anything
      * else throws. Reordering jm's constants silently changes this mapping.
      */
-    public static OutputPrefix outputPrefixFor(jm outputPrefixType) throws GeneralSecurityException {
+    public static OutputPrefix outputPrefixFor(com.google.crypto.tink.proto.OutputPrefixType outputPrefixType) throws GeneralSecurityException {
         int i = outputPrefixType.ordinal();
         if (i == 1) {
             return OutputPrefix.TINK_0;
@@ -35,6 +39,6 @@ public abstract class KeyManagers {
         if (i == 4) {
             return OutputPrefix.CRUNCHY_0;
         }
-        throw new GeneralSecurityException("Unable to parse OutputPrefixType: " + outputPrefixType.b());
+        throw new GeneralSecurityException("Unable to parse OutputPrefixType: " + outputPrefixType.getNumber());
     }
 }

@@ -1,0 +1,13 @@
+package unnamed;
+
+/**
+ * R8-made class behind KeyManagers.primitiveRegistry: the object Tink's KeySerializer.create builds for the
+ * AES-CMAC key class (its serialize function is not in this code). Holds only what KeyManagers passes.
+ */
+public final class Xg {
+    public final Class keyClass;
+
+    public Xg(Class keyClass) {
+        this.keyClass = keyClass;
+    }
+}
