@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.google.protobuf.MapFieldLite;
 import java.util.AbstractMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -9,7 +10,7 @@ public final class MapHelpers {
      * Passes only when incomingList is null and the map is empty; otherwise it throws.
      */
     public static void verifyEmptyMap(Object existing, Object incomingList) {
-        MutableMap mutableMap = (MutableMap) existing;
+        MapFieldLite mutableMap = (MapFieldLite) existing;
         if (incomingList != null) {
             throw new ClassCastException();
         }
@@ -28,14 +29,13 @@ public final class MapHelpers {
      * Returns existing unchanged when incoming is empty; otherwise it copies an immutable existing
      * map before putAll, so the caller must use the returned map.
      */
-    public static MutableMap mergeMaps(Object existing, Object incoming) {
-        MutableMap mutableMap = (MutableMap) existing;
-        AbstractMap mutableMap2 = (MutableMap) incoming;
+    public static MapFieldLite mergeMaps(Object existing, Object incoming) {
+        MapFieldLite mutableMap = (MapFieldLite) existing;
+        AbstractMap mutableMap2 = (MapFieldLite) incoming;
         if (!mutableMap2.isEmpty()) {
-            if (!mutableMap.isMutable) {
+            if (!mutableMap.isMutable()) {
                 mutableMap = mutableMap.mutableCopy();
             }
-            mutableMap.ensureMutable();
             if (!mutableMap2.isEmpty()) {
                 mutableMap.putAll(mutableMap2);
             }

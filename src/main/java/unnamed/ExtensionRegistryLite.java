@@ -35,7 +35,7 @@ public final class ExtensionRegistryLite
 				state = defaultInstance;
                 if (state == null)
                 {
-                	Class registryClass = RegistryLoader.registryClass;
+                	Class registryClass = TinkExtensionRegistryLookup.extensionRegistryClass;
                 	state = null;
                 	if (registryClass != null)
                 	{
