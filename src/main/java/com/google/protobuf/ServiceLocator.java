@@ -1,4 +1,4 @@
-package unnamed;
+package com.google.protobuf;
 
 /**
  * Lookup of services by class.

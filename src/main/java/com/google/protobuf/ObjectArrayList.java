@@ -1,4 +1,4 @@
-package unnamed;
+package com.google.protobuf;
 
 import java.util.Arrays;
 import java.util.List;
@@ -8,7 +8,7 @@ import java.util.RandomAccess;
  * Only the first size slots of elements are live. EMPTY_LIST is built with the flag false, copies
  * with true, and every mutator calls ensureMutable first.
  */
-public final class ObjectArrayList extends AbstractMutableList implements RandomAccess {
+public final class ObjectArrayList extends AbstractProtobufList implements RandomAccess {
     public static final Object[] EMPTY_ARRAY;
     public static final ObjectArrayList EMPTY_LIST;
     public Object[] elements;
@@ -28,7 +28,7 @@ public final class ObjectArrayList extends AbstractMutableList implements Random
 
     @Override
     public final void add(int i, Object obj) {
-        ensureMutable();
+        ensureIsMutable();
         if (i >= 0) {
             int i2 = this.size;
             if (i <= i2) {
@@ -52,11 +52,11 @@ public final class ObjectArrayList extends AbstractMutableList implements Random
                 return;
             }
         }
-        throw new IndexOutOfBoundsException(ErrorMessages.format(this.size, i, (byte) 13, "Index:", ", Size:"));
+        throw new IndexOutOfBoundsException("Index:" + i + ", Size:" + this.size);
     }
 
     @Override
-    public final ApiClientLifecycle mutableCopyWithCapacity(int i) {
+    public final Internal.ProtobufList mutableCopyWithCapacity(int i) {
         // The capacity must hold every current element, otherwise this throws. Capacity 0 is
         // possible only when empty and shares EMPTY_ARRAY; the first add grows it.
         if (i >= this.size) {
@@ -104,7 +104,7 @@ public final class ObjectArrayList extends AbstractMutableList implements Random
 
     @Override
     public final boolean add(Object obj) {
-        ensureMutable();
+        ensureIsMutable();
         int i = this.size;
         int length = this.elements.length;
         if (i == length) {
@@ -118,7 +118,7 @@ public final class ObjectArrayList extends AbstractMutableList implements Random
 
     public final void checkIndex(int i) {
         if (i < 0 || i >= this.size) {
-            throw new IndexOutOfBoundsException(ErrorMessages.format(this.size, i, (byte) 13, "Index:", ", Size:"));
+            throw new IndexOutOfBoundsException("Index:" + i + ", Size:" + this.size);
         }
     }
 
@@ -142,7 +142,7 @@ public final class ObjectArrayList extends AbstractMutableList implements Random
 
     @Override
     public final Object remove(int i) {
-        ensureMutable();
+        ensureIsMutable();
         checkIndex(i);
         Object[] objArr = this.elements;
         Object obj = objArr[i];
@@ -158,7 +158,7 @@ public final class ObjectArrayList extends AbstractMutableList implements Random
 
     @Override
     public final Object set(int i, Object obj) {
-        ensureMutable();
+        ensureIsMutable();
         checkIndex(i);
         Object[] objArr = this.elements;
         Object previous = objArr[i];

@@ -1,5 +1,6 @@
-package unnamed;
+package com.google.protobuf;
 
+import java.lang.Enum;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.nio.charset.StandardCharsets;
@@ -75,7 +76,7 @@ public abstract class TextPrinter {
                     // Any character outside 0x20..0x7E sends the whole string's UTF-8 bytes
                     // through escapeBytes and skips the quote escaping below.
                     if (c2 < ' ' || c2 > '~') {
-                        escapedString = CoroutineContextFactory.escapeBytes(escapedString.getBytes(StandardCharsets.UTF_8));
+                        escapedString = TextFormatEscaper.escapeBytes(escapedString.getBytes(StandardCharsets.UTF_8));
                         needsEscape = false;
                         break;
                     }
@@ -105,16 +106,16 @@ public abstract class TextPrinter {
                 buffer.append(escapedString);
                 buffer.append('"');
                 
-            } else if (value instanceof ByteString2) {
+            } else if (value instanceof ByteString) {
                 buffer.append(": \"");
-                String bytes = CoroutineContextFactory.escapeBytes(((ByteString2) value).toByteArray());
+                String bytes = TextFormatEscaper.escapeBytes(((ByteString) value).toByteArray());
                 buffer.append(bytes);
                 buffer.append('"');
                 
-            } else if (value instanceof Message2) {
+            } else if (value instanceof GeneratedMessageLite) {
                 buffer.append(" {");
                 // Nested blocks indent two more spaces per level.
-                appendMessageFields((Message2) value, buffer, level + 2);
+                appendMessageFields((GeneratedMessageLite) value, buffer, level + 2);
                 buffer.append("\n");
                 appendIndent(level, buffer);
                 buffer.append("}");
@@ -135,7 +136,7 @@ public abstract class TextPrinter {
         }
     }
 
-    public static void appendMessageFields(Message2 message, StringBuilder buffer, int level) {
+    public static void appendMessageFields(GeneratedMessageLite message, StringBuilder buffer, int level) {
         HashSet setters = new HashSet();
         HashMap hasMethods = new HashMap();
         TreeMap getMethods = new TreeMap();
@@ -167,7 +168,7 @@ public abstract class TextPrinter {
                 
                 Method getter = (Method) getEntry.getValue();
                 if (getter != null && getter.getReturnType().equals(List.class)) {
-                    appendField(buffer, level, fieldNameBase.substring(0, fieldNameBase.length() - 4), Message2.invokeGetter(getter, message));
+                    appendField(buffer, level, fieldNameBase.substring(0, fieldNameBase.length() - 4), GeneratedMessageLite.invokeOrDie(getter, message));
                     continue;
                 }
             }
@@ -178,7 +179,7 @@ public abstract class TextPrinter {
                 
                 Method getter = (Method) getEntry.getValue();
                 if (getter != null && getter.getReturnType().equals(Map.class) && !getter.isAnnotationPresent(Deprecated.class) && Modifier.isPublic(getter.getModifiers())) {
-                    appendField(buffer, level, fieldNameBase.substring(0, fieldNameBase.length() - 3), Message2.invokeGetter(getter, message));
+                    appendField(buffer, level, fieldNameBase.substring(0, fieldNameBase.length() - 3), GeneratedMessageLite.invokeOrDie(getter, message));
                     continue;
                 }
             }
@@ -193,7 +194,7 @@ public abstract class TextPrinter {
                 hasMethod = (Method) hasMethods.get("has" + fieldNameBase);
                 
                 if (getter != null) {
-                    Object value = Message2.invokeGetter(getter, message);
+                    Object value = GeneratedMessageLite.invokeOrDie(getter, message);
                     
                     // With no has* method, a field prints only when it is non-default: true,
                     // non-zero int, raw bits not zero (so -0.0 prints), non-empty string or bytes,
@@ -210,16 +211,16 @@ public abstract class TextPrinter {
                             hasValue = Double.doubleToRawLongBits(((Double) value).doubleValue()) != 0;
                         } else if (value instanceof String) {
                             hasValue = !value.equals("");
-                        } else if (value instanceof ByteString2) {
-                            hasValue = !value.equals(ByteString2.EMPTY);
+                        } else if (value instanceof ByteString) {
+                            hasValue = !value.equals(ByteString.EMPTY);
                         } else if (value instanceof MessageLite) {
-                            hasValue = (value != ((Message2) ((Message2) (MessageLite) value).dispatch(6, (Object) null)));
+                            hasValue = (value != ((MessageLite) value).getDefaultInstanceForType());
                         } else if (value instanceof Enum) {
                             hasValue = ((Enum) value).ordinal() != 0;
                         }
                     } else {
                         // The has* method must return a Boolean.
-                        hasValue = ((Boolean) Message2.invokeGetter(hasMethod, message)).booleanValue();
+                        hasValue = ((Boolean) GeneratedMessageLite.invokeOrDie(hasMethod, message)).booleanValue();
                     }
                     
                     if (!hasValue) {
@@ -230,13 +231,11 @@ public abstract class TextPrinter {
             }
         }
         
-        UnknownFieldSet2 unknownFields = message.unknownFields;
+        UnknownFieldSetLite unknownFields = message.unknownFields;
         if (unknownFields != null) {
-            for (int i = 0; i < unknownFields.count; i++) {
-                // Unknown fields are labelled tag >>> 3, dropping the low three bits: tag 26
-                // prints as "3".
-                appendField(buffer, level, String.valueOf(unknownFields.tags[i] >>> 3), unknownFields.values[i]);
-            }
+            // Unknown fields are labelled tag >>> 3, dropping the low three bits: tag 26
+            // prints as "3".
+            unknownFields.printWithIndent(buffer, level);
         }
     }
 

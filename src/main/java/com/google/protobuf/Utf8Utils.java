@@ -1,9 +1,11 @@
-package unnamed;
+package com.google.protobuf;
+
+import unnamed.UnpairedSurrogateException;
 
 public abstract class Utf8Utils {
-  public static final BinarySearch processor = Platform.HAS_UNSAFE_BUFFER_ACCESS &&
-                   Platform.HAS_UNSAFE_ARRAY_ACCESS &&
-               !JvmCheck.isAndroid() ? new Utf8Processor(1) : new Utf8Processor(0);
+  public static final Utf8.Processor processor = UnsafeUtil.hasUnsafeByteBufferOperations() &&
+                   UnsafeUtil.hasUnsafeArrayOperations() &&
+               !Android.isOnAndroidDevice() ? new Utf8.UnsafeProcessor() : new Utf8.SafeProcessor();
 
   public static int incompleteSequence(int offset, byte[] buf, int end) {
     byte prev = buf[offset - 1];
