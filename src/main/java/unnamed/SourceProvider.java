@@ -1,8 +1,10 @@
 package unnamed;
 
+import com.google.protobuf.GeneratedMessageLite;
+
 /**
  * Supplies the Me source object.
  */
 public interface SourceProvider {
-  Me getSource();
+  GeneratedMessageLite getSource();
 }
