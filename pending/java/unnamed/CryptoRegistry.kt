@@ -3,6 +3,24 @@ package unnamed
 import android.content.Context
 import android.os.Bundle
 import android.util.SparseArray
+import com.google.crypto.tink.Key as KeyObject
+import com.google.crypto.tink.Parameters as SequenceBuilder
+import com.google.crypto.tink.aead.AesCtrHmacAeadKey as AeadKey
+import com.google.crypto.tink.aead.AesCtrHmacAeadParameters as AeadKeyParameters
+import com.google.crypto.tink.aead.AesCtrHmacAeadParameters.Variant as AeadVariant
+import com.google.crypto.tink.internal.KeyParser as Parser
+import com.google.crypto.tink.internal.ParametersParser as KeyParser
+import com.google.crypto.tink.mac.HmacParameters as MacParameters
+import com.google.crypto.tink.mac.HmacParameters.HashType as AlgorithmOption
+import com.google.crypto.tink.mac.HmacParameters.Variant as MacVariant
+import com.google.crypto.tink.util.SecretBytes as SecretKeyBytes
+import com.google.crypto.tink.util.Bytes as ImmutableBytes
+import kotlinx.coroutines.sync.Mutex as RoundLock
+import org.bouncycastle.crypto.CryptoException as ValidationException
+import org.bouncycastle.crypto.agreement.jpake.JPAKEPrimeOrderGroups
+import org.bouncycastle.crypto.agreement.jpake.JPAKEUtil as PakeUtil
+import org.bouncycastle.util.Arrays as ArrayHelpers
+import org.bouncycastle.util.BigIntegers
 import io.flutter.embedding.engine.FlutterJNI
 import java.io.File
 import java.io.Serializable
@@ -39,8 +57,8 @@ class CryptoRegistry : ResultCallback2 {
         fun writeIntegerPair(buffer: java.nio.ByteBuffer, integers: Array<java.math.BigInteger>) {
             // Writes a fixed 416-byte record: the first value left-padded to 384 bytes, the second
             // to 32, so readers can split it by position alone.
-            buffer.put(BigIntCodec.toFixedBytes(384, integers[0]))
-            buffer.put(BigIntCodec.toFixedBytes(32, integers[1]))
+            buffer.put(BigIntegers.asUnsignedByteArray(384, integers[0]))
+            buffer.put(BigIntegers.asUnsignedByteArray(32, integers[1]))
         }
 
         @JvmStatic
@@ -50,7 +68,7 @@ class CryptoRegistry : ResultCallback2 {
             val value = java.math.BigInteger(1, arr)
             // Accepts only values strictly between zero and the group order; a zero or oversized
             // element fails with IllegalArgumentException.
-            require(value > java.math.BigInteger.ZERO && value < (DhGroup.PARAMS.order as java.math.BigInteger))
+            require(value > java.math.BigInteger.ZERO && value < JPAKEPrimeOrderGroups.NIST_3072.q)
             return value
         }
 
@@ -64,7 +82,7 @@ class CryptoRegistry : ResultCallback2 {
             val arr = ByteArray(32)
             buffer.get(arr)
             val b = java.math.BigInteger(1, arr)
-            require(b < (DhGroup.PARAMS.prime as java.math.BigInteger))
+            require(b < JPAKEPrimeOrderGroups.NIST_3072.p)
             return arrayOf(a, b)
         }
     }
@@ -103,11 +121,11 @@ class CryptoRegistry : ResultCallback2 {
      * Copies each map so later registrations on this registry do not change the builder, and
      * builder changes do not leak in.
      */
-    constructor(registrations: RegistryBuilder) {
-        this.registrations = HashMap(registrations.keyObjectSerializers)
-        this.parsers = HashMap(registrations.keyObjectParsers)
-        this.serializers = HashMap(registrations.sequenceBuilderSerializers)
-        this.parserMap = HashMap(registrations.sequenceBuilderParsers)
+    constructor(registrations: CryptoRegistry) {
+        this.registrations = HashMap(registrations.registrations as Map<*, *>)
+        this.parsers = HashMap(registrations.parsers as Map<*, *>)
+        this.serializers = HashMap(registrations.serializers as Map<*, *>)
+        this.parserMap = HashMap(registrations.parserMap as Map<*, *>)
     }
 
     constructor()
@@ -116,13 +134,13 @@ class CryptoRegistry : ResultCallback2 {
      * Overwrites all three fields, so this instance no longer holds whatever the constructor put
      * there once an error arrives.
      */
-    override fun error(details: HashMap<*, *>?, message: String?) {
+    override fun onResult(details: HashMap<*, *>?, message: String?) {
         parsers = "sqlite_error"
         parserMap = message
         registrations = details
     }
 
-    override fun success(result: Serializable?) {
+    override fun onSuccess(result: Serializable?) {
         serializers = result
     }
 
@@ -134,15 +152,15 @@ class CryptoRegistry : ResultCallback2 {
         if (aesKey != null) {
             val hmacKey = parsers as SecretKeyBytes?
             if (hmacKey != null) {
-                val aesLength = (aesKey.value as ImmutableBytes).data.size
+                val aesLength = aesKey.size()
                 if (parameters.aesKeySizeBytes != aesLength) {
                     throw GeneralSecurityException("AES key size mismatch")
                 }
-                val hmacLength = (hmacKey.value as ImmutableBytes).data.size
+                val hmacLength = hmacKey.size()
                 if (parameters.hmacKeySizeBytes != hmacLength) {
                     throw GeneralSecurityException("HMAC key size mismatch")
                 }
-                val noPrefix = AlgorithmOption.NO_PREFIX
+                val noPrefix = AeadVariant.NO_PREFIX
                 val variant = parameters.variant
                 // The variant and the presence of an ID must agree; either mismatch is rejected
                 // before any prefix is built.
@@ -154,17 +172,17 @@ class CryptoRegistry : ResultCallback2 {
                 }
                 if (variant === noPrefix) {
                     ImmutableBytes.copyFrom(ByteArray(0))
-                } else if (variant === AlgorithmOption.CRUNCHY) {
+                } else if (variant === AeadVariant.CRUNCHY) {
                     // Prefix is 5 bytes: one marker byte then the ID as a big-endian int, e.g. ID
                     // 1 gives 00 00 00 00 01.
                     ImmutableBytes.copyFrom(ByteBuffer.allocate(5).put(0.toByte()).putInt(parserMap as Int).array())
                 } else {
-                    if (variant !== AlgorithmOption.TINK) {
+                    if (variant !== AeadVariant.TINK) {
                         throw IllegalStateException("Unknown AesCtrHmacAeadParameters.Variant: " + (serializers as AeadKeyParameters).variant)
                     }
                     ImmutableBytes.copyFrom(ByteBuffer.allocate(5).put(1.toByte()).putInt(parserMap as Int).array())
                 }
-                return AeadKey()
+                return AeadKey.builder().setParameters(parameters).setAesKeyBytes(aesKey).setHmacKeyBytes(hmacKey).setIdRequirement(parserMap as Int?).build()
             }
         }
         throw GeneralSecurityException("Cannot build without key material")
@@ -220,7 +238,7 @@ class CryptoRegistry : ResultCallback2 {
                 throw GeneralSecurityException(String.format("Invalid tag size in bytes %d; can be at most 64 bytes for SHA512", tagSize))
             }
         }
-        return MacParameters(serializers as Int, registrations as Int, parserMap as MacVariant, parsers as AlgorithmOption)
+        return MacParameters.builder().setKeySizeBytes(serializers as Int).setTagSizeBytes(registrations as Int).setVariant(parserMap as MacVariant).setHashType(parsers as AlgorithmOption).build()
     }
 
     suspend fun processInbound() {
@@ -305,7 +323,7 @@ class CryptoRegistry : ResultCallback2 {
     @Throws(GeneralSecurityException::class)
     fun registerParser(parser: Parser) {
         val key = RegistryKey(
-            KeyObject::class.java, parser.keyBytes
+            KeyObject::class.java, parser.typeUrl
         )
         val parsers = parsers as HashMap<RegistryKey, Any?>
         if (parsers.containsKey(key)) {
@@ -325,7 +343,7 @@ class CryptoRegistry : ResultCallback2 {
     @Throws(GeneralSecurityException::class)
     fun registerSerializer(serializer: Serializer) {
         val key = SerializerKey(
-            serializer.keyBytes, KeyObject::class.java
+            serializer.keyClass, KeyObject::class.java
         )
         val serializers = registrations as HashMap<SerializerKey, Any?>
         if (serializers.containsKey(key)) {
@@ -343,7 +361,7 @@ class CryptoRegistry : ResultCallback2 {
     @Throws(GeneralSecurityException::class)
     fun registerKeyParser(parser: KeyParser) {
         val key = RegistryKey(
-            SequenceBuilder::class.java, parser.keyBytes
+            SequenceBuilder::class.java, parser.typeUrl
         )
         val parsers = parserMap as HashMap<RegistryKey, Any?>
         if (parsers.containsKey(key)) {
@@ -361,7 +379,7 @@ class CryptoRegistry : ResultCallback2 {
     @Throws(GeneralSecurityException::class)
     fun registerKeySerializer(serializer: KeySerializer) {
         val key = SerializerKey(
-            serializer.keyBytes, SequenceBuilder::class.java
+            serializer.parametersClass, SequenceBuilder::class.java
         )
         val serializers = serializers as HashMap<SerializerKey, Any?>
         if (serializers.containsKey(key)) {
@@ -381,11 +399,11 @@ class CryptoRegistry : ResultCallback2 {
      * both running processInbound.
      */
     suspend fun runRound() {
-        if ((registrations as ReadySignal).isReady()) return
+        if ((registrations as ReadySignal).isCompleted) return
         val lock = serializers as RoundLock
         lock.lock()
         try {
-            if (!(registrations as ReadySignal).isReady()) {
+            if (!(registrations as ReadySignal).isCompleted) {
                 processInbound()
                 (registrations as ReadySignal).complete(Unit)
             }
@@ -451,15 +469,15 @@ class CryptoRegistry : ResultCallback2 {
                 participant.gx4 = gx4
                 val proofX3 = ArrayHelpers.copyOf(proof3Copy, proof3Copy.size)
                 val proofX4 = ArrayHelpers.copyOf(proof4Copy, proof4Copy.size)
-                PakeUtil.requireDifferentIds(participantId, partnerId)
-                if (participant.gx4 == PakeUtil.ONE) {
+                PakeUtil.validateParticipantIdsDiffer(participantId, partnerId)
+                if (participant.gx4 == BigInteger.ONE) {
                     throw ValidationException("g^x validation failed.  g^x should not be 1.")
                 }
                 val p = participant.p
                 val q = participant.q
                 val g = participant.g
-                PakeUtil.validateProof(p, q, g, participant.gx3, proofX3, partnerId, participant.digest)
-                PakeUtil.validateProof(p, q, g, participant.gx4, proofX4, partnerId, participant.digest)
+                PakeUtil.validateZeroKnowledgeProof(p, q, g, participant.gx3, proofX3, partnerId, participant.digest)
+                PakeUtil.validateZeroKnowledgeProof(p, q, g, participant.gx4, proofX4, partnerId, participant.digest)
                 participant.state = 20
                 // Keeps a copy of the accepted round-1 payload.
                 parsers = payload.copyOf(payload.size)
@@ -480,13 +498,13 @@ class CryptoRegistry : ResultCallback2 {
                 val ga = participant.gx3.multiply(participant.gx1).multiply(participant.gx2).mod(p)
                 participant.partnerB = partnerB
                 val proofX = ArrayHelpers.copyOf(proofCopy, proofCopy.size)
-                PakeUtil.requireDifferentIds(participantId, partnerId)
-                PakeUtil.requireSameIds(participant.partnerId, partnerId)
-                if (ga == PakeUtil.ONE) {
+                PakeUtil.validateParticipantIdsDiffer(participantId, partnerId)
+                PakeUtil.validateParticipantIdsEqual(participant.partnerId, partnerId)
+                if (ga == BigInteger.ONE) {
                     throw ValidationException("ga is equal to 1.  It should not be.  The chances of this happening are on the order of 2^160 for a 160-bit q.  Try again.")
                 }
                 val q = participant.q
-                PakeUtil.validateProof(p, q, ga, participant.partnerB, proofX, partnerId, participant.digest)
+                PakeUtil.validateZeroKnowledgeProof(p, q, ga, participant.partnerB, proofX, partnerId, participant.digest)
                 participant.state = 40
                 val secret = participant.calculateSecret()
                 // The password is wiped as soon as the shared secret is derived, so it is not kept
@@ -498,9 +516,9 @@ class CryptoRegistry : ResultCallback2 {
                 val b = participant.partnerB
                 val exponent = x2.multiply(secret).negate().mod(q)
                 val random = participant.random
-                val keyingMaterial = gx4.modPow(PakeUtil.maskExponent(exponent, q, random), p)
+                val keyingMaterial = gx4.modPow(BigIntegers.createBlindedExponent(exponent, q, random), p)
                     .multiply(b)
-                    .modPow(PakeUtil.maskExponent(x2, q, random), p)
+                    .modPow(BigIntegers.createBlindedExponent(x2, q, random), p)
                 // Private exponents are dropped once the keying material exists; only round 3
                 // needs the public values and the material.
                 participant.x1 = null
@@ -524,13 +542,13 @@ class CryptoRegistry : ResultCallback2 {
                 if (state < 50) {
                     throw IllegalStateException("Keying material must be calculated validated prior to validating Round3 payload for " + participantId)
                 }
-                PakeUtil.requireDifferentIds(participantId, partnerId)
-                PakeUtil.requireSameIds(participant.partnerId, partnerId)
-                val expected = PakeUtil.macTag(
+                PakeUtil.validateParticipantIdsDiffer(participantId, partnerId)
+                PakeUtil.validateParticipantIdsEqual(participant.partnerId, partnerId)
+                val expected = PakeUtil.calculateMacTag(
                     participant.partnerId, participant.participantId,
                     participant.gx3, participant.gx4, participant.gx1, participant.gx2,
                     keyingMaterial, participant.digest
-                )
+                ).toByteArray()
                 val length = expected.size
                 // Sign-extends the received tag to the expected length before the constant-time compare.
                 if (tag.bitLength() < length * 8) {
@@ -540,7 +558,7 @@ class CryptoRegistry : ResultCallback2 {
                     }
                     val raw = tag.toByteArray()
                     System.arraycopy(raw, 0, padded, length - raw.size, raw.size)
-                    macMatches = ArrayHelpers.constantTimeEquals(expected, padded)
+                    macMatches = ArrayHelpers.constantTimeAreEqual(expected, padded)
                     Arrays.fill(raw, 0.toByte())
                     Arrays.fill(padded, 0.toByte())
                 }

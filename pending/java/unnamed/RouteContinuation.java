@@ -1,11 +1,14 @@
 package unnamed;
 
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlinx.coroutines.sync.Mutex;
+
 /**
  * Continuation frame for a suspended route call on the target registry.
  */
 public final class RouteContinuation extends ContinuationImpl {
     public CryptoRegistry holder;
-    public ContinuationState state;
+    public Mutex state;
     public Object result;
     public int label;
     public final CryptoRegistry target;
@@ -20,6 +23,6 @@ public final class RouteContinuation extends ContinuationImpl {
         this.result = obj;
         // The sign bit marks a resumed frame for route to reuse.
         this.label |= Integer.MIN_VALUE;
-        return this.target.route(this);
+        return this.target.runRound(this);
     }
 }
