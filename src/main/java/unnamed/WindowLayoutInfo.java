@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.util.Collection;
+import kotlin.collections.CollectionsKt;
 import java.util.List;
 
 public final class WindowLayoutInfo {
@@ -33,6 +34,6 @@ public final class WindowLayoutInfo {
 
     public final String toString() {
         // Prints the features comma-separated inside "WindowLayoutInfo{ DisplayFeatures[ ... ] }".
-        return CollectionUtils.joinToString$default((Collection) this.displayFeatures, ", ", "WindowLayoutInfo{ DisplayFeatures[", "] }", null, 56);
+        return CollectionsKt.joinToString((Collection) this.displayFeatures, ", ", "WindowLayoutInfo{ DisplayFeatures[", "] }", -1, "...", null);
     }
 }
