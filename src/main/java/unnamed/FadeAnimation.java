@@ -1,5 +1,8 @@
 package unnamed;
 
+import androidx.core.math.MathUtils;
+
+
 public final class FadeAnimation {
   public int fadeInDuration;
   public long fadeOutStart;

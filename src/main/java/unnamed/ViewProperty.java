@@ -5,7 +5,6 @@ import android.graphics.Rect;
 import android.util.Property;
 import android.view.View;
 
-import androidx.appcompat.widget.SwitchCompat;
 
 /**
  * Property selected by kind: pending or direct view bounds, switch thumb position,

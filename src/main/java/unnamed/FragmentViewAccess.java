@@ -2,20 +2,22 @@ package unnamed;
 
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
+
 /**
  * Gives access to a fragment's views, which exist only while the fragment has a view.
  */
 public final class FragmentViewAccess extends cd {
 
-  public final Zc fragment;
+  public final Fragment fragment;
 
-  public FragmentViewAccess(Zc fragment) {
+  public FragmentViewAccess(Fragment fragment) {
     this.fragment = fragment;
   }
 
   @Override
   public final View a(int id) {
-    View view = this.fragment.mView;
+    View view = this.fragment.getView();
     if (view != null) {
       return view.findViewById(id);
     }
@@ -26,6 +28,7 @@ public final class FragmentViewAccess extends cd {
 
   @Override
   public final boolean b() {
-    return this.fragment.mView != null;
+    return this.fragment.getView() != null;
+
   }
 }

@@ -7,7 +7,7 @@ import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityNodeInfo;
 import android.widget.ScrollView;
 
-import androidx.core.widget.NestedScrollView;
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
 
 /**
  * Gives a NestedScrollView the accessibility of a framework ScrollView, with scroll actions that
@@ -31,7 +31,8 @@ public final class NestedScrollViewAccessibilityDelegate extends AccessibilityDe
     @Override
     public final void onInitializeAccessibilityNodeInfo(View view, AccessibilityNodeInfoCompat accessibilityNodeInfoCompat) {
         View.AccessibilityDelegate delegate = this.originalDelegate;
-        AccessibilityNodeInfo info = accessibilityNodeInfoCompat.a;
+        AccessibilityNodeInfo info = accessibilityNodeInfoCompat.unwrap();
+
         delegate.onInitializeAccessibilityNodeInfo(view, info);
         NestedScrollView nestedScrollView = (NestedScrollView) view;
         info.setClassName("android.widget.ScrollView");

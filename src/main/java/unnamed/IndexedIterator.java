@@ -1,5 +1,8 @@
 package unnamed;
 
+import androidx.collection.ArraySet;
+import androidx.collection.SimpleArrayMap;
+
 import java.util.Iterator;
 import java.util.NoSuchElementException;
 
@@ -25,13 +28,13 @@ public final class IndexedIterator implements Iterator {
 			Object obj;
 			switch(mode) {
 				case 0:
-					obj = ((IndexedList)source).f(i);
+					obj = ((SimpleArrayMap)source).keyAt(i);
 					break;
 				case 1:
-					obj = ((IndexedList)source).i(i);
+					obj = ((SimpleArrayMap)source).valueAt(i);
 					break;
 				default:
-					obj = ((ObjectArray)source).b[i];
+					obj = ((ArraySet)source).valueAt(i);
 					break;
 			}
 
@@ -50,10 +53,10 @@ public final class IndexedIterator implements Iterator {
 			switch(mode) {
 				case 0:
 				case 1:
-					((IndexedList)source).g(i);
+					((SimpleArrayMap)source).removeAt(i);
 					break;
 				default:
-					((ObjectArray)source).g(i);
+					((ArraySet)source).removeAt(i);
 			}
 
 			size--;
@@ -66,14 +69,15 @@ public final class IndexedIterator implements Iterator {
 	public Object source;
 
 	// mode = 2
-	public IndexedIterator(ObjectArray array) {
-		this(array.c);
+	public IndexedIterator(ArraySet array) {
+		this(array.size());
 		mode = 2;
 		this.source = array;
 	}
 
-	public IndexedIterator(IndexedList list, int mode) {
-		this(list.c);
+	public IndexedIterator(SimpleArrayMap list, int mode) {
+		this(list.size());
+
 		this.mode = mode;
 		this.source = list;
 	}

@@ -1,8 +1,11 @@
 package unnamed;
 
+import androidx.lifecycle.ViewModel;
+
 import java.util.Iterator;
 
-public abstract class ViewModelBase {
+public abstract class ViewModelBase extends ViewModel {
+
     public final CloseableTagStore tagStore = new CloseableTagStore();
 
     public final void clear() {

@@ -4,6 +4,10 @@ import android.content.Context;
 import android.view.WindowInsets;
 import android.view.WindowManager;
 
+import androidx.core.view.WindowInsetsCompat;
+
+import kotlin.jvm.internal.Intrinsics;
+
 public final class WindowInsetsHelper2 {
     public static final WindowInsetsHelper2 instance = new WindowInsetsHelper2();
 
@@ -13,7 +17,8 @@ public final class WindowInsetsHelper2 {
     public final WindowInsetsCompat getWindowInsetsCompat(Context context) {
         WindowManager windowManager = context.getSystemService(WindowManager.class);
         WindowInsets windowInsets = windowManager.getCurrentWindowMetrics().getWindowInsets();
-        Intrinsics.g(windowInsets, "context.getSystemService\u2026indowMetrics.windowInsets");
-        return WindowInsetsCompat.a(null, windowInsets);
+        Intrinsics.checkNotNullExpressionValue(windowInsets, "context.getSystemService\u2026indowMetrics.windowInsets");
+        return WindowInsetsCompat.toWindowInsetsCompat(windowInsets, null);
+
     }
 }

@@ -1,6 +1,9 @@
 package unnamed;
 
-public final class ViewModelFactoryImpl implements ViewModelFactory {
+import androidx.lifecycle.ViewModelProvider;
+
+public final class ViewModelFactoryImpl implements ViewModelProvider.Factory {
+
    public final int mode;
 
    public ViewModelFactoryImpl() {

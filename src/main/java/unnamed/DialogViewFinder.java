@@ -3,15 +3,17 @@ package unnamed;
 import android.app.Dialog;
 import android.view.View;
 
+import androidx.fragment.app.DialogFragment;
+
 /**
  * Searches the delegate while its host is active and otherwise the dialog. Returns null when the
  * delegate is inactive and no dialog exists.
  */
 public final class DialogViewFinder extends ViewFinder {
     public final ViewFinder delegate;
-    public final DialogHost host;
+    public final DialogFragment host;
 
-    public DialogViewFinder(DialogHost dialogHost, ViewFinder viewFinder) {
+    public DialogViewFinder(DialogFragment dialogHost, ViewFinder viewFinder) {
         this.host = dialogHost;
         this.delegate = viewFinder;
     }
@@ -22,7 +24,7 @@ public final class DialogViewFinder extends ViewFinder {
         if (viewFinder.isHostActive()) {
             return viewFinder.findView(i);
         }
-        Dialog dialog = this.host.dialog;
+        Dialog dialog = this.host.getDialog();
         if (dialog != null) {
             return dialog.findViewById(i);
         }
@@ -32,6 +34,7 @@ public final class DialogViewFinder extends ViewFinder {
     @Override
     public final boolean isHostActive() {
         // Active when either the delegate's host or the dialog host is active.
-        return this.delegate.isHostActive() || this.host.hostActive;
+        return this.delegate.isHostActive() || this.host.getDialog() != null;
+
     }
 }

@@ -14,7 +14,8 @@ public abstract class AbstractSession {
 
   public void onStart() {}
 
-  public void onEvent(h3 event) {}
+  public void onEvent(BackEventCompat event) {}
+
 
   public void onStop() {}
 

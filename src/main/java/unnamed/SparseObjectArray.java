@@ -1,12 +1,17 @@
 package unnamed;
 
+import androidx.collection.internal.ContainerHelpersKt;
+
 import java.util.Arrays;
+
+import kotlin.collections.ArraysKt;
 
 /**
  * Keys are kept ascending in the first size slots, and values share each key's index; put relies
  * on this ordering for binary search and the append fast path.
  */
 public final class SparseObjectArray implements Cloneable {
+    private static final Object DELETED = new Object();
     public int[] keys;
     public int size;
     public Object[] values;
@@ -66,7 +71,7 @@ public final class SparseObjectArray implements Cloneable {
             this.values[count] = value;
             this.size = count + 1;
         } else {
-            int index = ListUtils.binarySearch(this.size, key, this.keys);
+            int index = ContainerHelpersKt.binarySearch(this.keys, this.size, key);
             if (index >= 0) {
                 this.values[index] = value;
                 return;
@@ -76,7 +81,7 @@ public final class SparseObjectArray implements Cloneable {
             int currentSize = this.size;
             // A slot is reused in place only when it lies inside size and holds the EMPTY marker;
             // otherwise later entries shift right to open a gap.
-            if (insertAt >= currentSize || this.values[insertAt] != EmptyState.EMPTY) {
+            if (insertAt >= currentSize || this.values[insertAt] != DELETED) {
                 if (currentSize >= this.keys.length) {
                     int idealIntArraySize = (currentSize + 1) * 4;
                     int exponent = 4;
@@ -103,9 +108,10 @@ public final class SparseObjectArray implements Cloneable {
                 if (sizeAfterGrow - insertAt != 0) {
                     int shiftedStart = insertAt + 1;
                     int[] keyArray = this.keys;
-                    ByteUtils.copyInto(shiftedStart, insertAt, sizeAfterGrow, keyArray, keyArray);
+                    ArraysKt.copyInto(keyArray, keyArray, shiftedStart, insertAt, sizeAfterGrow);
                     Object[] valueArray = this.values;
-                    ByteUtils.copyInto(valueArray, valueArray, shiftedStart, insertAt, this.size);
+                    ArraysKt.copyInto(valueArray, valueArray, shiftedStart, insertAt, this.size);
+
                 }
                 this.keys[insertAt] = key;
                 this.values[insertAt] = value;

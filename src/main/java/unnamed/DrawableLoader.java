@@ -3,6 +3,8 @@ package unnamed;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 
+import androidx.appcompat.widget.ResourceManagerInternal;
+
 import java.util.WeakHashMap;
 
 /**
@@ -18,6 +20,7 @@ public abstract class DrawableLoader {
    }
 
    public static Drawable getDrawable(Context context, int resId) {
-      return ResourceManager.getInstance().getDrawable(context, resId);
+      return ResourceManagerInternal.get().getDrawable(context, resId);
+
    }
 }

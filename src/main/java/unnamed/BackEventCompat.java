@@ -2,6 +2,8 @@ package unnamed;
 
 import android.window.BackEvent;
 
+import androidx.activity.Api34Impl;
+
 public final class BackEventCompat
 {
     public final float touchX, touchY;
@@ -13,10 +15,11 @@ public final class BackEventCompat
      * reference to the BackEvent.
      */
     public BackEventCompat(BackEvent backEvent) {
-        float x = v2.a.d(backEvent);
-        float y = v2.a.e(backEvent);
-        float eventProgress = v2.a.b(backEvent);
-        int edge = v2.a.c(backEvent);
+        float x = Api34Impl.INSTANCE.touchX(backEvent);
+        float y = Api34Impl.INSTANCE.touchY(backEvent);
+        float eventProgress = Api34Impl.INSTANCE.progress(backEvent);
+        int edge = Api34Impl.INSTANCE.swipeEdge(backEvent);
+
         this.touchX = x;
         this.touchY = y;
         this.progress = eventProgress;

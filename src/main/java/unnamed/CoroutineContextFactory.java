@@ -1,0 +1,13 @@
+package unnamed;
+
+/**
+ * As the superclass of StatusBarController and WindowInsetsHelper: androidx.core
+ * WindowInsetsControllerCompat.Impl (private there).
+ */
+public abstract class CoroutineContextFactory {
+    public void setLightStatusBars(boolean isLight) {
+    }
+
+    public void setLightNavigationBars(boolean isLight) {
+    }
+}
