@@ -5,16 +5,19 @@ import android.animation.AnimatorListenerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.SpecialEffectsController;
+
 import java.util.Objects;
 
 public final class TransitionEndListener extends AnimatorListenerAdapter {
    public final ViewGroup container;
    public final View view;
    public final boolean isReverse;
-   public final TransitionState transition;
+   public final SpecialEffectsController.Operation transition;
    public final TransitionContext context;
 
-   public TransitionEndListener(ViewGroup container, View view, boolean isReverse, TransitionState transition, TransitionContext context) {
+   public TransitionEndListener(ViewGroup container, View view, boolean isReverse, SpecialEffectsController.Operation transition, TransitionContext context) {
       this.container = container;
       this.view = view;
       this.isReverse = isReverse;
@@ -28,14 +31,15 @@ public final class TransitionEndListener extends AnimatorListenerAdapter {
       // applied.
       this.container.endViewTransition(this.view);
       if (this.isReverse) {
-         int finalState = this.transition.finalState;
+         SpecialEffectsController.Operation.State finalState = this.transition.getFinalState();
          View animatedView = this.view;
          // Only reverse runs reapply the final state to the view.
-         HashCombiner.applyState(finalState, animatedView, this.container);
+         finalState.applyState(animatedView, this.container);
       }
 
-      ((TransitionState)this.context.holder.operation).completeEffect(this.context);
-      if (FragmentManager2.isLoggable(2)) {
+      ((SpecialEffectsController.Operation)this.context.holder.operation).completeEffect(this.context);
+      if (FragmentManager.isLoggingEnabled(2)) {
+
          // Only evaluated when verbose logging is enabled.
          Objects.toString(this.transition);
       }
