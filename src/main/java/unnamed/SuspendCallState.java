@@ -2,23 +2,27 @@ package unnamed;
 
 import java.io.Serializable;
 
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.jvm.internal.Ref;
+
 /**
  * Saved state for one suspended ReceiverSession.performCall; the savedA to savedF fields keep its
  * locals across a suspension.
  */
-public final class SuspendCallState extends A6 {
+public final class SuspendCallState extends ContinuationImpl {
 
   public Object savedA;
   public Object savedB;
   public Serializable savedC;
-  public RefHolder savedD;
+  public Ref.ObjectRef savedD;
   public boolean savedE;
   public int savedF;
   public Object result;
   public int resumeMask;
   public final ReceiverSession owner;
 
-  public SuspendCallState(ReceiverSession receiverSession, A6 completion) {
+  public SuspendCallState(ReceiverSession receiverSession, ContinuationImpl completion) {
+
     super(completion);
     this.owner = receiverSession;
   }

@@ -1,6 +1,8 @@
 package unnamed
 
-suspend fun Collector.incrementAndEmit(
+import androidx.datastore.core.WriteScope
+
+suspend fun WriteScope<Any?>.incrementAndEmit(
         counter: IntHolder,
         owner: ReceiverSession,
         value: Any?,
@@ -11,7 +13,8 @@ suspend fun Collector.incrementAndEmit(
     val holder = owner.sequencer()
     val sequence = holder.nextId.value.incrementAndGet()
     counter.value = sequence
-    emit(value)
+    writeData(value)
+
     if (shouldEmit) {
         owner.tracker.record(Message(value, value.hashCode(), counter.value))
     }

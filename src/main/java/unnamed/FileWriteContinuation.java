@@ -1,15 +1,19 @@
 package unnamed;
 
+import androidx.datastore.core.WriteScope;
+
 import java.io.FileOutputStream;
+
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 public final class FileWriteContinuation extends ContinuationImpl {
     public FileOutputStream backupStream;
     public int label;
     public Object result;
-    public final Collector owner;
+    public final WriteScope owner;
     public FileOutputStream stream;
 
-    public FileWriteContinuation(Collector collector, ContinuationImpl continuationImpl) {
+    public FileWriteContinuation(WriteScope collector, ContinuationImpl continuationImpl) {
         super(continuationImpl);
         this.owner = collector;
     }
@@ -20,6 +24,7 @@ public final class FileWriteContinuation extends ContinuationImpl {
         // Setting the top bit of label marks this as a resume, and collect receives null plus this
         // continuation.
         this.label |= 0x80000000;
-        return this.owner.collect(null, this);
+        return this.owner.writeData(null, this);
+
     }
 }

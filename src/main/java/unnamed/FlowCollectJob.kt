@@ -1,6 +1,8 @@
 package unnamed
 
+import androidx.core.util.Consumer
 import kotlinx.coroutines.flow.Flow
+
 
 class FlowCollectJob(
     private val collector: Flow<Any?>,

@@ -6,5 +6,6 @@ private suspend fun progressCollectCoroutine(controller: ProgressController) {
     // Wait for initialization before collecting only the latest updates.
     (controller.initializer.job as InitJob).await()
     // Conflation drops intermediate updates when the collector is slow, keeping only the newest.
-    controller.currentState().updates.conflate().collect(UpdateCollector(2, controller))
+    controller.currentState().updates.conflate().collect(FlowCollectorAdapter(2, controller))
+
 }

@@ -1,6 +1,8 @@
 package unnamed
 
+import androidx.core.util.Consumer
 import kotlinx.coroutines.flow.FlowCollector
+
 
 /**
  * フロー収集用の combinator。

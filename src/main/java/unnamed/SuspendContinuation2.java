@@ -1,12 +1,15 @@
 package unnamed;
 
-public final class SuspendContinuation2 extends ContinuationBase {
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class SuspendContinuation2 extends ContinuationImpl {
     public SuspendedValue saved;
     public Object result;
     public int state;
     public final ReceiverSession session;
 
-    public SuspendContinuation2(ReceiverSession c, ContinuationBase continuation) {
+    public SuspendContinuation2(ReceiverSession c, ContinuationImpl continuation) {
+
         super(continuation);
         this.session = c;
     }

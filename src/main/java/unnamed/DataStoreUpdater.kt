@@ -1,5 +1,8 @@
 package unnamed
 
+import kotlin.jvm.internal.Ref.BooleanRef as CollectorMarker
+import kotlinx.coroutines.sync.Mutex as ContinuationState
+
 /** Updates the held value under the lock while initialization is still running. */
 class DataStoreUpdater(
     val mutex: ContinuationState,
@@ -12,7 +15,8 @@ class DataStoreUpdater(
         try {
             // Once sync has set this flag under the same lock, every later call fails here instead
             // of writing.
-            if (initFlag.initialized) {
+            if (initFlag.element) {
+
                 throw IllegalStateException("InitializerApi.updateData should not be called after initialization is complete.")
             } else {
                 val current = valueHolder.value

@@ -1,8 +1,11 @@
 package unnamed
 
+import kotlinx.coroutines.flow.FlowCollector
+
 /** Runs the data store's initialization. */
 class SuspendFunction(private val dataStore: ReceiverSession) {
-    suspend operator fun invoke(collector: FlowCollector2) {
+    suspend operator fun invoke(collector: FlowCollector<Any?>) {
+
         // Only starts the data store's initialization; nothing is emitted to the collector.
         ReceiverSession.runInitialization(dataStore)
     }

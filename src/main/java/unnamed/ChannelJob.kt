@@ -1,0 +1,4 @@
+package unnamed
+
+/** androidx.datastore State (internal there): the cached state of a data store. */
+sealed class ChannelJob(val version: Int)

@@ -1,0 +1,4 @@
+package unnamed
+
+/** androidx.datastore Data, as the write path names it. */
+typealias Message = MessageItem

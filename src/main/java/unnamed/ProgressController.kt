@@ -1,0 +1,4 @@
+package unnamed
+
+/** DataStoreImpl, as its update collector names it. */
+typealias ProgressController = ReceiverSession

@@ -1,0 +1,4 @@
+package unnamed
+
+/** DataStoreImpl, as the data flow's pieces name it. */
+typealias ReviewVm = ReceiverSession

@@ -1,0 +1,4 @@
+package unnamed
+
+/** androidx.datastore UnInitialized (internal there): nothing read yet. */
+object StoreBug : ChannelJob(-1)
