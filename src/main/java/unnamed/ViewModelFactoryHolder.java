@@ -2,13 +2,23 @@ package unnamed;
 
 import android.graphics.Path;
 
+import androidx.collection.LongSparseArray;
+import androidx.collection.SimpleArrayMap;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.viewmodel.CreationExtras;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
+
+import com.google.protobuf.MapFieldLite;
+
+import kotlin.jvm.JvmClassMappingKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.reflect.KClass;
 
 /**
  * One class serves several roles; kind picks the behaviour of getValue, and the roles that don't
  * use kind are no-ops.
  */
-public class ViewModelFactoryHolder implements ModelFactory, FieldGetter, ClassSupportCheck, ItemChangeCallback, InstanceProvider {
+public class ViewModelFactoryHolder implements ViewModelProvider.Factory, FieldGetter, ClassSupportCheck, ItemChangeCallback, InstanceProvider {
     public static final ViewModelFactoryHolder factoryA = new ViewModelFactoryHolder(11);
     public static final ViewModelFactoryHolder factoryB = new ViewModelFactoryHolder(14);
     public static final ViewModelFactoryHolder factoryC = new ViewModelFactoryHolder(15);
@@ -27,17 +37,16 @@ public class ViewModelFactoryHolder implements ModelFactory, FieldGetter, ClassS
         return path;
     }
 
-    public static final LiteMap mergeMaps(Object target, Object source) {
-        LiteMap merged = (LiteMap) target;
-        LiteMap other = (LiteMap) source;
+    public static final MapFieldLite mergeMaps(Object target, Object source) {
+        MapFieldLite merged = (MapFieldLite) target;
+        MapFieldLite other = (MapFieldLite) source;
         // An empty source returns the target unchanged, not copied.
         if (!other.isEmpty()) {
             // An immutable target is copied first, so the caller's map is never changed in that
             // case.
-            if (!merged.mutable) {
+            if (!merged.isMutable()) {
                 merged = merged.mutableCopy();
             }
-            merged.ensureMutable();
             if (!other.isEmpty()) {
                 merged.putAll(other);
             }
@@ -46,7 +55,7 @@ public class ViewModelFactoryHolder implements ModelFactory, FieldGetter, ClassS
     }
 
     @Override
-    public ViewModelBase create(Class cls, ModelExtras extras) {
+    public ViewModelBase create(Class cls, CreationExtras extras) {
         return create(cls);
     }
 
@@ -56,8 +65,8 @@ public class ViewModelFactoryHolder implements ModelFactory, FieldGetter, ClassS
 
     public ViewModelFactoryHolder() {
         this.kind = 6;
-        new IndexedList(0);
-        new IndexedItem();
+        new SimpleArrayMap(0);
+        new LongSparseArray();
     }
 
     @Override
@@ -74,8 +83,8 @@ public class ViewModelFactoryHolder implements ModelFactory, FieldGetter, ClassS
     }
 
     @Override
-    public ViewModelBase create(ClassReference reference, ModelExtras extras) {
-        return create(reference.getJavaClass(), extras);
+    public ViewModelBase create(KClass reference, CreationExtras extras) {
+        return create(JvmClassMappingKt.getJavaClass(reference), extras);
     }
 
     @Override
@@ -116,7 +125,8 @@ public class ViewModelFactoryHolder implements ModelFactory, FieldGetter, ClassS
             } catch (IllegalAccessException e) {
                 throw new RuntimeException("Cannot create an instance of " + cls, e);
             }
-            CommonUtils.checkNotNullExpression(instance, "{\n            modelClass…).newInstance()\n        }");
+            Intrinsics.checkNotNullExpressionValue(instance, 
+"{\n            modelClass…).newInstance()\n        }");
             return (ViewModelBase) instance;
         } catch (Throwable error) {
             // Exceptions thrown by the constructor itself leave unchecked, without a wrapper.

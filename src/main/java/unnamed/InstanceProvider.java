@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * protobuf-lite MessageInfoFactory's messageInfoFor (package-private there).
+ */
+public interface InstanceProvider {
+    ProvidedInstance createUnsupported(Class cls);
+}

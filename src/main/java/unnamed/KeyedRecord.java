@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * A record read by its key (ViewModelFactoryHolder.getValue).
+ */
+public final class KeyedRecord extends Record {
+    public Object key;
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * protobuf-lite MessageInfo (package-private there).
+ */
+public interface ProvidedInstance {
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * A record read by its value (ViewModelFactoryHolder.getValue).
+ */
+public final class ValueRecord extends Record {
+    public Object value;
+}
