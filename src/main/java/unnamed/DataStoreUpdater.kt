@@ -9,8 +9,9 @@ class DataStoreUpdater(
     val initFlag: CollectorMarker,
     val valueHolder: RefHolder,
     val dataStore: ReceiverSession
-) {
-    suspend fun updateData(transform: suspend (Any?) -> Any?): Any? {
+) : ConnectIqListener {
+    override suspend fun updateData(transform: suspend (Any?) -> Any?): Any? {
+
         mutex.lock()
         try {
             // Once sync has set this flag under the same lock, every later call fails here instead

@@ -1,0 +1,9 @@
+package unnamed
+
+/**
+ * androidx.datastore InitializerApi (internal there): updates the data while the store
+ * initializes; DataStoreUpdater is the store's one.
+ */
+interface ConnectIqListener {
+    suspend fun updateData(transform: suspend (Any?) -> Any?): Any?
+}
