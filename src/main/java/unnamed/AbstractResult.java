@@ -7,6 +7,5 @@ import androidx.window.core.SpecificationComputer;
  */
 public abstract class AbstractResult
         extends SpecificationComputer
-
 {
 }

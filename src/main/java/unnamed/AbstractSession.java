@@ -16,7 +16,6 @@ public abstract class AbstractSession {
 
   public void onEvent(BackEventCompat event) {}
 
-
   public void onStop() {}
 
   public abstract void onRun();

@@ -19,7 +19,6 @@ public final class BackEventCompat
         float y = Api34Impl.INSTANCE.touchY(backEvent);
         float eventProgress = Api34Impl.INSTANCE.progress(backEvent);
         int edge = Api34Impl.INSTANCE.swipeEdge(backEvent);
-
         this.touchX = x;
         this.touchY = y;
         this.progress = eventProgress;

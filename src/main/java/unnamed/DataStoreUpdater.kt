@@ -11,13 +11,11 @@ class DataStoreUpdater(
     val dataStore: ReceiverSession
 ) : ConnectIqListener {
     override suspend fun updateData(transform: suspend (Any?) -> Any?): Any? {
-
         mutex.lock()
         try {
             // Once sync has set this flag under the same lock, every later call fails here instead
             // of writing.
             if (initFlag.element) {
-
                 throw IllegalStateException("InitializerApi.updateData should not be called after initialization is complete.")
             } else {
                 val current = valueHolder.value

@@ -35,6 +35,5 @@ public final class DialogViewFinder extends ViewFinder {
     public final boolean isHostActive() {
         // Active when either the delegate's host or the dialog host is active.
         return this.delegate.isHostActive() || this.host.getDialog() != null;
-
     }
 }

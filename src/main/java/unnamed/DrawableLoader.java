@@ -21,6 +21,5 @@ public abstract class DrawableLoader {
 
    public static Drawable getDrawable(Context context, int resId) {
       return ResourceManagerInternal.get().getDrawable(context, resId);
-
    }
 }

@@ -2,7 +2,6 @@ package unnamed;
 
 import androidx.core.math.MathUtils;
 
-
 public final class FadeAnimation {
   public int fadeInDuration;
   public long fadeOutStart;

@@ -25,6 +25,5 @@ public final class FileWriteContinuation extends ContinuationImpl {
         // continuation.
         this.label |= 0x80000000;
         return this.owner.writeData(null, this);
-
     }
 }

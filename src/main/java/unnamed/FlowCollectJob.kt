@@ -3,7 +3,6 @@ package unnamed
 import androidx.core.util.Consumer
 import kotlinx.coroutines.flow.Flow
 
-
 class FlowCollectJob(
     private val collector: Flow<Any?>,
     private val consumer: Consumer<Any?>,

@@ -6,7 +6,6 @@ import androidx.core.util.Consumer
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.internal.AbortFlowException
 
-
 /**
  * フロー収集用の combinator。
  * kind ごとに受け取った値の処理先を切り替える。

@@ -34,7 +34,6 @@ public final class FragmentClassLoader {
             throw new Fragment.InstantiationException("Unable to instantiate fragment " + str + ": make sure class name exists", e);
         } catch (ClassCastException e) {
             throw new Fragment.InstantiationException("Unable to instantiate fragment " + str + ": make sure class is a valid subclass of Fragment", e);
-
         }
     }
 }

@@ -29,6 +29,5 @@ public final class FragmentViewAccess extends cd {
   @Override
   public final boolean b() {
     return this.fragment.getView() != null;
-
   }
 }

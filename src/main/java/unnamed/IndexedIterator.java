@@ -77,7 +77,6 @@ public final class IndexedIterator implements Iterator {
 
 	public IndexedIterator(SimpleArrayMap list, int mode) {
 		this(list.size());
-
 		this.mode = mode;
 		this.source = list;
 	}

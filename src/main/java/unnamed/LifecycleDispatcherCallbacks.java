@@ -26,7 +26,6 @@ public final class LifecycleDispatcherCallbacks extends EmptyActivityLifecycleCa
     // The tag check stops a second report fragment being added when an activity is recreated.
     if (fragmentManager.findFragmentByTag("androidx.lifecycle.LifecycleDispatcher.report_fragment_tag") == null) {
       fragmentManager.beginTransaction().add(new ReportFragment(), "androidx.lifecycle.LifecycleDispatcher.report_fragment_tag").commit();
-
       // Runs the commit now so the fragment exists before any later lifecycle events.
       fragmentManager.executePendingTransactions();
     }

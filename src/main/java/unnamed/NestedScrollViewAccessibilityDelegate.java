@@ -32,7 +32,6 @@ public final class NestedScrollViewAccessibilityDelegate extends AccessibilityDe
     public final void onInitializeAccessibilityNodeInfo(View view, AccessibilityNodeInfoCompat accessibilityNodeInfoCompat) {
         View.AccessibilityDelegate delegate = this.originalDelegate;
         AccessibilityNodeInfo info = accessibilityNodeInfoCompat.unwrap();
-
         delegate.onInitializeAccessibilityNodeInfo(view, info);
         NestedScrollView nestedScrollView = (NestedScrollView) view;
         info.setClassName("android.widget.ScrollView");

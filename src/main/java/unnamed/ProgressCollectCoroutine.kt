@@ -7,5 +7,4 @@ private suspend fun progressCollectCoroutine(controller: ProgressController) {
     (controller.initializer.job as InitJob).await()
     // Conflation drops intermediate updates when the collector is slow, keeping only the newest.
     controller.currentState().updates.conflate().collect(FlowCollectorAdapter(2, controller))
-
 }

@@ -14,7 +14,6 @@ suspend fun WriteScope<Any?>.incrementAndEmit(
     val sequence = holder.nextId.value.incrementAndGet()
     counter.value = sequence
     writeData(value)
-
     if (shouldEmit) {
         owner.tracker.record(Message(value, value.hashCode(), counter.value))
     }

@@ -111,7 +111,6 @@ public final class SparseObjectArray implements Cloneable {
                     ArraysKt.copyInto(keyArray, keyArray, shiftedStart, insertAt, sizeAfterGrow);
                     Object[] valueArray = this.values;
                     ArraysKt.copyInto(valueArray, valueArray, shiftedStart, insertAt, this.size);
-
                 }
                 this.keys[insertAt] = key;
                 this.values[insertAt] = value;

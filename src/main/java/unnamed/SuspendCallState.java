@@ -22,7 +22,6 @@ public final class SuspendCallState extends ContinuationImpl {
   public final ReceiverSession owner;
 
   public SuspendCallState(ReceiverSession receiverSession, ContinuationImpl completion) {
-
     super(completion);
     this.owner = receiverSession;
   }

@@ -9,7 +9,6 @@ public final class SuspendContinuation2 extends ContinuationImpl {
     public final ReceiverSession session;
 
     public SuspendContinuation2(ReceiverSession c, ContinuationImpl continuation) {
-
         super(continuation);
         this.session = c;
     }

@@ -5,7 +5,6 @@ import kotlinx.coroutines.flow.FlowCollector
 /** Runs the data store's initialization. */
 class SuspendFunction(private val dataStore: ReceiverSession) {
     suspend operator fun invoke(collector: FlowCollector<Any?>) {
-
         // Only starts the data store's initialization; nothing is emitted to the collector.
         ReceiverSession.runInitialization(dataStore)
     }

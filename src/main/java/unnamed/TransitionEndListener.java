@@ -39,7 +39,6 @@ public final class TransitionEndListener extends AnimatorListenerAdapter {
 
       ((SpecialEffectsController.Operation)this.context.holder.operation).completeEffect(this.context);
       if (FragmentManager.isLoggingEnabled(2)) {
-
          // Only evaluated when verbose logging is enabled.
          Objects.toString(this.transition);
       }

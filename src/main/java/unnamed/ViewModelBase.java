@@ -5,7 +5,6 @@ import androidx.lifecycle.ViewModel;
 import java.util.Iterator;
 
 public abstract class ViewModelBase extends ViewModel {
-
     public final CloseableTagStore tagStore = new CloseableTagStore();
 
     public final void clear() {

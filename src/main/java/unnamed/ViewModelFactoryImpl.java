@@ -3,7 +3,6 @@ package unnamed;
 import androidx.lifecycle.ViewModelProvider;
 
 public final class ViewModelFactoryImpl implements ViewModelProvider.Factory {
-
    public final int mode;
 
    public ViewModelFactoryImpl() {

@@ -19,6 +19,5 @@ public final class WindowInsetsHelper2 {
         WindowInsets windowInsets = windowManager.getCurrentWindowMetrics().getWindowInsets();
         Intrinsics.checkNotNullExpressionValue(windowInsets, "context.getSystemService\u2026indowMetrics.windowInsets");
         return WindowInsetsCompat.toWindowInsetsCompat(windowInsets, null);
-
     }
 }
