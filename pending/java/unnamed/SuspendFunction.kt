@@ -1,9 +1,0 @@
-package unnamed
-
-/** Runs the data store's initialization. */
-class SuspendFunction(private val dataStore: ReceiverSession) {
-    suspend operator fun invoke(collector: FlowCollector2) {
-        // Only starts the data store's initialization; nothing is emitted to the collector.
-        ReceiverSession.runInitialization(dataStore)
-    }
-}
