@@ -23,6 +23,7 @@ public class MainActivity extends FlutterActivity {
     @Override
     public void configureFlutterEngine(FlutterEngine flutterEngine) {
         super.configureFlutterEngine(flutterEngine);
+        unnamed.WakelockApiSetup.setUp(unnamed.WakelockApiSetup.INSTANCE, flutterEngine.getDartExecutor(), new dev.fluttercommunity.plus.wakelock.WakelockPlusPlugin(this));
     }
 
     // ---- kind 1: Connect IQ device channel (CHANNEL) ----

@@ -3,6 +3,7 @@ package com.aldalin.wristtale;
 import android.os.Looper;
 
 import io.flutter.embedding.engine.dart.DartExecutor;
+import io.flutter.plugin.common.MessageCodec;
 import io.flutter.plugin.common.MethodCall;
 
 import org.robolectric.Robolectric;
@@ -98,6 +99,16 @@ public final class Dart {
             throw new AssertionError("no reply to " + channel + " " + method + " within " + timeoutMs + " ms");
         }
         return answer.get();
+    }
+
+    /** Sends a BasicMessageChannel message in the channel's codec, runs the main looper until the reply comes, and returns it decoded. */
+    public Object send(String channel, MessageCodec<Object> codec, Object message) {
+        AtomicReference<Object[]> answer = new AtomicReference<>();
+        executor().handleMessageFromDart(channel, codec.encodeMessage(message), data -> answer.set(new Object[] {codec.decodeMessage(data)}));
+        if (!idleUntil(() -> answer.get() != null, 20_000)) {
+            throw new AssertionError("no reply to a message on " + channel);
+        }
+        return answer.get()[0];
     }
 
     private static Reply decode(ByteBuffer data) {

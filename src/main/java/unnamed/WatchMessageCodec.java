@@ -4,29 +4,34 @@ import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
 import java.util.List;
 
-public final class WatchMessageCodec extends MessageCodecBase {
+import dev.fluttercommunity.plus.wakelock.IsEnabledMessage;
+import dev.fluttercommunity.plus.wakelock.ToggleMessage;
+import io.flutter.plugin.common.StandardMessageCodec;
+import kotlin.collections.CollectionsKt;
+
+public final class WatchMessageCodec extends StandardMessageCodec {
   @Override public final Object readValueOfType(byte type, ByteBuffer buffer) {
     switch (type) {
       case -127:
         Object value = readValue(buffer);
         List<?> list = value instanceof java.util.List ? (List<?>)value : null;
-        return list != null ? new BooleanSignal((Boolean) list.get(0)) : null;
+        return list != null ? new ToggleMessage((Boolean) list.get(0)) : null;
       case -126:
         Object flag = readValue(buffer);
         List<?> list2 = flag instanceof java.util.List ? (List<?>) flag : null;
-        return list2 != null ? new BooleanFlag((Boolean) list2.get(0)) : null;
+        return list2 != null ? new IsEnabledMessage((Boolean) list2.get(0)) : null;
       default:
         return super.readValueOfType(type, buffer);
     }
   }
 
   @Override public final void writeValue(ByteArrayOutputStream stream, Object value) {
-    if (value instanceof BooleanSignal) {
+    if (value instanceof ToggleMessage) {
       stream.write(129);
-      writeValue(stream, BinarySearch.wrapInList(((BooleanSignal) value).value));
-    } else if (value instanceof BooleanFlag) {
+      writeValue(stream, CollectionsKt.listOf(((ToggleMessage) value).enable));
+    } else if (value instanceof IsEnabledMessage) {
       stream.write(130);
-      writeValue(stream, BinarySearch.wrapInList(((BooleanFlag) value).value));
+      writeValue(stream, CollectionsKt.listOf(((IsEnabledMessage) value).enabled));
     } else {
       super.writeValue(stream, value);
     }

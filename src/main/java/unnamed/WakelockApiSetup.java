@@ -1,13 +1,19 @@
 package unnamed;
 
+import dev.fluttercommunity.plus.wakelock.WakelockPlusPlugin;
+import io.flutter.embedding.engine.dart.DartExecutor;
 import io.flutter.plugin.common.BasicMessageChannel;
+import io.flutter.plugin.common.MessageCodec;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class WakelockApiSetup {
     public static final WakelockApiSetup INSTANCE = new WakelockApiSetup();
-    public static final PigeonCodec codec;
+    public static final Lazy codec;
 
     static {
-        codec = new PigeonCodec(new CodecOptions(2));
+        codec = LazyKt.lazy(new CodecOptions(2));
     }
 
     public static void setUp(WakelockApiSetup m, DartExecutor dartExecutor, WakelockPlusPlugin api) {
@@ -18,7 +24,7 @@ public final class WakelockApiSetup {
             str = ".".concat(messageChannelSuffix);
         }
         // The channel name must match the Dart side exactly, or messages go unhandled.
-        BasicMessageChannel basicMessageChannel = new BasicMessageChannel(dartExecutor, HashCombiner.concat("dev.flutter.pigeon.wakelock_plus_platform_interface.WakelockPlusApi.toggle", str), (MessagesCodec) codec.get());
+        BasicMessageChannel basicMessageChannel = new BasicMessageChannel(dartExecutor, Intrinsics.stringPlus("dev.flutter.pigeon.wakelock_plus_platform_interface.WakelockPlusApi.toggle", str), (MessageCodec) codec.getValue());
         // A null api clears both handlers. Otherwise toggle gets ChannelHandler 0 and isEnabled
         // gets ChannelHandler 1.
         if (api != null) {
@@ -26,7 +32,7 @@ public final class WakelockApiSetup {
         } else {
             basicMessageChannel.setMessageHandler(null);
         }
-        BasicMessageChannel basicMessageChannel2 = new BasicMessageChannel(dartExecutor, HashCombiner.concat("dev.flutter.pigeon.wakelock_plus_platform_interface.WakelockPlusApi.isEnabled", str), (MessagesCodec) codec.get());
+        BasicMessageChannel basicMessageChannel2 = new BasicMessageChannel(dartExecutor, Intrinsics.stringPlus("dev.flutter.pigeon.wakelock_plus_platform_interface.WakelockPlusApi.isEnabled", str), (MessageCodec) codec.getValue());
         if (api != null) {
             basicMessageChannel2.setMessageHandler(new ChannelHandler(api, 1));
         } else {

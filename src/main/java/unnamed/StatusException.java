@@ -15,8 +15,8 @@ public class StatusException extends Exception {
     }
 
     private static String messageOf(Status status) {
-        int i = status.a;
-        String str = status.b;
+        int i = status.getStatusCode();
+        String str = status.getStatusMessage();
         if (str == null) {
             str = "";
         }
