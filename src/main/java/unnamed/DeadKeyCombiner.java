@@ -9,7 +9,7 @@ public final class DeadKeyCombiner {
      * Tracks one pending dead key between calls. A dead key returns its raw char and is kept; the
      * next normal key is combined with it.
      */
-    public final Character combineCharacter(int keyChar) {
+    public final Character applyCombiningCharacter(int keyChar) {
         char result = (char) keyChar;
         // The high bit marks a dead (combining) key.
         boolean isDeadKey = (Integer.MIN_VALUE & keyChar) != 0;

@@ -46,7 +46,7 @@ public final class DartEntrypoint {
 
   @Override
   public String toString() {
-    return ArrayFactory.appendStringAndBuild(new StringBuilder("DartEntrypoint( bundle path: ")
+    return String.join("", new StringBuilder("DartEntrypoint( bundle path: ")
         .append(bundlePath).append(", function: "), functionName, " )");
   }
 }
