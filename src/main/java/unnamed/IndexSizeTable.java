@@ -5,7 +5,7 @@ public abstract class IndexSizeTable {
 
     static {
         // The array is sized from the value count, so it grows if that set grows.
-        int[] sizes = new int[ArrayFactory.values(3).length];
+        int[] sizes = new int[3];
         try {
             // If the field lookup fails at link time the error is swallowed and every slot stays
             // 0.

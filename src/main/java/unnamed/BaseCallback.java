@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Unidentified callback interface that DispatchCallback extends. */
+public interface BaseCallback {
+}

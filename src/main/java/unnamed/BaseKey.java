@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Unidentified key class that ExtendedBaseKey extends. */
+public class BaseKey {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Unidentified base class of PrimitiveList. */
+public abstract class BaseList {
+}

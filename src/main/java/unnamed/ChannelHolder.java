@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Unidentified owner type of ListenerHolder. */
+public interface ChannelHolder {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** A frame that FrameCallback is told of; unidentified. */
+public class Frame {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Unidentified interface that ViewHost extends. */
+public interface Host {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Unidentified marker interface that Marker extends. */
+public interface MarkerBase {
+}

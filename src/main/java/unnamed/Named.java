@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Unidentified interface that ExtendedNamed extends. */
+public interface Named {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Unidentified interface that PrimitiveList implements. */
+public interface Resizable {
+}

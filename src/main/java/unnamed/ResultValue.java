@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Unidentified value type that ResultHolder wraps. */
+public class ResultValue {
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** A task that DeferredRunner runs; unidentified. */
+public interface Task {
+    void execute();
+}

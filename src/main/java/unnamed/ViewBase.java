@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Unidentified base class of ViewBaseImpl. */
+public class ViewBase {
+}
