@@ -2,8 +2,10 @@ package unnamed;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
-public final class TaggedBytesParcel extends ParcelableBase
+public final class TaggedBytesParcel extends AbstractSafeParcelable
 {
 	public static final Parcelable.Creator<TaggedBytesParcel> CREATOR = new HolderCreator(20);
 	public final int flags;
@@ -26,12 +28,12 @@ public final class TaggedBytesParcel extends ParcelableBase
 	{
 		// Fields 1 to 3 are written inside one header, and endHeader must be given the start
 		// returned here.
-		int start = ListUtils.beginHeader(dest, 20293);
-		ListUtils.writeHeader(dest, 1, 4);
+		int start = BinarySearch.beginObjectHeader(dest, 20293);
+		BinarySearch.writeHeader(dest, 1, 4);
 		dest.writeInt(version);
-		ListUtils.writeHeader(dest, 2, 4);
+		BinarySearch.writeHeader(dest, 2, 4);
 		dest.writeInt(this.flags);
-		ListUtils.writeByteArray(dest, 3, payload);
-		ListUtils.endHeader(dest, start);
+		SafeParcelWriter.writeByteArray(dest, 3, payload, false);
+		BinarySearch.finishObjectHeader(dest, start);
 	}
 }

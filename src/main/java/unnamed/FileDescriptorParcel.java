@@ -3,8 +3,9 @@ package unnamed;
 import android.os.Parcel;
 import android.os.ParcelFileDescriptor;
 import android.os.Parcelable;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
 
-public final class FileDescriptorParcel extends ParcelableBase {
+public final class FileDescriptorParcel extends AbstractSafeParcelable {
   public static final Parcelable.Creator<FileDescriptorParcel> CREATOR = new ParcelCreatorFactory(16);
   public final int version;
   public final ParcelFileDescriptor descriptor;

@@ -10,8 +10,8 @@ public abstract class SignInScopes {
 		scopesBuilder = new ApiClientFactory(0);
 		SCOPE_BUILDER = scopesBuilder;
 
-		new Scope(1, "profile");
+		new Scope("profile");
 
-		new Scope(1, "email");
+		new Scope("email");
 	}
 }

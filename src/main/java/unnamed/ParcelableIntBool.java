@@ -2,8 +2,9 @@ package unnamed;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
 
-public final class ParcelableIntBool extends ParcelableBase {
+public final class ParcelableIntBool extends AbstractSafeParcelable {
     public static final Parcelable.Creator<ParcelableIntBool> CREATOR = new ParcelCreatorFactory(17);
     public final int value;
     public final boolean flag;

@@ -2,8 +2,9 @@ package unnamed;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
 
-public final class PayloadParcel extends ParcelableBase {
+public final class PayloadParcel extends AbstractSafeParcelable {
   public static final Parcelable.Creator<PayloadParcel> CREATOR = new HolderCreator(13);
   public final int version;
   public final Payload payload;

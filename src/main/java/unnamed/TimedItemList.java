@@ -4,9 +4,10 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import java.util.ArrayList;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
 
 /** Parcelable holding a code, a timestamp and a list of entries. */
-public final class TimedItemList extends ParcelableBase {
+public final class TimedItemList extends AbstractSafeParcelable {
    public final int code;
 
    public final long timestamp;

@@ -1,13 +1,15 @@
 package unnamed;
 
-public final class ResolvableConnectionException extends Exception {
-    public final ResolutionResult connectionResult;
+import com.google.android.gms.common.ConnectionResult;
 
-    public ResolvableConnectionException(ResolutionResult connectionResult) {
+public final class ResolvableConnectionException extends Exception {
+    public final ConnectionResult connectionResult;
+
+    public ResolvableConnectionException(ConnectionResult connectionResult) {
         boolean hasResolution = false;
         // This requires both a nonzero resolution and a pending intent; otherwise construction
         // fails with IllegalArgumentException.
-        if (connectionResult.resolution != 0 && connectionResult.pendingIntent != null) {
+        if (connectionResult.getErrorCode() != 0 && connectionResult.getResolution() != null) {
             hasResolution = true;
         }
         if (!hasResolution) {

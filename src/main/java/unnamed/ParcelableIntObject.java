@@ -2,8 +2,9 @@ package unnamed;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
 
-public final class ParcelableIntObject extends ParcelableBase {
+public final class ParcelableIntObject extends AbstractSafeParcelable {
     public static final Parcelable.Creator<ParcelableIntObject> CREATOR = new HolderCreator(17);
     public final int value;
     public final ParcelPayload payload;

@@ -2,8 +2,9 @@ package unnamed;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
 
-public final class ParcelableInt extends ParcelableBase {
+public final class ParcelableInt extends AbstractSafeParcelable {
   public static final Parcelable.Creator<ParcelableInt> CREATOR = new MultiCreator(27);
 
   public final int value;

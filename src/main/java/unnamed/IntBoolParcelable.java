@@ -2,8 +2,9 @@ package unnamed;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
 
-public final class IntBoolParcelable extends ParcelableBase {
+public final class IntBoolParcelable extends AbstractSafeParcelable {
 	public static final Parcelable.Creator<IntBoolParcelable> CREATOR = new ParcelCreatorFactory(12);
 	public final int version;
 	public final boolean enabled;

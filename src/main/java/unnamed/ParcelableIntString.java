@@ -2,8 +2,9 @@ package unnamed;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
 
-public final class ParcelableIntString extends ParcelableBase {
+public final class ParcelableIntString extends AbstractSafeParcelable {
     public static final Parcelable.Creator<ParcelableIntString> CREATOR = new HolderCreator(16);
     public final int value;
     public final String text;
