@@ -3,6 +3,8 @@ package unnamed;
 import android.os.Parcel;
 import android.os.RemoteException;
 
+import com.google.android.gms.common.Feature;
+
 import java.util.ArrayDeque;
 
 /**
@@ -24,7 +26,7 @@ public final class TaskQueue {
         // Expects queue to hold an ActiveCounter whose payload is another ActiveCounter carrying
         // the request data.
         ActiveCounter inner = (ActiveCounter) ((ActiveCounter) this.queue).payload;
-        BinderProxy proxy = (RemoteBinderProxy) ((ServiceCallImpl) request).getService();
+        BinderProxy proxy = (BinderProxy) ((ServiceCallImpl) request).getService();
         Parcel parcel = Parcel.obtain();
         parcel.writeInterfaceToken(proxy.descriptor);
         int marker = ParcelHelper.marker;

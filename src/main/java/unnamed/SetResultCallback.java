@@ -3,6 +3,8 @@ package unnamed;
 import android.os.DeadObjectException;
 import android.os.RemoteException;
 
+import com.google.android.gms.common.Feature;
+
 import com.google.android.gms.common.api.Status;
 
 public final class SetResultCallback extends CallbackBase {

@@ -1,0 +1,7 @@
+package unnamed;
+
+import android.os.Parcelable;
+
+/** Play services' internal request parcel that TaskQueue.transact writes. */
+public interface RequestParcelable extends Parcelable {
+}
