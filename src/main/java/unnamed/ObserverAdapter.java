@@ -70,19 +70,19 @@ public final class ObserverAdapter extends ContentObserver {
       switch (this.mode) {
          case 0:
             io.flutter.view.AccessibilityBridge bridge = (io.flutter.view.AccessibilityBridge)this.target;
-            if (!bridge.s) {
+            if (!bridge.isReleased) {
                // A missing setting reads as 1.0, so animations count as enabled by default.
-               float scale = Settings.Global.getFloat(bridge.f, "transition_animation_scale", 1.0F);
+               float scale = Settings.Global.getFloat(bridge.contentResolver, "transition_animation_scale", 1.0F);
                // feature flag 4 is set while transition animations are turned off
                if (scale == 0.0F) {
-                  bridge.k = bridge.k | 4;
+                  bridge.accessibilityFeatureFlags = bridge.accessibilityFeatureFlags | 4;
                } else {
                   // -5 is ~4: clears only flag 4 and keeps the other feature bits.
-                  bridge.k &= -5;
+                  bridge.accessibilityFeatureFlags &= -5;
                }
 
                // The combined flags are pushed on every change, even when unchanged.
-               bridge.b.b.setAccessibilityFeatures(bridge.k);
+               bridge.accessibilityChannel.view.setAccessibilityFeatures(bridge.accessibilityFeatureFlags);
             }
             break;
          default:

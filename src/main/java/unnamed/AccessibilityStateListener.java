@@ -2,7 +2,8 @@ package unnamed;
 
 import android.view.accessibility.AccessibilityManager;
 
-import unnamed.AccessibilityBridge;
+import io.flutter.embedding.engine.systemchannels.AccessibilityChannel;
+import io.flutter.view.AccessibilityBridge;
 
 public final class AccessibilityStateListener implements AccessibilityManager.AccessibilityStateChangeListener {
     public final AccessibilityBridge owner;
@@ -18,7 +19,7 @@ public final class AccessibilityStateListener implements AccessibilityManager.Ac
         if (bridge.isReleased) {
             return;
         }
-        SemanticsChannel channel = bridge.accessibilityChannel;
+        AccessibilityChannel channel = bridge.accessibilityChannel;
         if (enabled) {
             channel.delegate = bridge.accessibilityMessageHandler;
             channel.view.setAccessibilityDelegate(channel.delegate);

@@ -1,0 +1,50 @@
+// Stand-in for the Flutter embedding's FlutterJNI, the engine's native interface: it keeps what the
+// code hands the engine (semantics on or off, accessibility features, the accessibility delegate,
+// the listeners told when Flutter UI is shown) instead of passing it to a native engine.
+package io.flutter.embedding.engine;
+
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
+
+import unnamed.FlutterUiListener;
+
+public class FlutterJNI {
+    private final Set<FlutterUiListener> displayListeners = new CopyOnWriteArraySet<>();
+    private AccessibilityDelegate accessibilityDelegate;
+    private boolean semanticsEnabled;
+    private int accessibilityFeatures;
+    private boolean surfaceAttached = true;
+
+    public interface AccessibilityDelegate {
+    }
+
+    public void setAccessibilityDelegate(AccessibilityDelegate delegate) {
+        this.accessibilityDelegate = delegate;
+    }
+
+    public void setSemanticsEnabled(boolean enabled) {
+        this.semanticsEnabled = enabled;
+    }
+
+    public void setAccessibilityFeatures(int flags) {
+        this.accessibilityFeatures = flags;
+    }
+
+    public void addIsDisplayingFlutterUiListener(FlutterUiListener listener) {
+        displayListeners.add(listener);
+    }
+
+    public void removeIsDisplayingFlutterUiListener(FlutterUiListener listener) {
+        displayListeners.remove(listener);
+    }
+
+    /** The engine lets go of its surface; the UI is no longer shown. */
+    public void onSurfaceDestroyed() {
+        if (surfaceAttached) {
+            surfaceAttached = false;
+            for (FlutterUiListener listener : displayListeners) {
+                listener.onFlutterUiNoLongerDisplayed();
+            }
+        }
+    }
+}
