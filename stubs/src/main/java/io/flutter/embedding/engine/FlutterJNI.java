@@ -14,6 +14,7 @@ public class FlutterJNI {
     private boolean semanticsEnabled;
     private int accessibilityFeatures;
     private boolean surfaceAttached = true;
+    private float refreshRateFPS;
 
     public interface AccessibilityDelegate {
     }
@@ -28,6 +29,10 @@ public class FlutterJNI {
 
     public void setAccessibilityFeatures(int flags) {
         this.accessibilityFeatures = flags;
+    }
+
+    public void setRefreshRateFPS(float fps) {
+        this.refreshRateFPS = fps;
     }
 
     public void addIsDisplayingFlutterUiListener(FlutterUiListener listener) {

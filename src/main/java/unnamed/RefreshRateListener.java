@@ -2,10 +2,12 @@ package unnamed;
 
 import android.hardware.display.DisplayManager;
 
+import io.flutter.view.VsyncWaiter;
+
 public final class RefreshRateListener implements DisplayManager.DisplayListener {
 	public final DisplayManager displayManager;
-	public final RefreshRateController listener;
-	public RefreshRateListener(RefreshRateController listener, DisplayManager displayManager) {
+	public final VsyncWaiter listener;
+	public RefreshRateListener(VsyncWaiter listener, DisplayManager displayManager) {
 		this.listener = listener;
 		this.displayManager = displayManager;
 	}
@@ -18,9 +20,9 @@ public final class RefreshRateListener implements DisplayManager.DisplayListener
 	public final void onDisplayChanged(int id) {
 		if (id == 0) {
 			float fps = displayManager.getDisplay(0).getRefreshRate();
-			RefreshRateController thisRefreshRateController = listener;
-			thisRefreshRateController.a = (long)(1.0E9 / (double)fps);
-			thisRefreshRateController.b.setRefreshRateFPS(fps);
+			VsyncWaiter thisRefreshRateController = listener;
+			thisRefreshRateController.refreshPeriodNanos = (long)(1.0E9 / (double)fps);
+			thisRefreshRateController.flutterJNI.setRefreshRateFPS(fps);
 		}
 	}
 

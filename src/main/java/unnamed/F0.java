@@ -1,14 +1,16 @@
 package unnamed;
 
+import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding;
+
 /**
  * Activity lifecycle callbacks; a config-change detach is followed by the matching reattach.
  */
 public interface F0 {
-   void onAttachedToActivity(ActivityBinding binding);
+   void onAttachedToActivity(ActivityPluginBinding binding);
 
    void onDetachedFromActivity();
 
    void onDetachedFromActivityForConfigChanges();
 
-   void onReattachedToActivityForConfigChanges(ActivityBinding binding);
+   void onReattachedToActivityForConfigChanges(ActivityPluginBinding binding);
 }
