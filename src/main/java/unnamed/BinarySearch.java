@@ -8,9 +8,9 @@ import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 import java.util.List;
 
 /**
- * A compiler-merged helper class; the members here are Play services' SafeParcelWriter as the
+ * A compiler-merged helper class: Play services' SafeParcelWriter as the
  * parcel classes call it, with the field-header writers that SafeParcelWriter keeps private
- * (c0/a0/f0 are the same three under their shortened names).
+ * (c0/a0/f0 are the same three under their shortened names), and sqflite's LogLevel check.
  */
 public final class BinarySearch {
     private BinarySearch() {
@@ -47,6 +47,11 @@ public final class BinarySearch {
 
     public static void writeList(Parcel parcel, int id, List list) {
         SafeParcelWriter.writeList(parcel, id, list, false);
+    }
+
+    /** sqflite's LogLevel.hasVerboseLevel: level 2 and above log every step. */
+    public static boolean isVerbose(int logLevel) {
+        return logLevel >= 2;
     }
 
     public static int c0(Parcel parcel, int id) {

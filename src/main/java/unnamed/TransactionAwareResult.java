@@ -1,22 +1,24 @@
 package unnamed;
 
+import com.tekartik.sqflite.operation.BaseOperation;
+
+import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 
 import java.util.Map;
 
 import org.json.JSONObject;
 
-public final class TransactionAwareResult extends EmptyState {
-    public final MethodCallData request;
-    public final ChannelResultCallback resultWrapper;
+public final class TransactionAwareResult extends BaseOperation {
+    public final MethodCall request;
+    public final SqliteResultCallback resultWrapper;
 
     /**
      * The raw channel result is wrapped once here and the same wrapper is returned on every call.
      */
-    public TransactionAwareResult(MethodCallData methodCallData, MethodChannel.Result result) {
-        super(7);
+    public TransactionAwareResult(MethodCall methodCallData, MethodChannel.Result result) {
         this.request = methodCallData;
-        this.resultWrapper = new ChannelResultCallback(result);
+        this.resultWrapper = new SqliteResultCallback(result);
     }
 
     @Override

@@ -2,7 +2,12 @@ package unnamed;
 
 import android.database.Cursor;
 
+import com.tekartik.sqflite.Database;
+import com.tekartik.sqflite.SqfliteCursor;
+import com.tekartik.sqflite.operation.Operation;
+
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Kind selects the request. 0 pages or cancels an open cursor, 1 queries, 2 inserts, 3 updates,
@@ -10,10 +15,10 @@ import java.util.HashMap;
  */
 public final class SqliteTask implements Runnable {
     public final int kind;
-    public final SqliteDatabase database;
+    public final Database database;
     public final TransactionAwareResult request;
 
-    public SqliteTask(SqliteDatabase sqliteDatabase, TransactionAwareResult transactionAwareResult, int i) {
+    public SqliteTask(Database sqliteDatabase, TransactionAwareResult transactionAwareResult, int i) {
         this.kind = i;
         this.database = sqliteDatabase;
         this.request = transactionAwareResult;
@@ -23,9 +28,9 @@ public final class SqliteTask implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0: {
-                SqliteDatabase database = this.database;
+                Database database = this.database;
                 TransactionAwareResult request = this.request;
-                CallArguments arguments = request.arguments;
+                Map arguments = (Map) request.request.arguments;
                 Integer cursorIdBox = (Integer) arguments.get("cursorId");
                 // Unboxing throws if the request carries no cursorId.
                 int cursorId = cursorIdBox;
@@ -37,13 +42,13 @@ public final class SqliteTask implements Runnable {
                 // Cancel closes the cursor if it is still registered and succeeds either way, so
                 // repeating a cancel is harmless.
                 if (cancel) {
-                    CursorHolder holder = (CursorHolder) cursors.get(cursorIdBox);
+                    SqfliteCursor holder = (SqfliteCursor) cursors.get(cursorIdBox);
                     if (holder != null) {
                         database.closeCursor(holder);
                     }
                     request.success(null);
                 } else {
-                    CursorHolder holder = (CursorHolder) cursors.get(cursorIdBox);
+                    SqfliteCursor holder = (SqfliteCursor) cursors.get(cursorIdBox);
                     boolean hasMore = false;
                     // The cursor stays open only while more rows remain to be fetched.
                     try {
@@ -51,7 +56,7 @@ public final class SqliteTask implements Runnable {
                             throw new IllegalStateException("Cursor " + cursorId + " not found");
                         }
                         Cursor cursor = holder.cursor;
-                        HashMap map = SqliteDatabase.cursorToMap(cursor, holder.pageSize);
+                        HashMap map = Database.cursorToMap(cursor, holder.pageSize);
                         // On or past the last row means no more pages. The cursorId is returned
                         // only while another page can be fetched.
                         hasMore = !cursor.isLast() && !cursor.isAfterLast();
@@ -87,9 +92,9 @@ public final class SqliteTask implements Runnable {
                 this.database.update(this.request);
                 return;
             default: {
-                SqliteDatabase database = this.database;
-                SqliteOperation request = this.request;
-                Object inTransaction = request.argument("inTransaction");
+                Database database = this.database;
+                Operation request = this.request;
+                Object inTransaction = request.getArgument("inTransaction");
                 Boolean inTransactionFlag;
                 if (inTransaction instanceof Boolean) {
                     inTransactionFlag = (Boolean) inTransaction;
@@ -99,8 +104,8 @@ public final class SqliteTask implements Runnable {
                 // A transaction starts only when inTransaction is true and the request carries a
                 // transactionId argument whose value is null. It takes the counter's next value.
                 boolean enteringTransaction = Boolean.TRUE.equals(inTransactionFlag)
-                        && request.hasTransactionIdArgument()
-                        && (Integer) request.argument("transactionId") == null;
+                        && request.hasTransactionId()
+                        && (Integer) request.getArgument("transactionId") == null;
                 if (enteringTransaction) {
                     database.currentTransactionId = ++database.transactionIdCounter;
                 }

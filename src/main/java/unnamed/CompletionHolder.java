@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.tekartik.sqflite.Database;
+
 public final class CompletionHolder
 {
 	public final ActiveCounter future;
@@ -20,8 +22,8 @@ public final class CompletionHolder
 		ActiveCounter statementTracker = future;
 		if (statementTracker != null)
 		{
-			SqliteDatabase clientStatement = (SqliteDatabase) statementTracker.database;
-			return clientStatement.resultCode;
+			Database clientStatement = (Database) statementTracker.database;
+			return clientStatement.id;
 		}
 		return null;
 	}
