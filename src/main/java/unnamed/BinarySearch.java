@@ -37,8 +37,9 @@ public final class BinarySearch {
         SafeParcelWriter.finishObjectHeader(parcel, start);
     }
 
-    public static void writeParcelable(Parcel parcel, int id, Parcelable value, int flags) {
-        SafeParcelWriter.writeParcelable(parcel, id, value, flags, false);
+    /** The value must be Parcelable (the Wear OS channel a PayloadParcel carries is one in Play services). */
+    public static void writeParcelable(Parcel parcel, int id, Object value, int flags) {
+        SafeParcelWriter.writeParcelable(parcel, id, (Parcelable) value, flags, false);
     }
 
     public static void writeString(Parcel parcel, int id, String value) {

@@ -1,5 +1,5 @@
 package unnamed;
 
-/** Unidentified base class of DefaultTransferState; it has no members of its own. */
-public class ObservableBase {
+/** The base class of DefaultTransferState; nothing calls a member of it. */
+public abstract class ObservableBase {
 }

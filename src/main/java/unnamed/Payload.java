@@ -1,7 +1,5 @@
 package unnamed;
 
-import android.os.Parcelable;
-
-/** The unidentified parcelable payload that PayloadParcel carries. */
-public interface Payload extends Parcelable {
+/** A Wear OS channel (Play services' ChannelClient.Channel, as the app's copy names it). */
+public class Payload {
 }
