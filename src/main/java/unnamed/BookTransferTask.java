@@ -33,11 +33,26 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.GCMParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
+import kotlin.Pair;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.MapsKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Charsets;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.Job;
+import kotlinx.coroutines.JobKt;
+
 /**
  * Coroutine body that sends one exported book to the watch over Wi-Fi or Bluetooth and returns
  * transfer statistics as a map.
  */
-public final class BookTransferTask extends SuspendLambda implements ContinuationFunction {
+public final class BookTransferTask extends SuspendLambda implements Function2<Object, Object, Object> {
     public final BleErrorCallback request;
     public final MainActivity activity;
 
@@ -60,7 +75,7 @@ public final class BookTransferTask extends SuspendLambda implements Continuatio
     @Override
     public final Object invokeSuspend(Object result) {
         try {
-            EmptyState.throwOnFailure(result);
+            ResultKt.throwOnFailure(result);
             File dir = this.activity.getFilesDir();
             Intrinsics.checkNotNullExpressionValue(dir, "getFilesDir(...)");
             // Size limit depends on transport: 2 MiB = 2097152 bytes over Bluetooth, 50 MiB =
@@ -112,7 +127,7 @@ public final class BookTransferTask extends SuspendLambda implements Continuatio
                                 // decides whether to drain the rest into the overflow stream.
                                 int extra = input.read();
                                 if (extra != -1) {
-                                    ExposedByteArrayOutputStream overflow = new ExposedByteArrayOutputStream(8193);
+                                    GrowableByteBuffer overflow = new GrowableByteBuffer(8193);
                                     overflow.write(extra);
                                     byte[] chunk = new byte[8192];
                                     for (int read = input.read(chunk); read >= 0; read = input.read(chunk)) {
@@ -125,7 +140,7 @@ public final class BookTransferTask extends SuspendLambda implements Continuatio
                                         String message = "File " + file + " is too big to fit in memory.";
                                         throw new OutOfMemoryError(message);
                                     }
-                                    byte[] overflowBytes = overflow.buffer();
+                                    byte[] overflowBytes = overflow.getBuffer();
                                     payload = Arrays.copyOf(payload, total);
                                     Intrinsics.checkNotNullExpressionValue(payload, "copyOf(...)");
                                     System.arraycopy(overflowBytes, 0, payload, size, overflow.size());
@@ -135,7 +150,7 @@ public final class BookTransferTask extends SuspendLambda implements Continuatio
                             try {
                                 throw e;
                             } finally {
-                                CloseUtils.closeSuppressed(input, e);
+                                CloseableKt.closeFinally(input, e);
                             }
                         }
                         // Normal-path close; the catch above closes with suppression only when
@@ -145,7 +160,7 @@ public final class BookTransferTask extends SuspendLambda implements Continuatio
                         // Extract book ID from incoming payload for integrity check
                         String payloadBookId = null;
                         String payloadTitle = "";
-                        JsonReader jsonReader = new JsonReader(new InputStreamReader(new ByteArrayInputStream(payload), TextCharsets.DEFAULT));
+                        JsonReader jsonReader = new JsonReader(new InputStreamReader(new ByteArrayInputStream(payload), Charsets.UTF_8));
                         try {
                             jsonReader.beginObject();
                             while (jsonReader.hasNext()) {
@@ -176,12 +191,12 @@ public final class BookTransferTask extends SuspendLambda implements Continuatio
                             try {
                                 throw e;
                             } finally {
-                                CloseUtils.closeSuppressed(jsonReader, e);
+                                CloseableKt.closeFinally(jsonReader, e);
                             }
                         }
                         jsonReader.close();
 
-                        TrustedEntry trustedDevice = null;
+                        Credential trustedDevice = null;
 
                         // Check if we have a trusted device with matching ID
                         if (this.request.expectedId != null) {
@@ -190,28 +205,28 @@ public final class BookTransferTask extends SuspendLambda implements Continuatio
                             WatchTrustStore store = new WatchTrustStore(storeContext);
                             List trusted;
                             synchronized (WatchTrustStore.LOCK) {
-                                trusted = store.entries();
+                                trusted = store.readEntries();
                             }
                             // A trusted device is used only when exactly one entry is stored and
                             // its id matches; zero or several entries both end in
                             // MissingDeviceException.
-                            TrustedEntry only = trusted.size() == 1 ? (TrustedEntry) trusted.get(0) : null;
+                            Credential only = trusted.size() == 1 ? (Credential) trusted.get(0) : null;
 
                             if (only != null && Intrinsics.areEqual(IdUtil.toIdString(only.id), this.request.expectedId)) {
                                 trustedDevice = only;
                             }
                             if (trustedDevice == null) {
-                                throw new MissingDeviceException();
+                                throw new TrustException();
                             }
                         }
 
                         // Cancellation checkpoint before any radio work starts.
-                        CloseUtils.checkAvailable(this.getContext());
+                        JobKt.ensureActive(this.getContext());
                         this.request.report(new ProgressInfo("requesting", 0, 0), false);
 
                         if (this.request.useWifi) {
                             long connectStartedNs;
-                            LanWrite lan;
+                            DiscoveredLan lan;
 
                             Context appContext = this.activity.getApplicationContext();
                             Intrinsics.checkNotNullExpressionValue(appContext, "getApplicationContext(...)");
@@ -226,13 +241,13 @@ public final class BookTransferTask extends SuspendLambda implements Continuatio
                                 // Published globally while connecting, presumably so it can be
                                 // torn down from outside; cleared again after close.
                                 BleState.transport = bluetooth;
-                                CloseUtils.checkAvailable(this.getContext());
+                                JobKt.ensureActive(this.getContext());
                                 if (trustedDevice != null) {
                                     // Priority: a matching trusted device, then a secret that
                                     // passes validation, otherwise the secret is decoded and used
                                     // as the first argument instead.
                                     lan = BleTransport.connect$default(bluetooth, null, null, payloadTitle, payload, trustedDevice, 16);
-                                } else if (PeerValidator.isValid(this.request.secret)) {
+                                } else if (PairingCodes.isValid(this.request.secret)) {
                                     lan = BleTransport.connect$default(bluetooth, null, this.request.secret, payloadTitle, payload, null, 32);
                                 } else {
                                     lan = BleTransport.connect$default(bluetooth, IdUtil.decodeSecret(this.request.secret), null, null, null, null, 60);
@@ -241,13 +256,13 @@ public final class BookTransferTask extends SuspendLambda implements Continuatio
                                 try {
                                     throw e;
                                 } finally {
-                                    CloseUtils.closeSuppressed(bluetooth, e);
+                                    CloseableKt.closeFinally(bluetooth, e);
                                 }
                             }
 
                             bluetooth.close();
                             BleState.transport = null;
-                            CloseUtils.checkAvailable(this.getContext());
+                            JobKt.ensureActive(this.getContext());
 
                             byte[] ip = lan.endpoint;
                             if (ip == null) throw new IllegalStateException("Watch Wi-Fi is unavailable; select Bluetooth instead");
@@ -259,7 +274,7 @@ public final class BookTransferTask extends SuspendLambda implements Continuatio
                             if (ip[0] != 2)
                                 throw new VersionMismatchException("Update both phone and watch apps for encrypted Wi-Fi transfer");
 
-                            var addr = InetAddress.getByAddress(ByteUtils.slice(1, ip, 5));
+                            var addr = InetAddress.getByAddress(ArraysKt.copyOfRange(ip, 1, 5));
 
                             // getShort is signed; masking with 0xFFFF maps e.g. 0xC350 to 50000
                             // rather than -15536.
@@ -308,19 +323,19 @@ public final class BookTransferTask extends SuspendLambda implements Continuatio
                             SecretKeySpec aes = new SecretKeySpec(key, "AES");
                             // The IV is taken from header bytes 4 to 16, which are exactly the 12
                             // random nonce bytes just written.
-                            byte[] iv = ByteUtils.slice(12 - 8, header, 12 + 4);
+                            byte[] iv = ArraysKt.copyOfRange(header, 12 - 8, 12 + 4);
                             cipher.init(1, aes, new GCMParameterSpec(128, iv));
                             // The label and the full header are authenticated, so a changed length
                             // prefix or nonce makes decryption fail.
-                            cipher.updateAAD(ByteUtils.concat(CryptoConstants.aadLabel, header));
+                            cipher.updateAAD(ArraysKt.plus(CryptoConstants.aadLabel, header));
                             byte[] encrypted = cipher.doFinal(payload);
                             byte[] cipherDigest = MessageDigest.getInstance("SHA-256").digest(encrypted);
                             Intrinsics.checkNotNullExpressionValue(cipherDigest, "digest(...)");
-                            byte[] prefix = ByteUtils.concat(header, cipherDigest);
+                            byte[] prefix = ArraysKt.plus(header, cipherDigest);
 
                             // Framed prefix is header, SHA-256 of the ciphertext and a keyed tag
                             // over salt plus that prefix, binding the frame to the shared secret.
-                            byte[] concat = ByteUtils.concat(prefix, CryptoConstants.deriveKey(uuid3, ByteUtils.concat(CryptoConstants.salt, prefix)));
+                            byte[] concat = ArraysKt.plus(prefix, CryptoConstants.deriveKey(uuid3, ArraysKt.plus(CryptoConstants.salt, prefix)));
                             connectStartedNs = System.nanoTime();
                             Socket security = wifi.getSocketFactory().createSocket();
                             Intrinsics.checkNotNullExpressionValue(security, "createSocket(...)");
@@ -330,10 +345,10 @@ public final class BookTransferTask extends SuspendLambda implements Continuatio
                             long wireMs;
                             try {
                                 BleState.socket = security;
-                                Connection connection = BleState.connectionState;
+                                Job connection = BleState.connection;
 
                                 // A missing or inactive connection closes the socket so the connect below fails
-                                if(connection == null || !connection.isOpen()) {
+                                if(connection == null || !connection.isActive()) {
                                     security.close();
                                 }
 
@@ -388,7 +403,7 @@ public final class BookTransferTask extends SuspendLambda implements Continuatio
                                 // The receipt must equal a keyed digest of the receipt label plus
                                 // the sent prefix; constant-time compare avoids leaking matching
                                 // bytes.
-                                byte[] receiptDigest = CryptoConstants.deriveKey(uuid3, ByteUtils.concat(CryptoConstants.receiptLabel, concat));
+                                byte[] receiptDigest = CryptoConstants.deriveKey(uuid3, ArraysKt.plus(CryptoConstants.receiptLabel, concat));
                                 if (!MessageDigest.isEqual(deviceId, receiptDigest)) throw new IOException("Unauthenticated watch receipt");
 
                                 payloadByteCount = payload.length;
@@ -397,11 +412,11 @@ public final class BookTransferTask extends SuspendLambda implements Continuatio
                                 try {
                                     throw e;
                                 } finally {
-                                    CloseUtils.closeSuppressed(security, e);
+                                    CloseableKt.closeFinally(security, e);
                                 }
                             }
                             security.close();
-                            return MapFactory.toMap(new Pair[]{
+                            return MapsKt.mapOf(new Pair[]{
                                     new Pair("transport", "wifi"),
                                     new Pair("bytes", payloadByteCount),
                                     new Pair("mtu", 0),
@@ -420,13 +435,13 @@ public final class BookTransferTask extends SuspendLambda implements Continuatio
                         SendResult retries;
                         try {
                             BleState.transport = bluetooth;
-                            CloseUtils.checkAvailable(this.getContext());
+                            JobKt.ensureActive(this.getContext());
                             // use previously paired device if it exists
                             if (trustedDevice != null) {
                                 // Same peer priority as the Wi-Fi path, sending the payload
                                 // directly over Bluetooth.
                                 retries = BleTransport.send$default(bluetooth, payload, null, null, new RetryPolicy(1), payloadTitle, trustedDevice, 32);
-                            } else if (PeerValidator.isValid(this.request.secret)) {
+                            } else if (PairingCodes.isValid(this.request.secret)) {
                                 retries = BleTransport.send$default(bluetooth, payload, null, this.request.secret, new RetryPolicy(1), payloadTitle, null, 64);
                             } else {
                                 retries = BleTransport.send$default(bluetooth, payload, IdUtil.decodeSecret(this.request.secret), null, new RetryPolicy(1), null, null, 112);
@@ -435,12 +450,12 @@ public final class BookTransferTask extends SuspendLambda implements Continuatio
                             try {
                                 throw e;
                             } finally {
-                                CloseUtils.closeSuppressed(bluetooth, e);
+                                CloseableKt.closeFinally(bluetooth, e);
                             }
                         }
 
                         bluetooth.close();
-                        Map stats = MapFactory.toMap(new Pair[]{
+                        Map stats = MapsKt.mapOf(new Pair[]{
                                 new Pair("transport", "ble"),
                                 new Pair("bytes", retries.bytes),
                                 new Pair("mtu", retries.mtu),

@@ -15,6 +15,10 @@ import javax.crypto.NoSuchPaddingException;
 import javax.crypto.spec.GCMParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
+import kotlin.Triple;
+import kotlin.collections.ArraysKt;
+import kotlin.text.Charsets;
+
 public final class TrustCrypto {
     public static final SecureRandom random = new SecureRandom();
 
@@ -48,26 +52,26 @@ public final class TrustCrypto {
         return digest;
     }
 
-    public static AttrHolder buildRequest(int type, TrustedEntry trustedEntry, byte[] wrapKey, byte[] iv)
+    public static Triple buildRequest(int type, Credential trustedEntry, byte[] wrapKey, byte[] iv)
             throws InvalidKeyException, NoSuchAlgorithmException {
         if (iv.length != 16) {
             throw new IllegalArgumentException("Failed requirement.");
         }
         // type byte, entry id and a random nonce, followed by their HMAC
-        byte[] header = ByteUtils.concat(new byte[]{(byte) type}, trustedEntry.id);
+        byte[] header = ArraysKt.plus(new byte[]{(byte) type}, trustedEntry.id);
         byte[] nonce = new byte[16];
         SecureRandom secureRandom = random;
         secureRandom.nextBytes(nonce);
-        byte[] body = ByteUtils.concat(header, nonce);
+        byte[] body = ArraysKt.plus(header, nonce);
         // The MAC covers iv followed by body, but only body and MAC go into the request. The iv
         // travels separately as a copy.
-        byte[] mac = hmacSha256(wrapKey, "WT-TRUST-v1/request", ByteUtils.concat(iv, body));
-        byte[] request = ByteUtils.concat(body, mac);
+        byte[] mac = hmacSha256(wrapKey, "WT-TRUST-v1/request", ArraysKt.plus(iv, body));
+        byte[] request = ArraysKt.plus(body, mac);
         byte[] copyOf = Arrays.copyOf(iv, iv.length);
-        return new AttrHolder(trustedEntry, request, copyOf, 24);
+        return new Triple(trustedEntry, request, copyOf);
     }
 
-    public static ReplyFrame parseFrame(byte[] reply) throws MissingDeviceException {
+    public static TrustStatus parseStatus(byte[] reply) throws TrustException {
         int length = reply.length;
         // Length must be 8 to 20 inclusive: an 8-byte header plus at most 12 payload bytes.
         if (8 > length || length >= 21) {
@@ -78,13 +82,13 @@ public final class TrustCrypto {
         if (buffer.get() != 1) {
             throw new IllegalArgumentException("Failed requirement.");
         }
-        EnumEntryList entries = FrameKind.entries;
+        TrustState[] entries = TrustState.values();
         byte ordinal = buffer.get();
         // An unknown kind ordinal raises MissingDeviceException rather than
         // IllegalArgumentException.
-        FrameKind entry = (FrameKind) (ordinal >= 0 && ordinal < entries.getSize() ? entries.get(ordinal) : null);
+        TrustState entry = ordinal >= 0 && ordinal < entries.length ? entries[ordinal] : null;
         if (entry == null) {
-            throw new MissingDeviceException();
+            throw new TrustException();
         }
         // The shorts are big-endian, which is the wrap default, and masked to 0..65535.
         int index = buffer.getShort() & 65535;
@@ -96,6 +100,6 @@ public final class TrustCrypto {
                 || reply.length - 8 > capacity - used) {
             throw new IllegalArgumentException("Failed requirement.");
         }
-        return new ReplyFrame(entry, index, capacity, used, ByteUtils.copyOfRange(8, reply, reply.length));
+        return new TrustStatus(entry, index, capacity, used, ArraysKt.copyOfRange(reply, 8, reply.length));
     }
 }

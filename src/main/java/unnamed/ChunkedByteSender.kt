@@ -23,3 +23,6 @@ suspend fun SequenceScope<ByteArray>.sendChunks(data: ByteArray, chunkSize: Int)
             offset = nextOffset
         }
     }
+
+/** The trust frames of a 65-byte message, for BleTransport. */
+fun trustFrames(data: ByteArray, mtu: Int): Iterator<ByteArray> = iterator { sendChunks(data, mtu) }

@@ -6,6 +6,8 @@ import android.bluetooth.le.ScanResult;
 
 import java.util.concurrent.LinkedBlockingQueue;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class ScanCallbackForwarder
         extends ScanCallback
 {
@@ -27,7 +29,7 @@ public final class ScanCallbackForwarder
     public final void onScanResult(int callbackType, ScanResult scanResult) {
         LinkedBlockingQueue linkedBlockingQueue = this.scanner.events;
         BluetoothDevice device = scanResult.getDevice();
-        Intrinsics.g(device, "getDevice(...)");
-        linkedBlockingQueue.offer(new ScanResultEvent(device));
+        Intrinsics.checkNotNullExpressionValue(device, "getDevice(...)");
+        linkedBlockingQueue.offer(new DeviceFoundEvent(device));
     }
 }

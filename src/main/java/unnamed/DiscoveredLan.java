@@ -2,6 +2,8 @@ package unnamed;
 
 import java.util.Arrays;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class DiscoveredLan {
 	public final byte[] endpoint;
 	public final long scanMs;
@@ -22,11 +24,11 @@ public final class DiscoveredLan {
 			DiscoveredLan discoveredLan = (DiscoveredLan)o;
 			byte[] ownEndpoint = endpoint;
 			byte[] otherEndpoint = discoveredLan.endpoint;
-			if (!Zf.e(ownEndpoint, otherEndpoint)) {
+			if (!Intrinsics.areEqual(ownEndpoint, otherEndpoint)) {
 				return false;
 			} else if (scanMs != discoveredLan.scanMs) {
 				return false;
-			} else if (!Zf.e(secret, discoveredLan.secret)) {
+			} else if (!Intrinsics.areEqual(secret, discoveredLan.secret)) {
 				return false;
 			} else {
 				return true;

@@ -8,6 +8,8 @@ import android.os.Build;
 import java.util.Arrays;
 import java.util.concurrent.LinkedBlockingQueue;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Turns every GATT callback into an event on the transport's queue. Nothing is handled here; all
  * handling happens wherever the queue is drained.
@@ -32,7 +34,7 @@ public final class BleGattCallback extends BluetoothGattCallback {
         if (bluetoothGatt == null || gatt == bluetoothGatt) {
             // Only status 0 together with newState 2 counts as connected. Every other pair becomes
             // a DisconnectEvent carrying the status.
-            this.connection.events.offer(status == 0 && newState == 2 ? ConnectedEvent.INSTANCE : new DisconnectEvent(status));
+            this.connection.events.offer(status == 0 && newState == 2 ? ConnectedEvent.INSTANCE : new DisconnectedEvent(status));
         }
     }
 

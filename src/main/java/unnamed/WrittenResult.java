@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class WrittenResult implements WriteResult {
+public final class WrittenResult implements BleEvent {
   public final int status;
 
   public WrittenResult(int status) {
@@ -24,7 +24,7 @@ public final class WrittenResult implements WriteResult {
 
   @Override
   public String toString() {
-    return ArrayFactory.appendIntAndBuild(new StringBuilder("Written(status="), status,
-        ")");
+    return "Written(status=" + status +
+        ")";
   }
 }

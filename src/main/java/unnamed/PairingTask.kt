@@ -4,6 +4,8 @@ import com.aldalin.wristtale.MainActivity
 import io.flutter.plugin.common.MethodChannel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import io.flutter.plugin.common.MethodCall as MethodCallData
+import unnamed.BleState as PairingBridge
 
 class PairingTask(
     private val activity: MainActivity,
@@ -30,7 +32,7 @@ class PairingTask(
             }
         } finally {
             // Cleared on every outcome, even when no reply was sent.
-            PairingBridge.pendingCall = null
+            PairingBridge.pairingConnection = null
         }
     }
 }

@@ -26,6 +26,7 @@ import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Objects;
@@ -39,6 +40,23 @@ import javax.crypto.Mac;
 import javax.crypto.NoSuchPaddingException;
 import javax.crypto.spec.SecretKeySpec;
 
+import kotlin.Pair;
+import kotlin.Triple;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.IntIterator;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Reflection;
+import kotlin.ranges.IntProgression;
+import kotlin.ranges.IntRange;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
+
+import org.bouncycastle.crypto.agreement.jpake.JPAKEParticipant;
+import org.bouncycastle.crypto.agreement.jpake.JPAKERound1Payload;
+import org.bouncycastle.crypto.agreement.jpake.JPAKERound2Payload;
+import org.bouncycastle.crypto.agreement.jpake.JPAKERound3Payload;
+import org.bouncycastle.util.BigIntegers;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -50,23 +68,23 @@ public final class BleTransport implements Closeable {
     public BluetoothGattCharacteristic statusCharacteristic;
     public volatile boolean cancelled;
     public final Context context;
-    public final Listener progressListener;
+    public final Function1 progressListener;
     public final LinkedBlockingQueue events;
     public int mtu;
-    public final BleScanCallback scanCallback;
+    public final ScanCallbackForwarder scanCallback;
     public final BleGattCallback gattCallback;
 
-    public BleTransport(Context context, Listener progressListener) {
+    public BleTransport(Context context, Function1 progressListener) {
         this.context = context;
         this.progressListener = progressListener;
         events = new LinkedBlockingQueue<>();
         mtu = 23;
-        scanCallback = new BleScanCallback(this);
+        scanCallback = new ScanCallbackForwarder(this);
         gattCallback = new BleGattCallback(this);
     }
 
     // Bits of "defaults" mark the arguments that fall back to their default value.
-    public static AddressResult fetchLanAddress(BleTransport transport, byte[] key, String code, String title,
+    public static DiscoveredLan connect$default(BleTransport transport, byte[] key, String code, String title,
             byte[] book, Credential credential, int defaults) throws IOException, InterruptedException,
             InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException,
             IllegalBlockSizeException, NoSuchPaddingException {
@@ -98,11 +116,11 @@ public final class BleTransport implements Closeable {
                 // The watch identifies the expected key by the first 8 bytes of its SHA-256. A
                 // mismatch means the code or credential belongs to another watch.
                 byte[] digest = MessageDigest.getInstance("SHA-256").digest(key);
-                byte[] keyFingerprint = ByteUtils.slice(0, digest, 8);
+                byte[] keyFingerprint = ArraysKt.copyOfRange(digest, 0, 8);
                 // isEqual compares in time independent of where the arrays differ.
                 if (MessageDigest.isEqual(status.fingerprint, keyFingerprint)) {
                     if (title != null && book != null) {
-                        transport.sendBookInfo(KeyDerivation.bookInfo(key, title, book));
+                        transport.sendBookInfo(BookInfoCrypto.encrypt(key, title, book));
                     }
                     BluetoothGattService service = transport.gatt.getService(BleUuids.SERVICE);
                     if (service != null) {
@@ -118,7 +136,7 @@ public final class BleTransport implements Closeable {
                                 }
                                 event = (BleEvent) transport.events.poll(15L, TimeUnit.SECONDS);
                                 if (event == null) {
-                                    throw new IOException("BLE " + Reflect.classOf(ReadEvent.class).simpleName()
+                                    throw new IOException("BLE " + Reflection.getOrCreateKotlinClass(ReadEvent.class).getSimpleName()
                                             + " timed out");
                                 }
                                 if (event instanceof DisconnectedEvent) {
@@ -132,10 +150,10 @@ public final class BleTransport implements Closeable {
                             if (read.status != 0) {
                                 throw new IllegalStateException("Watch LAN address was not available");
                             }
-                            return new AddressResult(read.value, scanMillis, key);
+                            return new DiscoveredLan(read.value, scanMillis, key);
                         }
                     }
-                    return new AddressResult(null, scanMillis, key);
+                    return new DiscoveredLan(null, scanMillis, key);
                 }
             }
             throw new IllegalStateException("Code belongs to a different watch");
@@ -152,7 +170,7 @@ public final class BleTransport implements Closeable {
         while (!transport.cancelled && !Thread.currentThread().isInterrupted()) {
             BleEvent event = (BleEvent) transport.events.poll(15L, TimeUnit.SECONDS);
             if (event == null) {
-                throw new IOException(Messages.join("BLE ", Reflect.classOf(ReadEvent.class).simpleName(), " timed out"));
+                throw new IOException(Messages.join("BLE ", Reflection.getOrCreateKotlinClass(ReadEvent.class).getSimpleName(), " timed out"));
             }
             if (event instanceof DisconnectedEvent) {
                 throw new IOException(Messages.joinNumber("BLE disconnected (", ((DisconnectedEvent) event).status, ")"));
@@ -177,11 +195,11 @@ public final class BleTransport implements Closeable {
                 if (buffer.get() != 1) {
                     throw new IllegalArgumentException("Failed requirement.");
                 }
-                EntryList states = PairingState.ENTRIES;
+                List states = Arrays.asList(PairingState.values());
                 byte stateIndex = buffer.get();
                 // The state byte is signed. Negative or out-of-range indices give null and are
                 // rejected below instead of throwing an index error.
-                PairingState state = (PairingState) (stateIndex >= 0 && stateIndex < states.count()
+                PairingState state = (PairingState) (stateIndex >= 0 && stateIndex < states.size()
                         ? states.get(stateIndex) : null);
                 if (state == null) {
                     throw new IllegalStateException("Invalid pairing state");
@@ -208,7 +226,7 @@ public final class BleTransport implements Closeable {
         throw new InterruptedException("BLE send cancelled");
     }
 
-    public static Tuple authenticate(BleTransport transport, byte[] pairingKey, Credential credential, int defaults) {
+    public static Pair authenticate(BleTransport transport, byte[] pairingKey, Credential credential, int defaults) {
         try {
             // Bit 1 drops the pairing key and bit 2 the credential. Exactly one of them should
             // remain for exchangeTrust.
@@ -243,7 +261,7 @@ public final class BleTransport implements Closeable {
             if (status.state == state && status.total == length && status.offset == offset) {
                 byte[] chunk = status.chunk;
                 if (chunk.length != 0) {
-                    ByteUtils.copyInto(chunk, payload, offset);
+                    ArraysKt.copyInto(chunk, payload, offset, 0, chunk.length);
                     offset += chunk.length;
                     if (offset < length) {
                         // Trust payloads are only 16 or 44 bytes, so any resume offset of 45 or
@@ -272,7 +290,7 @@ public final class BleTransport implements Closeable {
         while (!transport.cancelled && !Thread.currentThread().isInterrupted()) {
             BleEvent event = (BleEvent) transport.events.poll(15L, TimeUnit.SECONDS);
             if (event == null) {
-                throw new IOException(Messages.join("BLE ", Reflect.classOf(ReadEvent.class).simpleName(), " timed out"));
+                throw new IOException(Messages.join("BLE ", Reflection.getOrCreateKotlinClass(ReadEvent.class).getSimpleName(), " timed out"));
             }
             if (event instanceof DisconnectedEvent) {
                 throw new IOException(Messages.joinNumber("BLE disconnected (", ((DisconnectedEvent) event).status, ")"));
@@ -295,7 +313,7 @@ public final class BleTransport implements Closeable {
         throw new InterruptedException("BLE send cancelled");
     }
 
-    public static SendResult send(BleTransport transport, byte[] book, byte[] key, String code, Listener progress,
+    public static SendResult send$default(BleTransport transport, byte[] book, byte[] key, String code, Function1 progress,
             String title, Credential credential, int defaults) throws IOException, InterruptedException,
             InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException,
             IllegalBlockSizeException, NoSuchPaddingException {
@@ -359,7 +377,7 @@ public final class BleTransport implements Closeable {
                     WatchStatus status = transport.readStatus(15L);
                     Objects.toString(status.phase);
                     byte[] keyDigest = MessageDigest.getInstance("SHA-256").digest(sessionKey);
-                    byte[] keyFingerprint = ByteUtils.slice(0, keyDigest, 8);
+                    byte[] keyFingerprint = ArraysKt.copyOfRange(keyDigest, 0, 8);
                     Phase phase = status.phase;
                     if (phase == Phase.WAITING || phase == Phase.HEADER) {
                         if (!MessageDigest.isEqual(status.fingerprint, keyFingerprint)) {
@@ -369,7 +387,7 @@ public final class BleTransport implements Closeable {
                         // HEADER skips it.
                         if (status.phase == Phase.WAITING && bookTitle != null) {
                             if (bookInfo == null) {
-                                bookInfo = KeyDerivation.bookInfo(sessionKey, bookTitle, book);
+                                bookInfo = BookInfoCrypto.encrypt(sessionKey, bookTitle, book);
                             }
                             transport.sendBookInfo(bookInfo);
                         }
@@ -378,9 +396,7 @@ public final class BleTransport implements Closeable {
                         }
                         // The header resumes from the offset the watch reports, so a reconnect
                         // does not resend frames the watch already holds.
-                        HeaderFrames headerFrames = new HeaderFrames(transport.mtu, status.offset, transfer, null);
-                        FrameIterator frames = new FrameIterator();
-                        frames.nextStep = CoroutineStarts.createUnintercepted(frames, frames, headerFrames);
+                        Iterator frames = ChunkWriteCoroutineKt.headerFrames(transport.mtu, status.offset, transfer);
                         while (frames.hasNext()) {
                             byte[] frame = (byte[]) frames.next();
                             // Header frames carry a type byte and a one-byte header offset, so the
@@ -392,7 +408,7 @@ public final class BleTransport implements Closeable {
                         status = transport.readStatus(15L);
                     }
                     byte[] headerDigest = MessageDigest.getInstance("SHA-256").digest(transfer.header);
-                    byte[] headerFingerprint = ByteUtils.slice(0, headerDigest, 8);
+                    byte[] headerFingerprint = ArraysKt.copyOfRange(headerDigest, 0, 8);
                     // Beyond the key check, the watch must also be working on this exact book.
                     // That is shown by the first 8 bytes of SHA-256 over the transfer header.
                     if (!MessageDigest.isEqual(status.fingerprint, headerFingerprint)) {
@@ -422,9 +438,7 @@ public final class BleTransport implements Closeable {
                             // the watch's acknowledged offset decides where the next window
                             // starts, so a partial acceptance is resent from there.
                             int limit = Math.min(body.length, offset + 8192);
-                            PayloadFrames payloadFrames = new PayloadFrames(transport.mtu, offset, transfer, null);
-                            FrameIterator frames = new FrameIterator();
-                            frames.nextStep = CoroutineStarts.createUnintercepted(frames, frames, payloadFrames);
+                            Iterator frames = ChunkSendCoroutineKt.payloadFrames(transport.mtu, offset, transfer);
                             int sentEnd = offset;
                             while (frames.hasNext()) {
                                 byte[] frame = (byte[]) frames.next();
@@ -445,7 +459,7 @@ public final class BleTransport implements Closeable {
                             WatchStatus ack = transport.readStatus(15L);
                             if (ack.phase == Phase.RECEIVING) {
                                 byte[] ackDigest = MessageDigest.getInstance("SHA-256").digest(transfer.header);
-                                byte[] ackFingerprint = ByteUtils.slice(0, ackDigest, 8);
+                                byte[] ackFingerprint = ArraysKt.copyOfRange(ackDigest, 0, 8);
                                 if (MessageDigest.isEqual(ack.fingerprint, ackFingerprint)) {
                                     int acknowledged = ack.offset;
                                     // The acknowledgment may not go backwards or past the last
@@ -551,7 +565,7 @@ public final class BleTransport implements Closeable {
             if (end == 80) {
                 if (phase == Phase.RECEIVING && offset == 0) {
                     byte[] digest = MessageDigest.getInstance("SHA-256").digest(transfer.header);
-                    byte[] fingerprint = ByteUtils.slice(0, digest, 8);
+                    byte[] fingerprint = ArraysKt.copyOfRange(digest, 0, 8);
                     if (MessageDigest.isEqual(status.fingerprint, fingerprint)) {
                         return;
                     }
@@ -573,7 +587,7 @@ public final class BleTransport implements Closeable {
             if (credential != null) {
                 // A remembered credential skips the pairing code entirely. The key comes from the
                 // trust exchange.
-                return (byte[]) authenticate(this, null, credential, 1).second;
+                return (byte[]) authenticate(this, null, credential, 1).getSecond();
             }
             if (code == null) {
                 throw new IllegalStateException("Required value was null.");
@@ -599,20 +613,20 @@ public final class BleTransport implements Closeable {
                     if (pairNew) {
                         BluetoothGattService trustService = this.gatt.getService(BleUuids.SERVICE);
                         if ((trustService != null ? trustService.getCharacteristic(BleUuids.TRUST) : null) != null) {
-                            TrustStore store = new TrustStore(this.context);
-                            Object lock = TrustStore.LOCK;
+                            WatchTrustStore store = new WatchTrustStore(this.context);
+                            Object lock = WatchTrustStore.LOCK;
                             List saved;
                             synchronized (lock) {
-                                saved = store.load();
+                                saved = store.readEntries();
                             }
                             // Only one watch may be remembered at a time, even though the store
                             // format holds up to 8.
                             if (!saved.isEmpty()) {
                                 throw new IllegalStateException("Forget the remembered watch before pairing another");
                             }
-                            Tuple trust = authenticate(this, pairingKey, null, 2);
-                            Credential newCredential = (Credential) trust.first;
-                            byte[] confirmedKey = (byte[]) trust.second;
+                            Pair trust = authenticate(this, pairingKey, null, 2);
+                            Credential newCredential = (Credential) trust.getFirst();
+                            byte[] confirmedKey = (byte[]) trust.getSecond();
                             // The watch must return the same key that pairing produced, proving it
                             // holds the new credential.
                             if (!MessageDigest.isEqual(pairingKey, confirmedKey)) {
@@ -622,7 +636,7 @@ public final class BleTransport implements Closeable {
                             // since the first check.
                             synchronized (lock) {
                                 try {
-                                    List current = store.load();
+                                    List current = store.readEntries();
                                     Object match = null;
                                     Iterator iterator = current.iterator();
                                     while (iterator.hasNext()) {
@@ -647,22 +661,22 @@ public final class BleTransport implements Closeable {
                                             // breaks. Labels are cut to 80.
                                             array.put(new JSONObject().put("id", Base64.encodeToString(entry.id, 2))
                                                     .put("key", Base64.encodeToString(entry.key, 2))
-                                                    .put("label", StringUtils.truncate(80, entry.label)));
+                                                    .put("label", StringsKt.take(entry.label, 80)));
                                         }
                                         Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
                                         // Mode 1 is ENCRYPT_MODE. GCM picks a fresh IV here, read
                                         // back by getIV.
-                                        cipher.init(1, TrustStore.secretKey(true));
-                                        cipher.updateAAD(TrustStore.AAD);
+                                        cipher.init(1, WatchTrustStore.getWrappingKey(true));
+                                        cipher.updateAAD(WatchTrustStore.ADDITIONAL_DATA);
                                         byte[] version = {1};
                                         byte[] iv = cipher.getIV();
-                                        byte[] prefix = ByteUtils.concat(version, iv);
+                                        byte[] prefix = ArraysKt.plus(version, iv);
                                         String json = array.toString();
-                                        byte[] plain = json.getBytes(TextCharsets.STORAGE);
+                                        byte[] plain = json.getBytes(Charsets.UTF_8);
                                         byte[] sealed = cipher.doFinal(plain);
                                         // Record layout: version byte 1, then the IV, then
                                         // ciphertext with the GCM tag.
-                                        byte[] record = ByteUtils.concat(prefix, sealed);
+                                        byte[] record = ArraysKt.plus(prefix, sealed);
                                         // Records over 16 KiB are refused before anything is
                                         // written.
                                         if (record.length > 16384) {
@@ -681,7 +695,7 @@ public final class BleTransport implements Closeable {
                                             throw e;
                                         }
                                         // Read the store back to make sure the new credential was written.
-                                        List reloaded = store.load();
+                                        List reloaded = store.readEntries();
                                         boolean stored = false;
                                         for (Object entry : reloaded) {
                                             Credential written = (Credential) entry;
@@ -722,7 +736,7 @@ public final class BleTransport implements Closeable {
         while (!cancelled && !Thread.currentThread().isInterrupted()) {
             BleEvent event = (BleEvent) events.poll(60L, TimeUnit.SECONDS);
             if (event == null) {
-                throw new IOException(Messages.join("BLE ", Reflect.classOf(ReadEvent.class).simpleName(), " timed out"));
+                throw new IOException(Messages.join("BLE ", Reflection.getOrCreateKotlinClass(ReadEvent.class).getSimpleName(), " timed out"));
             }
             if (event instanceof DisconnectedEvent) {
                 throw new IOException(Messages.joinNumber("BLE disconnected (", ((DisconnectedEvent) event).status, ")"));
@@ -743,7 +757,7 @@ public final class BleTransport implements Closeable {
                     int length = transfer.body.length;
                     if (status.offset == length) {
                         byte[] digest = MessageDigest.getInstance("SHA-256").digest(transfer.header);
-                        byte[] fingerprint = ByteUtils.slice(0, digest, 8);
+                        byte[] fingerprint = ArraysKt.copyOfRange(digest, 0, 8);
                         if (MessageDigest.isEqual(status.fingerprint, fingerprint)) {
                             if (key.length == 16) {
                                 byte[] header = transfer.header;
@@ -753,12 +767,12 @@ public final class BleTransport implements Closeable {
                                     if (receipt.length == 34) {
                                         // The receipt is the prefix followed by an HMAC over the header.
                                         byte[] prefix = BleUuids.RECEIPT_PREFIX;
-                                        byte[] signed = ByteUtils.concat(prefix, header);
+                                        byte[] signed = ArraysKt.plus(prefix, header);
                                         byte[] label = BleUuids.RECEIPT_LABEL;
                                         Mac mac = Mac.getInstance("HmacSHA256");
                                         mac.init(new SecretKeySpec(key, "HmacSHA256"));
-                                        byte[] tag = mac.doFinal(ByteUtils.concat(label, signed));
-                                        if (MessageDigest.isEqual(receipt, ByteUtils.concat(prefix, tag))) {
+                                        byte[] tag = mac.doFinal(ArraysKt.plus(label, signed));
+                                        if (MessageDigest.isEqual(receipt, ArraysKt.plus(prefix, tag))) {
                                             return new SendResult(bookLength, currentMtu, scanMillis, transferMillis,
                                                     retries);
                                         }
@@ -804,7 +818,7 @@ public final class BleTransport implements Closeable {
         while (!cancelled && !Thread.currentThread().isInterrupted()) {
             BleEvent event = (BleEvent) events.poll(20L, TimeUnit.SECONDS);
             if (event == null) {
-                throw new IOException(Messages.join("BLE ", Reflect.classOf(ConnectedEvent.class).simpleName(),
+                throw new IOException(Messages.join("BLE ", Reflection.getOrCreateKotlinClass(ConnectedEvent.class).getSimpleName(),
                         " timed out"));
             }
             if (event instanceof DisconnectedEvent) {
@@ -821,7 +835,7 @@ public final class BleTransport implements Closeable {
                     BleEvent discovery = (BleEvent) events.poll(15L, TimeUnit.SECONDS);
                     if (discovery == null) {
                         throw new IOException(Messages.join("BLE ",
-                                Reflect.classOf(ServicesDiscoveredEvent.class).simpleName(), " timed out"));
+                                Reflection.getOrCreateKotlinClass(ServicesDiscoveredEvent.class).getSimpleName(), " timed out"));
                     }
                     if (discovery instanceof DisconnectedEvent) {
                         throw new IOException(Messages.joinNumber("BLE disconnected (",
@@ -861,7 +875,7 @@ public final class BleTransport implements Closeable {
                                 mtuEvent = (BleEvent) events.poll(15L, TimeUnit.SECONDS);
                                 if (mtuEvent == null) {
                                     throw new IOException(Messages.join("BLE ",
-                                            Reflect.classOf(MtuChangedEvent.class).simpleName(), " timed out"));
+                                            Reflection.getOrCreateKotlinClass(MtuChangedEvent.class).getSimpleName(), " timed out"));
                                 }
                                 if (mtuEvent instanceof DisconnectedEvent) {
                                     throw new IOException(Messages.joinNumber("BLE disconnected (",
@@ -895,7 +909,7 @@ public final class BleTransport implements Closeable {
             InterruptedException {
         // Pairing may only start from IDLE or FAILED. A watch in the middle of another pairing is
         // refused.
-        if (!ArrayUtils.collectionOf(new PairingState[]{PairingState.IDLE, PairingState.FAILED})
+        if (!Arrays.asList(new PairingState[]{PairingState.IDLE, PairingState.FAILED})
                 .contains(readPairingStatus(this, characteristic).state)) {
             throw new PairingException(false);
         }
@@ -912,7 +926,7 @@ public final class BleTransport implements Closeable {
             ByteBuffer buffer = ByteBuffer.allocate(2048);
             byte roundByte = (byte) round;
             buffer.put(roundByte);
-            PakeParticipant participant = (PakeParticipant) pake.participant;
+            JPAKEParticipant participant = pake.participant;
             if (round != 1) {
                 if (round != 2) {
                     if (round != 3) {
@@ -922,23 +936,12 @@ public final class BleTransport implements Closeable {
                     if (keyingMaterial == null) {
                         throw new IllegalStateException("Required value was null.");
                     }
-                    int state = participant.state;
-                    String participantId = participant.participantId;
+                    JPAKERound3Payload round3 = participant.createRound3PayloadToSend(keyingMaterial);
+                    String participantId = round3.getParticipantId();
                     // Participant state rises 10, 20, 30, 50, 60. Each round checks that it runs
                     // once and after the previous step.
-                    if (state >= 60) {
-                        throw new IllegalStateException(TextJoin.of("Round3 payload already created for ", participantId));
-                    }
-                    if (state < 50) {
-                        throw new IllegalStateException(TextJoin.of(
-                                "Keying material must be calculated prior to creating Round3 payload for ",
-                                participantId));
-                    }
-                    BigInteger macTag = new BigInteger(PakeMath.macTag(participant.participantId, participant.partnerId,
-                            participant.gx1, participant.gx2, participant.gx3, participant.gx4, keyingMaterial,
-                            participant.digest));
-                    participant.state = 60;
-                    byte[] idBytes = participantId.getBytes(TextCharsets.WIRE);
+                    BigInteger macTag = round3.getMacTag();
+                    byte[] idBytes = participantId.getBytes(Charsets.UTF_8);
                     buffer.put(idBytes);
                     byte[] tagBytes = macTag.toByteArray();
                     // More than 32 bytes cannot be padded to the fixed width and would shift the
@@ -957,72 +960,28 @@ public final class BleTransport implements Closeable {
                     }
                     buffer.put(padding).put(tagBytes);
                 } else {
-                    int state = participant.state;
-                    String participantId = participant.participantId;
-                    if (state >= 30) {
-                        throw new IllegalStateException(TextJoin.of("Round2 payload already created for ", participantId));
-                    }
-                    if (state < 20) {
-                        throw new IllegalStateException(TextJoin.of(
-                                "Round1 payload must be validated prior to creating Round2 payload for ",
-                                participantId));
-                    }
-                    BigInteger p = participant.p;
-                    BigInteger base = participant.gx1.multiply(participant.gx3).multiply(participant.gx4).mod(p);
-                    BigInteger secret = participant.secretValue();
-                    BigInteger x2s = participant.x2.multiply(secret);
-                    BigInteger q = participant.q;
-                    BigInteger x2sModQ = x2s.mod(q);
-                    BigInteger a = base.modPow(PakeMath.blindExponent(x2sModQ, q, participant.random), p);
-                    HashFunction digest = participant.digest;
-                    SecureRandom random = participant.random;
-                    BigInteger[] proof = PakeMath.zeroKnowledgeProof(p, q, base, a, x2sModQ, participant.participantId,
-                            digest, random);
-                    participant.state = 30;
-                    PakeMath.requireNotNull(participantId, "participantId");
-                    PakeMath.requireNotNull(a, "a");
-                    BigInteger[] proofCopy = ArrayCopy.copyOf(proof, 2);
-                    byte[] idBytes = participantId.getBytes(TextCharsets.WIRE);
+                    JPAKERound2Payload round2 = participant.createRound2PayloadToSend();
+                    String participantId = round2.getParticipantId();
+                    BigInteger a = round2.getA();
+                    BigInteger[] proofCopy = round2.getKnowledgeProofForX2s();
+                    byte[] idBytes = participantId.getBytes(Charsets.UTF_8);
                     buffer.put(idBytes);
-                    buffer.put(BigIntegerBytes.toFixedBytes(384, a));
-                    PakeState.putIntegers(buffer, ArrayCopy.copyOf(proofCopy, proofCopy.length));
+                    buffer.put(BigIntegers.asUnsignedByteArray(384, a));
+                    PakeState.putIntegers(buffer, proofCopy);
                 }
             } else {
-                int state = participant.state;
-                String participantId = participant.participantId;
-                if (state >= 10) {
-                    throw new IllegalStateException(TextJoin.of("Round1 payload already created for ", participantId));
-                }
-                BigInteger one = PakeMath.ONE;
-                BigInteger q = participant.q;
-                BigInteger qMinusOne = q.subtract(one);
-                BigInteger zero = PakeMath.ZERO;
-                SecureRandom random = participant.random;
-                participant.x1 = BigIntegerBytes.randomInRange(zero, qMinusOne, random);
-                participant.x2 = BigIntegerBytes.randomInRange(one, q.subtract(one), random);
-                BigInteger x1 = participant.x1;
-                BigInteger p = participant.p;
-                BigInteger generator = participant.generator;
-                participant.gx1 = generator.modPow(PakeMath.blindExponent(x1, q, random), p);
-                participant.gx2 = generator.modPow(PakeMath.blindExponent(participant.x2, q, random), p);
-                BigInteger[] proof1 = PakeMath.zeroKnowledgeProof(p, q, generator, participant.gx1, participant.x1,
-                        participant.participantId, participant.digest, participant.random);
-                BigInteger[] proof2 = PakeMath.zeroKnowledgeProof(p, q, generator, participant.gx2, participant.x2,
-                        participant.participantId, participant.digest, participant.random);
-                participant.state = 10;
-                BigInteger gx1 = participant.gx1;
-                BigInteger gx2 = participant.gx2;
-                PakeMath.requireNotNull(participantId, "participantId");
-                PakeMath.requireNotNull(gx1, "gx1");
-                PakeMath.requireNotNull(gx2, "gx2");
-                BigInteger[] proof1Copy = ArrayCopy.copyOf(proof1, 2);
-                BigInteger[] proof2Copy = ArrayCopy.copyOf(proof2, 2);
-                byte[] idBytes = participantId.getBytes(TextCharsets.WIRE);
+                JPAKERound1Payload round1 = participant.createRound1PayloadToSend();
+                String participantId = round1.getParticipantId();
+                BigInteger gx1 = round1.getGx1();
+                BigInteger gx2 = round1.getGx2();
+                BigInteger[] proof1Copy = round1.getKnowledgeProofForX1();
+                BigInteger[] proof2Copy = round1.getKnowledgeProofForX2();
+                byte[] idBytes = participantId.getBytes(Charsets.UTF_8);
                 buffer.put(idBytes);
-                buffer.put(BigIntegerBytes.toFixedBytes(384, gx1));
-                buffer.put(BigIntegerBytes.toFixedBytes(384, gx2));
-                PakeState.putIntegers(buffer, ArrayCopy.copyOf(proof1Copy, proof1Copy.length));
-                PakeState.putIntegers(buffer, ArrayCopy.copyOf(proof2Copy, proof2Copy.length));
+                buffer.put(BigIntegers.asUnsignedByteArray(384, gx1));
+                buffer.put(BigIntegers.asUnsignedByteArray(384, gx2));
+                PakeState.putIntegers(buffer, proof1Copy);
+                PakeState.putIntegers(buffer, proof2Copy);
             }
             byte[] raw = buffer.array();
             // The buffer has 2048 bytes, but only the written part is sent.
@@ -1040,7 +999,7 @@ public final class BleTransport implements Closeable {
                     // 200, and the 6-byte frame prefix is subtracted. At MTU 23 that gives 23 - 3
                     // - 6 = 14 data bytes. At MTU 247 it gives min(244, 200) - 6 = 194.
                     int chunkSize = Math.min(frameSpace, 200) - 6;
-                    IndexProgression indices = new IndexRange(0, payload.length - 1, 1);
+                    IntRange indices = new IntRange(0, payload.length - 1);
                     // This only fails if the MTU check above were loosened, because at MTU 23 the
                     // chunk is still 14.
                     if (chunkSize <= 0) {
@@ -1048,11 +1007,11 @@ public final class BleTransport implements Closeable {
                     }
                     // Chunk starts run 0, chunkSize, 2*chunkSize and so on, up to the last payload
                     // index. A 400-byte payload with 194-byte chunks starts at 0, 194 and 388.
-                    IndexProgression starts = new IndexProgression(0, indices.last, chunkSize);
-                    ArrayList frames = new ArrayList<>(IterableSizes.estimate(starts));
+                    IntProgression starts = IntProgression.Companion.fromClosedRange(0, indices.getLast(), chunkSize);
+                    ArrayList frames = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(starts, 10));
                     Iterator iterator = starts.iterator();
-                    while (((IndexIterator) iterator).hasMore) {
-                        int start = ((IndexIterator) iterator).nextIndex();
+                    while (iterator.hasNext()) {
+                        int start = ((IntIterator) iterator).nextInt();
                         int end = Math.min(payload.length, start + chunkSize);
                         // Each frame is sized to its own data. The last chunk can be shorter,
                         // because end is clamped to the payload length.
@@ -1073,7 +1032,7 @@ public final class BleTransport implements Closeable {
                         for (int attempt = 0; attempt < 3; attempt++) {
                             write(characteristic, frame, 15L);
                             status = readPairingStatus(this, characteristic);
-                            if (!ElementLists.of(new PairingState[]{PairingState.RECEIVING, ready})
+                            if (!Arrays.asList(new PairingState[]{PairingState.RECEIVING, ready})
                                     .contains(status.state)) {
                                 throw new PairingException(false);
                             }
@@ -1104,7 +1063,7 @@ public final class BleTransport implements Closeable {
                                 && status.total == total) {
                             byte[] chunk = status.chunk;
                             if (chunk.length != 0) {
-                                ByteUtils.copyInto(chunk, response, offset);
+                                ArraysKt.copyInto(chunk, response, offset, 0, chunk.length);
                                 offset += chunk.length;
                                 if (offset < total) {
                                     // The offset must fit the 2-byte request field and stay below
@@ -1142,7 +1101,7 @@ public final class BleTransport implements Closeable {
         return Arrays.copyOf(sharedKey, sharedKey.length);
     }
 
-    public final Tuple exchangeTrust(byte[] pairingKey, Credential credential) throws IOException, InterruptedException,
+    public final Pair exchangeTrust(byte[] pairingKey, Credential credential) throws IOException, InterruptedException,
             InvalidKeyException, NoSuchAlgorithmException, TrustException {
         BluetoothGattService service = this.gatt.getService(BleUuids.SERVICE);
         if (service != null) {
@@ -1151,7 +1110,7 @@ public final class BleTransport implements Closeable {
                 byte[] challenge = readTrustPayload(this, characteristic, readTrustStatus(this, characteristic),
                         TrustState.CHALLENGE, 16);
                 TrustStatus status = null;
-                Trio request;
+                Triple request;
                 if (pairingKey != null) {
                     BluetoothDevice device = this.device;
                     String name;
@@ -1160,7 +1119,7 @@ public final class BleTransport implements Closeable {
                     } else {
                         name = null;
                     }
-                    String label = StringUtils.truncate(80, name == null ? "" : name);
+                    String label = StringsKt.take(name == null ? "" : name, 80);
                     ArrayList chars = new ArrayList<>(label.length());
                     for (int index = 0; index < label.length(); index++) {
                         char charAt = label.charAt(index);
@@ -1171,28 +1130,26 @@ public final class BleTransport implements Closeable {
                         }
                         chars.add(Character.valueOf(charAt));
                     }
-                    String cleanLabel = CollectionUtils.join(chars, "", null, null, null, 62);
+                    String cleanLabel = CollectionsKt.joinToString(chars, "", "", "", -1, "...", null);
                     if (pairingKey.length != 16) {
                         throw new IllegalArgumentException("Failed requirement.");
                     }
                     byte[] id = new byte[16];
-                    TrustCrypto.RANDOM.nextBytes(id);
+                    TrustCrypto.random.nextBytes(id);
                     // The credential key is derived from the pairing key and a fresh random
                     // 16-byte id, so each remembered phone gets its own key.
                     request = TrustCrypto.buildRequest(1, new Credential(id, cleanLabel,
-                            TrustCrypto.deriveKey(pairingKey, "WT-TRUST-v1/credential", id)), pairingKey, challenge);
+                            TrustCrypto.hmacSha256(pairingKey, "WT-TRUST-v1/credential", id)), pairingKey, challenge);
                 } else {
                     if (credential == null) {
                         throw new IllegalStateException("Required value was null.");
                     }
                     request = TrustCrypto.buildRequest(2, credential, credential.key, challenge);
                 }
-                Credential result = (Credential) request.first;
+                Credential result = (Credential) request.getFirst();
                 int frameMtu = this.mtu;
-                byte[] message = (byte[]) request.second;
-                TrustFrames trustFrames = new TrustFrames(message, frameMtu, null);
-                FrameIterator frames = new FrameIterator();
-                frames.nextStep = CoroutineStarts.createUnintercepted(frames, frames, trustFrames);
+                byte[] message = (byte[]) request.getSecond();
+                Iterator frames = ChunkedByteSenderKt.trustFrames(message, frameMtu);
                 TrustState ready = TrustState.READY;
                 while (frames.hasNext()) {
                     byte[] frame = (byte[]) frames.next();
@@ -1203,7 +1160,7 @@ public final class BleTransport implements Closeable {
                     // exchange is abandoned.
                     int expected = (ByteBuffer.wrap(frame, 1, 2).getShort() & 0xffff) + frame.length - 5;
                     if (status.received != expected
-                            || !ArrayUtils.collectionOf(new TrustState[]{TrustState.RECEIVING, ready}).contains(status.state)) {
+                            || !Arrays.asList(new TrustState[]{TrustState.RECEIVING, ready}).contains(status.state)) {
                         throw new TrustException();
                     }
                 }
@@ -1219,15 +1176,15 @@ public final class BleTransport implements Closeable {
                 byte[] confirmedKey;
                 try {
                     // The reply is a 12-byte IV followed by the sealed key.
-                    confirmedKey = TrustCrypto.decrypt(result.key, ByteUtils.slice(0, sealed, 12),
-                            ByteUtils.concat((byte[]) request.third, message), ByteUtils.slice(12, sealed, sealed.length));
+                    confirmedKey = TrustCrypto.decryptReply(result.key, ArraysKt.copyOfRange(sealed, 0, 12),
+                            ArraysKt.plus((byte[]) request.getThird(), message), ArraysKt.copyOfRange(sealed, 12, sealed.length));
                     if (confirmedKey.length != 16) {
                         throw new IllegalArgumentException("Failed requirement.");
                     }
                 } catch (Exception e) {
                     throw new TrustException();
                 }
-                return new Tuple(result, confirmedKey);
+                return new Pair(result, confirmedKey);
             }
         }
         throw new TrustException();
@@ -1236,7 +1193,7 @@ public final class BleTransport implements Closeable {
     public final void reportProgress(String stage, int done, int total) {
         try {
             // Listener failures are ignored so progress reporting can never abort a transfer.
-            progressListener.invoke(new ProgressUpdate(stage, done, total));
+            progressListener.invoke(new ProgressInfo(stage, done, total));
         } catch (Throwable e) {
         }
     }
@@ -1248,7 +1205,7 @@ public final class BleTransport implements Closeable {
         while (!cancelled && !Thread.currentThread().isInterrupted()) {
             BleEvent event = (BleEvent) events.poll(timeoutSeconds, TimeUnit.SECONDS);
             if (event == null) {
-                throw new IOException(Messages.join("BLE ", Reflect.classOf(ReadEvent.class).simpleName(), " timed out"));
+                throw new IOException(Messages.join("BLE ", Reflection.getOrCreateKotlinClass(ReadEvent.class).getSimpleName(), " timed out"));
             }
             if (event instanceof DisconnectedEvent) {
                 throw new IOException(Messages.joinNumber("BLE disconnected (", ((DisconnectedEvent) event).status, ")"));
@@ -1266,7 +1223,7 @@ public final class BleTransport implements Closeable {
                 if (value.length != 13) {
                     throw new IllegalArgumentException("Invalid BLE status");
                 }
-                EntryIterator phases = new EntryIterator(0, Phase.ENTRIES);
+                Iterator phases = Arrays.asList(Phase.values()).iterator();
                 Object found;
                 do {
                     if (!phases.hasNext()) {
@@ -1287,7 +1244,7 @@ public final class BleTransport implements Closeable {
                 }
                 // Bytes 5 to 12 are the 8-byte fingerprint that callers compare with SHA-256
                 // prefixes.
-                return new WatchStatus(phase, offset, ByteUtils.slice(5, value, 13));
+                return new WatchStatus(phase, offset, ArraysKt.copyOfRange(value, 5, 13));
             }
         }
         throw new InterruptedException("BLE send cancelled");
@@ -1350,7 +1307,7 @@ public final class BleTransport implements Closeable {
                 this.scanner = leScanner;
                 // Scan mode 2 is SCAN_MODE_LOW_LATENCY, filtered to devices advertising the book
                 // service.
-                leScanner.startScan(ArrayUtils.listOfOne(new ScanFilter.Builder()
+                leScanner.startScan(Collections.singletonList(new ScanFilter.Builder()
                                 .setServiceUuid(new ParcelUuid(BleUuids.SERVICE)).build()),
                         new ScanSettings.Builder().setScanMode(2).build(), scanCallback);
                 try {
@@ -1361,7 +1318,7 @@ public final class BleTransport implements Closeable {
                         }
                         event = (BleEvent) events.poll(25L, TimeUnit.SECONDS);
                         if (event == null) {
-                            throw new IOException("BLE " + Reflect.classOf(DeviceFoundEvent.class).simpleName()
+                            throw new IOException("BLE " + Reflection.getOrCreateKotlinClass(DeviceFoundEvent.class).getSimpleName()
                                     + " timed out");
                         }
                         if (event instanceof DisconnectedEvent) {
@@ -1391,9 +1348,7 @@ public final class BleTransport implements Closeable {
             BluetoothGattCharacteristic characteristic = service.getCharacteristic(BleUuids.BOOK_INFO);
             if (characteristic != null) {
                 int frameMtu = this.mtu;
-                BookInfoFrames infoFrames = new BookInfoFrames(info, frameMtu, null);
-                FrameIterator frames = new FrameIterator();
-                frames.nextStep = CoroutineStarts.createUnintercepted(frames, frames, infoFrames);
+                Iterator frames = ChunkSplitterKt.chunkSplitterSuspend(info, frameMtu).iterator();
                 frameLoop:
                 while (frames.hasNext()) {
                     byte[] frame = (byte[]) frames.next();
@@ -1404,7 +1359,7 @@ public final class BleTransport implements Closeable {
                     while (!cancelled && !Thread.currentThread().isInterrupted()) {
                         BleEvent event = (BleEvent) events.poll(15L, TimeUnit.SECONDS);
                         if (event == null) {
-                            throw new IOException(Messages.join("BLE ", Reflect.classOf(ReadEvent.class).simpleName(),
+                            throw new IOException(Messages.join("BLE ", Reflection.getOrCreateKotlinClass(ReadEvent.class).getSimpleName(),
                                     " timed out"));
                         }
                         if (event instanceof DisconnectedEvent) {
@@ -1452,7 +1407,7 @@ public final class BleTransport implements Closeable {
         // From API 33 the write call returns a status code instead of a boolean, and takes the
         // bytes directly.
         if (Build.VERSION.SDK_INT >= 33) {
-            if (IntentUtils.writeCharacteristic(gatt, characteristic, bytes) != 0) {
+            if (gatt.writeCharacteristic(characteristic, bytes, 2) != 0) {
                 throw new IllegalStateException("BLE packet write refused");
             }
         } else {
@@ -1465,7 +1420,7 @@ public final class BleTransport implements Closeable {
         while (!cancelled && !Thread.currentThread().isInterrupted()) {
             BleEvent event = (BleEvent) events.poll(timeoutSeconds, TimeUnit.SECONDS);
             if (event == null) {
-                throw new IOException(Messages.join("BLE ", Reflect.classOf(WriteEvent.class).simpleName(), " timed out"));
+                throw new IOException(Messages.join("BLE ", Reflection.getOrCreateKotlinClass(WrittenResult.class).getSimpleName(), " timed out"));
             }
             if (event instanceof DisconnectedEvent) {
                 throw new IOException(Messages.joinNumber("BLE disconnected (", ((DisconnectedEvent) event).status, ")"));
@@ -1473,8 +1428,8 @@ public final class BleTransport implements Closeable {
             if (event instanceof ScanFailedEvent) {
                 throw new IOException(Messages.joinNumber("BLE scan failed (", ((ScanFailedEvent) event).errorCode, ")"));
             }
-            if (event instanceof WriteEvent) {
-                WriteEvent written = (WriteEvent) event;
+            if (event instanceof WrittenResult) {
+                WrittenResult written = (WrittenResult) event;
                 if (written.status != 0) {
                     throw new IOException(Messages.joinNumber("Watch rejected BLE packet (", written.status, ")"));
                 }

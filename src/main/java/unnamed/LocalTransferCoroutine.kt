@@ -2,20 +2,24 @@ package unnamed
 
 import android.view.WindowManager
 import com.aldalin.wristtale.MainActivity
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import unnamed.PairingException as AuthException
+import unnamed.TrustException as MissingDeviceException
+import unnamed.UnsupportedWatchException as ServiceMissingException
 
 /**
  * Runs the transfer off the main thread and maps each failure type to its own error code, so the
  * caller can tell update, trust, storage and pairing problems apart.
  */
-private suspend fun localTransferCoroutine(
+suspend fun localTransferCoroutine(
     controller: BleErrorCallback,
     activity: MainActivity
 ) {
     try {
         val success = withContext(Dispatchers.IO) {
-            BookTransferTask(controller, activity)
+            (BookTransferTask(controller, null, activity) as suspend CoroutineScope.() -> Any?)(this)
         }
         // The cast throws if the task returns something other than a map; that is reported as
         // LOCAL_TRANSFER_FAILED.
@@ -51,9 +55,9 @@ private suspend fun localTransferCoroutine(
     } finally {
         // Always runs, success or failure, so stale BLE callback, pending work and device never
         // leak into the next transfer and the screen may sleep again.
-        BleState.callback = null
-        BleState.pending = null
-        BleState.device = null
+        BleState.pendingWifiCallback = null
+        BleState.connection = null
+        BleState.transport = null
         activity.window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
     }
 }

@@ -15,6 +15,10 @@ import javax.crypto.NoSuchPaddingException;
 import javax.crypto.spec.GCMParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
+import kotlin.collections.ArraysKt;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
+
 /**
  * AES-GCM envelope for book-info text. The AES key is the first 16 bytes of
  * HMAC-SHA256(modelKey16, ASSOCIATED_DATA).
@@ -22,7 +26,7 @@ import javax.crypto.spec.SecretKeySpec;
 public abstract class BookInfoCrypto {
 
     // AEAD associated data; also the HMAC input for deriving the AES key.
-    public static final byte[] ASSOCIATED_DATA = "WT-BOOK-INFO-v1".getBytes(CharsetConstants.LABEL);
+    public static final byte[] ASSOCIATED_DATA = "WT-BOOK-INFO-v1".getBytes(Charsets.UTF_8);
 
     /**
      * Encrypts to [12B nonce][ciphertext + 16B tag]. The plaintext is
@@ -35,11 +39,11 @@ public abstract class BookInfoCrypto {
         // Replacing each control character with a space keeps the string length, so the 96-char
         // cut below lands at the same place as in the raw text.
         String s = copyChunk.replaceAll("[\\p{Cntrl}]", " ");      // \x00-\x1f,\x7f -> ' '
-        String truncated = StringUtils.take(96, s);
+        String truncated = StringsKt.take(s, 96);
         if (!truncated.isEmpty() && Character.isHighSurrogate(
                 truncated.charAt(truncated.length() - 1))) {
             // don't leave a lone high surrogate at the cut
-            truncated = StringUtils.dropLastChar(truncated);
+            truncated = StringsKt.dropLast(truncated, 1);
         }
 
         // Each call draws a fresh 12-byte nonce. The output always begins with these 12 bytes, so
@@ -48,7 +52,7 @@ public abstract class BookInfoCrypto {
         new SecureRandom().nextBytes(nonce12);
 
         byte[] secretHash32 = MessageDigest.getInstance("SHA-256").digest(hkdfSalt);
-        byte[] plain = ByteUtils.concat(secretHash32, truncated.getBytes(CharsetConstants.TEXT));
+        byte[] plain = ArraysKt.plus(secretHash32, truncated.getBytes(Charsets.UTF_8));
 
         // The key must be exactly 16 bytes. Anything else is rejected before any MAC or cipher
         // work.
@@ -64,7 +68,7 @@ public abstract class BookInfoCrypto {
         cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(content16, "AES"), new GCMParameterSpec(128, nonce12));
         cipher.updateAAD(ASSOCIATED_DATA);
         byte[] ct = cipher.doFinal(plain);
-        byte[] result = ByteUtils.concat(nonce12, ct);
+        byte[] result = ArraysKt.plus(nonce12, ct);
         // The total is 12 + 32 + text bytes + 16, so the encoded text may be at most 324 bytes.
         // Longer text makes this throw after encrypting.
         if (result.length > 384) {

@@ -4,6 +4,7 @@ import android.os.Build;
 
 import com.aldalin.wristtale.MainActivity;
 
+import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 
 import java.net.Socket;
@@ -11,6 +12,15 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.UUID;
 import java.util.regex.Pattern;
+import java.util.concurrent.CancellationException;
+
+import kotlin.collections.CollectionsKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Job;
 
 public final class BleMethodHandler implements MethodChannel.MethodCallHandler {
     public final int kind;
@@ -22,7 +32,7 @@ public final class BleMethodHandler implements MethodChannel.MethodCallHandler {
     }
 
     @Override // io.flutter.plugin.common.MethodChannel.MethodCallHandler
-    public final void onMethodCall(MethodCallData call, MethodChannel.Result result) {
+    public final void onMethodCall(MethodCall call, MethodChannel.Result result) {
         // kind chooses which channel this handler serves; only 0 is handled here, and every other
         // value is delegated to MainActivity.
         switch (kind) {
@@ -43,7 +53,7 @@ public final class BleMethodHandler implements MethodChannel.MethodCallHandler {
                             if (wifiCallback != null) {
                                 wifiCallback.onError("BLE_CANCELLED", "Cancelled");
                             }
-                            BleBookSender bleBookSender = BleState.bookSender;
+                            BleTransport bleBookSender = BleState.transport;
                             if (bleBookSender != null) {
                                 // Socket close errors are swallowed so that cancel always reports
                                 // success.
@@ -56,9 +66,9 @@ public final class BleMethodHandler implements MethodChannel.MethodCallHandler {
                                 }
                             } catch (Exception ignored) {
                             }
-                            ConnectionState connectionState = BleState.connection;
+                            Job connectionState = BleState.connection;
                             if (connectionState != null) {
-                                connectionState.reset(null);
+                                connectionState.cancel((CancellationException) null);
                             }
                             result.success(Boolean.TRUE);
                             return;
@@ -68,11 +78,11 @@ public final class BleMethodHandler implements MethodChannel.MethodCallHandler {
                             // Remembered-watch calls are refused while a send is pending or a
                             // pairing job is still active.
                             if (BleState.pendingCallback == null && BleState.pendingWifiCallback == null) {
-                                ConnectionState pairingState = BleState.pairingConnection;
+                                Job pairingState = BleState.pairingConnection;
                                 if (pairingState == null || !pairingState.isActive()) {
                                     // The launched job is stored so that a later call can tell
                                     // whether pairing is still running.
-                                    BleState.pairingConnection = CoroutineHelpers.launch(BleState.scope, new PairingTask(activity, result, call, null), 3);
+                                    BleState.pairingConnection = BuildersKt.launch(BleState.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> new PairingTask(activity, result, call).run(continuation));
                                     return;
                                 }
                             }
@@ -87,7 +97,7 @@ public final class BleMethodHandler implements MethodChannel.MethodCallHandler {
                             // This uses the same busy rule as pairing: only one local transfer may
                             // be in flight at a time.
                             if (BleState.pendingCallback == null && BleState.pendingWifiCallback == null) {
-                                ConnectionState pairingState = BleState.pairingConnection;
+                                Job pairingState = BleState.pairingConnection;
                                 if (pairingState == null || !pairingState.isActive()) {
                                     // API 31 is Android 12, which is where the BLUETOOTH_SCAN and
                                     // BLUETOOTH_CONNECT permissions exist.
@@ -110,8 +120,8 @@ public final class BleMethodHandler implements MethodChannel.MethodCallHandler {
                                         String sourceKey = (String) sourceKeyArg;
                                         String rawCode = (String) call.argument("code");
                                         // A null code is treated as empty and is then trimmed.
-                                        String code = TextUtils2.trim(rawCode != null ? rawCode : "").toString();
-                                        boolean useRemembered = Checks.areEqual(call.argument("useRemembered"), Boolean.TRUE);
+                                        String code = StringsKt.trim((CharSequence) (rawCode != null ? rawCode : "")).toString();
+                                        boolean useRemembered = Intrinsics.areEqual(call.argument("useRemembered"), Boolean.TRUE);
                                         String pairingId = null;
                                         if (useRemembered) {
                                             Object pairingIdArg = call.argument("pairingId");
@@ -140,8 +150,8 @@ public final class BleMethodHandler implements MethodChannel.MethodCallHandler {
                                         }
                                         // The send is treated as Wi-Fi only when the method name
                                         // is exactly "sendWifiBook".
-                                        BleErrorCallback request = new BleErrorCallback(path, sourceKey, code, Checks.areEqual(call.method, "sendWifiBook"), pairingId, progressId, result);
-                                        List permissions = CollectionUtils.listOf(new String[]{"android.permission.BLUETOOTH_SCAN", "android.permission.BLUETOOTH_CONNECT"});
+                                        BleErrorCallback request = new BleErrorCallback(path, sourceKey, code, Intrinsics.areEqual(call.method, "sendWifiBook"), pairingId, progressId, result);
+                                        List permissions = CollectionsKt.listOf(new String[]{"android.permission.BLUETOOTH_SCAN", "android.permission.BLUETOOTH_CONNECT"});
                                         if (!permissions.isEmpty()) {
                                             Iterator it = permissions.iterator();
                                             while (it.hasNext()) {
@@ -149,11 +159,11 @@ public final class BleMethodHandler implements MethodChannel.MethodCallHandler {
                                                 // request is parked as pending so the permission
                                                 // result can resume it, and that pending state also
                                                 // makes the handler report busy.
-                                                if (Checks.checkSelfPermission(activity, (String) it.next()) != 0) {
+                                                if (activity.checkSelfPermission((String) it.next()) != 0) {
                                                     BleState.pendingCallback = request;
                                                     // 2302 is the request code the permission result
                                                     // must match.
-                                                    Checks.requestPermissions(activity, new String[]{"android.permission.BLUETOOTH_SCAN", "android.permission.BLUETOOTH_CONNECT"}, 2302);
+                                                    activity.requestPermissions(new String[]{"android.permission.BLUETOOTH_SCAN", "android.permission.BLUETOOTH_CONNECT"}, 2302);
                                                     return;
                                                 }
                                             }

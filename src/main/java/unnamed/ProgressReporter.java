@@ -4,6 +4,9 @@ import com.aldalin.wristtale.MainActivity;
 
 import java.io.Serializable;
 
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
+
 /**
  * Posted task that publishes one progress snapshot for a BLE request.
  */
@@ -23,15 +26,15 @@ public final class ProgressReporter implements Runnable {
    @Override
    public final void run() {
       // only report for the current activity and a request that is still tracked
-      if (BleState.activity == this.activity && (BleState.activeRequest == this.request || BleState.queuedRequest == this.request) && (!this.request.done.get() || this.cancelled)) {
+      if (BleState.activity == this.activity && (BleState.pendingWifiCallback == this.request || BleState.pendingCallback == this.request) && (!this.request.done.get() || this.cancelled)) {
          this.request.progress = this.progress;
 
          try {
             // Read once into a local so a concurrent reset between the check and the send cannot
             // cause a null call.
-            EventSender sender = BleState.sender;
+            EventSink sender = BleState.sender;
             if (sender != null) {
-               sender.send((Serializable)MapFactory.mapOf(new mm[]{new mm("id", this.request.id), new mm("phase", this.progress.phase), new mm("bytes", this.progress.bytes), new mm("total", this.progress.total)}));
+               sender.send((Serializable)MapsKt.mapOf(new Pair[]{new Pair("id", this.request.id), new Pair("phase", this.progress.phase), new Pair("bytes", this.progress.bytes), new Pair("total", this.progress.total)}));
             }
          } catch (Throwable ignored) {
          }

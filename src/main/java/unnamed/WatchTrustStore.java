@@ -19,6 +19,7 @@ import java.security.NoSuchProviderException;
 import java.security.UnrecoverableKeyException;
 import java.security.cert.CertificateException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -29,12 +30,19 @@ import javax.crypto.KeyGenerator;
 import javax.crypto.SecretKey;
 import javax.crypto.spec.GCMParameterSpec;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.IntIterator;
+import kotlin.io.CloseableKt;
+import kotlin.ranges.IntRange;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 public final class WatchTrustStore {
   public static final byte[] ADDITIONAL_DATA =
-      "wristtale.local-watch-trust.v1".getBytes(TextCharsets.ENCODING);
+      "wristtale.local-watch-trust.v1".getBytes(Charsets.UTF_8);
   public static final Object LOCK = new Object();
   private static final String KEY_ALIAS = "wristtale.local-watch-trust.v1";
 
@@ -69,10 +77,10 @@ public final class WatchTrustStore {
   }
 
 
-  public final List<TrustedEntry> readEntries() throws TrustStoreException {
+  public final List<Credential> readEntries() throws TrustStoreException {
     if (!file.getBaseFile().exists() &&
-        !new File(ArrayFactory.concat(file.getBaseFile().getPath(), "")).exists())
-      return EmptyListHolder.EMPTY;
+        !new File(file.getBaseFile().getPath() + ".bak").exists())
+      return CollectionsKt.emptyList();
     byte[] doc;
     try {
       FileInputStream input = file.openRead();
@@ -89,7 +97,7 @@ public final class WatchTrustStore {
         }
         doc = out.toByteArray();
       } catch (Throwable t) {
-        CloseUtils.closeFinally(input, t);
+        CloseableKt.closeFinally(input, t);
         throw t;
       }
       input.close();
@@ -102,37 +110,37 @@ public final class WatchTrustStore {
       // layout: version byte, 12-byte IV, then the GCM ciphertext
       Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
       SecretKey key = getWrappingKey(false);
-      byte[] iv = ByteUtils.copyRange(1, doc, 13);
+      byte[] iv = Arrays.copyOfRange(doc, 1, 13);
       GCMParameterSpec spec = new GCMParameterSpec(128, iv);
       cipher.init(Cipher.DECRYPT_MODE, key, spec);
       cipher.updateAAD(ADDITIONAL_DATA);
-      String text = new String(cipher.doFinal(ByteUtils.copyRange(
-          13, doc, doc.length)), TextCharsets.DECODING);
+      String text = new String(cipher.doFinal(Arrays.copyOfRange(
+          doc, 13, doc.length)), Charsets.UTF_8);
 
       JSONArray rawEntries = new JSONArray(text);
       if (rawEntries.length() > 8)
         throw new IllegalArgumentException("Failed requirement.");
       int count = rawEntries.length();
-      IndexProgression j = (count <= Integer.MIN_VALUE) ?
-          IndexRange.EMPTY :
-          new IndexRange(0, count - 1, 1);
-      ArrayList<TrustedEntry> result = new ArrayList(
-          CollectionSizes.sizeOrDefault(j)
+      IntRange j = (count <= Integer.MIN_VALUE) ?
+          IntRange.Companion.getEMPTY() :
+          new IntRange(0, count - 1);
+      ArrayList<Credential> result = new ArrayList(
+          CollectionsKt.collectionSizeOrDefault(j, 10)
           );
       Iterator iterator = j.iterator();
-      while (((IndexIterator) iterator).hasNext) {
-        JSONObject raw = rawEntries.getJSONObject(((IndexIterator) iterator).nextIndex());
-        byte[] id = Base64.decode(raw.getString(""), 2);
+      while (iterator.hasNext()) {
+        JSONObject raw = rawEntries.getJSONObject(((IntIterator) iterator).nextInt());
+        byte[] id = Base64.decode(raw.getString("id"), 2);
         byte[] localKey = Base64.decode(raw.getString("key"), 2);
-        String label = StringUtils.take(80, raw.optString("label"));
-        result.add(new TrustedEntry(id, label, localKey));
+        String label = StringsKt.take(raw.optString("label"), 80);
+        result.add(new Credential(id, label, localKey));
       }
       ArrayList<UUID> uuids = new ArrayList(
-          CollectionSizes.sizeOrDefault(result));
-      for (TrustedEntry item : result)
+          CollectionsKt.collectionSizeOrDefault(result, 10));
+      for (Credential item : result)
         uuids.add(IdUtil.toUuid(item.id));
       // entry ids must be unique
-      if (CollectionUtils.toList(new LinkedHashSet(uuids)).size() != result.size())
+      if (CollectionsKt.toList(new LinkedHashSet(uuids)).size() != result.size())
         throw new IllegalArgumentException("Failed requirement.");
 
       return result;

@@ -1,13 +1,14 @@
 package unnamed
 
 import java.nio.ByteBuffer
+import unnamed.BookTransfer as PacketSource
 
 private suspend fun SequenceScope<ByteArray>.chunkSendCoroutine(
     mtu: Int,
     offset: Int,
     source: PacketSource
 ) {
-    val content = source.payload
+    val content = source.body
     require(mtu >= 23 && offset in 0..content.size)
     // Eight bytes are reserved per packet, so e.g. an MTU of 23 gives 15 payload bytes; the result
     // stays between 1 and 200.
@@ -18,9 +19,13 @@ private suspend fun SequenceScope<ByteArray>.chunkSendCoroutine(
         val usage: ByteArray = byteArrayOf(2)
         // Big-endian four-byte offset, so the receiver can place each chunk even past 255 bytes.
         val position: ByteArray = ByteBuffer.allocate(4).putInt(written).array()
-        val copy: ByteArray = ByteUtils.copyRange(written, content, written + count)
-        val packet = ByteUtils.concat(ByteUtils.concat(usage, position), copy)
+        val copy: ByteArray = content.copyOfRange(written, written + count)
+        val packet = usage + position + copy
         yield(packet)
         written += count
     }
 }
+
+/** The payload frames from offset on, for BleTransport. */
+fun payloadFrames(mtu: Int, offset: Int, source: PacketSource): Iterator<ByteArray> =
+    iterator { chunkSendCoroutine(mtu, offset, source) }
