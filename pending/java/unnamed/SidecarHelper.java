@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.text.TextUtils;
 
+import androidx.window.core.Version;
 import androidx.window.sidecar.SidecarInterface;
 import androidx.window.sidecar.SidecarProvider;
 
@@ -15,13 +16,13 @@ public abstract class SidecarHelper {
      * Returns null when the sidecar library is missing, reports no version, or does not support
      * the call.
      */
-    public static VersionInfo getSidecarVersion() {
+    public static Version getSidecarVersion() {
         try {
             String apiVersion = SidecarProvider.getApiVersion();
             if (!TextUtils.isEmpty(apiVersion)) {
                 // This read is unused; only the parsed string is returned.
-                VersionInfo current = VersionInfo.current;
-                return CommonUtils.parseVersion(apiVersion);
+                Version current = Version.Companion.getCURRENT();
+                return Version.Companion.parse(apiVersion);
             }
             return null;
         } catch (NoClassDefFoundError | UnsupportedOperationException e) {

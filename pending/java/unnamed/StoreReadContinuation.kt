@@ -16,7 +16,7 @@ class StoreReadContinuation(
             return Unit
         }
         val scope = source as FileStreamScope
-        return FileStreamScope.readFile(scope)
+        return scope.readFile()
     }
 
     /**
