@@ -1,9 +1,44 @@
 package com.aldalin.wristtale;
 
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
+
+import androidx.core.content.ContextCompat;
+
+import com.garmin.android.connectiq.ConnectIQ;
+import com.garmin.android.connectiq.IQApp;
+import com.garmin.android.connectiq.IQDevice;
+
 import io.flutter.embedding.android.FlutterActivity;
 import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
+
+import org.json.JSONObject;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import kotlin.jvm.internal.Ref;
+import unnamed.AppInfoCallback;
+import unnamed.ConnectIqHolder;
+import unnamed.ConnectIqSdkListener;
+import unnamed.DelayedMainActivityTask;
+import unnamed.SharedFileCopyTask;
+import unnamed.WatchTransferBridge;
 
 /**
  * The Flutter host activity. It registers the app's channels; kind 0 (the local book send) is
@@ -23,18 +58,303 @@ public class MainActivity extends FlutterActivity {
     @Override
     public void configureFlutterEngine(FlutterEngine flutterEngine) {
         super.configureFlutterEngine(flutterEngine);
+        attachWatchChannels(flutterEngine);
     }
 
     // ---- kind 1: Connect IQ device channel (CHANNEL) ----
 
+    /** How long the watch-app check and the open-app request wait for an answer. */
+    static final long APP_CHECK_TIMEOUT_MS = 5000;
+    static final long OPEN_APP_TIMEOUT_MS = 5000;
+
+    /** The last SDK start failure; kept until a start succeeds (ConnectIqSdkListener). */
+    public ConnectIQ.IQSdkErrorStatus sdkInitError;
+    /** Dart calls waiting for the SDK start, all answered by finishPendingInit*. */
+    private final List<MethodChannel.Result> pendingInitResults = new ArrayList<>();
+
+    /** Watch messages reach this engine, native-transfer events go to its native-transfer channel. */
+    private void attachWatchChannels(FlutterEngine flutterEngine) {
+        ConnectIqHolder.activity = this;
+        WatchTransferBridge.eventSink = new MethodChannel(flutterEngine.getDartExecutor().binaryMessenger, NATIVE_TRANSFER_CHANNEL);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (ConnectIqHolder.activity == this) {
+            ConnectIqHolder.activity = null;
+            WatchTransferBridge.eventSink = null;
+        }
+        super.onDestroy();
+    }
+
+    // The SDK state is ConnectIqHolder's, so the activity and the transfer service use one SDK.
+
+    public ConnectIQ getConnectIQ() {
+        return ConnectIqHolder.INSTANCE.getConnectIQ();
+    }
+
+    public void setConnectIQ(ConnectIQ connectIQ) {
+        ConnectIqHolder.INSTANCE.setConnectIQ(connectIQ);
+    }
+
+    public boolean isSdkReady() {
+        return ConnectIqHolder.INSTANCE.getSdkReady();
+    }
+
+    public void setSdkReady(boolean ready) {
+        ConnectIqHolder.INSTANCE.setSdkReady(ready);
+    }
+
+    public Set<String> getRegisteredEventDeviceIds() {
+        return ConnectIqHolder.INSTANCE.getRegisteredDeviceIds();
+    }
+
+    public void ensureDeviceEventsRegistered(String source) {
+        ConnectIqHolder.INSTANCE.registerDeviceEvents(source, null);
+    }
+
+    public void finishPendingInitSuccess(String source) {
+        List<MethodChannel.Result> waiting = new ArrayList<>(pendingInitResults);
+        pendingInitResults.clear();
+        System.out.println("[WT-SYNC][Runtime] SDK start done (" + source + "), waiters=" + waiting.size());
+        for (MethodChannel.Result result : waiting) {
+            result.success(true);
+        }
+    }
+
+    public void finishPendingInitFailure(String code, String message) {
+        List<MethodChannel.Result> waiting = new ArrayList<>(pendingInitResults);
+        pendingInitResults.clear();
+        for (MethodChannel.Result result : waiting) {
+            result.error(code, message, null);
+        }
+    }
+
+    /** The Connect IQ app-event listener's relay: one watch message, handled on the main thread. */
+    public void postDeviceMessage(IQDevice device, String slot, List<?> messageData, Object status) {
+        runOnUiThread(new SharedFileCopyTask(device, slot, new ArrayList<Object>(messageData), status, this));
+    }
+
     public static void handleSecondChannelCall(MainActivity activity, MethodCall call, MethodChannel.Result result) {
-        result.notImplemented();
+        switch (call.method) {
+            case "initSdk":
+                activity.initSdk(result);
+                break;
+            case "checkAppInstalled":
+                checkAppInstalled(activity, call, result);
+                break;
+            case "openWatchApp":
+                openWatchApp(activity, call, result);
+                break;
+            case "copySharedFile":
+                startSharedFileCopy(activity, call, result);
+                break;
+            default:
+                result.notImplemented();
+        }
+    }
+
+    /** Starts the SDK, or answers at once when it is ready; concurrent calls share one start. */
+    private void initSdk(MethodChannel.Result result) {
+        if (isSdkReady() && ConnectIqHolder.INSTANCE.probeSdk("initSdk")) {
+            result.success(true);
+            return;
+        }
+        pendingInitResults.add(result);
+        if (pendingInitResults.size() > 1) {
+            return;
+        }
+        if (getConnectIQ() == null) {
+            setConnectIQ(ConnectIQ.getInstance(getApplicationContext(), ConnectIQ.IQConnectType.WIRELESS));
+        }
+        try {
+            getConnectIQ().initialize(this, false, new ConnectIqSdkListener(this));
+        } catch (Exception e) {
+            finishPendingInitFailure("UNKNOWN_ERROR", "SDK initialization failed: " + e.getMessage());
+        }
+    }
+
+    /** The known watch named by the call's "deviceId"; null once the error is answered. */
+    private static IQDevice findDevice(MainActivity activity, MethodCall call, MethodChannel.Result result) {
+        ConnectIQ connectIQ = activity.getConnectIQ();
+        if (connectIQ == null || !activity.isSdkReady()) {
+            result.error("SDK_NOT_READY", "Garmin SDK is not ready", null);
+            return null;
+        }
+        String deviceId = String.valueOf((Object) call.argument("deviceId"));
+        try {
+            for (IQDevice device : connectIQ.getKnownDevices()) {
+                if (String.valueOf(device.getDeviceIdentifier()).equals(deviceId)) {
+                    return device;
+                }
+            }
+        } catch (Exception e) {
+            result.error("SDK_NOT_READY", "Garmin SDK is not ready: " + e.getMessage(), null);
+            return null;
+        }
+        result.error("DEVICE_NOT_FOUND", "Device with ID " + deviceId + " not found", null);
+        return null;
+    }
+
+    private static String slotOf(MethodCall call) {
+        return "notes".equals(call.argument("slot")) ? "notes" : "reader";
+    }
+
+    /** Asks the Garmin Connect app whether the slot's watch app is on the watch; the first answer or the timeout replies. */
+    private static void checkAppInstalled(MainActivity activity, MethodCall call, MethodChannel.Result result) {
+        IQDevice device = findDevice(activity, call, result);
+        if (device == null) {
+            return;
+        }
+        String label = "[WT-SYNC][checkAppInstalled:" + slotOf(call) + "]";
+        AtomicBoolean completed = new AtomicBoolean(false);
+        Handler handler = new Handler(Looper.getMainLooper());
+        long startTime = SystemClock.elapsedRealtime();
+        handler.postDelayed(new DelayedMainActivityTask(label, completed, handler, startTime, activity, result), APP_CHECK_TIMEOUT_MS);
+        try {
+            activity.getConnectIQ().getApplicationInfo(ConnectIqHolder.INSTANCE.appIdFor(slotOf(call)).getApplicationId(), device,
+                    new AppInfoCallback(label, completed, handler, startTime, activity, result));
+        } catch (Exception e) {
+            if (completed.compareAndSet(false, true)) {
+                handler.removeCallbacksAndMessages(null);
+                result.error("SDK_NOT_READY", "Garmin SDK is not ready: " + e.getMessage(), null);
+            }
+        }
+    }
+
+    public static void checkAppInstalled$finish(AtomicBoolean completed, Handler handler, long startTime, String label,
+            MainActivity activity, MethodChannel.Result result, boolean installed, String source) {
+        if (!completed.compareAndSet(false, true)) {
+            return;
+        }
+        handler.removeCallbacksAndMessages(null);
+        System.out.println(label + " " + source + " installed=" + installed + " elapsed=" + (SystemClock.elapsedRealtime() - startTime) + "ms");
+        activity.runOnUiThread(() -> result.success(installed));
+    }
+
+    public static void onAppCheckTimeout(String label, AtomicBoolean completed, Handler handler, long startTime,
+            MainActivity activity, MethodChannel.Result result) {
+        if (!completed.compareAndSet(false, true)) {
+            return;
+        }
+        System.out.println(label + " timed out after " + (SystemClock.elapsedRealtime() - startTime) + "ms");
+        result.error("APP_CHECK_TIMEOUT", "The Garmin Connect app did not answer the app check", null);
+    }
+
+    /** Asks the watch to open the slot's watch app; replies with the watch's answer, or the timeout. */
+    private static void openWatchApp(MainActivity activity, MethodCall call, MethodChannel.Result result) {
+        IQDevice device = findDevice(activity, call, result);
+        if (device == null) {
+            return;
+        }
+        IQApp app = ConnectIqHolder.INSTANCE.appIdFor(slotOf(call));
+        String label = "[WT-SYNC][openWatchApp:" + slotOf(call) + "]";
+        AtomicBoolean completed = new AtomicBoolean(false);
+        Handler handler = new Handler(Looper.getMainLooper());
+        long startTime = SystemClock.elapsedRealtime();
+        handler.postDelayed(new DelayedMainActivityTask(completed, handler, startTime, label, activity, result), OPEN_APP_TIMEOUT_MS);
+        try {
+            activity.getConnectIQ().openApplication(device, app, (iqDevice, iqApp, status) -> {
+                if (!completed.compareAndSet(false, true)) {
+                    return;
+                }
+                handler.removeCallbacksAndMessages(null);
+                System.out.println(label + " status=" + status + " elapsed=" + (SystemClock.elapsedRealtime() - startTime) + "ms");
+                activity.runOnUiThread(() -> result.success(status.name()));
+            });
+        } catch (Exception e) {
+            if (completed.compareAndSet(false, true)) {
+                handler.removeCallbacksAndMessages(null);
+                result.error("SDK_NOT_READY", "Garmin SDK is not ready: " + e.getMessage(), null);
+            }
+        }
+    }
+
+    public static void onOpenWatchAppTimeout(String label, AtomicBoolean completed, Handler handler, long startTime,
+            MainActivity activity, MethodChannel.Result result) {
+        if (!completed.compareAndSet(false, true)) {
+            return;
+        }
+        System.out.println(label + " timed out after " + (SystemClock.elapsedRealtime() - startTime) + "ms");
+        result.error("OPEN_APP_TIMEOUT", "The watch did not answer the open request", null);
+    }
+
+    /** Copies the file Dart names by "uri" into the app's files on a worker; the main thread replies. */
+    private static void startSharedFileCopy(MainActivity activity, MethodCall call, MethodChannel.Result result) {
+        String uri = call.argument("uri");
+        Ref.ObjectRef<String> path = new Ref.ObjectRef<>();
+        Ref.ObjectRef<String> name = new Ref.ObjectRef<>();
+        Ref.ObjectRef<String> error = new Ref.ObjectRef<>();
+        new Thread(() -> {
+            try {
+                Uri source = Uri.parse(uri);
+                String fileName = new File(String.valueOf(source.getLastPathSegment())).getName();
+                File target = new File(new File(activity.getFilesDir(), "shared"), fileName);
+                target.getParentFile().mkdirs();
+                try (InputStream in = activity.getContentResolver().openInputStream(source);
+                     OutputStream out = new FileOutputStream(target)) {
+                    if (in == null) {
+                        throw new IOException("Cannot open " + uri);
+                    }
+                    byte[] buffer = new byte[8192];
+                    for (int n; (n = in.read(buffer)) > 0; ) {
+                        out.write(buffer, 0, n);
+                    }
+                }
+                path.element = target.getAbsolutePath();
+                name.element = fileName;
+            } catch (Exception e) {
+                error.element = String.valueOf(e.getMessage());
+            }
+            activity.runOnUiThread(new SharedFileCopyTask(activity, path, name, error, result));
+        }).start();
+    }
+
+    public static void copySharedFile(MainActivity activity, Ref.ObjectRef path, Ref.ObjectRef name, Ref.ObjectRef error,
+            MethodChannel.Result result) {
+        if (error.element != null) {
+            result.error("COPY_FAILED", "Could not copy the shared file: " + error.element, null);
+            return;
+        }
+        Map<String, Object> reply = new HashMap<>();
+        reply.put("path", path.element);
+        reply.put("name", name.element);
+        result.success(reply);
     }
 
     // ---- kind 2: native transfer to a Garmin watch ----
 
     public static void handleThirdChannelCall(MainActivity activity, MethodCall call, MethodChannel.Result result) {
-        result.notImplemented();
+        switch (call.method) {
+            case "startNativeTransfer":
+                startNativeTransfer(activity, call, result);
+                break;
+            case "cancelNativeTransfer":
+                WatchTransferBridge.cancelTransfer();
+                result.success(true);
+                break;
+            default:
+                result.notImplemented();
+        }
+    }
+
+    /** Writes the transfer config (the call's arguments) to a file of its own and runs TransferForegroundService on it. */
+    private static void startNativeTransfer(MainActivity activity, MethodCall call, MethodChannel.Result result) {
+        if (!(call.arguments instanceof Map)) {
+            result.error("INVALID_ARGUMENTS", "The transfer config must be a map", null);
+            return;
+        }
+        try {
+            File file = File.createTempFile("native-transfer-", ".json", activity.getCacheDir());
+            try (OutputStream out = new FileOutputStream(file)) {
+                out.write(new JSONObject((Map<?, ?>) call.arguments).toString().getBytes(StandardCharsets.UTF_8));
+            }
+            ContextCompat.startForegroundService(activity, new Intent(activity, TransferForegroundService.class)
+                    .putExtra(TransferForegroundService.EXTRA_PATH, file.getAbsolutePath()));
+            result.success(true);
+        } catch (Exception e) {
+            result.error("START_FAILED", "Could not start the native transfer: " + e.getMessage(), null);
+        }
     }
 
     // ---- kind 3: Wear OS ----

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class NativeTransferBook {
    public final String id;
    public final String title;
@@ -67,7 +69,7 @@ public final class NativeTransferBook {
    public final int hashCode() {
       // Standard 31-multiplier chaining in field order, matching the fields equals compares.
       int hash = this.id.hashCode() * 31;
-      int titleHash = HashHelpers.hashStep(this.title, hash, 31);
+      int titleHash = (hash + this.title.hashCode()) * 31;
       String author = this.author;
       int authorHash;
       if (author == null) {
@@ -78,8 +80,8 @@ public final class NativeTransferBook {
 
       // A null author contributes 0, so a null author and an author hashing to 0 collide.
       hash = (titleHash + authorHash) * 31;
-      hash = InlineHelpers.hashStep(this.totalChapters, hash, 31);
-      hash = InlineHelpers.hashStep(this.totalChars, hash, 31);
+      hash = (hash + Integer.hashCode(this.totalChapters)) * 31;
+      hash = (hash + Integer.hashCode(this.totalChars)) * 31;
       return this.contentType.hashCode() + hash;
    }
 

@@ -2,6 +2,7 @@ package unnamed
 
 import com.garmin.android.connectiq.ConnectIQ
 import com.aldalin.wristtale.MainActivity
+import unnamed.ConnectIqHolder as ConnectIqSession
 
 class ConnectIqSdkListener(val activity: MainActivity) : ConnectIQ.ConnectIQListener {
 
@@ -31,8 +32,8 @@ class ConnectIqSdkListener(val activity: MainActivity) : ConnectIQ.ConnectIQList
         ConnectIqSession.connectIQ = connectIQ
         // With no instance, session state is reset so no stale devices survive.
         if (connectIQ == null) {
-            ConnectIqSession.active = false
-            ConnectIqSession.deviceCache.clear()
+            ConnectIqSession.sdkReady = false
+            ConnectIqSession.registeredDeviceIds.clear()
         }
         // Registration runs before pending waiters succeed, so they see devices already
         // registered.
@@ -46,7 +47,7 @@ class ConnectIqSdkListener(val activity: MainActivity) : ConnectIQ.ConnectIQList
         activity.isSdkReady = false
         activity.registeredEventDeviceIds.clear()
         ConnectIqSession.connectIQ = null
-        ConnectIqSession.active = false
-        ConnectIqSession.deviceCache.clear()
+        ConnectIqSession.sdkReady = false
+        ConnectIqSession.registeredDeviceIds.clear()
     }
 }

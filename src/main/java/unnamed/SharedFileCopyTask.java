@@ -6,6 +6,9 @@ import com.aldalin.wristtale.MainActivity;
 import io.flutter.plugin.common.MethodChannel;
 
 import java.io.Serializable;
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Ref;
 import java.util.List;
 import java.util.Map;
 
@@ -30,7 +33,7 @@ public final class SharedFileCopyTask implements Runnable {
         this.activity = mainActivity;
     }
 
-    public SharedFileCopyTask(MainActivity mainActivity, RefHolder device, RefHolder slot, RefHolder payload, MethodChannel.Result result) {
+    public SharedFileCopyTask(MainActivity mainActivity, Ref.ObjectRef device, Ref.ObjectRef slot, Ref.ObjectRef payload, MethodChannel.Result result) {
         this.kind = 0;
         this.activity = mainActivity;
         this.device = device;
@@ -43,8 +46,8 @@ public final class SharedFileCopyTask implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0:
-                RefHolder obj = (RefHolder) this.payload;
-                MainActivity.copySharedFile(this.activity, (RefHolder) this.device, (RefHolder) this.slot, obj, (MethodChannel.Result) this.result);
+                Ref.ObjectRef obj = (Ref.ObjectRef) this.payload;
+                MainActivity.copySharedFile(this.activity, (Ref.ObjectRef) this.device, (Ref.ObjectRef) this.slot, obj, (MethodChannel.Result) this.result);
                 break;
             default:
                 MainActivity mainActivity = this.activity;
@@ -52,9 +55,9 @@ public final class SharedFileCopyTask implements Runnable {
                 String str = (String) this.slot;
                 List list = (List) this.payload;
                 Object obj2 = this.result;
-                // Only the first list element is sent as data, so an empty list throws. The device
+                // Only the first list element is sent as data; an empty list sends null. The device
                 // id is sent as a string.
-                Map mapOfEntries = MapFactory.ofEntries(new Pair[]{new Pair("deviceId", String.valueOf(iQDevice.getDeviceIdentifier())), new Pair("slot", str), new Pair("data", list.get(0))});
+                Map mapOfEntries = MapsKt.mapOf(new Pair[]{new Pair("deviceId", String.valueOf(iQDevice.getDeviceIdentifier())), new Pair("slot", str), new Pair("data", list.isEmpty() ? null : list.get(0))});
                 // A message consumed by native transfer is never forwarded to Dart. The result
                 // field is only logged here.
                 if (WatchTransferBridge.handleNativeMessage(mapOfEntries)) {
@@ -64,11 +67,11 @@ public final class SharedFileCopyTask implements Runnable {
                     try {
                         // A new channel is built for each message. A failed forward is printed and
                         // never rethrown.
-                        new MethodChannel(mainActivity.getFlutterEngine().getDartExecutor().e, mainActivity.CHANNEL).invokeMethod("onDeviceMessage", mapOfEntries);
+                        new MethodChannel(mainActivity.getFlutterEngine().getDartExecutor().binaryMessenger, mainActivity.CHANNEL).invokeMethod("onDeviceMessage", mapOfEntries);
                         System.out.println((Object) ("[WT-SYNC][" + str + "] <<< 转发成功"));
                         break;
                     } catch (Exception e) {
-                        System.out.println((Object) ArrayFactory.concat("[WT-SYNC][", str, "] <<< 转发失败: ", e.getMessage()));
+                        System.out.println((Object) ("[WT-SYNC][" + str + "] <<< 转发失败: " + e.getMessage()));
                         break;
                     }
                 }

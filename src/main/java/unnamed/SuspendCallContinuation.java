@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 /**
  * Continuation frame for a suspended request call; value, name and tag hold its arguments across
  * suspension.
@@ -23,6 +25,6 @@ public final class SuspendCallContinuation extends ContinuationImpl {
         // Sign bit flags a resumed frame so request picks up the saved state instead of starting
         // over.
         this.label |= Integer.MIN_VALUE;
-        return this.target.request(null, null, null, this);
+        return this.target.openWatchApp(null, null, null, this);
     }
 }

@@ -3,6 +3,13 @@ package unnamed;
 import android.os.Handler;
 import android.os.Looper;
 
+import io.flutter.plugin.common.MethodChannel;
+
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -15,7 +22,7 @@ public abstract class WatchTransferBridge {
    * here.
    */
   public static final Handler mainHandler = new Handler(Looper.getMainLooper());
-  public static volatile ActiveCounter eventSink = null;
+  public static volatile MethodChannel eventSink = null;
   public static volatile NativeTransfer activeTransfer = null;
 
   public static void cancelTransfer() {
@@ -57,7 +64,7 @@ public abstract class WatchTransferBridge {
     // 1: message belongs to this transfer, 2: other slot, 3: other transferId
     int gate;
     // A blank slot counts as no slot and matches any transfer.
-    if (slot != null && !ms.N(slot) && !slot.equals(transfer.transferConfig.slot)) {
+    if (slot != null && !StringsKt.isBlank(slot) && !slot.equals(transfer.transferConfig.slot)) {
       gate = 2;
     } else {
       Object transferIdObj = data.get("transferId");
@@ -65,7 +72,7 @@ public abstract class WatchTransferBridge {
       gate = incomingId != null && !incomingId.equals(transfer.transferConfig.transferId) ? 3 : 1;
     }
 
-    switch(EnumSupport.ordinal(gate)) {
+    switch(gate - 1) {
       case 0:
         break;
       case 1:
@@ -85,13 +92,13 @@ public abstract class WatchTransferBridge {
           + "incoming=" + incomingTransferId + ", current=" + currentTransferId);
         return true;
       default:
-        throw new j6();
+        throw new NoWhenBranchMatchedException();
     }
     transfer.emitIncoming(data, message);
     switch(type) {
       case "ack_complete": {
         // true when the watch reports success == false
-        boolean success = Zf.e(data.get("success"), false);
+        boolean success = Intrinsics.areEqual(data.get("success"), false);
         boolean isSkip = !success;
         boolean restored = transfer.restoreSavedChapters(data);
         if (!success && !restored) {
@@ -103,7 +110,7 @@ public abstract class WatchTransferBridge {
           transfer.failureReason = "watchStorageError";
         }
         transfer.finished = true;
-        NativeTransfer.handleHandshakeAck(transfer, "ack_complete", isSkip, null, 4);
+        transfer.handleHandshakeAck("ack_complete", isSkip, null);
       }
       break;
       case "ack_chunk": {
@@ -113,9 +120,9 @@ public abstract class WatchTransferBridge {
         synchronized (transfer.lock) {
           req = transfer.activeRequest;
         }
-        if (!Zf.e(req != null ? req.type : null, "ack_chunk")
-         || !Zf.e(chapterIdx, req.chapterIndex)
-         || !Zf.e(partIdx, req.partIndex)
+        if (!Intrinsics.areEqual(req != null ? req.type : null, "ack_chunk")
+         || !Intrinsics.areEqual(chapterIdx, req.chapterIndex)
+         || !Intrinsics.areEqual(partIdx, req.partIndex)
          || chapterIdx == null || partIdx == null) {
           System.out.println("[WT-SYNC][NativeTransfer] ignore non-matching "
             + "ack_chunk: ch=" + chapterIdx + ", part=" + partIdx);
@@ -145,13 +152,13 @@ public abstract class WatchTransferBridge {
         }
         // The signal is completed only once. Later duplicates leave it alone, so the waiting
         // sender is released a single time.
-        if (!req.signal.H()) {
-          req.signal.J(true);
+        if (!req.response.isCompleted()) {
+          req.response.complete(true);
         }
       }
       break;
       case "ack_book_meta":
-        NativeTransfer.handleHandshakeAck(transfer, "ack_book_meta", false, null, 6);
+        transfer.handleHandshakeAck("ack_book_meta", true, null);
         break;
       case "nack_chunk": {
         Integer chapterIdx = NativeTransfer.asInteger(data.get("chapterIdx"));
@@ -161,9 +168,9 @@ public abstract class WatchTransferBridge {
           req = transfer.activeRequest;
         }
 
-        if (!Zf.e(req != null ? req.type : null, "ack_chunk")
-         || !Zf.e(chapterIdx, req.chapterIndex)
-         || !Zf.e(partIdx, req.partIndex)) {
+        if (!Intrinsics.areEqual(req != null ? req.type : null, "ack_chunk")
+         || !Intrinsics.areEqual(chapterIdx, req.chapterIndex)
+         || !Intrinsics.areEqual(partIdx, req.partIndex)) {
           System.out.println("[WT-SYNC][NativeTransfer] ignore non-matching "
             + "nack_chunk: ch=" + chapterIdx + ", part=" + partIdx);
           return true;
@@ -171,21 +178,21 @@ public abstract class WatchTransferBridge {
         transfer.failureReason = "watchStorageError";
         // A nack releases the waiting sender with false, so it can fail the transfer with
         // failureReason already set.
-        if (!req.signal.H()) {
-          req.signal.J(false);
+        if (!req.response.isCompleted()) {
+          req.response.complete(false);
         }
       }
       break;
       case "transfer_busy":
         transfer.failureReason = "watchBusy";
-        NativeTransfer.handleHandshakeAck(transfer, "transfer_ready", false, null, 4);
+        transfer.handleHandshakeAck("transfer_ready", false, null);
         break;
       case "transfer_cancel": {
         transfer.restoreSavedChapters(data);
         // Releases anyone waiting for readiness so they can see the cancellation and not wait
         // forever.
-        if (!transfer.readySignal.H()) {
-          transfer.readySignal.J(tu.a);
+        if (!transfer.readySignal.isCompleted()) {
+          transfer.readySignal.complete(Unit.INSTANCE);
         }
         transfer.watchReady = true;
         transfer.failureReason = "cancelled";
@@ -194,12 +201,12 @@ public abstract class WatchTransferBridge {
       }
       break;
       case "watch_app_opened":
-        NativeTransfer.handleHandshakeAck(transfer, "watch_ready_signal", false, null, 6);
+        transfer.handleHandshakeAck("watch_ready_signal", true, null);
         break;
       case "transfer_cancel_ack": {
         transfer.restoreSavedChapters(data);
-        if (!transfer.readySignal.H()) {
-          transfer.readySignal.J(tu.a);
+        if (!transfer.readySignal.isCompleted()) {
+          transfer.readySignal.complete(Unit.INSTANCE);
         }
         String expectedType;
         synchronized (transfer.lock) {
@@ -210,9 +217,9 @@ public abstract class WatchTransferBridge {
         }
         // A cancel ack that was requested finishes the handshake. One that was not requested is
         // treated as the watch cancelling.
-        boolean waitingAck = Zf.e(expectedType, "transfer_cancel_ack");
+        boolean waitingAck = Intrinsics.areEqual(expectedType, "transfer_cancel_ack");
         if (waitingAck) {
-          NativeTransfer.handleHandshakeAck(transfer, "transfer_cancel_ack", false, null, 6);
+          transfer.handleHandshakeAck("transfer_cancel_ack", true, null);
         } else {
           transfer.watchReady = true;
           transfer.failureReason = "cancelled";
@@ -222,12 +229,12 @@ public abstract class WatchTransferBridge {
       }
       break;
       case "transfer_ready":
-      NativeTransfer.handleHandshakeAck(transfer, "transfer_ready", false, null, 6);
+      transfer.handleHandshakeAck("transfer_ready", true, null);
       break;
       case "handshake_ack":
         // A handshake ack also completes a pending ready-signal wait, so either request can go on.
-        NativeTransfer.handleHandshakeAck(transfer, "handshake_ack", false, data, 2);
-        NativeTransfer.handleHandshakeAck(transfer, "watch_ready_signal", false, data, 2);
+        transfer.handleHandshakeAck("handshake_ack", true, data);
+        transfer.handleHandshakeAck("watch_ready_signal", true, data);
         break;
     }
     return true;
@@ -237,7 +244,7 @@ public abstract class WatchTransferBridge {
     String method,
     Map args
   ) {
-    ActiveCounter sink = eventSink;
+    MethodChannel sink = eventSink;
     // Before Dart has attached a sink, events are dropped, not queued.
     if (sink == null) return;
     mainHandler.post(new StateDispatchTask(
@@ -249,7 +256,7 @@ public abstract class WatchTransferBridge {
     Map<String, Object> map = result.details.toMap();
     Map<String, Object> statusMap =
       Collections.singletonMap("success", result.success);
-    Zf.g(statusMap, "singletonMap(...)");
+    Intrinsics.checkNotNullExpressionValue(statusMap, "singletonMap(...)");
     // "success" is added last, so it replaces any "success" key coming from the details.
     Map<String, Object> finalMap = new LinkedHashMap<>(map);
     finalMap.putAll(statusMap);

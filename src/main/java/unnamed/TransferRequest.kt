@@ -2,7 +2,7 @@ package unnamed
 
 import kotlin.math.ceil
 
-suspend fun sendTransferRequestSuspend(transfer: BookTransfer, title: String, endChapter: Int) {
+suspend fun sendTransferRequestSuspend(transfer: ChapterRangeTransfer, title: String, endChapter: Int) {
     val state = transfer.state
     val book = state.book
     // Partial when a full book was not requested or fewer chapters are selected than the book has.

@@ -15,8 +15,8 @@ internal suspend fun transferCancelCoroutine(transfer: Config, context: Context)
             "slot" to transfer.slot,
         )
     )
-    ConnectIqHolder.cancelRemote(
-        context, transfer.appId, transfer.slot, mapOf(
+    ConnectIqHolder.sendMessage(
+        context, transfer.deviceId, transfer.slot, mapOf(
             "type" to "transfer_cancel",
             "transferId" to transfer.transferId,
             "bookId" to transfer.book.id,

@@ -7,6 +7,11 @@ import com.garmin.android.connectiq.ConnectIQ
 import com.garmin.android.connectiq.IQApp
 import com.garmin.android.connectiq.exception.InvalidStateException
 import com.garmin.android.connectiq.exception.ServiceUnavailableException
+import com.aldalin.wristtale.MainActivity
+import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import kotlinx.coroutines.withTimeoutOrNull
 
 /**
  * Garmin Connect IQ SDK manager
@@ -24,6 +29,11 @@ object ConnectIqHolder {
 
     @Volatile
     var sdkReady: Boolean = false
+
+    /** The activity whose engine gets the watch messages the native transfer does not take. */
+    @Volatile
+    @JvmField
+    var activity: MainActivity? = null
 
     fun appIdFor(target: String): IQApp {
         val appId = when (target) {
@@ -130,7 +140,7 @@ object ConnectIqHolder {
             connectIQ = it
         }
 
-        val sdkInitialized: Boolean = CoroutineBuilders.withContext(DispatcherProvider.dispatcher, ConnectIqInitializer(localInstance, applicationContext, source, null))
+        val sdkInitialized: Boolean = withContext(Dispatchers.Main, ConnectIqInitializer(localInstance, applicationContext, source))
         // A false initializer result still counts as success if a fresh probe finds the SDK ready.
         if (!sdkInitialized && !probeSdk("$source-post-init")) return false
 
@@ -157,12 +167,12 @@ object ConnectIqHolder {
         val device = devices.find { it.deviceIdentifier.toString() == deviceId } ?: return null
         
         // Completed by the open request once the watch answers
-        val deferred = CoroutineBuilders.newDeferred()
+        val deferred = CompletableDeferred<ConnectIQ.IQOpenApplicationStatus?>()
         
-        CoroutineBuilders.withContext(DispatcherProvider.dispatcher, OpenAppBlock(localInstance, device, target, deferred, null))
+        withContext(Dispatchers.Main, OpenAppBlock(localInstance, device, target, deferred))
         
         // Wait with timeout
-        return CoroutineUtils.runWithTimeout(4500L, SuspendBlockCall(deferred, null))
+        return withTimeoutOrNull(4500L, SuspendBlockCall(deferred))
     }
     
     /**
@@ -185,6 +195,6 @@ object ConnectIqHolder {
         val cleanMessage = message.filterValues { it != null }.mapValues { it.value }
         
         println("[WT-SYNC][Runtime] >>> send: slot=$target, type=${cleanMessage["type"]}, deviceId=$deviceId")
-        CoroutineBuilders.withContext(DispatcherProvider.dispatcher, SendBlock(localInstance, device, target, cleanMessage, null))
+        withContext(Dispatchers.Main, SendBlock(localInstance, device, target, cleanMessage))
     }
 }

@@ -4,7 +4,7 @@ package unnamed
  * Reports the transfer's start chapter with the caller's end chapter, so the receiver knows which
  * range arrived.
  */
-suspend fun sendTransferCompleteSuspend(transfer: BookTransfer, endChapter: Int) {
+suspend fun sendTransferCompleteSuspend(transfer: ChapterRangeTransfer, endChapter: Int) {
     val state = transfer.state
     transfer.sendMessage(
         mapOf(

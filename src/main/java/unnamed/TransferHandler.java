@@ -3,8 +3,11 @@ package unnamed;
 /**
  * Continuation that also starts a transfer and receives its final value.
  */
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function1;
+
 public interface TransferHandler extends Continuation {
-    ResumeToken transfer(Object value, SuspendSource source);
+    Object transfer(Object value, Function1 source);
 
     void onFinished(Object value);
 }

@@ -4,52 +4,70 @@ import android.content.Context
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeoutOrNull
 import org.json.JSONArray
 
 class NativeTransfer(
+  @JvmField
   val context: Context,
+  @JvmField
   val transferConfig: Config,
   val stateListener: TransferListener,
 ) {
+  @JvmField
   @Volatile
   var active = true
 
+  @JvmField
   @Volatile
   var state = "idle"
 
+  @JvmField
   @Volatile
   var failureReason = "none"
 
+  @JvmField
   @Volatile
   var activeRequest: ActiveRequest? = null
 
   @Volatile
   var probeId: String? = null
 
+  @JvmField
   @Volatile
   var watchReady: Boolean = false
 
   @Volatile
   var transferring: Boolean = false
 
+  @JvmField
   @Volatile
   var finished: Boolean = false
 
   var totalChapterCount: Int = 0
   var sentChapterCount: Int = 0
+  @JvmField
   var sentChunkCount: Int = 0
 
+  @JvmField
   val lock = Any()
   val pendingControl = mutableSetOf<String>()
+  @JvmField
   val pendingChunks = mutableSetOf<Any>()
-  val partCounts = mutableMapOf<Int, Int>()
+  @JvmField
+  val partCounts = mutableMapOf<Int, MutableSet<Int>>()
+  @JvmField
   val chapterIndexById = mutableMapOf<Int, Int>()
-  val receivedAcks = mutableSetOf<String>()
+  @JvmField
+  val receivedAcks = mutableSetOf<Int>()
+  @JvmField
   val savedChapters = mutableSetOf<Int>()
+  @JvmField
   val readySignal = CompletableDeferred<Any>()
 
   companion object {
+    @JvmField
     val controlMessageTypes = setOf(
       "handshake_ack",
       "watch_app_opened",
@@ -63,6 +81,7 @@ class NativeTransfer(
       "transfer_cancel_ack",
     )
 
+    @JvmStatic
     fun Any?.asInteger(): Int? = when (this) {
       is Number -> this.toInt()
       is String -> this.toIntOrNull()
@@ -80,7 +99,7 @@ class NativeTransfer(
     fun String?.truncateOrNull(): String? = this?.truncateCodePoints()
   }
 
-  private suspend fun sendHandshake(timeoutMillis: Long): Boolean {
+  internal suspend fun sendHandshake(timeoutMillis: Long): Boolean {
     val id = "${transferConfig.transferId}-${System.nanoTime()}"
     probeId = id
     return sendAndAwaitAck("handshake_ack", null, null, timeoutMillis) {
@@ -92,6 +111,14 @@ class NativeTransfer(
         ),
       )
     }
+  }
+
+  /** Waits for the watch app's ready signal (watch_app_opened or handshake_ack). */
+  suspend fun sendWatchReadySignal(): Boolean = probeWatch("watch_ready_signal", 15000L)
+
+  /** Asks Connect IQ to open the watch app; runs on a plain thread. */
+  fun wakeWatchApp() {
+    runBlocking { openWatchApp() }
   }
 
   suspend fun runInContext(): Boolean = coroutineScope {
@@ -176,7 +203,7 @@ class NativeTransfer(
   fun countPendingParts(): Int {
     var totalParts = 0
     transferConfig.chapters.forEach { chapter ->
-      totalParts += splitIntoChunks(chapter.text).size
+      totalParts += splitIntoChunks(chapter.content).size
     }
     return totalParts
   }
@@ -200,8 +227,8 @@ class NativeTransfer(
   fun buildState(): TransferStatus = TransferStatus(
     transferConfig.transferId,
     state,
-    transferConfig.bookSummary.bookId,
-    transferConfig.bookSummary.title,
+    transferConfig.book.id,
+    transferConfig.book.title,
     transferConfig.deviceName,
     totalChapterCount,
     sentChapterCount,
@@ -267,7 +294,7 @@ class NativeTransfer(
     // transport lacks them.
     enriched["slot"] = transport["slot"] ?: transferConfig.slot
     enriched["deviceId"] = transport["deviceId"] ?: transferConfig.deviceId
-    WatchTransferBridge.emit("onNativeTransferIncoming", enriched)
+    WatchTransferBridge.postToDart("onNativeTransferIncoming", enriched)
   }
 
   suspend fun runTransfer(): TransferResult {
@@ -276,7 +303,7 @@ class NativeTransfer(
 
       setState("requesting")
 
-      val readyFlow = ConnectIqHolder.ensureReady(context, "native-transfer")
+      val readyFlow = ConnectIqHolder.initialize(context, "native-transfer")
       if (!readyFlow) {
         failureReason = "watchNotReady"
         return finish("failed", false)
@@ -336,7 +363,7 @@ class NativeTransfer(
         // stops the transfer at the next step.
         awaitWatchReady()?.let { return it }
         val parts = splitIntoChunks(chapter.content)
-        partCounts[chapter.index] = parts.size
+        chapterIndexById[chapter.index] = parts.size
         val chapterTitle = chapter.title.truncateCodePoints()
         for (partIdx in 0 until parts.size) {
           awaitWatchReady()?.let { return it }
@@ -439,7 +466,7 @@ class NativeTransfer(
     payload.forEach { (k, v) -> if (v != null) sanitized[k] = v }
 
     val slot = transferConfig.slot
-    WatchTransferBridge.emit("onNativeTransferOutgoing", sanitized + ("slot" to slot))
+    WatchTransferBridge.postToDart("onNativeTransferOutgoing", sanitized + ("slot" to slot))
 
     ConnectIqHolder.sendMessage(context, transferConfig.deviceId, slot, payload)
   }

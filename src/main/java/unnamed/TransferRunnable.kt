@@ -2,6 +2,7 @@ package unnamed
 
 import com.aldalin.wristtale.TransferForegroundService
 import java.io.File
+import unnamed.WatchTransferBridge as WT
 
 /**
  * NativeTransfer を起動し、終了後に一時ファイルを削除する。
@@ -37,9 +38,9 @@ class TransferRunnable(
                     0,
                     0,
                     config.transferId,
-                    config.device.id,
-                    config.device.name,
-                    config.fileName,
+                    config.deviceId,
+                    config.deviceName,
+                    config.book.title,
                     0,
                     "watchBusy",
                 )
@@ -62,7 +63,7 @@ class TransferRunnable(
                 cur.transferId ?: "",
                 null,
                 cur.deviceName,
-                cur.fileName,
+                cur.bookTitle,
                 cur.percent,
                 "unknown",
             )

@@ -1,5 +1,8 @@
 package unnamed;
 
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.jvm.functions.Function1;
+
 /**
  * Continuation state for {@link NativeTransfer#sendWithRetries}.
  */
@@ -8,7 +11,7 @@ public final class ContinuationImpl2 extends ContinuationImpl
 	public final NativeTransfer owner;
 	public NativeTransfer state;
 	public String key;
-	public Logger flow;
+	public Function1 flow;
 	public long timestamp;
 	public int attempt;
 	public int runState;
