@@ -25,10 +25,7 @@ public final class WatchApp {
     /** Every message the phone sent, in order. */
     public final List<Map<?, ?>> received = new CopyOnWriteArrayList<>();
 
-    private String transferId;
-    private Map<?, ?> bookMeta;
     private final Map<Integer, String[]> parts = new TreeMap<>();
-    private final Map<Integer, String> titles = new HashMap<>();
     private int chunksAcked;
 
     WatchApp(String appId) {
@@ -53,16 +50,12 @@ public final class WatchApp {
                 break;
             case "transfer_request":
                 if (!busy) {
-                    transferId = String.valueOf(id);
-                    bookMeta = null;
                     parts.clear();
-                    titles.clear();
                     chunksAcked = 0;
                 }
                 out.put("type", busy ? "transfer_busy" : "transfer_ready");
                 break;
             case "book_meta":
-                bookMeta = in;
                 out.put("type", "ack_book_meta");
                 break;
             case "chunk": {
@@ -74,9 +67,6 @@ public final class WatchApp {
                     parts.put(chapter, chapterParts);
                 }
                 chapterParts[part] = String.valueOf(in.get("content"));
-                if (in.get("chapterTitle") != null) {
-                    titles.put(chapter, String.valueOf(in.get("chapterTitle")));
-                }
                 if (chunksAcked >= chunkAckLimit) {
                     return Collections.emptyList();
                 }
@@ -122,18 +112,6 @@ public final class WatchApp {
             return null;
         }
         return String.join("", parts.get(index));
-    }
-
-    public synchronized String chapterTitle(int index) {
-        return titles.get(index);
-    }
-
-    public synchronized Map<?, ?> bookMeta() {
-        return bookMeta;
-    }
-
-    public synchronized String transferId() {
-        return transferId;
     }
 
     /** The types of the messages the phone sent, in order. */
