@@ -503,7 +503,7 @@ class NativeTransfer(
   fun splitIntoChunks(s: String): List<String> {
     if (transferConfig.singleChunk) return listOf(s)
     // An empty text still yields one empty part, so every chapter sends at least one chunk and
-    // gets a partCounts entry.
+    // gets a chapterIndexById entry.
     if (s.isEmpty()) return listOf("")
 
     val maxBytes = if (transferConfig.singleChunk) 5120 else transferConfig.maxChunkBytes
