@@ -3,6 +3,8 @@ package com.aldalin.wristtale;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
+import com.garmin.android.connectiq.GarminConnectApp;
+
 import io.flutter.plugin.common.MethodCall;
 
 import org.json.JSONArray;
@@ -98,7 +100,10 @@ public class Start {
                         Dart.idleUntil(() -> System.currentTimeMillis() >= until, step.getLong("ms") + 1000);
                         break;
                     default:
-                        System.out.println("host " + action + ": unknown action");
+                        // The watch stand-ins take their own actions (garmin-pair, garmin-watch-send ...).
+                        @SuppressWarnings("unchecked")
+                        Map<String, ?> map = (Map<String, ?>) plain(step);
+                        System.out.println("host " + action + (GarminConnectApp.host(map) ? "" : ": unknown action"));
                 }
                 Dart.idleUntil(() -> true, 0);
                 continue;
