@@ -1,9 +1,24 @@
 package com.aldalin.wristtale;
 
+import android.content.Context;
+
 import io.flutter.embedding.android.FlutterActivity;
 import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
+
+import java.util.Collections;
+import java.util.Map;
+
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import unnamed.SuspendSource;
+import unnamed.WatchAdbIdentityStore;
+import unnamed.WearOsBookTransfer;
+import unnamed.WearOsCallHandler;
 
 /**
  * The Flutter host activity. It registers the app's channels; kind 0 (the local book send) is
@@ -39,8 +54,64 @@ public class MainActivity extends FlutterActivity {
 
     // ---- kind 3: Wear OS ----
 
+    /** Runs the Wear OS calls; WearOsCallHandler moves their work to IO and replies from here. */
+    private final CoroutineScope wearOsScope = CoroutineScopeKt.MainScope();
+    private WatchAdbIdentityStore watchIdentityStore;
+
+    /**
+     * listWatches: the paired watches that run the app. queueBook(path, targetNodeId, sourceKey):
+     * queues the exported book for a watch. loadWatchIdentity / saveWatchIdentity(identity): the
+     * watch ADB identity, {identity}.
+     */
     public static void handleFourthChannelCall(MainActivity activity, MethodCall call, MethodChannel.Result result) {
-        result.notImplemented();
+        Context context = activity.getApplicationContext();
+        SuspendSource source;
+        switch (call.method) {
+            case "listWatches":
+                source = continuation -> WearOsBookTransfer.INSTANCE.queryNodes(context, continuation);
+                break;
+            case "queueBook": {
+                // A missing argument goes on as "", which queueBookTransfer's own checks refuse.
+                String path = stringArgument(call, "path");
+                String targetNodeId = stringArgument(call, "targetNodeId");
+                String sourceKey = stringArgument(call, "sourceKey");
+                source = continuation -> WearOsBookTransfer.INSTANCE.queueBookTransfer(context, path, targetNodeId, sourceKey, continuation);
+                break;
+            }
+            case "loadWatchIdentity": {
+                WatchAdbIdentityStore store = activity.watchIdentityStore();
+                source = continuation -> Collections.singletonMap("identity", store.loadIdentity());
+                break;
+            }
+            case "saveWatchIdentity": {
+                String identity = stringArgument(call, "identity");
+                if (identity.isEmpty()) {
+                    result.error("INVALID_ARGUMENTS", "Missing identity", null);
+                    return;
+                }
+                WatchAdbIdentityStore store = activity.watchIdentityStore();
+                source = continuation -> Collections.singletonMap("identity", store.saveIdentity(identity));
+                break;
+            }
+            default:
+                result.notImplemented();
+                return;
+        }
+        WearOsCallHandler handler = new WearOsCallHandler(result, source);
+        BuildersKt.launch(activity.wearOsScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                (scope, continuation) -> handler.invoke(continuation));
+    }
+
+    private WatchAdbIdentityStore watchIdentityStore() {
+        if (watchIdentityStore == null) {
+            watchIdentityStore = new WatchAdbIdentityStore(this);
+        }
+        return watchIdentityStore;
+    }
+
+    private static String stringArgument(MethodCall call, String key) {
+        Object value = call.arguments instanceof Map ? ((Map<?, ?>) call.arguments).get(key) : null;
+        return value instanceof String ? (String) value : "";
     }
 
     // ---- kind 4: pay and sign-in replies ----

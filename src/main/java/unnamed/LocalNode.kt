@@ -9,3 +9,8 @@ import kotlinx.coroutines.tasks.await
  */
 suspend fun fetchLocalNodeSuspend(context: Context) =
     Wearable.getNodeClient(context).localNode.await().id
+
+/** The local node's id, asked with a timeout. */
+class LocalNodeIdQuery(private val context: Context, unused: Any?) : TimedCall<String>(10_000L) {
+    override suspend fun call(): String = fetchLocalNodeSuspend(context)
+}

@@ -13,12 +13,18 @@ import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
 import java.security.Key;
 import java.security.NoSuchAlgorithmException;
+import java.util.Arrays;
 
 import javax.crypto.BadPaddingException;
 import javax.crypto.Cipher;
 import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 import javax.crypto.spec.GCMParameterSpec;
+
+import kotlin.collections.ArraysKt;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Charsets;
 
 public final class WatchAdbIdentityStore {
     /**
@@ -29,7 +35,7 @@ public final class WatchAdbIdentityStore {
     /**
      * Bound into every GCM tag; changing these bytes makes existing files fail to decrypt.
      */
-    public static final byte[] associatedData = "WristTale/watch-adb-identity/v1".getBytes(Charsets.a);
+    public static final byte[] associatedData = "WristTale/watch-adb-identity/v1".getBytes(Charsets.UTF_8);
     private static final int identityFormatVersion = 1;
     private static final int maxIdentityBytes = 8192;
     private static final int gcmNonceBytes = 12;
@@ -69,7 +75,7 @@ public final class WatchAdbIdentityStore {
                     outputStream.write(buffer, 0, n);
                 }
                 encrypted = outputStream.toByteArray();
-                Intrinsics.g(encrypted, "toByteArray(...)");
+                Intrinsics.checkNotNullExpressionValue(encrypted, "toByteArray(...)");
                 // version byte, nonce and GCM tag at minimum
                 if (encrypted.length < 29 || encrypted[0] != identityFormatVersion) {
                     throw new IllegalArgumentException("Failed requirement.");
@@ -78,14 +84,14 @@ public final class WatchAdbIdentityStore {
                 try {
                     throw th;
                 } finally {
-                    CloseUtils.g(fileInputStream, th);
+                    CloseableKt.closeFinally(fileInputStream, th);
                 }
             }
             fileInputStream.close();
             Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
             // The nonce comes from offsets 1 to 13, right after the version byte; the tag is 128
             // bits.
-            cipher.init(2, (Key) this.keyAccessor.a(false), new GCMParameterSpec(128, ByteUtils.K(format_prefix_length, encrypted, gcmNonceBytes + format_prefix_length)));
+            cipher.init(2, (Key) this.keyAccessor.a(false), new GCMParameterSpec(128, Arrays.copyOfRange(encrypted, format_prefix_length, gcmNonceBytes + format_prefix_length)));
             cipher.updateAAD(associatedData);
             // doFinal checks the tag; a wrong key, altered bytes or different associated data
             // throw AEADBadTagException.
@@ -93,7 +99,7 @@ public final class WatchAdbIdentityStore {
             // An empty plaintext passes the 29-byte check but is rejected here; the valid range is
             // 1 to 8192 bytes.
             if (1 <= decrypted.length && decrypted.length < maxIdentityBytes + format_prefix_length) {
-                return new String(decrypted, Charsets.a);
+                return new String(decrypted, Charsets.UTF_8);
             }
             throw new IllegalArgumentException("Failed requirement.");
         }
@@ -107,8 +113,8 @@ public final class WatchAdbIdentityStore {
             if (identity != null) {
                 return identity;
             }
-            byte[] bytes = str.getBytes(Charsets.a);
-            Intrinsics.g(bytes, "getBytes(...)");
+            byte[] bytes = str.getBytes(Charsets.UTF_8);
+            Intrinsics.checkNotNullExpressionValue(bytes, "getBytes(...)");
             int length = bytes.length;
             // Same 1 to 8192 byte range the loader accepts, so anything saved can be read back.
             if (!(1 <= length && length < maxIdentityBytes + format_prefix_length)) {
@@ -121,13 +127,13 @@ public final class WatchAdbIdentityStore {
             cipher.updateAAD(associatedData);
             byte[] formatVersionByteArray = new byte[]{identityFormatVersion};
             byte[] iv = cipher.getIV();
-            Intrinsics.g(iv, "getIV(...)");
-            byte[] header = ByteUtils.O(formatVersionByteArray, iv);
+            Intrinsics.checkNotNullExpressionValue(iv, "getIV(...)");
+            byte[] header = ArraysKt.plus(formatVersionByteArray, iv);
             byte[] encryptData = cipher.doFinal(bytes);
-            Intrinsics.g(encryptData, "doFinal(...)");
+            Intrinsics.checkNotNullExpressionValue(encryptData, "doFinal(...)");
             // Layout is version byte, IV, then ciphertext with tag; a 100-byte identity gives 1 +
             // 12 + 100 + 16 = 129 bytes.
-            byte[] dataToWrite = ByteUtils.O(header, encryptData);
+            byte[] dataToWrite = ArraysKt.plus(header, encryptData);
             FileOutputStream fileOutputStream = this.file.startWrite();
             try {
                 fileOutputStream.write(dataToWrite);
@@ -141,7 +147,7 @@ public final class WatchAdbIdentityStore {
             }
             // Reading the file back and decrypting it proves the write round-trips before str is
             // returned.
-            if (!Intrinsics.e(loadIdentity(), str)) {
+            if (!Intrinsics.areEqual(loadIdentity(), str)) {
                 throw new IllegalStateException("Check failed.");
             }
         }

@@ -2,12 +2,14 @@ package unnamed
 
 import io.flutter.plugin.common.MethodChannel
 import java.util.concurrent.CancellationException
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 class WearOsCallHandler(private val result: MethodChannel.Result, private val source: SuspendSource) {
     suspend operator fun invoke() {
         try {
             // The source runs on the b dispatcher; its result must be a map.
-            val resultMap = CoroutineBuilders.S(Dispatchers.b) {
+            val resultMap = withContext(Dispatchers.IO) {
                 source()
             } as Map<String, Any>
             val resultErrorString = "error"

@@ -9,31 +9,30 @@ import android.os.HandlerThread;
 import android.os.IBinder;
 import android.util.Log;
 
+import com.google.android.gms.common.data.DataBufferIterator;
 import com.google.android.gms.common.data.DataHolder;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+import com.google.android.gms.wearable.Wearable;
 
 import java.util.HashMap;
+import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
-import unnamed.MapFactory;
-import unnamed.WearableDataClient;
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
+import kotlin.text.Regex;
+
 import unnamed.DataEventEntry;
 import unnamed.ListenerBinder;
 import unnamed.DataItemSnapshot;
-import unnamed.ActionEvent;
 import unnamed.DataItemRow;
-import unnamed.CoroutineBuilders;
 import unnamed.CallbackHolder;
 import unnamed.ServiceHandler;
-import unnamed.MainLooperHolder;
-import unnamed.RegexMatcher;
 import unnamed.Payload;
-import unnamed.EnumIterator;
 import unnamed.PayloadListener;
-import unnamed.Pair;
 import unnamed.DataEventBatch;
-import unnamed.ActiveCounter;
-import unnamed.ConfigRegistry;
-import unnamed.CloseUtils;
+import unnamed.DataMapItem;
 import unnamed.MutableHolder;
 import unnamed.Receipt;
 
@@ -46,7 +45,7 @@ public final class WearOsReceiptListenerService extends Service implements Paylo
     public final Object lock = new Object();
 
     public final CallbackHolder callbacks = new CallbackHolder(
-            new ConfigRegistry(29, this));
+            this);
 
     public ComponentName componentName;
 
@@ -147,7 +146,7 @@ public final class WearOsReceiptListenerService extends Service implements Paylo
      * item is logged and the rest are still processed.
      */
     public void reconcileReceipts(DataEventBatch events) {
-        EnumIterator iterator = new EnumIterator(events);
+        DataBufferIterator iterator = new DataBufferIterator(events);
         while (iterator.hasNext()) {
             DataEventEntry event = (DataEventEntry) iterator.next();
             int entryCount = event.entryCount;
@@ -156,16 +155,14 @@ public final class WearOsReceiptListenerService extends Service implements Paylo
             }
             int row = event.row;
             DataHolder holder = event.holder;
-            CloseUtils.checkNotNull(holder);
+            Objects.requireNonNull(holder);
             // A row outside the holder's row count is rejected with an exception before any column
             // is read.
-            if (row < 0 || row >= holder.h) {
+            if (row < 0 || row >= holder.getCount()) {
                 throw new IllegalStateException();
             }
-            int windowIndex = holder.j(row);
-            holder.k(row, "path");
-            String path = Uri.parse(holder.d[windowIndex].getString(
-                    row, holder.c.getInt("path"))).getPath();
+            int windowIndex = holder.getWindowIndex(row);
+            String path = Uri.parse(holder.getString("path", row, windowIndex)).getPath();
             if (path == null || !path.startsWith("/wristtale/receipts/")) {
                 continue;
             }
@@ -173,9 +170,9 @@ public final class WearOsReceiptListenerService extends Service implements Paylo
                 DataItemRow dataItem = new DataItemRow(holder, event.row, entryCount);
                 DataItemSnapshot request = new DataItemSnapshot(dataItem);
                 Uri uri = request.uri;
-                MutableHolder data = (MutableHolder) new ActiveCounter(request).dataMap;
+                MutableHolder data = (MutableHolder) new DataMapItem(request).dataMap;
                 // Touches the receipt's static state before parsing.
-                RegexMatcher matcher = Receipt.MATCHER;
+                Regex matcher = Receipt.MATCHER;
                 HashMap entries = data.entries;
 
                 // A missing or non-Integer version becomes -1 and is left for parseReceipt to
@@ -230,7 +227,7 @@ public final class WearOsReceiptListenerService extends Service implements Paylo
                 Pair bytesPair = new Pair("bytes", bytes);
                 Pair sha256Pair = new Pair("sha256", data.getString("sha256"));
                 Pair bookPathPair = new Pair("bookPath", data.getString("bookPath"));
-                Receipt receipt = CoroutineBuilders.parseReceipt(MapFactory.mapOf(new Pair[] {
+                Receipt receipt = Receipt.parseReceipt(MapsKt.mapOf(new Pair[] {
                         versionPair,
                         savedPair,
                         noncePair,
@@ -248,15 +245,15 @@ public final class WearOsReceiptListenerService extends Service implements Paylo
                 Context context = getApplicationContext();
                 // The data item is deleted only after reconciliation succeeds, so a failed one
                 // stays available for another pass.
-                if (CoroutineBuilders.reconcileReceipt(context, uri, receipt)) {
+                if (Receipt.reconcileReceipt(context, uri, receipt)) {
                     Context context2 =
                             getApplicationContext();
-                    ActionEvent task = new WearableDataClient(context2, MainLooperHolder.INSTANCE, 0)
+                    Task<Integer> task = Wearable.getDataClient(context2)
                             .deleteDataItems(uri);
                     TimeUnit unit = TimeUnit.SECONDS;
                     // Blocks this thread until the delete finishes; an interrupt restores the flag
                     // and drops the remaining events.
-                    CloseUtils.await(task);
+                    Tasks.await(task, 30, unit);
                 }
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
