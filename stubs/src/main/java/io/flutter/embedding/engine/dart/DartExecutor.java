@@ -34,6 +34,9 @@ public class DartExecutor implements BinaryMessenger {
             if (!done.compareAndSet(false, true)) {
                 throw new IllegalStateException("Reply already submitted");
             }
+            if (data != null) {
+                data.rewind();
+            }
             reply.reply(data);
         };
         if (handler == null) {
