@@ -43,7 +43,9 @@ public class Start {
         if (file == null) {
             throw new IllegalArgumentException("give the script with -Dcalls=FILE");
         }
+        FakeAndroidKeyStore.install();
         Dart dart = new Dart();
+        String filesDir = dart.activity.getFilesDir().getPath();
         dart.executor().setDartSide((channel, message, reply) -> {
             message.order(java.nio.ByteOrder.nativeOrder());
             if (message.get(0) == 7) {
@@ -65,7 +67,7 @@ public class Start {
             if (line.trim().isEmpty()) {
                 continue;
             }
-            JSONObject step = new JSONObject(line);
+            JSONObject step = new JSONObject(line.replace("${filesDir}", filesDir));
             if (step.has("host")) {
                 String action = step.getString("host");
                 switch (action) {
@@ -91,8 +93,20 @@ public class Start {
                     case "install": {
                         PackageInfo info = new PackageInfo();
                         info.packageName = step.getString("package");
-                        Shadows.shadowOf(dart.activity.getPackageManager()).installPackage(info);
+                        if (info.packageName.equals("com.google.android.gms")) {
+                            PlayServicesPackage.install(dart.activity);
+                        } else {
+                            Shadows.shadowOf(dart.activity.getPackageManager()).installPackage(info);
+                        }
                         System.out.println("host install " + info.packageName);
+                        break;
+                    }
+                    case "file": {
+                        // A file the user has, in the app's files folder.
+                        java.io.File target = new java.io.File(filesDir, step.getString("name"));
+                        target.getParentFile().mkdirs();
+                        Files.write(target.toPath(), step.getString("text").getBytes(java.nio.charset.StandardCharsets.UTF_8));
+                        System.out.println("host file " + target.getName());
                         break;
                     }
                     case "wait":
