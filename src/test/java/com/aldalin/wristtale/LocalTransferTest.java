@@ -1,5 +1,6 @@
 package com.aldalin.wristtale;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -16,7 +17,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -82,6 +89,138 @@ public class LocalTransferTest {
         Dart.Reply reply = dart.call(CHANNEL, "cancel", null);
         assertEquals("success", reply.kind);
         assertEquals(Boolean.TRUE, reply.value);
+    }
+
+    // ---- sends to the watch stand-in ----
+
+    @Test
+    public void bookSentWithPairingCodeArrivesWhole() throws Exception {
+        Dart dart = started();
+        BleWatch watch = BleWatch.install(dart.activity, "482916");
+        File export = export(dart, "book-1.json", "book-1");
+        Dart.Reply reply = dart.call(CHANNEL, "sendBook", send(export, "book-1", "482916", "p-1"), 60_000);
+        assertEquals(reply.toString(), "success", reply.kind);
+        Map<?, ?> stats = (Map<?, ?>) reply.value;
+        assertEquals("ble", stats.get("transport"));
+        assertEquals((int) export.length(), stats.get("bytes"));
+        assertArrayEquals(Files.readAllBytes(export.toPath()), watch.received);
+        assertEquals("A Tale of Two Wrists", watch.title);
+        List<String> phases = phases(dart, "p-1");
+        assertEquals("requesting", phases.get(0));
+        assertTrue(phases.toString(), phases.contains("transferring") && phases.contains("completing"));
+    }
+
+    @Test
+    public void rememberedWatchIsUsedThenForgotten() throws Exception {
+        Dart dart = started();
+        BleWatch watch = BleWatch.install(dart.activity, "482916");
+        File export = export(dart, "book-1.json", "book-1");
+        assertEquals(Boolean.FALSE, ((Map<?, ?>) dart.call(CHANNEL, "getRememberedWatch", null).value).get("remembered"));
+        assertEquals("success", dart.call(CHANNEL, "sendBook", send(export, "book-1", "482916", "p-1"), 60_000).kind);
+        Map<?, ?> remembered = (Map<?, ?>) dart.call(CHANNEL, "getRememberedWatch", null).value;
+        assertEquals(Boolean.TRUE, remembered.get("remembered"));
+        assertEquals(BleWatch.NAME, remembered.get("label"));
+        watch.received = null;
+        Map<String, Object> again = send(export, "book-1", null, "p-2");
+        again.put("useRemembered", true);
+        again.put("pairingId", remembered.get("pairingId"));
+        Dart.Reply reply = dart.call(CHANNEL, "sendBook", again, 60_000);
+        assertEquals(reply.toString(), "success", reply.kind);
+        assertArrayEquals(Files.readAllBytes(export.toPath()), watch.received);
+        assertEquals(Boolean.FALSE, ((Map<?, ?>) dart.call(CHANNEL, "forgetRememberedWatch", null).value).get("remembered"));
+        assertEquals(Boolean.FALSE, ((Map<?, ?>) dart.call(CHANNEL, "getRememberedWatch", null).value).get("remembered"));
+        assertEquals("LOCAL_TRUST_FAILED", dart.call(CHANNEL, "sendBook", again, 60_000).code);
+    }
+
+    @Test
+    public void wrongPairingCodeFails() throws Exception {
+        Dart dart = started();
+        BleWatch watch = BleWatch.install(dart.activity, "482916");
+        File export = export(dart, "book-1.json", "book-1");
+        Dart.Reply reply = dart.call(CHANNEL, "sendBook", send(export, "book-1", "111111", "p-1"), 60_000);
+        assertEquals(reply.toString(), "LOCAL_PAIRING_FAILED", reply.code);
+        assertNull(watch.received);
+    }
+
+    @Test
+    public void exportOutsideTheFolderOrOfAnotherBookIsRefused() throws Exception {
+        Dart dart = started();
+        BleWatch.install(dart.activity, "482916");
+        File export = export(dart, "book-1.json", "book-1");
+        File outside = new File(dart.activity.getFilesDir(), "book-1.json");
+        Files.copy(export.toPath(), outside.toPath());
+        Dart.Reply reply = dart.call(CHANNEL, "sendBook", send(outside, "book-1", "482916", "p-1"), 60_000);
+        assertEquals("LOCAL_TRANSFER_FAILED Invalid BLE export", reply.code + " " + reply.message);
+        reply = dart.call(CHANNEL, "sendBook", send(export, "book-2", "482916", "p-1"), 60_000);
+        assertEquals("LOCAL_TRANSFER_FAILED Book identifier does not match the export", reply.code + " " + reply.message);
+    }
+
+    @Test
+    public void cancelStopsTheSend() throws Exception {
+        Dart dart = started();
+        BleWatch watch = BleWatch.install(dart.activity, "482916");
+        File export = export(dart, "book-1.json", "book-1");
+        watch.holdAtPayload();
+        AtomicReference<String> answer = send(dart, "sendBook", send(export, "book-1", "482916", "p-1"));
+        assertTrue(Dart.idleUntil(() -> {
+            try {
+                return watch.awaitHeld(1);
+            } catch (InterruptedException e) {
+                return true;
+            }
+        }, 60_000));
+        assertEquals(Boolean.TRUE, dart.call(CHANNEL, "cancel", null).value);
+        watch.release();
+        assertTrue(Dart.idleUntil(() -> answer.get() != null, 5000));
+        assertEquals("BLE_CANCELLED Cancelled", answer.get());
+        // The send is over: a new one is not refused as busy.
+        assertTrue(Dart.idleUntil(() -> unnamed.BleState.pendingWifiCallback == null, 20_000));
+        assertNull(watch.received);
+    }
+
+    /** A started activity with the Bluetooth permissions granted, a key store, and Dart listening to progress. */
+    static Dart started() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(BLUETOOTH);
+        AndroidKeyStoreStandIn.install();
+        Dart dart = new Dart();
+        dart.executor().handleMessageFromDart(MainActivity.PROGRESS_CHANNEL,
+                EnvelopeCodec.INSTANCE.encodeMethodCall(new MethodCall("listen", null)), data -> { });
+        return dart;
+    }
+
+    /** An export as the app writes it: a JSON object with its sourceKey and title, some 12 KB. */
+    static File export(Dart dart, String name, String sourceKey) throws IOException {
+        File dir = new File(dart.activity.getFilesDir(), "AppleWatchExports");
+        dir.mkdirs();
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < 300; i++) {
+            text.append("It was the best of times, it was the worst of times. ");
+        }
+        File file = new File(dir, name);
+        Files.write(file.toPath(), ("{\"sourceKey\":\"" + sourceKey + "\",\"title\":\"A Tale of Two Wrists\",\"text\":\""
+                + text + "\"}").getBytes(StandardCharsets.UTF_8));
+        return file;
+    }
+
+    static Map<String, Object> send(File export, String sourceKey, String code, String progressId) {
+        Map<String, Object> args = new HashMap<>();
+        args.put("path", export.getPath());
+        args.put("sourceKey", sourceKey);
+        args.put("code", code);
+        args.put("progressId", progressId);
+        return args;
+    }
+
+    /** The phases of the progress events of one send, in order. */
+    static List<String> phases(Dart dart, String progressId) {
+        List<String> phases = new ArrayList<>();
+        for (Dart.Event event : dart.events(MainActivity.PROGRESS_CHANNEL, "event")) {
+            Map<?, ?> progress = (Map<?, ?>) event.args;
+            if (progressId.equals(progress.get("id"))) {
+                phases.add((String) progress.get("phase"));
+            }
+        }
+        return phases;
     }
 
     private static Map<String, Object> book() {
