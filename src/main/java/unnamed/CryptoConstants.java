@@ -7,7 +7,7 @@ import java.security.SecureRandom;
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
-/** Randomness, the keyed hash and the labels of the encrypted Wi-Fi transfer (WT02). */
+/** Randomness, the keyed hash and the labels of the encrypted Wi-Fi transfer (magic "WTL2"). */
 public final class CryptoConstants {
     public static final SecureRandom random = new SecureRandom();
     /** Associated data of the book's AES-GCM, and the label its AES key is derived with. */

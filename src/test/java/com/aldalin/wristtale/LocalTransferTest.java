@@ -178,6 +178,60 @@ public class LocalTransferTest {
         assertNull(watch.received);
     }
 
+    // ---- over Wi-Fi ----
+
+    @Test
+    public void bookSentOverWifiArrivesWhole() throws Exception {
+        Dart dart = started();
+        BleWatch watch = BleWatch.install(dart.activity, "482916");
+        File export = export(dart, "book-1.json", "book-1");
+        try (WifiWatch wifi = WifiWatch.start(dart.activity, watch)) {
+            Dart.Reply reply = dart.call(CHANNEL, "sendWifiBook", send(export, "book-1", "482916", "w-1"), 60_000);
+            assertEquals(reply.toString(), "success", reply.kind);
+            Map<?, ?> stats = (Map<?, ?>) reply.value;
+            assertEquals("wifi", stats.get("transport"));
+            assertEquals((int) export.length(), stats.get("bytes"));
+            assertArrayEquals(Files.readAllBytes(export.toPath()), watch.received);
+            assertEquals("A Tale of Two Wrists", watch.title);
+            assertTrue(phases(dart, "w-1").contains("completing"));
+        }
+    }
+
+    @Test
+    public void wrongWifiReceiptFails() throws Exception {
+        Dart dart = started();
+        BleWatch watch = BleWatch.install(dart.activity, "482916");
+        File export = export(dart, "book-1.json", "book-1");
+        watch.forgeReceipt = true;
+        try (WifiWatch wifi = WifiWatch.start(dart.activity, watch)) {
+            Dart.Reply reply = dart.call(CHANNEL, "sendWifiBook", send(export, "book-1", "482916", "w-1"), 60_000);
+            assertEquals("LOCAL_TRANSFER_FAILED Unauthenticated watch receipt", reply.code + " " + reply.message);
+        }
+    }
+
+    @Test
+    public void cancelClosesTheWifiSocket() throws Exception {
+        Dart dart = started();
+        BleWatch watch = BleWatch.install(dart.activity, "482916");
+        File export = export(dart, "book-1.json", "book-1");
+        try (WifiWatch wifi = WifiWatch.start(dart.activity, watch)) {
+            wifi.holdAfterPrefix();
+            AtomicReference<String> answer = send(dart, "sendWifiBook", send(export, "book-1", "482916", "w-1"));
+            assertTrue(Dart.idleUntil(() -> {
+                try {
+                    return wifi.awaitHeld(1);
+                } catch (InterruptedException e) {
+                    return true;
+                }
+            }, 60_000));
+            assertEquals(Boolean.TRUE, dart.call(CHANNEL, "cancel", null).value);
+            assertEquals("BLE_CANCELLED Cancelled", answer.get());
+            wifi.release();
+            assertTrue(Dart.idleUntil(() -> wifi.closedByPhone, 10_000));
+            assertNull(watch.received);
+        }
+    }
+
     /** A started activity with the Bluetooth permissions granted, a key store, and Dart listening to progress. */
     static Dart started() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(BLUETOOTH);
