@@ -5,7 +5,7 @@ package unnamed;
  * caller, a request payload (TaskQueue), the database of a pending sqflite task (CompletionHolder)
  * or the key-event message channel (MultiHandler's key responder).
  */
-public final class ActiveCounter {
+public final class ActiveCounter implements SurfaceStrategy {
     public final Object owner;
     public Object payload;
     public Object database;

@@ -3,7 +3,10 @@ package unnamed;
 import android.os.Handler;
 import android.view.Surface;
 
+import androidx.lifecycle.ProcessLifecycleOwner;
+
 import io.flutter.embedding.engine.FlutterJNI;
+import io.flutter.view.TextureRegistry.OnTrimMemoryListener;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -27,7 +30,7 @@ public final class RedrawScheduler
 		new AtomicLong(0L);
 		// Listeners are held weakly so this set does not keep them alive; cleared entries are
 		// pruned in onTrimMemory.
-		HashSet<WeakReference<TrimMemoryListener>> listeners = new HashSet<>();
+		HashSet<WeakReference<OnTrimMemoryListener>> listeners = new HashSet<>();
 		this.handler = new Handler();
 		this.weakListeners = listeners;
 		this.surfaceListeners = new ArrayList();
@@ -35,7 +38,7 @@ public final class RedrawScheduler
 		this.flutterJNI = flutterJNI;
 		// The scheduler's own listener is registered with the engine once, at construction.
 		flutterJNI.addIsDisplayingFlutterUiListener(uiListener);
-		Environment.instance.listeners.register(new io.flutter.embedding.engine.renderer.a(this));
+		ProcessLifecycleOwner.get().getLifecycle().addObserver(new RendererLifecycleObserver(this));
 	}
 
 	/**
@@ -56,10 +59,10 @@ public final class RedrawScheduler
 	/** Forwards the trim level to every live listener and drops cleared references. */
 	public final void onTrimMemory(int level)
 	{
-		Iterator<WeakReference<TrimMemoryListener>> iterator = weakListeners.iterator();
+		Iterator<WeakReference<OnTrimMemoryListener>> iterator = weakListeners.iterator();
 		while (iterator.hasNext())
 		{
-			TrimMemoryListener softKeyboardVisibilityListener = (TrimMemoryListener) ((WeakReference) iterator.next()).get();
+			OnTrimMemoryListener softKeyboardVisibilityListener = (OnTrimMemoryListener) ((WeakReference) iterator.next()).get();
 			if (softKeyboardVisibilityListener != null)
 			{
 				softKeyboardVisibilityListener.onTrimMemory(level);

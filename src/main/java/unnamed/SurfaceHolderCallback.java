@@ -3,18 +3,20 @@ package unnamed;
 import android.os.Build;
 import android.view.SurfaceHolder;
 
+import io.flutter.embedding.android.FlutterSurfaceView;
+
 /**
  * Forwards surface lifecycle events to an optional listener and async redraw requests to an
  * optional scheduler. Either may be null, and then that event is dropped.
  */
 public final class SurfaceHolderCallback implements SurfaceHolder.Callback2 {
     public final FrameBudget handler = new FrameBudget(3, this);
-    public final SurfaceListener listener;
+    public final SurfaceHolder.Callback listener;
     public RedrawScheduler scheduler;
     public final SurfaceStrategy strategy;
-    public final PreviewView view;
+    public final FlutterSurfaceView view;
 
-    public SurfaceHolderCallback(SurfaceListener surfaceListener, PreviewView previewView, RedrawScheduler redrawScheduler) {
+    public SurfaceHolderCallback(SurfaceHolder.Callback surfaceListener, FlutterSurfaceView previewView, RedrawScheduler redrawScheduler) {
         boolean legacy = false;
         SurfaceStrategy surfaceStrategy;
         // Below API 26 a different surface strategy is used and the view is hidden at first.
@@ -40,7 +42,7 @@ public final class SurfaceHolderCallback implements SurfaceHolder.Callback2 {
 
     @Override
     public final void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
-        SurfaceListener surfaceListener = this.listener;
+        SurfaceHolder.Callback surfaceListener = this.listener;
         if (surfaceListener != null) {
             surfaceListener.surfaceChanged(surfaceHolder, format, width, height);
         }
@@ -48,7 +50,7 @@ public final class SurfaceHolderCallback implements SurfaceHolder.Callback2 {
 
     @Override
     public final void surfaceCreated(SurfaceHolder surfaceHolder) {
-        SurfaceListener surfaceListener = this.listener;
+        SurfaceHolder.Callback surfaceListener = this.listener;
         if (surfaceListener != null) {
             surfaceListener.surfaceCreated(surfaceHolder);
         }
@@ -56,7 +58,7 @@ public final class SurfaceHolderCallback implements SurfaceHolder.Callback2 {
 
     @Override
     public final void surfaceDestroyed(SurfaceHolder surfaceHolder) {
-        SurfaceListener surfaceListener = this.listener;
+        SurfaceHolder.Callback surfaceListener = this.listener;
         if (surfaceListener != null) {
             surfaceListener.surfaceDestroyed(surfaceHolder);
         }
@@ -72,7 +74,7 @@ public final class SurfaceHolderCallback implements SurfaceHolder.Callback2 {
         if (redrawScheduler != null) {
             // The completion runnable is wrapped and posted rather than run here. If there is no
             // scheduler it is never run.
-            redrawScheduler.post(new RedrawRequest(this, runnable));
+            redrawScheduler.addIsDisplayingListener(new RedrawRequest(this, runnable));
         }
     }
 }
