@@ -41,9 +41,42 @@ import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
 import org.json.JSONTokener
+import android.content.ServiceConnection as BoundServiceConnection
+import androidx.appcompat.view.menu.MenuBuilder as MenuModel
+import androidx.appcompat.view.menu.MenuBuilder as SubMenuModel
+import androidx.appcompat.view.menu.MenuPresenter.Callback as MenuCallback
+import androidx.datastore.core.CorruptionException as StoreCorruptionException
+import androidx.datastore.preferences.PreferencesProto.PreferenceMap as PreferenceMapProto
+import androidx.datastore.preferences.PreferencesProto.StringSet as StringSetProto
+import androidx.datastore.preferences.PreferencesProto.Value as PreferenceValueProto
+import androidx.datastore.preferences.core.MutablePreferences as PreferenceValues
+import androidx.datastore.preferences.core.Preferences.Key as PreferenceKey
+import androidx.datastore.preferences.core.booleanPreferencesKey
+import androidx.datastore.preferences.core.byteArrayPreferencesKey
+import androidx.datastore.preferences.core.doublePreferencesKey
+import androidx.datastore.preferences.core.floatPreferencesKey
+import androidx.datastore.preferences.core.intPreferencesKey
+import androidx.datastore.preferences.core.longPreferencesKey
+import androidx.datastore.preferences.core.mutablePreferencesOf
+import androidx.datastore.preferences.core.stringPreferencesKey
+import androidx.datastore.preferences.core.stringSetPreferencesKey
+import androidx.datastore.preferences.protobuf.ByteString as ByteStringValue
+import androidx.datastore.preferences.protobuf.CodedOutputStream as ProtoOutputStream
+import androidx.datastore.preferences.protobuf.MessageLite as ProtoMessage
+import androidx.datastore.preferences.protobuf.Internal as ProtoInternal
+import androidx.datastore.preferences.protobuf.InvalidProtocolBufferException as InvalidProtoException
+import com.google.android.gms.common.wrappers.Wrappers as ContextWrappers
+import com.google.protobuf.GeneratedMessageLite as LiteMessage
+import com.google.protobuf.UnknownFieldSetLite as UnknownFieldStore
+import io.flutter.plugin.common.JSONUtil as CoreFunctions
+import io.flutter.plugin.common.MethodCall as MethodInvocation
+import io.flutter.plugin.common.MethodCodec as JsonCallCodec
+import io.flutter.plugin.common.StringCodec
+import java.io.OutputStream as PrefsOutputStream
+import unnamed.TaggedException as CallFailedException
 
-class ConnectionTimeoutOptions(val kind: Int, unusedFlag: Boolean) : BookTransferHost, JsonCallCodec,
-    PreferenceStoreCodec, MessageInfoSource, MenuCallback, ByteRangeCopier, ByteArrayCopier, ServiceConnector,
+class ConnectionTimeoutOptions(val kind: Int, unusedFlag: Boolean) : JsonCallCodec,
+    MenuCallback, ByteRangeCopier, ByteArrayCopier,
     SummarySource {
 
     /**
@@ -90,7 +123,7 @@ class ConnectionTimeoutOptions(val kind: Int, unusedFlag: Boolean) : BookTransfe
         return copy
     }
 
-    override fun onCloseMenu(menu: MenuModel?, allMenusAreClosing: Boolean) {
+    override fun onCloseMenu(menu: MenuModel, allMenusAreClosing: Boolean) {
     }
 
     override fun encodeMethodCall(call: MethodInvocation): ByteBuffer {
@@ -102,16 +135,16 @@ class ConnectionTimeoutOptions(val kind: Int, unusedFlag: Boolean) : BookTransfe
             // A String is quoted and escaped into a JSON string literal. Other wrapped values
             // already serialize as JSON through toString.
             if (wrapped is String) {
-                Utf8Codec.encode(JSONObject.quote(wrapped))
+                StringCodec.INSTANCE.encodeMessage(JSONObject.quote(wrapped))
             } else {
-                Utf8Codec.encode(wrapped.toString())
+                StringCodec.INSTANCE.encodeMessage(wrapped.toString())
             }
         } catch (e: JSONException) {
             throw IllegalArgumentException("Invalid JSON", e)
         }
     }
 
-    override fun isSupported(c: Class<*>): Boolean {
+    fun isSupported(c: Class<*>): Boolean {
         return LiteMessage::class.java.isAssignableFrom(c)
     }
 
@@ -127,16 +160,16 @@ class ConnectionTimeoutOptions(val kind: Int, unusedFlag: Boolean) : BookTransfe
         // success.
         val wrapped = CoreFunctions.wrap(JSONArray().put(CoreFunctions.wrap(result)))
         if (wrapped is String) {
-            return Utf8Codec.encode(JSONObject.quote(wrapped))
+            return StringCodec.INSTANCE.encodeMessage(JSONObject.quote(wrapped))
         }
-        return Utf8Codec.encode(wrapped.toString())
+        return StringCodec.INSTANCE.encodeMessage(wrapped.toString())
     }
 
     override fun decodeMethodCall(byteBuffer: ByteBuffer?): MethodInvocation {
         return try {
             // A null buffer gives a null value, which fails below as "Invalid method call: null".
             var json = if (byteBuffer == null) null else {
-                val string = Utf8Codec.decode(byteBuffer)
+                val string = StringCodec.INSTANCE.decodeMessage(byteBuffer)
                 val tokener = JSONTokener(string)
                 val json = tokener.nextValue()
                 // Anything after the first JSON value, e.g. '{"method":"m"} 1', rejects the whole
@@ -168,7 +201,7 @@ class ConnectionTimeoutOptions(val kind: Int, unusedFlag: Boolean) : BookTransfe
     override fun decodeEnvelope(byteBuffer: ByteBuffer?): Any? {
         return try {
             val json = if (byteBuffer == null) null else {
-                val string = Utf8Codec.decode(byteBuffer)
+                val string = StringCodec.INSTANCE.decodeMessage(byteBuffer)
                 val tokener = JSONTokener(string)
                 val json = tokener.nextValue()
                 if (tokener.more()) {
@@ -201,47 +234,35 @@ class ConnectionTimeoutOptions(val kind: Int, unusedFlag: Boolean) : BookTransfe
         }
     }
 
-    override fun encodeErrorEnvelopeWithStacktrace(message: String?, stacktrace: String?): ByteBuffer? {
+    override fun encodeErrorEnvelope(errorCode: String?, errorMessage: String?): ByteBuffer? =
+        encodeErrorEnvelopeWithDetails(errorCode, errorMessage, null)
+
+    fun encodeErrorEnvelopeWithStacktrace(message: String?, stacktrace: String?): ByteBuffer? {
         // The layout is ["error", message, null, stacktrace].
         val wrapped = CoreFunctions.wrap(
             JSONArray().put("error").put(CoreFunctions.wrap(message)).put(JSONObject.NULL)
                 .put(CoreFunctions.wrap(stacktrace))
         )
         if (wrapped is String) {
-            return Utf8Codec.encode(JSONObject.quote(wrapped))
+            return StringCodec.INSTANCE.encodeMessage(JSONObject.quote(wrapped))
         }
-        return Utf8Codec.encode(wrapped.toString())
+        return StringCodec.INSTANCE.encodeMessage(wrapped.toString())
     }
 
-    override fun onOpenSubMenu(subMenu: SubMenuModel?): Boolean {
+    override fun onOpenSubMenu(subMenu: SubMenuModel): Boolean {
         return false
     }
 
-    override fun messageInfoFor(c: Class<*>): MessageSchemaInfo {
-        // Only LiteMessage and its subclasses are accepted. Any failure reading the schema is
-        // rethrown with the class name.
-        if (!LiteMessage::class.java.isAssignableFrom(c)) {
-            throw IllegalArgumentException("Unsupported message type: " + c.getName())
-        } else {
-            try {
-                return LiteMessage.getDefaultInstance(c.asSubclass(LiteMessage::class.java))
-                    .dynamicMethod(3, null) as MessageSchemaInfo
-            } catch (e: java.lang.Exception) {
-                throw java.lang.RuntimeException("Unable to get message info for " + c.getName(), e)
-            }
-        }
-    }
-
-    override fun encodeErrorEnvelope(errorCode: String?, errorMessage: String?, errorDetails: Any?): ByteBuffer? {
+    override fun encodeErrorEnvelopeWithDetails(errorCode: String?, errorMessage: String?, errorDetails: Any?): ByteBuffer? {
         // [code, message, details] is the three-element shape decodeEnvelope turns into
         // CallFailedException.
         val wrapped = CoreFunctions.wrap(
             JSONArray().put(errorCode).put(CoreFunctions.wrap(errorMessage)).put(CoreFunctions.wrap(errorDetails))
         )
         if (wrapped is String) {
-            return Utf8Codec.encode(JSONObject.quote(wrapped))
+            return StringCodec.INSTANCE.encodeMessage(JSONObject.quote(wrapped))
         }
-        return Utf8Codec.encode(wrapped.toString())
+        return StringCodec.INSTANCE.encodeMessage(wrapped.toString())
     }
 
     suspend fun queryNodes(context: Context): Map<String, Any?> {
@@ -458,50 +479,39 @@ class ConnectionTimeoutOptions(val kind: Int, unusedFlag: Boolean) : BookTransfe
         val map = (value as PreferenceValues).asMap()
         val mapBuilder = PreferenceMapProto.newBuilder()
         for (entry in map.entries) {
-            val key = entry.key as PreferenceKey
+            val key = entry.key as PreferenceKey<*>
             val entryValue = entry.value
             val name = key.name
             val protoValue: PreferenceValueProto
             if (entryValue is Boolean) {
                 val builder = PreferenceValueProto.newBuilder()
-                // copyOnWrite precedes every direct write to builder.instance so the write lands
-                // on the builder's own copy.
-                builder.copyOnWrite()
-                PreferenceValueProto.setBoolean(builder.instance as PreferenceValueProto, entryValue)
+                builder.setBoolean(entryValue)
                 protoValue = builder.build() as PreferenceValueProto
             } else if (entryValue is Float) {
                 val builder = PreferenceValueProto.newBuilder()
-                builder.copyOnWrite()
-                PreferenceValueProto.setFloat(builder.instance as PreferenceValueProto, entryValue)
+                builder.setFloat(entryValue)
                 protoValue = builder.build() as PreferenceValueProto
             } else if (entryValue is Double) {
                 val builder = PreferenceValueProto.newBuilder()
-                builder.copyOnWrite()
-                PreferenceValueProto.setDouble(builder.instance as PreferenceValueProto, entryValue)
+                builder.setDouble(entryValue)
                 protoValue = builder.build() as PreferenceValueProto
             } else if (entryValue is Int) {
                 val builder = PreferenceValueProto.newBuilder()
-                builder.copyOnWrite()
-                PreferenceValueProto.setInteger(builder.instance as PreferenceValueProto, entryValue)
+                builder.setInteger(entryValue)
                 protoValue = builder.build() as PreferenceValueProto
             } else if (entryValue is Long) {
                 val builder = PreferenceValueProto.newBuilder()
-                builder.copyOnWrite()
-                PreferenceValueProto.setLong(builder.instance as PreferenceValueProto, entryValue)
+                builder.setLong(entryValue)
                 protoValue = builder.build() as PreferenceValueProto
             } else if (entryValue is String) {
                 val builder = PreferenceValueProto.newBuilder()
-                builder.copyOnWrite()
-                PreferenceValueProto.setString(builder.instance as PreferenceValueProto, entryValue)
+                builder.setString(entryValue)
                 protoValue = builder.build() as PreferenceValueProto
             } else if (entryValue is Set<*>) {
                 val builder = PreferenceValueProto.newBuilder()
                 val setBuilder = StringSetProto.newBuilder()
-                setBuilder.copyOnWrite()
-                StringSetProto.addAllStrings(setBuilder.instance as StringSetProto, entryValue)
-                builder.copyOnWrite()
-                PreferenceValueProto.setStringSet(
-                    builder.instance as PreferenceValueProto,
+                setBuilder.addAllStrings(entryValue as Iterable<String>)
+                builder.setStringSet(
                     setBuilder.build() as StringSetProto
                 )
                 protoValue = builder.build() as PreferenceValueProto
@@ -515,22 +525,20 @@ class ConnectionTimeoutOptions(val kind: Int, unusedFlag: Boolean) : BookTransfe
                     )
                 }
                 val builder = PreferenceValueProto.newBuilder()
-                val bytes = ByteStringValue.copyFrom(0, entryValue, entryValue.size)
-                builder.copyOnWrite()
-                PreferenceValueProto.setBytes(builder.instance as PreferenceValueProto, bytes)
+                val bytes = ByteStringValue.copyFrom(entryValue, 0, entryValue.size)
+                builder.setBytes(bytes)
                 protoValue = builder.build() as PreferenceValueProto
             }
-            mapBuilder.copyOnWrite()
-            PreferenceMapProto.mutablePreferencesOf(mapBuilder.instance as PreferenceMapProto).put(name, protoValue)
+            mapBuilder.putPreferences(name, protoValue)
         }
         val message: ProtoMessage = mapBuilder.build() as PreferenceMapProto
-        val serializedSize = message.getSerializedSize(null)
+        val serializedSize = message.serializedSize
         // The buffer is the message size capped at 4096 bytes. A 100-byte message gets 100 bytes,
         // and a 10,000-byte one gets 4096.
-        val stream = ProtoOutputStream(output, if (serializedSize > 4096) 4096 else serializedSize)
+        val stream = ProtoOutputStream.newInstance(output, if (serializedSize > 4096) 4096 else serializedSize)
         message.writeTo(stream)
         // Buffered bytes are flushed to output only when some remain.
-        if (stream.position > 0) {
+        if (stream.totalBytesWritten > 0) {
             stream.flush()
         }
     }
@@ -543,7 +551,7 @@ class ConnectionTimeoutOptions(val kind: Int, unusedFlag: Boolean) : BookTransfe
             val packageName = component.packageName
             "com.google.android.gms" == packageName
             val stopped = try {
-                (ContextWrappers.of(context).context.packageManager.getApplicationInfo(packageName, 0).flags
+                (ContextWrappers.packageManager(context).getApplicationInfo(packageName, 0).flags
                         and 0x200000) != 0
             } catch (e: PackageManager.NameNotFoundException) {
                 false
@@ -570,8 +578,7 @@ class ConnectionTimeoutOptions(val kind: Int, unusedFlag: Boolean) : BookTransfe
             // Unparseable proto data is reported as store corruption.
             throw StoreCorruptionException("Unable to parse preferences proto.", e)
         }
-        val preferences = PreferenceValues(false)
-        preferences.checkNotFrozen()
+        val preferences = mutablePreferencesOf()
         val map = preferencesProto.getPreferencesMap()
         for (entry in map.entries) {
             val name = entry.key as String
@@ -579,15 +586,15 @@ class ConnectionTimeoutOptions(val kind: Int, unusedFlag: Boolean) : BookTransfe
             val valueCase = value.getValueCase()
             // A value case of 0 maps to -1 and fails as "Value case is null." A value without a
             // case is never skipped.
-            when (if (valueCase == 0) -1 else ValueCaseMappings.cases[InlineSupport.ordinalOf(valueCase)]) {
+            when (if (valueCase == null) -1 else ValueCaseMappings.cases[InlineSupport.ordinalOf(valueCase)]) {
                 -1 -> throw StoreCorruptionException("Value case is null.", null)
-                1 -> preferences.put(PreferenceKey(name), value.getBoolean())
-                2 -> preferences.put(PreferenceKey(name), value.getFloat())
-                3 -> preferences.put(PreferenceKey(name), value.getDouble())
-                4 -> preferences.put(PreferenceKey(name), value.getInteger())
-                5 -> preferences.put(PreferenceKey(name), value.getLong())
-                6 -> preferences.put(PreferenceKey(name), value.getString())
-                7 -> preferences.put(PreferenceKey(name), value.getStringSet().getStringsList().toSet())
+                1 -> preferences[booleanPreferencesKey(name)] = value.getBoolean()
+                2 -> preferences[floatPreferencesKey(name)] = value.getFloat()
+                3 -> preferences[doublePreferencesKey(name)] = value.getDouble()
+                4 -> preferences[intPreferencesKey(name)] = value.getInteger()
+                5 -> preferences[longPreferencesKey(name)] = value.getLong()
+                6 -> preferences[stringPreferencesKey(name)] = value.getString()
+                7 -> preferences[stringSetPreferencesKey(name)] = value.getStringSet().getStringsList().toSet()
                 8 -> {
                     val bytes = value.getBytes()
                     val size = bytes.size()
@@ -597,15 +604,15 @@ class ConnectionTimeoutOptions(val kind: Int, unusedFlag: Boolean) : BookTransfe
                         array = ProtoInternal.EMPTY_BYTE_ARRAY
                     } else {
                         array = ByteArray(size)
-                        bytes.copyToArray(size, array)
+                        bytes.copyTo(array, 0)
                     }
-                    preferences.put(PreferenceKey(name), array)
+                    preferences[byteArrayPreferencesKey(name)] = array
                 }
                 9 -> throw StoreCorruptionException("Value not set.", null)
                 else -> throw NoWhenBranchMatchedException()
             }
         }
-        return PreferenceValues(LinkedHashMap(preferences.asMap()), true)
+        return preferences.toPreferences() as PreferenceValues
     }
 
     companion object {
@@ -811,15 +818,7 @@ class ConnectionTimeoutOptions(val kind: Int, unusedFlag: Boolean) : BookTransfe
         }
 
         fun unknownFieldsOf(message: Any): UnknownFieldStore {
-            val liteMessage = message as LiteMessage
-            var fields = liteMessage.unknownFields
-            // The shared default store is swapped for a fresh one on first access, so writes never
-            // reach the default instance.
-            if (fields === UnknownFieldStore.DEFAULT_INSTANCE) {
-                fields = UnknownFieldStore.newInstance()
-                liteMessage.unknownFields = fields
-            }
-            return fields
+            return com.google.protobuf.UnknownFieldSetUtil.getUnknownFields(message)
         }
 
         /**
