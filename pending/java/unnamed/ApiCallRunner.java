@@ -4,15 +4,17 @@ import android.os.DeadObjectException;
 import android.os.RemoteException;
 import android.util.Log;
 
+import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.api.Status;
+import com.google.android.gms.common.api.internal.BaseImplementation;
 import com.google.android.gms.common.api.internal.BasePendingResult;
 
 import java.util.Map;
 
 public final class ApiCallRunner extends ApiCallback {
-    public final ResultSink resultSink;
+    public final BaseImplementation.ApiMethodImpl resultSink;
 
-    public ApiCallRunner(ResultSink resultSink) {
+    public ApiCallRunner(BaseImplementation.ApiMethodImpl resultSink) {
         super(0);
         this.resultSink = resultSink;
     }
@@ -24,7 +26,7 @@ public final class ApiCallRunner extends ApiCallback {
     @Override
     public final void onFailure(Status status) {
         try {
-            this.resultSink.setFailure(status);
+            this.resultSink.setFailedResult(status);
         } catch (IllegalStateException e) {
             Log.w("ApiCallRunner", "Exception reporting failure", e);
         }
@@ -33,10 +35,10 @@ public final class ApiCallRunner extends ApiCallback {
     @Override
     public final void onException(RuntimeException exception) {
         // The message reads "SimpleClassName: message".
-        String message = ArrayFactory.concat(exception.getClass().getSimpleName(), ": ", exception.getLocalizedMessage());
-        Status status = new Status(10, message, null, null);
+        String message = exception.getClass().getSimpleName() + ": " + exception.getLocalizedMessage();
+        Status status = new Status(10, message);
         try {
-            this.resultSink.setFailure(status);
+            this.resultSink.setFailedResult(status);
         } catch (IllegalStateException e) {
             Log.w("ApiCallRunner", "Exception reporting failure", e);
         }
@@ -45,15 +47,15 @@ public final class ApiCallRunner extends ApiCallback {
     @Override
     public final void runRequest(IndexHandler args) throws DeadObjectException {
         try {
-            ResultSink resultSink = this.resultSink;
-            ApiClient client = args.client;
+            BaseImplementation.ApiMethodImpl resultSink = this.resultSink;
+            Api.AnyClient client = args.client;
             try {
-                resultSink.execute(client);
+                resultSink.run(client);
             } catch (DeadObjectException e) {
-                resultSink.setFailure(new Status(8, e.getLocalizedMessage(), null, null));
+                resultSink.setFailedResult(new Status(8, e.getLocalizedMessage()));
                 throw e;
             } catch (RemoteException e) {
-                resultSink.setFailure(new Status(8, e.getLocalizedMessage(), null, null));
+                resultSink.setFailedResult(new Status(8, e.getLocalizedMessage()));
             }
         } catch (RuntimeException e) {
             onException(e);
@@ -69,6 +71,6 @@ public final class ApiCallRunner extends ApiCallback {
         BasePendingResult basePendingResult = (BasePendingResult) this.resultSink;
         map.put(basePendingResult, valueOf);
         
-        basePendingResult.G(new PendingResultCallback(cached, basePendingResult));
+        basePendingResult.addStatusListener(new PendingResultCallback(cached, basePendingResult));
     }
 }

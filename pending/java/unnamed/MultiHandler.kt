@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package unnamed
 
 import android.animation.Animator
@@ -58,6 +60,23 @@ import javax.crypto.NoSuchPaddingException
 import javax.security.auth.x500.X500Principal
 
 import kotlin.coroutines.coroutineContext
+
+import androidx.appcompat.widget.DrawableUtils as TintUtils
+import androidx.appcompat.widget.TintInfo as ImageTint
+import androidx.core.provider.FontsContractCompat.FontRequestCallback as LoadCallback
+import com.google.android.gms.tasks.Task as CompletionTask
+import com.google.android.gms.tasks.TaskCompletionSource as CompletionSource
+import io.flutter.embedding.android.KeyboardManager.Responder.OnKeyEventHandledCallback as KeyEventCallback
+import io.flutter.embedding.engine.systemchannels.ScribeChannel as ViewCallback
+import io.flutter.plugin.common.BasicMessageChannel.MessageHandler as DecodedMessageHandler
+import io.flutter.plugin.common.BinaryMessenger.BinaryMessageHandler as ChannelMessageHandler
+import io.flutter.plugin.common.BinaryMessenger.BinaryReply
+import io.flutter.plugin.common.BinaryMessenger.BinaryReply as MessageReply
+import java.util.concurrent.Executor as CallbackExecutor
+import kotlin.jvm.internal.Ref.BooleanRef as CollectorMarker
+import kotlinx.coroutines.flow.FlowCollector as FlowCollector2
+import kotlinx.coroutines.flow.internal.AbortFlowException as CollectionAbortedException
+import kotlinx.coroutines.flow.internal.SafeCollector as ScopedCollector
 
 open class MultiHandler : ResultHandler,
     ResultCallback3, FlowProducer, ChannelMessageHandler, CompletionListener, PresenceListener {
@@ -126,13 +145,13 @@ open class MultiHandler : ResultHandler,
             if (drawable == null) {
                 val resourceId = typedArray.getResourceId(1, -1)
                 if (resourceId != -1) {
-                    drawable = DrawableLoader.loadDrawable(view.context, resourceId)
+                    drawable = DrawableLoader.getDrawable(view.context, resourceId)
                     if (drawable != null)
                         view.setImageDrawable(drawable)
                 }
             }
             if (drawable != null) {
-                val rect: Rect = TintUtils.sharedRect
+                val rect: Rect = TintUtils.INSETS_NONE
             }
             if (typedArray.hasValue(2))
                 view.imageTintList = pair.getColorStateList(2)
@@ -284,7 +303,7 @@ open class MultiHandler : ResultHandler,
         // Purpose 3 is encrypt plus decrypt. The spec matches createCipher: RSA in ECB mode with
         // PKCS1 padding and a fixed serial number 1.
         return KeyGenParameterSpec.Builder(alias, 3)
-            .setCertificateSubject(X500Principal(StringUtils.concat("CN=", alias)))
+            .setCertificateSubject(X500Principal("CN=" + alias))
             .setDigests("SHA-256")
             .setBlockModes("ECB")
             .setEncryptionPaddings("PKCS1Padding")
@@ -373,7 +392,7 @@ open class MultiHandler : ResultHandler,
             if (!failAll && !(value as Boolean)) {
                 continue
             }
-            (key as BasePendingResult<*>).I(status)
+            (key as BasePendingResult<*>).forceFailureUnlessReady(status)
         }
         // Completion sources are failed with a StatusException that wraps the same status given to
         // the pending results.
@@ -381,7 +400,7 @@ open class MultiHandler : ResultHandler,
             if (!failAll && !(value as Boolean)) {
                 continue
             }
-            (key as CompletionSource<*>).trySetFailure(StatusException(status))
+            (key as CompletionSource<*>).trySetException(StatusException(status))
         }
     }
 
@@ -432,7 +451,7 @@ open class MultiHandler : ResultHandler,
         val view = primary as ImageView
         val drawable = view.drawable
         if (drawable != null) {
-            val rect: Rect = TintUtils.sharedRect
+            val rect: Rect = TintUtils.INSETS_NONE
         }
         if (drawable != null) {
             val tint = secondary as ImageTint?
@@ -446,7 +465,7 @@ open class MultiHandler : ResultHandler,
      * When the task completes, its completion source is removed from the tracking map held by the
      * owning handler.
      */
-    override fun onComplete(task: CompletionTask<*>) {
+    override fun onComplete(task: CompletionTask<Any?>) {
         ((secondary as MultiHandler).secondary as MutableMap<Any?, Any?>).remove(primary as CompletionSource<*>)
     }
 
@@ -566,7 +585,7 @@ open class MultiHandler : ResultHandler,
         // Decodes the message with the channel codec and hands the decoder a kind 4 reply wrapper,
         // which encodes the handler's result back through the same codec.
         try {
-            (this.primary as DecodedMessageHandler).handle(
+            (this.primary as DecodedMessageHandler<Any?>).onMessage(
                 channel.codec.decodeMessage(buffer),
                 MultiHandler(this, 4, reply as MessageReply)
             )
@@ -805,7 +824,7 @@ open class MultiHandler : ResultHandler,
         val alias = secondary as String
 
         val privateKey = keyStore.getKey(alias, null)
-            ?: throw Exception(StringUtils.concat("No key found under alias: ", alias))
+            ?: throw Exception("No key found under alias: " + alias)
         if (privateKey !is PrivateKey) throw Exception("Not an instance of a PrivateKey")
         val cipher = createCipher()
         cipher.init(Cipher.UNWRAP_MODE, privateKey, getAlgorithmSpec())
@@ -831,8 +850,8 @@ open class MultiHandler : ResultHandler,
      */
     constructor(factory: ApiRegistry) {
         this.kind = 19
-        primary = HashMap<Any, Any>(factory.constructors)
-        secondary = HashMap<Any, Any>(factory.wrappers)
+        primary = HashMap<Any, Any>(factory.clientsByKey)
+        secondary = HashMap<Any, Any>(factory.servicesByKey)
     }
 
     constructor(provider: StateProvider) {
@@ -926,7 +945,7 @@ open class MultiHandler : ResultHandler,
                 queue.remove(entry)
                 if (!(tupleXY.value as ConcurrentLinkedQueue<*>).isEmpty()) Log.e(
                     "SettingsChannel",
-                    "The queue becomes empty after removing config generation " + entry.generation.toString()
+                    "The queue becomes empty after removing config generation " + entry.id.toString()
                 )
             }
         }

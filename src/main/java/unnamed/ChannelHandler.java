@@ -25,7 +25,7 @@ public final class ChannelHandler implements BasicMessageChannel.MessageHandler<
     }
 
     @Override
-    public void onMessage(Object message, BasicMessageChannel.Reply<Object> reply) {
+    public void onMessage(Object message, ResultCallback3 reply) {
         List<Object> wrapped;
         try {
             if (kind == 0) {
@@ -38,6 +38,6 @@ public final class ChannelHandler implements BasicMessageChannel.MessageHandler<
             wrapped = Arrays.asList(e.getClass().getSimpleName(), e.toString(),
                     "Cause: " + e.getCause() + ", Stacktrace: " + Log.getStackTraceString(e));
         }
-        reply.reply(wrapped);
+        reply.onResult(wrapped);
     }
 }

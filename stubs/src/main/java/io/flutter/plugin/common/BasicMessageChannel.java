@@ -1,8 +1,11 @@
 // Stand-in for the Flutter embedding's BasicMessageChannel: messages encoded with a MessageCodec
-// and routed through a BinaryMessenger, each answered with a reply in the same codec.
+// and routed through a BinaryMessenger, each answered with a reply in the same codec. The reply
+// callback is the repo's own copy of BasicMessageChannel.Reply, unnamed.ResultCallback3.
 package io.flutter.plugin.common;
 
 import android.util.Log;
+
+import unnamed.ResultCallback3;
 
 public final class BasicMessageChannel<T> {
     public final BinaryMessenger messenger;
@@ -15,20 +18,21 @@ public final class BasicMessageChannel<T> {
         this.codec = codec;
     }
 
-    public void send(T message, Reply<T> callback) {
+    public void send(T message, ResultCallback3 callback) {
         messenger.send(name, codec.encodeMessage(message), callback == null ? null : reply -> {
             try {
-                callback.reply(codec.decodeMessage(reply));
+                callback.onResult(codec.decodeMessage(reply));
             } catch (RuntimeException e) {
                 Log.e("BasicMessageChannel#" + name, "Failed to handle message reply", e);
             }
         });
     }
 
+    @SuppressWarnings("unchecked")
     public void setMessageHandler(MessageHandler<T> handler) {
         messenger.setMessageHandler(name, handler == null ? null : (message, callback) -> {
             try {
-                handler.onMessage(codec.decodeMessage(message), reply -> callback.reply(codec.encodeMessage(reply)));
+                handler.onMessage(codec.decodeMessage(message), reply -> callback.reply(codec.encodeMessage((T) reply)));
             } catch (RuntimeException e) {
                 Log.e("BasicMessageChannel#" + name, "Failed to handle message", e);
                 callback.reply(null);
@@ -37,10 +41,6 @@ public final class BasicMessageChannel<T> {
     }
 
     public interface MessageHandler<T> {
-        void onMessage(T message, Reply<T> reply);
-    }
-
-    public interface Reply<T> {
-        void reply(T reply);
+        void onMessage(T message, ResultCallback3 reply);
     }
 }

@@ -1,0 +1,6 @@
+package unnamed
+
+/** An unidentified tracker that MultiHandler tells each index it handles. */
+interface IndexTracker {
+    fun track(index: Int)
+}

@@ -1,0 +1,4 @@
+package unnamed
+
+/** An unidentified interface that MultiHandler implements; nothing calls a member of it. */
+interface PresenceListener
