@@ -1,9 +1,11 @@
 package unnamed;
 
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 /**
  * Saved state for one suspended CollectSource.collect call.
  */
-public final class SuspendResumeState extends A6 {
+public final class SuspendResumeState extends ContinuationImpl {
 
   public CollectSource savedA;
   public Object savedB;
@@ -13,7 +15,7 @@ public final class SuspendResumeState extends A6 {
   public int resumeMask;
   public final CollectSource owner;
 
-  public SuspendResumeState(CollectSource source, A6 completion) {
+  public SuspendResumeState(CollectSource source, ContinuationImpl completion) {
     super(completion);
     this.owner = source;
   }

@@ -1,15 +1,17 @@
 package unnamed;
 
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 /**
  * Continuation frame holding state across suspension points of the owner's call.
  */
-public final class SuspendContinuation extends A6 {
+public final class SuspendContinuation extends ContinuationImpl {
    public final G4 owner;
    public In channel;
    public Object result;
    public int state;
 
-   public SuspendContinuation(G4 owner, A6 completion) {
+   public SuspendContinuation(G4 owner, ContinuationImpl completion) {
       super(completion);
       this.owner = owner;
    }
