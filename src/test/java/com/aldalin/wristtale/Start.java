@@ -5,6 +5,9 @@ import android.content.pm.PackageManager;
 
 import com.garmin.android.connectiq.GarminConnectApp;
 
+import dev.fluttercommunity.plus.wakelock.IsEnabledMessage;
+import dev.fluttercommunity.plus.wakelock.ToggleMessage;
+import io.flutter.plugin.common.MessageCodec;
 import io.flutter.plugin.common.MethodCall;
 
 import org.json.JSONArray;
@@ -27,6 +30,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import unnamed.EnvelopeCodec;
 import unnamed.TaggedException;
+import unnamed.WakelockApiSetup;
 
 /**
  * The start: launches MainActivity under Robolectric and plays Dart's part from a script
@@ -123,6 +127,12 @@ public class Start {
                 continue;
             }
             String channel = step.getString("channel");
+            if (step.has("message")) {
+                // A message on a Pigeon API channel (the wakelock), in that API's codec.
+                Object reply = dart.send(channel, PIGEON, pigeon(plain(step.get("message"))));
+                System.out.println("reply " + channel + " -> " + json(pigeon(reply)));
+                continue;
+            }
             String method = step.getString("method");
             Object args = step.has("args") ? plain(step.get("args")) : null;
             boolean[] answered = {false};
@@ -141,6 +151,27 @@ public class Start {
         if (!Dart.idleUntil(() -> outstanding.get() == 0, REPLY_TIMEOUT_MS)) {
             System.out.println("no reply to " + outstanding.get() + " call(s)");
         }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static final MessageCodec<Object> PIGEON = (MessageCodec<Object>) WakelockApiSetup.codec.getValue();
+
+    /** The Pigeon messages as JSON objects and back: {"enable": b} is a ToggleMessage, {"enabled": b} an IsEnabledMessage. */
+    private static Object pigeon(Object value) {
+        if (value instanceof List) {
+            List<Object> list = new ArrayList<>();
+            for (Object item : (List<?>) value) {
+                list.add(pigeon(item));
+            }
+            return list;
+        }
+        if (value instanceof Map && ((Map<?, ?>) value).containsKey("enable")) {
+            return new ToggleMessage((Boolean) ((Map<?, ?>) value).get("enable"));
+        }
+        if (value instanceof IsEnabledMessage) {
+            return java.util.Collections.singletonMap("enabled", ((IsEnabledMessage) value).enabled);
+        }
+        return value;
     }
 
     private static String describe(ByteBuffer data) {
