@@ -2,7 +2,9 @@ package unnamed;
 
 import com.aldalin.wristtale.update.UpdateDownloadService;
 
-public final class UpdateCheckSupplier implements LazyValue {
+import kotlin.jvm.functions.Function0;
+
+public final class UpdateCheckSupplier implements Function0 {
 	public final UpdateDownloadService service;
 	public final String apkPath;
 	public UpdateCheckSupplier(UpdateDownloadService service, String apkPath) {
@@ -13,7 +15,7 @@ public final class UpdateCheckSupplier implements LazyValue {
 	@Override
 	public final Object invoke() {
 		UpdateDownloadService thisService = service;
-		boolean cancelled = thisService.cancelled || !DownloadManager.a.a(thisService, apkPath);
+		boolean cancelled = thisService.cancelled || !DownloadManager.INSTANCE.isActiveDownload(thisService, apkPath);
 		return cancelled;
 	}
 }

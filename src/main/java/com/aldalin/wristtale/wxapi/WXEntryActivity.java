@@ -13,10 +13,11 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.internal.Intrinsics;
+
 import unnamed.IndexedSupplier;
-import unnamed.HashCombiner;
-import unnamed.Lazy;
-import unnamed.SynchronizedLazy;
 
 /**
  * Target activity WeChat opens to return auth results; it forwards them to the channel and always
@@ -29,7 +30,7 @@ public final class WXEntryActivity extends Activity implements IWXAPIEventHandle
         super();
         // The API is created on first use, since the activity context is not ready during
         // construction.
-        api$delegate = new SynchronizedLazy(new IndexedSupplier(1, this));
+        api$delegate = LazyKt.lazy(new IndexedSupplier(1, this));
     }
     
     public static IWXAPI createApi(WXEntryActivity activity) {
@@ -46,7 +47,7 @@ public final class WXEntryActivity extends Activity implements IWXAPIEventHandle
     }
     
     private final IWXAPI getApi() {
-        return (IWXAPI) ((SynchronizedLazy) api$delegate).getValue();
+        return (IWXAPI) api$delegate.getValue();
     }
     
     /**
@@ -60,7 +61,7 @@ public final class WXEntryActivity extends Activity implements IWXAPIEventHandle
         try {
             return getApi().handleIntent(intent, this);
         } catch (Exception e) {
-            System.out.println((Object) HashCombiner.concat("[WeChat] handleIntent failed: ", e.getMessage()));
+            System.out.println((Object) Intrinsics.stringPlus("[WeChat] handleIntent failed: ", e.getMessage()));
             return false;
         }
     }
@@ -94,7 +95,7 @@ public final class WXEntryActivity extends Activity implements IWXAPIEventHandle
         // Only auth responses are forwarded; anything else is logged and the activity closes.
         SendAuth.Resp authResp = resp instanceof SendAuth.Resp ? (SendAuth.Resp) resp : null;
         if (authResp == null) {
-            System.out.println((Object) HashCombiner.concat("[WeChat] WXEntryActivity got a non-auth response: ",
+            System.out.println((Object) Intrinsics.stringPlus("[WeChat] WXEntryActivity got a non-auth response: ",
                     resp != null ? resp.getClass().getName() : null));
             finish();
             return;

@@ -11,6 +11,10 @@ import java.net.HttpURLConnection;
 import java.net.URLConnection;
 import java.util.concurrent.CancellationException;
 
+import kotlin.io.CloseableKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref.LongRef;
+
 import org.json.JSONObject;
 
 /**
@@ -43,12 +47,12 @@ public final class UpdateDownloadTask implements Runnable {
          long totalBytes = 0L;
 
          try {
-            DownloadManager manager = DownloadManager.instance;
-            file = DownloadManager.getFile(service, downloadId, true);
+            DownloadManager manager = DownloadManager.INSTANCE;
+            file = DownloadManager.getUpdateFile(service, downloadId, true);
             JSONObject versionInfo = versionJson.getJSONObject("versionInfo");
             String downloadUrl = versionInfo.getString("download_url");
             Intrinsics.checkNotNullExpressionValue(downloadUrl, "getString(...)");
-            URLConnection connection = ConnectionTimeoutOptions.openConnection(downloadUrl, new StatusCallback(service, downloadId));
+            URLConnection connection = UpdateConnection.Companion.openUpdateConnection(downloadUrl, new StatusCallback(service, downloadId));
             long contentLength = connection.getHeaderFieldLong("Content-Length", -1L);
             // A missing Content-Length (-1) is reported as a total of 0.
             if (contentLength < 0L) {
@@ -68,9 +72,9 @@ public final class UpdateDownloadTask implements Runnable {
                   ProgressCallback progress = new ProgressCallback(downloaded, written, service, downloadId);
                   // The copy checks for cancellation and reports progress through the callbacks as
                   // it goes.
-                  ConnectionTimeoutOptions.copyStream(input, output, contentLength, cancelCheck, progress);
+                  UpdateConnection.Companion.copyUpdatePackage(input, output, contentLength, cancelCheck, progress);
                } catch (Throwable error) {
-                  CloseUtils.closeSuppressed(input, error);
+                  CloseableKt.closeFinally(input, error);
                   throw error;
                }
 
@@ -79,47 +83,47 @@ public final class UpdateDownloadTask implements Runnable {
                // package.
                output.getFD().sync();
             } catch (Throwable error) {
-               CloseUtils.closeSuppressed(output, error);
+               CloseableKt.closeFinally(output, error);
                throw error;
             }
 
             output.close();
             // A false return means the download is no longer wanted, so it is treated as
             // cancellation.
-            if (!DownloadManager.updateStatus(service, downloadId, "verifying", downloaded.value, totalBytes)) {
+            if (!DownloadManager.updateDownloadProgress(service, downloadId, "verifying", downloaded.element, totalBytes)) {
                throw new CancellationException();
             }
 
             service.showNotification(downloadId);
-            String packageInfo = DownloadManager.prepareApk(service, file, versionInfo);
+            String packageInfo = DownloadManager.verifyPackage(service, file, versionInfo);
 
             // Publish the package only while this download is still the active one
             synchronized (manager) {
-               if (!manager.isActive(service, downloadId)) {
+               if (!manager.isActiveDownload(service, downloadId)) {
                   throw new CancellationException();
                }
 
                // Renaming the temporary file to the final one publishes the package; failing that
                // is an error.
-               if (!file.renameTo(DownloadManager.getFile(service, downloadId, false))) {
+               if (!file.renameTo(DownloadManager.getUpdateFile(service, downloadId, false))) {
                   throw new IllegalStateException("Could not publish update package");
                }
 
-               long size = downloaded.value;
-               manager.setStatus(service, downloadId, "completed", size, size, packageInfo);
+               long size = downloaded.element;
+               manager.updateDownloadState(service, downloadId, "completed", size, size, packageInfo);
             }
 
             service.showNotification(downloadId);
          } catch (Exception failure) {
             try {
-               if (DownloadManager.updateStatus(service, downloadId, "failed", downloaded.value, totalBytes)) {
+               if (DownloadManager.updateDownloadProgress(service, downloadId, "failed", downloaded.element, totalBytes)) {
                   service.showNotification(downloadId);
                }
             } catch (Throwable ignored) {
                // reporting the failure is best effort
             }
 
-            DownloadManager.instance.remove(downloadId);
+            DownloadManager.INSTANCE.releaseDownload(downloadId);
             HttpURLConnection activeConnection = service.connection;
             if (activeConnection != null) {
                activeConnection.disconnect();
@@ -133,7 +137,7 @@ public final class UpdateDownloadTask implements Runnable {
             (new Handler(service.getMainLooper())).post(new ResultNotifier(service, downloadId, requestCode));
             return;
          } catch (Throwable failure) {
-            DownloadManager.instance.remove(downloadId);
+            DownloadManager.INSTANCE.releaseDownload(downloadId);
             HttpURLConnection activeConnection = service.connection;
             if (activeConnection != null) {
                activeConnection.disconnect();
@@ -150,7 +154,7 @@ public final class UpdateDownloadTask implements Runnable {
 
          // After success the temporary name no longer exists, so this delete does not touch the
          // published file.
-         DownloadManager.instance.remove(downloadId);
+         DownloadManager.INSTANCE.releaseDownload(downloadId);
          HttpURLConnection activeConnection = service.connection;
          if (activeConnection != null) {
             activeConnection.disconnect();

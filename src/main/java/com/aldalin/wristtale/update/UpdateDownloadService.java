@@ -9,22 +9,24 @@ import android.content.pm.ServiceInfo;
 import android.os.Build;
 import android.os.IBinder;
 
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.ServiceCompat;
+
 import com.aldalin.wristtale.MainActivity;
 
 import java.net.HttpURLConnection;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.RangesKt;
+import kotlin.text.StringsKt;
+
 import org.json.JSONObject;
 
-import unnamed.NotificationAction;
-import unnamed.NotificationBuilder;
-import unnamed.ForegroundServiceCompat;
 import unnamed.UpdateDownloadTask;
 import unnamed.DownloadManager;
-import unnamed.Intrinsics;
 import unnamed.NotificationChannels;
-import unnamed.StringUtils;
 
 /**
  * Foreground service that runs one update download at a time on a single worker thread and mirrors
@@ -59,6 +61,13 @@ public final class UpdateDownloadService extends Service {
 
     public String activeId;
 
+    /**
+     * The newest start request. Starts that end without their own stop (a duplicate start, a
+     * cancel ignored while another job runs) are ended with the active job, which stops the
+     * service with this id.
+     */
+    public int lastStartId;
+
     @Override
     public IBinder onBind(Intent intent) {
         return null;
@@ -66,6 +75,7 @@ public final class UpdateDownloadService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        lastStartId = startId;
         // A start without an "id" extra, including a null redelivered intent, stops only this
         // start request.
         String id = intent != null ? intent.getStringExtra("id") : null;
@@ -76,7 +86,7 @@ public final class UpdateDownloadService extends Service {
         // A cancel for an unknown job while nothing is active just ends this start; an unknown job
         // while another is active is ignored so that download keeps going.
         if (ACTION_CANCEL.equals(intent.getAction())) {
-            JSONObject job = DownloadManager.INSTANCE.loadJob(this, id);
+            JSONObject job = DownloadManager.INSTANCE.getRecordForId(this, id);
             if (job == null && activeId == null) {
                 stopSelfResult(startId);
                 return START_NOT_STICKY;
@@ -85,10 +95,10 @@ public final class UpdateDownloadService extends Service {
                 // Cancelling is best effort; the job is released and the connection cut even if
                 // this throws.
                 try {
-                    DownloadManager.INSTANCE.cancelActive(this);
+                    DownloadManager.INSTANCE.resetState(this);
                 } catch (Throwable ignored) {
                 }
-                DownloadManager.INSTANCE.release(id);
+                DownloadManager.INSTANCE.releaseDownload(id);
                 HttpURLConnection current = connection;
                 if (current != null) {
                     current.disconnect();
@@ -100,10 +110,10 @@ public final class UpdateDownloadService extends Service {
             return START_NOT_STICKY;
         }
 
-        JSONObject job = DownloadManager.INSTANCE.loadJob(this, id);
+        JSONObject job = DownloadManager.INSTANCE.getRecordForId(this, id);
         // tryStart refuses an id that is already claimed, so a duplicate start ends here without
         // touching the running task.
-        if (job == null || !DownloadManager.INSTANCE.tryStart(this, id)) {
+        if (job == null || !DownloadManager.INSTANCE.isActiveDownload(this, id)) {
             stopSelfResult(startId);
             return START_NOT_STICKY;
         }
@@ -126,19 +136,19 @@ public final class UpdateDownloadService extends Service {
                     ? ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC
                     : 0;
             if (Build.VERSION.SDK_INT >= 34) {
-                ForegroundServiceCompat.startForegroundApi34(this, notification, immediateServiceType);
+                ServiceCompat.startForeground(this, NOTIFY_ID, notification, immediateServiceType);
             } else if (Build.VERSION.SDK_INT >= 29) {
-                ForegroundServiceCompat.startForegroundApi29(this, notification, immediateServiceType);
+                ServiceCompat.startForeground(this, NOTIFY_ID, notification, immediateServiceType);
             } else {
                 startForeground(NOTIFY_ID, notification);
             }
             executor.execute(new UpdateDownloadTask(this, id, startId, job));
         } catch (Exception failure) {
             try {
-                DownloadManager.updateState(this, id, "failed", 0L, 0L);
+                DownloadManager.updateDownloadProgress(this, id, "failed", 0L, 0L);
             } catch (Throwable ignored) {
             }
-            DownloadManager.INSTANCE.release(id);
+            DownloadManager.INSTANCE.releaseDownload(id);
             stopSelfResult(startId);
         }
         return START_NOT_STICKY;
@@ -149,10 +159,10 @@ public final class UpdateDownloadService extends Service {
         String id = activeId;
         if (id != null) {
             try {
-                DownloadManager.updateState(this, id, "failed", 0L, 0L);
+                DownloadManager.updateDownloadProgress(this, id, "failed", 0L, 0L);
             } catch (Throwable ignored) {
             }
-            DownloadManager.INSTANCE.release(id);
+            DownloadManager.INSTANCE.releaseDownload(id);
         }
         HttpURLConnection current = connection;
         if (current != null) {
@@ -182,9 +192,10 @@ public final class UpdateDownloadService extends Service {
     public static void finishDownload(UpdateDownloadService service, String id, int startId) {
         if (Intrinsics.areEqual(service.activeId, id)) {
             // Leaves the notification in place while the job is still known; otherwise removes it.
-            service.stopForeground(DownloadManager.INSTANCE.loadJob(service, id) != null
+            service.stopForeground(DownloadManager.INSTANCE.getRecordForId(service, id) != null
                     ? STOP_FOREGROUND_DETACH
                     : STOP_FOREGROUND_REMOVE);
+            startId = Math.max(startId, service.lastStartId);
         }
         service.stopSelfResult(startId);
     }
@@ -194,7 +205,7 @@ public final class UpdateDownloadService extends Service {
      * notification permission, is ignored.
      */
     public void showNotification(String id) {
-        JSONObject job = DownloadManager.INSTANCE.loadJob(this, id);
+        JSONObject job = DownloadManager.INSTANCE.getRecordForId(this, id);
         if (job == null) {
             return;
         }
@@ -226,32 +237,30 @@ public final class UpdateDownloadService extends Service {
                     PendingIntent.FLAG_UPDATE_CURRENT
                             | PendingIntent.FLAG_IMMUTABLE
             );
-            NotificationBuilder builder = new NotificationBuilder(this, "app_update_download_v2");
-            builder.notification.icon = Intrinsics.areEqual(state, "completed")
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "app_update_download_v2");
+            builder.setSmallIcon(Intrinsics.areEqual(state, "completed")
                     ? android.R.drawable.stat_sys_download_done
-                    : android.R.drawable.stat_sys_download;
-            builder.contentTitle = NotificationBuilder.limitLength("WristTale " + version);
-            builder.contentIntent = openPendingIntent;
-            builder.setFlag(Notification.FLAG_ONLY_ALERT_ONCE, true);
-            builder.priority = -1;
+                    : android.R.drawable.stat_sys_download);
+            builder.setContentTitle("WristTale " + version);
+            builder.setContentIntent(openPendingIntent);
+            builder.setOnlyAlertOnce(true);
+            builder.setPriority(-1);
 
             // Downloading and verifying keep the notification ongoing and show progress with a
             // cancel action; any other state can be swiped away.
             boolean active = Intrinsics.areEqual(state, "downloading") || Intrinsics.areEqual(state, "verifying");
-            builder.setFlag(Notification.FLAG_ONGOING_EVENT, active);
-            builder.setFlag(Notification.FLAG_AUTO_CANCEL, !active);
-            builder.contentText = NotificationBuilder.limitLength(labelFor(job, Intrinsics.areEqual(state, "completed") ? "ready"
+            builder.setOngoing(active);
+            builder.setAutoCancel(!active);
+            builder.setContentText(labelFor(job, Intrinsics.areEqual(state, "completed") ? "ready"
                     : Intrinsics.areEqual(state, "verifying") ? "verifying" : Intrinsics.areEqual(state, "failed") ? "failed" : "downloading", state));
             if (active) {
                 long total = job.optLong("total");
                 long received = job.optLong("received");
                 // Percent is clamped to 0..100, e.g. received 150, total 100 gives 150 then 100;
                 // with total 0 or less the bar is indeterminate.
-                int progress = total > 0 ? (int) Intrinsics.coerceIn((received * 100) / total, 0L, 100L) : 0;
+                int progress = total > 0 ? (int) RangesKt.coerceIn((received * 100) / total, 0L, 100L) : 0;
                 boolean indeterminate = total <= 0 || Intrinsics.areEqual(state, "verifying");
-                builder.progressMax = 100;
-                builder.progress = progress;
-                builder.progressIndeterminate = indeterminate;
+                builder.setProgress(100, progress, indeterminate);
                 PendingIntent cancelPendingIntent = PendingIntent.getService(
                         this,
                         CANCEL_REQUEST_CODE,
@@ -262,11 +271,11 @@ public final class UpdateDownloadService extends Service {
                                 | PendingIntent.FLAG_IMMUTABLE
                 );
                 String cancelLabel = labelFor(job, "cancel", "Cancel download");
-                builder.actions.add(new NotificationAction(
+                builder.addAction(
                         android.R.drawable.ic_menu_close_clear_cancel,
-                        cancelPendingIntent,
-                        cancelLabel
-                ));
+                        cancelLabel,
+                        cancelPendingIntent
+                );
             }
             return builder.build();
         } catch (Throwable thrown) {
@@ -284,7 +293,7 @@ public final class UpdateDownloadService extends Service {
             return fallback;
         }
         String value = labels.optString(key);
-        return StringUtils.isBlank(value) ? fallback : StringUtils.truncate(240, value);
+        return StringsKt.isBlank(value) ? fallback : StringsKt.take(value, 240);
     }
 
     // Rethrows the JSON error without declaring it.

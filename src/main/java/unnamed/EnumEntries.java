@@ -2,14 +2,16 @@ package unnamed;
 
 import java.io.Serializable;
 
+import kotlin.collections.AbstractList;
+
 /**
  * Read-only list view over an enum's constants, where each constant's ordinal is its index.
  */
-public final class EnumEntries extends ArrayBase implements Indexed, Serializable {
+public final class EnumEntries extends AbstractList implements kotlin.enums.EnumEntries, Serializable {
    public final Enum[] values;
 
    public EnumEntries(Enum[] values) {
-      super(0);
+      super();
       this.values = values;
    }
 
@@ -33,7 +35,7 @@ public final class EnumEntries extends ArrayBase implements Indexed, Serializabl
    }
 
    @Override
-   public final int size() {
+   public final int getSize() {
       return values.length;
    }
 
@@ -44,7 +46,7 @@ public final class EnumEntries extends ArrayBase implements Indexed, Serializabl
       // Out-of-range indexes, including negatives, raise IndexOutOfBoundsException rather than an
       // array error.
       if (index < 0 || index >= size) {
-         String message = InlineHelpers.concat("index: ", index, size, ", size: ");
+         String message = "index: " + index + ", size: " + size;
          throw new IndexOutOfBoundsException(message);
       } else {
          return entries[index];

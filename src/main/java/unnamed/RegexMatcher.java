@@ -3,6 +3,8 @@ package unnamed;
 import java.io.Serializable;
 import java.util.regex.Pattern;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class RegexMatcher implements Serializable {
    public final Pattern pattern;
 
@@ -18,7 +20,7 @@ public final class RegexMatcher implements Serializable {
    /**
     * The whole input must match, not a substring.
     */
-   public final boolean matches2(CharSequence input) {
+   public final boolean matches(CharSequence input) {
       return this.pattern.matcher(input).matches();
    }
 

@@ -6,7 +6,9 @@ import android.content.Context;
 import com.aldalin.wristtale.wxapi.WXEntryActivity;
 import com.aldalin.wristtale.wxapi.WXPayEntryActivity;
 
-public final class IndexedSupplier implements LazyValue {
+import kotlin.jvm.functions.Function0;
+
+public final class IndexedSupplier implements Function0 {
 	public final int kind;
 	public final Object value;
 
@@ -27,7 +29,7 @@ public final class IndexedSupplier implements LazyValue {
 				} else {
 					context = (Context)holder.a;
 				}
-				return ArrayFactory.k(context.getPackageName(), ".flutter.share_provider");
+				return context.getPackageName() + ".flutter.share_provider";
 			case 1:
 				WXEntryActivity activity = (WXEntryActivity)value;
 				return WXEntryActivity.createApi(activity);

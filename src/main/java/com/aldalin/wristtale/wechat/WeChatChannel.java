@@ -9,14 +9,13 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import io.flutter.embedding.engine.FlutterEngine;
+import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 
 import java.util.Map;
 
-import unnamed.MapFactory;
-import unnamed.ChannelHandler;
-import unnamed.MethodCallData;
-import unnamed.Pair;
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
 
 public final class WeChatChannel {
     public static final java.lang.String APP_ID = "YOUR_WECHAT_APP_ID";
@@ -36,7 +35,7 @@ public final class WeChatChannel {
     /**
      * Public entry point for the channel handler; forwards every call to the method-name dispatch.
      */
-    public static void handleMethodCall(MethodCallData call, MethodChannel.Result result) {
+    public static void handleMethodCall(MethodCall call, MethodChannel.Result result) {
         register$lambda$0(call, result);
     }
     
@@ -126,7 +125,7 @@ public final class WeChatChannel {
         WeChatChannel.pendingPayResult = null;
         if (result != null) {
             // A null error message is sent as an empty string, so Dart always receives both keys.
-            result.success(MapFactory.mapOf(new Pair("errCode", Integer.valueOf(errCode)),
+            result.success(MapsKt.mapOf(new Pair("errCode", Integer.valueOf(errCode)),
                     new Pair("errMessage", errMessage == null ? "" : errMessage)));
         }
     }
@@ -202,13 +201,13 @@ public final class WeChatChannel {
         // calls report not installed or not ready.
         appContext = context.getApplicationContext();
         new MethodChannel(flutterEngine.getDartExecutor().binaryMessenger, CHANNEL)
-                .setMethodCallHandler(new ChannelHandler(17));
+                .setMethodCallHandler(WeChatChannel::handleMethodCall);
     }
     
     /**
      * Unknown or null method names fall through to notImplemented.
      */
-    private static final void register$lambda$0(MethodCallData call, MethodChannel.Result result) {
+    private static final void register$lambda$0(MethodCall call, MethodChannel.Result result) {
         String method = call.method;
         if (method != null) {
             switch (method) {

@@ -6,7 +6,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 @Suppress("UNCHECKED_CAST")
-private suspend fun downloadStateCoroutine(
+internal suspend fun downloadStateCoroutine(
     host: ServiceCollection,
     result: MethodChannel.Result
 ) {

@@ -7,7 +7,7 @@ import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private suspend fun installUpdateCoroutine(
+internal suspend fun installUpdateCoroutine(
     host: ServiceCollection,
     result: MethodChannel.Result
 ) {

@@ -23,6 +23,16 @@ import java.util.Set;
 import java.util.UUID;
 import java.util.regex.Pattern;
 
+import kotlin.Pair;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.sequences.Sequence;
+import kotlin.sequences.SequencesKt;
+import kotlin.text.StringsKt;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -73,7 +83,7 @@ public final class DownloadManager {
         for (Signature item : values) {
             result.add(item.toCharsString());
         }
-        return CollectionUtils.toSet(result);
+        return CollectionsKt.toSet(result);
     }
 
     /**
@@ -160,7 +170,7 @@ public final class DownloadManager {
         }
         URI uri = new URI(version.getString("download_url"));
         // The port must be -1 (no port) or 0..65535.
-        if (!"https".equalsIgnoreCase(uri.getScheme()) || uri.getHost() == null || StringUtils.isHeuristicallyNonTld(uri.getHost()) || uri.getRawUserInfo() != null || uri.getRawFragment() != null || uri.getPort() < -1 || uri.getPort() >= 65536) {
+        if (!"https".equalsIgnoreCase(uri.getScheme()) || uri.getHost() == null || StringsKt.isBlank(uri.getHost()) || uri.getRawUserInfo() != null || uri.getRawFragment() != null || uri.getPort() < -1 || uri.getPort() >= 65536) {
             throw new IllegalArgumentException("Invalid update URL");
         }
         JSONObject record = getRecord(context);
@@ -277,7 +287,7 @@ public final class DownloadManager {
             JSONObject versionObj = record.getJSONObject("versionInfo");
             Iterator keys = versionObj.keys();
             Intrinsics.checkNotNullExpressionValue(keys, "keys(...)");
-            LazySequence keySequence = Iterables.asIterable((Iterator<?>) keys);
+            Sequence keySequence = SequencesKt.asSequence((Iterator<?>) keys);
             Map flattenedMap = new LinkedHashMap();
             for (Iterator keyIterator = keySequence.iterator(); keyIterator.hasNext();) {
                 String key = (String) keyIterator.next();
@@ -286,7 +296,7 @@ public final class DownloadManager {
                 flattenedMap.put(key, Intrinsics.areEqual(value, JSONObject.NULL) ? null : value);
             }
             Pair<String, Object> pair4 = new Pair<>("versionInfo", flattenedMap);
-            return MapFactory.of(pair1, pair2, pair3, pair4);
+            return MapsKt.mapOf(pair1, pair2, pair3, pair4);
         } catch (Throwable e) {
             throw sneakyThrow(e);
         }
@@ -344,12 +354,12 @@ public final class DownloadManager {
             }
             byte[] hashBytes = digest.digest();
             Intrinsics.checkNotNullExpressionValue(hashBytes, "digest(...)");
-            fileHash = ByteUtils.formatBytes(hashBytes, "", new RetryPolicy(2), 30);
+            fileHash = ArraysKt.joinToString(hashBytes, "", "", "", -1, "...", b -> String.format("%02x", b));
         } catch (Throwable e) {
             try {
                 throw e;
             } finally {
-                CloseUtils.closeSuppressed(input, e);
+                CloseableKt.closeFinally(input, e);
             }
         }
         input.close();
@@ -400,7 +410,7 @@ public final class DownloadManager {
         MessageDigest certDigest = MessageDigest.getInstance("SHA-256");
         byte[] certHashBytes = certDigest.digest(archiveSigners[0].toByteArray());
         Intrinsics.checkNotNullExpressionValue(certHashBytes, "digest(...)");
-        String certHash = ByteUtils.formatBytes(certHashBytes, "", new RetryPolicy(3), 30);
+        String certHash = ArraysKt.joinToString(certHashBytes, "", "", "", -1, "...", b -> String.format("%02x", b));
 
         if (!Intrinsics.areEqual(certHash, expectedCert)) {
             throw new IllegalArgumentException("Update signing certificate mismatch");

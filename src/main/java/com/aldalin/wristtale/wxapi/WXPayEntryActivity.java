@@ -13,11 +13,11 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.internal.Intrinsics;
+
 import unnamed.IndexedSupplier;
-import unnamed.HashCombiner;
-import unnamed.Lazy;
-import unnamed.SynchronizedLazy;
-import unnamed.ArrayFactory;
 
 /**
  * Target activity for payment results; reports exactly one outcome per instance, falling back to
@@ -33,7 +33,7 @@ public final class WXPayEntryActivity extends Activity implements IWXAPIEventHan
     
     public WXPayEntryActivity() {
         super();
-        api$delegate = new SynchronizedLazy(new IndexedSupplier(2, this));
+        api$delegate = LazyKt.lazy(new IndexedSupplier(2, this));
     }
     
     public static IWXAPI createApi(WXPayEntryActivity activity) {
@@ -47,7 +47,7 @@ public final class WXPayEntryActivity extends Activity implements IWXAPIEventHan
     }
     
     private final IWXAPI getApi() {
-        return (IWXAPI) ((SynchronizedLazy) api$delegate).getValue();
+        return (IWXAPI) api$delegate.getValue();
     }
     
     private final boolean deliver(Intent intent) {
@@ -57,7 +57,7 @@ public final class WXPayEntryActivity extends Activity implements IWXAPIEventHan
         try {
             return getApi().handleIntent(intent, this);
         } catch (Exception e) {
-            System.out.println((Object) HashCombiner.concat("[WeChat] pay handleIntent failed: ", e.getMessage()));
+            System.out.println((Object) Intrinsics.stringPlus("[WeChat] pay handleIntent failed: ", e.getMessage()));
             return false;
         }
     }
@@ -105,7 +105,7 @@ public final class WXPayEntryActivity extends Activity implements IWXAPIEventHan
             finish();
             return;
         }
-        System.out.println((Object) ArrayFactory.concat(payResp.errCode, "[WeChat] pay errCode="));
+        System.out.println((Object) ("[WeChat] pay errCode=" + payResp.errCode));
         Context applicationContext = getApplicationContext();
         // Persists the result and answers a waiting Dart call, if any, before the activity closes.
         WeChatChannel.onPayResponse(applicationContext, payResp.errCode, payResp.errStr);

@@ -1,6 +1,5 @@
 package com.aldalin.wristtale.wechat;
 
-import unnamed.EntryList;
 import unnamed.EnumEntries;
 
 /**
@@ -12,9 +11,9 @@ public enum WeChatAuthCompletion {
     EXPIRED,
     REJECTED;
 
-    private static final /* synthetic */ EntryList ENTRIES = new EnumEntries(values());
+    private static final /* synthetic */ kotlin.enums.EnumEntries ENTRIES = new EnumEntries(values());
 
-    public static EntryList getEntries() {
+    public static kotlin.enums.EnumEntries getEntries() {
         return ENTRIES;
     }
 }
