@@ -34,12 +34,17 @@ public class DartExecutor implements BinaryMessenger {
             if (!done.compareAndSet(false, true)) {
                 throw new IllegalStateException("Reply already submitted");
             }
+            if (data != null) {
+                data.rewind();
+            }
             reply.reply(data);
         };
         if (handler == null) {
             once.reply(null);
         } else {
-            message.rewind();
+            if (message != null) {
+                message.rewind();
+            }
             handler.onMessage(message, once);
         }
     }
