@@ -134,8 +134,7 @@ public class UpdateTest {
         NotificationManager notifications = app.getSystemService(NotificationManager.class);
         Notification shown = Shadows.shadowOf(notifications).getNotification(UpdateDownloadService.NOTIFY_ID);
         assertEquals(1, shown.actions.length);
-        Shadows.shadowOf(shown.actions[0].actionIntent).getSavedIntent();
-        service.withIntent(Shadows.shadowOf(shown.actions[0].actionIntent).getSavedIntent()).startCommand(0, 2);
+        service.withIntent(new Intent(Shadows.shadowOf(shown.actions[0].actionIntent).getSavedIntent())).startCommand(0, 2);
         assertTrue(Shadows.shadowOf(service.get()).isStoppedBySelf());
         assertEquals("idle", state().get("state"));
         assertTrue(Dart.idleUntil(() -> notifications.getActiveNotifications().length == 0, 20_000));
@@ -148,7 +147,8 @@ public class UpdateTest {
         assertEquals(false, state().get("openRequested"));
         Notification shown = Shadows.shadowOf(app.getSystemService(NotificationManager.class))
                 .getNotification(UpdateDownloadService.NOTIFY_ID);
-        dart.controller.newIntent(Shadows.shadowOf(shown.contentIntent).getSavedIntent());
+        // The tap delivers a copy of the notification's intent, as Android does.
+        dart.controller.newIntent(new Intent(Shadows.shadowOf(shown.contentIntent).getSavedIntent()));
         Map<?, ?> state = state();
         assertEquals(true, state.get("openRequested"));
         assertEquals("downloading", state.get("state"));
