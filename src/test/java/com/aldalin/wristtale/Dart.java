@@ -1,17 +1,26 @@
 package com.aldalin.wristtale;
 
+import android.app.Service;
+import android.content.Intent;
 import android.os.Looper;
 
 import io.flutter.embedding.engine.dart.DartExecutor;
+import io.flutter.plugin.common.MessageCodec;
 import io.flutter.plugin.common.MethodCall;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.time.Duration;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
@@ -100,6 +109,16 @@ public final class Dart {
         return answer.get();
     }
 
+    /** Sends a BasicMessageChannel message in the channel's codec, runs the main looper until the reply comes, and returns it decoded. */
+    public Object send(String channel, MessageCodec<Object> codec, Object message) {
+        AtomicReference<Object[]> answer = new AtomicReference<>();
+        executor().handleMessageFromDart(channel, codec.encodeMessage(message), data -> answer.set(new Object[] {codec.decodeMessage(data)}));
+        if (!idleUntil(() -> answer.get() != null, 20_000)) {
+            throw new AssertionError("no reply to a message on " + channel);
+        }
+        return answer.get()[0];
+    }
+
     private static Reply decode(ByteBuffer data) {
         if (data == null) {
             return new Reply("notImplemented", null, null, null);
@@ -111,12 +130,44 @@ public final class Dart {
         }
     }
 
-    /** Runs the main looper (and lets background threads work) until the condition holds or the time is up. */
+    /** The services the host runs, by class: a service started again gets the new intent. */
+    private static final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private static int startId;
+
+    /** Does what Android does for the services the app started: creates each once and hands it the intent. */
+    @SuppressWarnings("unchecked")
+    public static void runStartedServices() {
+        Intent intent;
+        while ((intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            String name = intent.getComponent().getClassName();
+            ServiceController<? extends Service> service = services.get(name);
+            if (service == null || service.get().getApplication() != RuntimeEnvironment.getApplication()) {
+                try {
+                    service = Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create();
+                } catch (ClassNotFoundException e) {
+                    throw new AssertionError(e);
+                }
+                services.put(name, service);
+            } else {
+                service.withIntent(intent);
+            }
+            service.startCommand(0, ++startId);
+        }
+    }
+
+    /**
+     * Runs the main looper, its clock going on with the real time, and the services started,
+     * while background threads work, until the condition holds or the time is up.
+     */
     public static boolean idleUntil(BooleanSupplier condition, long timeoutMs) {
         long end = System.currentTimeMillis() + timeoutMs;
         ShadowLooper main = org.robolectric.Shadows.shadowOf(Looper.getMainLooper());
+        long last = System.currentTimeMillis();
         while (true) {
-            main.idle();
+            runStartedServices();
+            long now = System.currentTimeMillis();
+            main.idleFor(Duration.ofMillis(now - last));
+            last = now;
             if (condition.getAsBoolean()) {
                 return true;
             }

@@ -2,7 +2,6 @@ package com.aldalin.wristtale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -12,16 +11,12 @@ import android.content.Intent;
 
 import com.aldalin.wristtale.update.UpdateDownloadService;
 
-import io.flutter.plugin.common.MethodChannel;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 
 import java.util.Collections;
@@ -41,9 +36,6 @@ public class UpdateTest {
     public void setUp() throws Exception {
         dart = new Dart();
         app = dart.activity.getApplication();
-        // MainActivity registers kinds 0 to 5 with the BLE work (BleMethodHandler); until then, here.
-        new MethodChannel(dart.executor(), UPDATE)
-                .setMethodCallHandler((call, result) -> MainActivity.handleSixthChannelCall(dart.activity, call, result));
         server = UpdateServer.start(app, 0);
     }
 
@@ -57,13 +49,6 @@ public class UpdateTest {
         args.put("versionInfo", versionInfo);
         args.put("labels", Collections.singletonMap("ready", "Update ready to install"));
         return dart.call(UPDATE, "startDownload", args);
-    }
-
-    /** Runs the service the app started, as Android would. */
-    private ServiceController<UpdateDownloadService> runStartedService() {
-        Intent intent = Shadows.shadowOf(app).getNextStartedService();
-        assertNotNull(intent);
-        return Robolectric.buildService(UpdateDownloadService.class, intent).create().startCommand(0, 1);
     }
 
     private Map<?, ?> state() {
@@ -85,12 +70,10 @@ public class UpdateTest {
         Map<String, Object> info = server.versionInfo(UpdateServer.PACKAGE_PATH);
         Dart.Reply started = start(info);
         assertEquals("downloading", ((Map<?, ?>) started.value).get("state"));
-        ServiceController<UpdateDownloadService> service = runStartedService();
         Map<?, ?> done = endState();
         assertEquals("completed", done.get("state"));
         assertEquals(done.get("total"), done.get("received"));
         assertEquals(server.apkSha256, ((Map<?, ?>) done.get("versionInfo")).get("apk_sha256"));
-        assertTrue(Dart.idleUntil(() -> Shadows.shadowOf(service.get()).isStoppedBySelf(), 20_000));
 
         assertEquals(true, dart.call(UPDATE, "installUpdate", null).value);
         Intent install = Shadows.shadowOf(dart.activity).getNextStartedActivity();
@@ -120,30 +103,26 @@ public class UpdateTest {
         Map<String, Object> info = server.versionInfo(UpdateServer.PACKAGE_PATH);
         info.put("apk_sha256", "0000000000000000000000000000000000000000000000000000000000000000");
         start(info);
-        runStartedService();
         assertEquals("failed", endState().get("state"));
         assertEquals("UPDATE_INSTALL_FAILED", dart.call(UPDATE, "installUpdate", null).code);
     }
 
     @Test
-    public void cancelDuringADownload() {
+    public void cancelDuringADownload() throws Exception {
         start(server.versionInfo(UpdateServer.SLOW_PATH));
-        ServiceController<UpdateDownloadService> service = runStartedService();
         assertTrue(Dart.idleUntil(() -> ((Number) state().get("received")).longValue() > 0, 20_000));
         // The notification's Cancel action, as the user taps it.
         NotificationManager notifications = app.getSystemService(NotificationManager.class);
         Notification shown = Shadows.shadowOf(notifications).getNotification(UpdateDownloadService.NOTIFY_ID);
         assertEquals(1, shown.actions.length);
-        service.withIntent(new Intent(Shadows.shadowOf(shown.actions[0].actionIntent).getSavedIntent())).startCommand(0, 2);
-        assertTrue(Shadows.shadowOf(service.get()).isStoppedBySelf());
-        assertEquals("idle", state().get("state"));
+        shown.actions[0].actionIntent.send();
+        assertTrue(Dart.idleUntil(() -> "idle".equals(state().get("state")), 20_000));
         assertTrue(Dart.idleUntil(() -> notifications.getActiveNotifications().length == 0, 20_000));
     }
 
     @Test
     public void stateAfterTheNotificationWasTapped() {
         start(server.versionInfo(UpdateServer.SLOW_PATH));
-        runStartedService();
         assertEquals(false, state().get("openRequested"));
         Notification shown = Shadows.shadowOf(app.getSystemService(NotificationManager.class))
                 .getNotification(UpdateDownloadService.NOTIFY_ID);

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 
-import io.flutter.plugin.common.MethodChannel;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -93,9 +91,6 @@ public class WeChatTest {
     @Test
     public void payAndAuthRepliesOfThePaymentChannel() {
         Dart dart = new Dart();
-        // MainActivity registers kinds 0 to 5 with the BLE work (BleMethodHandler); until then, here.
-        new MethodChannel(dart.executor(), PAYMENT)
-                .setMethodCallHandler((call, result) -> MainActivity.handleFifthChannelCall(dart.activity, call, result));
         assertEquals("PAY_UNAVAILABLE", dart.call(PAYMENT, "pay", null).code);
         assertEquals("ALIPAY_UNAVAILABLE", dart.call(PAYMENT, "alipay", null).code);
         Map<String, Object> auth = new LinkedHashMap<>();

@@ -1,9 +1,0 @@
-package unnamed;
-
-/**
- * Adds no members of its own to Environment.
- */
-public interface ParentMarker
-        extends Environment
-{
-}

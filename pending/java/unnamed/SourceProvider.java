@@ -1,8 +1,0 @@
-package unnamed;
-
-/**
- * Supplies the Me source object.
- */
-public interface SourceProvider {
-  Me getSource();
-}

@@ -1,0 +1,72 @@
+package unnamed;
+
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCallback;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.os.Build;
+
+import java.util.Arrays;
+import java.util.concurrent.LinkedBlockingQueue;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Turns every GATT callback into an event on the transport's queue. Nothing is handled here; all
+ * handling happens wherever the queue is drained.
+ */
+public final class BleGattCallback extends BluetoothGattCallback {
+    public final BleTransport connection;
+
+    public BleGattCallback(BleTransport bleTransport) {
+        this.connection = bleTransport;
+    }
+
+    @Override
+    public final void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
+        this.connection.events.offer(new WrittenResult(status));
+    }
+
+    @Override
+    public final void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
+        BluetoothGatt bluetoothGatt = this.connection.gatt;
+        // Once the transport holds a gatt, state changes from any other gatt instance are dropped.
+        // While it is null, every change gets through.
+        if (bluetoothGatt == null || gatt == bluetoothGatt) {
+            // Only status 0 together with newState 2 counts as connected. Every other pair becomes
+            // a DisconnectEvent carrying the status.
+            this.connection.events.offer(status == 0 && newState == 2 ? ConnectedEvent.INSTANCE : new DisconnectedEvent(status));
+        }
+    }
+
+    @Override
+    public final void onMtuChanged(BluetoothGatt gatt, int mtu, int status) {
+        this.connection.events.offer(new MtuChangedEvent(mtu, status));
+    }
+
+    @Override
+    public final void onServicesDiscovered(BluetoothGatt gatt, int status) {
+        this.connection.events.offer(new ServicesDiscoveredEvent(status));
+    }
+
+    @Override
+    public final void onCharacteristicRead(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, byte[] value, int status) {
+        LinkedBlockingQueue linkedBlockingQueue = this.connection.events;
+        // The event gets its own copy, separate from the array passed in.
+        byte[] bArrCopyOf = Arrays.copyOf(value, value.length);
+        Intrinsics.checkNotNullExpressionValue(bArrCopyOf, "copyOf(...)");
+        linkedBlockingQueue.offer(new ReadEvent(status, bArrCopyOf));
+    }
+
+    @Override
+    public void onCharacteristicRead(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
+        // On API 33 and later, reads are queued by the overload that receives the value, so this
+        // one returns to avoid queuing a read twice.
+        if (Build.VERSION.SDK_INT >= 33) {
+            return;
+        }
+        LinkedBlockingQueue linkedBlockingQueue = this.connection.events;
+        byte[] value = characteristic.getValue();
+        // A null value is queued as an empty array, so ReadEvent never carries null.
+        linkedBlockingQueue.offer(new ReadEvent(status, value != null ? Arrays.copyOf(value, value.length) : new byte[0]));
+    }
+}

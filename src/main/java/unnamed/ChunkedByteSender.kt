@@ -1,0 +1,28 @@
+package unnamed
+
+import java.nio.ByteBuffer
+import kotlin.math.min
+
+suspend fun SequenceScope<ByteArray>.sendChunks(data: ByteArray, chunkSize: Int) {
+        // Input must be exactly 65 bytes and chunkSize at least 23.
+        require(data.size == 65)
+        require(chunkSize >= 23)
+        // Payload per chunk is chunkSize minus 8, capped at 195; chunkSize 23 gives 15, so 65
+        // bytes yield five chunks.
+        val maxChunkSize = min(chunkSize - 8, 195)
+        var offset = 0
+        while (offset < data.size) {
+            val nextOffset = min(offset + maxChunkSize, data.size)
+            // Five-byte header: type byte 1, then offset and total size as big-endian shorts.
+            val header = ByteBuffer.allocate(5)
+                .put(1.toByte())
+                .putShort(offset.toShort())
+                .putShort(data.size.toShort())
+                .array()
+            yield(header + data.copyOfRange(offset, nextOffset))
+            offset = nextOffset
+        }
+    }
+
+/** The trust frames of a 65-byte message, for BleTransport. */
+fun trustFrames(data: ByteArray, mtu: Int): Iterator<ByteArray> = iterator { sendChunks(data, mtu) }

@@ -1,0 +1,22 @@
+package unnamed;
+
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class SuspendContinuation2 extends ContinuationImpl {
+    public SuspendedValue saved;
+    public Object result;
+    public int state;
+    public final ReceiverSession session;
+
+    public SuspendContinuation2(ReceiverSession c, ContinuationImpl continuation) {
+        super(continuation);
+        this.session = c;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        this.state |= Integer.MIN_VALUE;
+        return this.session.process(null, false, this);
+    }
+}

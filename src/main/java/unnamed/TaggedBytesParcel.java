@@ -1,0 +1,39 @@
+package unnamed;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
+
+public final class TaggedBytesParcel extends AbstractSafeParcelable
+{
+	public static final Parcelable.Creator<TaggedBytesParcel> CREATOR = new HolderCreator(20);
+	public final int flags;
+	public final byte[] payload;
+	public final int version;
+
+	/**
+	 * The parameter names do not match the fields: unique is stored as version, and version is
+	 * stored as flags.
+	 */
+	public TaggedBytesParcel(int unique, byte[] data, int version)
+	{
+		this.version = unique;
+		this.flags = version;
+		this.payload = data;
+	}
+
+	@Override
+	public final void writeToParcel(Parcel dest, int flags)
+	{
+		// Fields 1 to 3 are written inside one header, and endHeader must be given the start
+		// returned here.
+		int start = BinarySearch.beginObjectHeader(dest, 20293);
+		BinarySearch.writeHeader(dest, 1, 4);
+		dest.writeInt(version);
+		BinarySearch.writeHeader(dest, 2, 4);
+		dest.writeInt(this.flags);
+		SafeParcelWriter.writeByteArray(dest, 3, payload, false);
+		BinarySearch.finishObjectHeader(dest, start);
+	}
+}

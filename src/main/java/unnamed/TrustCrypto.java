@@ -1,0 +1,105 @@
+package unnamed;
+
+import java.nio.ByteBuffer;
+import java.security.InvalidAlgorithmParameterException;
+import java.security.InvalidKeyException;
+import java.security.NoSuchAlgorithmException;
+import java.security.SecureRandom;
+import java.util.Arrays;
+
+import javax.crypto.BadPaddingException;
+import javax.crypto.Cipher;
+import javax.crypto.IllegalBlockSizeException;
+import javax.crypto.Mac;
+import javax.crypto.NoSuchPaddingException;
+import javax.crypto.spec.GCMParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+import kotlin.Triple;
+import kotlin.collections.ArraysKt;
+import kotlin.text.Charsets;
+
+public final class TrustCrypto {
+    public static final SecureRandom random = new SecureRandom();
+
+    public static byte[] decryptReply(byte[] wrapKey, byte[] iv, byte[] aad, byte[] data)
+            throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException,
+            BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+        Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
+        // The AES-128 key is the first 16 of the 32 HMAC-SHA256 bytes computed over the wrap
+        // label.
+        byte[] aesKey = Arrays.copyOf(hmacSha256(wrapKey, "WT-TRUST-v1/wrap", new byte[0]), 16);
+        // Mode 2 is DECRYPT_MODE. doFinal checks the 128-bit tag and throws if the data or either
+        // AAD part differs.
+        cipher.init(2, new SecretKeySpec(aesKey, "AES"), new GCMParameterSpec(128, iv));
+        String string = "WT-TRUST-v1/reply";
+        byte[] bytes = string.getBytes(Charsets.UTF_8);
+        // The label goes in as AAD before the caller's aad, and the sender must use the same
+        // order.
+        cipher.updateAAD(bytes);
+        cipher.updateAAD(aad);
+        byte[] plaintext = cipher.doFinal(data);
+        return plaintext;
+    }
+
+    public static byte[] hmacSha256(byte[] key, String label, byte[] data)
+            throws InvalidKeyException, NoSuchAlgorithmException {
+        Mac mac = Mac.getInstance("HmacSHA256");
+        mac.init(new SecretKeySpec(key, "HmacSHA256"));
+        byte[] bytes = label.getBytes(Charsets.UTF_8);
+        mac.update(bytes);
+        byte[] digest = mac.doFinal(data);
+        return digest;
+    }
+
+    public static Triple buildRequest(int type, Credential trustedEntry, byte[] wrapKey, byte[] iv)
+            throws InvalidKeyException, NoSuchAlgorithmException {
+        if (iv.length != 16) {
+            throw new IllegalArgumentException("Failed requirement.");
+        }
+        // type byte, entry id and a random nonce, followed by their HMAC
+        byte[] header = ArraysKt.plus(new byte[]{(byte) type}, trustedEntry.id);
+        byte[] nonce = new byte[16];
+        SecureRandom secureRandom = random;
+        secureRandom.nextBytes(nonce);
+        byte[] body = ArraysKt.plus(header, nonce);
+        // The MAC covers iv followed by body, but only body and MAC go into the request. The iv
+        // travels separately as a copy.
+        byte[] mac = hmacSha256(wrapKey, "WT-TRUST-v1/request", ArraysKt.plus(iv, body));
+        byte[] request = ArraysKt.plus(body, mac);
+        byte[] copyOf = Arrays.copyOf(iv, iv.length);
+        return new Triple(trustedEntry, request, copyOf);
+    }
+
+    public static TrustStatus parseStatus(byte[] reply) throws TrustException {
+        int length = reply.length;
+        // Length must be 8 to 20 inclusive: an 8-byte header plus at most 12 payload bytes.
+        if (8 > length || length >= 21) {
+            throw new IllegalArgumentException("Failed requirement.");
+        }
+        // 8-byte header: version, kind, three unsigned shorts; the rest is the payload
+        ByteBuffer buffer = ByteBuffer.wrap(reply);
+        if (buffer.get() != 1) {
+            throw new IllegalArgumentException("Failed requirement.");
+        }
+        TrustState[] entries = TrustState.values();
+        byte ordinal = buffer.get();
+        // An unknown kind ordinal raises MissingDeviceException rather than
+        // IllegalArgumentException.
+        TrustState entry = ordinal >= 0 && ordinal < entries.length ? entries[ordinal] : null;
+        if (entry == null) {
+            throw new TrustException();
+        }
+        // The shorts are big-endian, which is the wrap default, and masked to 0..65535.
+        int index = buffer.getShort() & 65535;
+        int capacity = buffer.getShort() & 65535;
+        int used = buffer.getShort() & 65535;
+        // Index must be below 66 and capacity below 45. The payload may not exceed capacity -
+        // used; for example, capacity 10 and used 6 allow at most 4 bytes.
+        if (index < 0 || index >= 66 || capacity < 0 || capacity >= 45 || used > capacity
+                || reply.length - 8 > capacity - used) {
+            throw new IllegalArgumentException("Failed requirement.");
+        }
+        return new TrustStatus(entry, index, capacity, used, ArraysKt.copyOfRange(reply, 8, reply.length));
+    }
+}
