@@ -92,6 +92,21 @@ public final class UpdateServer implements AutoCloseable {
         return new UpdateServer(context, port);
     }
 
+    /**
+     * The start's host action {"host":"update-server","port":N}: starts the server (kept until the
+     * process ends) and prints its package's hashes. Returns false for any other action.
+     */
+    public static boolean host(Context context, Map<String, ?> action) throws Exception {
+        if (!"update-server".equals(action.get("host"))) {
+            return false;
+        }
+        int port = action.get("port") instanceof Number ? ((Number) action.get("port")).intValue() : 0;
+        UpdateServer server = start(context, port);
+        System.out.println("update server " + server.url(PACKAGE_PATH) + " apk_sha256 " + server.apkSha256
+                + " signing_certificate_sha256 " + server.certificateSha256);
+        return true;
+    }
+
     public String url(String path) {
         return "https://127.0.0.1:" + server.getAddress().getPort() + path;
     }
