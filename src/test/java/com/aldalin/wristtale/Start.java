@@ -38,6 +38,7 @@ import unnamed.WakelockApiSetup;
  * Run with: mvn -q test -Dtest=Start -Dcalls=examples/local-send.jsonl
  */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(shadows = ApkArchiveShadow.class)
 public class Start {
     private static final long REPLY_TIMEOUT_MS = 120_000;
 
@@ -99,6 +100,8 @@ public class Start {
                         info.packageName = step.getString("package");
                         if (info.packageName.equals("com.google.android.gms")) {
                             PlayServicesPackage.install(dart.activity);
+                        } else if (info.packageName.equals(WeChatApp.PACKAGE)) {
+                            WeChatApp.install(dart.activity.getApplication());
                         } else {
                             Shadows.shadowOf(dart.activity.getPackageManager()).installPackage(info);
                         }
@@ -121,7 +124,7 @@ public class Start {
                         // The watch stand-ins take their own actions (garmin-pair, garmin-watch-send ...).
                         @SuppressWarnings("unchecked")
                         Map<String, ?> map = (Map<String, ?>) plain(step);
-                        System.out.println("host " + action + (GarminConnectApp.host(map) ? "" : ": unknown action"));
+                        System.out.println("host " + action + (GarminConnectApp.host(map) || UpdateServer.host(dart.activity, map) ? "" : ": unknown action"));
                 }
                 Dart.idleUntil(() -> true, 0);
                 continue;
