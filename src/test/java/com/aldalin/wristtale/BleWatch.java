@@ -21,10 +21,15 @@ import android.bluetooth.le.ScanResult;
 import android.content.Context;
 import android.os.SystemClock;
 
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.IOException;
 import java.math.BigInteger;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.security.GeneralSecurityException;
 import java.security.MessageDigest;
 import java.util.Arrays;
@@ -54,6 +59,7 @@ import unnamed.PairingState;
 import unnamed.PakeState;
 import unnamed.Phase;
 import unnamed.TrustState;
+import unnamed.WatchTrustStore;
 
 public final class BleWatch {
     public static final String ADDRESS = "5A:7E:00:00:00:01";
@@ -161,6 +167,83 @@ public final class BleWatch {
 
     synchronized void imported(byte[] book) {
         received = book;
+    }
+
+    /** An export as the app writes it under filesDir/AppleWatchExports: a JSON object with its sourceKey and title. */
+    public static File writeExport(Context context, String name, String sourceKey, String title, int sentences) throws IOException {
+        File dir = new File(context.getFilesDir(), "AppleWatchExports");
+        dir.mkdirs();
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < sentences; i++) {
+            text.append("It was the best of times, it was the worst of times. ");
+        }
+        File file = new File(dir, name);
+        Files.write(file.toPath(), ("{\"sourceKey\":\"" + sourceKey + "\",\"title\":\"" + title + "\",\"text\":\"" + text + "\"}")
+                .getBytes(StandardCharsets.UTF_8));
+        return file;
+    }
+
+    // ---- the start's host actions ----
+
+    private static BleWatch current;
+    private static WifiWatch currentWifi;
+
+    /**
+     * The start's host actions for the local send: {"host":"ble-watch","code":C} puts a watch showing
+     * code C in range (and gives the host its key store); {"host":"wifi-watch"} gives that watch its
+     * Wi-Fi and the phone a Wi-Fi network; {"host":"ble-export","name":N,"sourceKey":K,"title":T}
+     * writes an export; {"host":"ble-watch-book","name":N} tells whether the watch holds that export.
+     */
+    public static boolean host(Map<String, ?> action) {
+        Context app = RuntimeEnvironment.getApplication();
+        try {
+            switch (String.valueOf(action.get("host"))) {
+                case "ble-watch":
+                    AndroidKeyStoreStandIn.install();
+                    current = install(app, String.valueOf(action.get("code")));
+                    return true;
+                case "wifi-watch":
+                    currentWifi = WifiWatch.start(app, current);
+                    System.out.println("host wifi-watch at " + WifiWatch.WATCH_ADDRESS);
+                    return true;
+                case "ble-export": {
+                    writeExport(app, String.valueOf(action.get("name")), String.valueOf(action.get("sourceKey")),
+                            String.valueOf(action.get("title")), 300);
+                    return true;
+                }
+                case "ble-watch-book": {
+                    byte[] export = Files.readAllBytes(new File(new File(app.getFilesDir(), "AppleWatchExports"),
+                            String.valueOf(action.get("name"))).toPath());
+                    byte[] book = current == null ? null : current.received;
+                    System.out.println("host ble-watch-book: " + (book == null ? "none" : book.length + " bytes") + ", equal to the export: "
+                            + Arrays.equals(export, book));
+                    return true;
+                }
+                default:
+                    return false;
+            }
+        } catch (IOException | InterruptedException e) {
+            System.out.println("host " + action.get("host") + " failed: " + e);
+            return true;
+        }
+    }
+
+    /** A script line with ${filesDir} and ${pairingId} (the remembered watch's id) filled in. */
+    public static String expand(String line) {
+        Context app = RuntimeEnvironment.getApplication();
+        if (line.contains("${pairingId}")) {
+            String id = "";
+            try {
+                synchronized (WatchTrustStore.LOCK) {
+                    for (unnamed.Credential entry : new WatchTrustStore(app).readEntries()) {
+                        id = IdUtil.toIdString(entry.id);
+                    }
+                }
+            } catch (RuntimeException ignored) {
+            }
+            line = line.replace("${pairingId}", id);
+        }
+        return line.replace("${filesDir}", app.getFilesDir().getPath());
     }
 
     /** Flags, length, complete list of 128-bit service UUIDs (little-endian). */

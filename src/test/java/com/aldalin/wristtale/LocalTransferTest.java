@@ -19,7 +19,6 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -242,18 +241,8 @@ public class LocalTransferTest {
         return dart;
     }
 
-    /** An export as the app writes it: a JSON object with its sourceKey and title, some 12 KB. */
     static File export(Dart dart, String name, String sourceKey) throws IOException {
-        File dir = new File(dart.activity.getFilesDir(), "AppleWatchExports");
-        dir.mkdirs();
-        StringBuilder text = new StringBuilder();
-        for (int i = 0; i < 300; i++) {
-            text.append("It was the best of times, it was the worst of times. ");
-        }
-        File file = new File(dir, name);
-        Files.write(file.toPath(), ("{\"sourceKey\":\"" + sourceKey + "\",\"title\":\"A Tale of Two Wrists\",\"text\":\""
-                + text + "\"}").getBytes(StandardCharsets.UTF_8));
-        return file;
+        return BleWatch.writeExport(dart.activity, name, sourceKey, "A Tale of Two Wrists", 300);
     }
 
     static Map<String, Object> send(File export, String sourceKey, String code, String progressId) {
