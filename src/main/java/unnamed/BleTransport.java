@@ -52,10 +52,9 @@ import kotlin.ranges.IntRange;
 import kotlin.text.Charsets;
 import kotlin.text.StringsKt;
 
-import org.bouncycastle.crypto.agreement.jpake.JPAKEParticipant;
-import org.bouncycastle.crypto.agreement.jpake.JPAKERound1Payload;
-import org.bouncycastle.crypto.agreement.jpake.JPAKERound2Payload;
-import org.bouncycastle.crypto.agreement.jpake.JPAKERound3Payload;
+import org.bouncycastle.crypto.CryptoException;
+import org.bouncycastle.crypto.Digest;
+import org.bouncycastle.crypto.agreement.jpake.JPAKEUtil;
 import org.bouncycastle.util.BigIntegers;
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -396,7 +395,8 @@ public final class BleTransport implements Closeable {
                         }
                         // The header resumes from the offset the watch reports, so a reconnect
                         // does not resend frames the watch already holds.
-                        Iterator frames = ChunkWriteCoroutineKt.headerFrames(transport.mtu, status.offset, transfer);
+                        HeaderFrames headerFrames = new HeaderFrames(transport.mtu, status.offset, transfer, null);
+                        Iterator frames = headerFrames.iterator();
                         while (frames.hasNext()) {
                             byte[] frame = (byte[]) frames.next();
                             // Header frames carry a type byte and a one-byte header offset, so the
@@ -438,7 +438,8 @@ public final class BleTransport implements Closeable {
                             // the watch's acknowledged offset decides where the next window
                             // starts, so a partial acceptance is resent from there.
                             int limit = Math.min(body.length, offset + 8192);
-                            Iterator frames = ChunkSendCoroutineKt.payloadFrames(transport.mtu, offset, transfer);
+                            PayloadFrames payloadFrames = new PayloadFrames(transport.mtu, offset, transfer, null);
+                            Iterator frames = payloadFrames.iterator();
                             int sentEnd = offset;
                             while (frames.hasNext()) {
                                 byte[] frame = (byte[]) frames.next();
@@ -617,7 +618,7 @@ public final class BleTransport implements Closeable {
                             Object lock = WatchTrustStore.LOCK;
                             List saved;
                             synchronized (lock) {
-                                saved = store.readEntries();
+                                saved = store.load();
                             }
                             // Only one watch may be remembered at a time, even though the store
                             // format holds up to 8.
@@ -636,7 +637,7 @@ public final class BleTransport implements Closeable {
                             // since the first check.
                             synchronized (lock) {
                                 try {
-                                    List current = store.readEntries();
+                                    List current = store.load();
                                     Object match = null;
                                     Iterator iterator = current.iterator();
                                     while (iterator.hasNext()) {
@@ -695,7 +696,7 @@ public final class BleTransport implements Closeable {
                                             throw e;
                                         }
                                         // Read the store back to make sure the new credential was written.
-                                        List reloaded = store.readEntries();
+                                        List reloaded = store.load();
                                         boolean stored = false;
                                         for (Object entry : reloaded) {
                                             Credential written = (Credential) entry;
@@ -906,7 +907,7 @@ public final class BleTransport implements Closeable {
     }
 
     public final byte[] pair(String code, BluetoothGattCharacteristic characteristic) throws IOException,
-            InterruptedException {
+            InterruptedException, CryptoException {
         // Pairing may only start from IDLE or FAILED. A watch in the middle of another pairing is
         // refused.
         if (!Arrays.asList(new PairingState[]{PairingState.IDLE, PairingState.FAILED})
@@ -926,7 +927,7 @@ public final class BleTransport implements Closeable {
             ByteBuffer buffer = ByteBuffer.allocate(2048);
             byte roundByte = (byte) round;
             buffer.put(roundByte);
-            JPAKEParticipant participant = pake.participant;
+            PakeParticipant participant = (PakeParticipant) pake.participant;
             if (round != 1) {
                 if (round != 2) {
                     if (round != 3) {
@@ -936,11 +937,22 @@ public final class BleTransport implements Closeable {
                     if (keyingMaterial == null) {
                         throw new IllegalStateException("Required value was null.");
                     }
-                    JPAKERound3Payload round3 = participant.createRound3PayloadToSend(keyingMaterial);
-                    String participantId = round3.getParticipantId();
+                    int state = participant.state;
+                    String participantId = participant.participantId;
                     // Participant state rises 10, 20, 30, 50, 60. Each round checks that it runs
                     // once and after the previous step.
-                    BigInteger macTag = round3.getMacTag();
+                    if (state >= 60) {
+                        throw new IllegalStateException(TextJoin.of("Round3 payload already created for ", participantId));
+                    }
+                    if (state < 50) {
+                        throw new IllegalStateException(TextJoin.of(
+                                "Keying material must be calculated prior to creating Round3 payload for ",
+                                participantId));
+                    }
+                    BigInteger macTag = JPAKEUtil.calculateMacTag(participant.participantId, participant.partnerId,
+                            participant.gx1, participant.gx2, participant.gx3, participant.gx4, keyingMaterial,
+                            participant.digest);
+                    participant.state = 60;
                     byte[] idBytes = participantId.getBytes(Charsets.UTF_8);
                     buffer.put(idBytes);
                     byte[] tagBytes = macTag.toByteArray();
@@ -960,28 +972,72 @@ public final class BleTransport implements Closeable {
                     }
                     buffer.put(padding).put(tagBytes);
                 } else {
-                    JPAKERound2Payload round2 = participant.createRound2PayloadToSend();
-                    String participantId = round2.getParticipantId();
-                    BigInteger a = round2.getA();
-                    BigInteger[] proofCopy = round2.getKnowledgeProofForX2s();
+                    int state = participant.state;
+                    String participantId = participant.participantId;
+                    if (state >= 30) {
+                        throw new IllegalStateException(TextJoin.of("Round2 payload already created for ", participantId));
+                    }
+                    if (state < 20) {
+                        throw new IllegalStateException(TextJoin.of(
+                                "Round1 payload must be validated prior to creating Round2 payload for ",
+                                participantId));
+                    }
+                    BigInteger p = participant.p;
+                    BigInteger base = participant.gx1.multiply(participant.gx3).multiply(participant.gx4).mod(p);
+                    BigInteger secret = participant.calculateSecret();
+                    BigInteger x2s = participant.x2.multiply(secret);
+                    BigInteger q = participant.q;
+                    BigInteger x2sModQ = x2s.mod(q);
+                    BigInteger a = JPAKEUtil.calculateA(p, q, base, x2sModQ, participant.random);
+                    Digest digest = participant.digest;
+                    SecureRandom random = participant.random;
+                    BigInteger[] proof = JPAKEUtil.calculateZeroKnowledgeProof(p, q, base, a, x2sModQ, participant.participantId,
+                            digest, random);
+                    participant.state = 30;
+                    JPAKEUtil.validateNotNull(participantId, "participantId");
+                    JPAKEUtil.validateNotNull(a, "a");
+                    BigInteger[] proofCopy = Arrays.copyOf(proof, 2);
                     byte[] idBytes = participantId.getBytes(Charsets.UTF_8);
                     buffer.put(idBytes);
                     buffer.put(BigIntegers.asUnsignedByteArray(384, a));
-                    PakeState.putIntegers(buffer, proofCopy);
+                    PakeState.putIntegers(buffer, Arrays.copyOf(proofCopy, proofCopy.length));
                 }
             } else {
-                JPAKERound1Payload round1 = participant.createRound1PayloadToSend();
-                String participantId = round1.getParticipantId();
-                BigInteger gx1 = round1.getGx1();
-                BigInteger gx2 = round1.getGx2();
-                BigInteger[] proof1Copy = round1.getKnowledgeProofForX1();
-                BigInteger[] proof2Copy = round1.getKnowledgeProofForX2();
+                int state = participant.state;
+                String participantId = participant.participantId;
+                if (state >= 10) {
+                    throw new IllegalStateException(TextJoin.of("Round1 payload already created for ", participantId));
+                }
+                BigInteger one = BigInteger.ONE;
+                BigInteger q = participant.q;
+                BigInteger qMinusOne = q.subtract(one);
+                BigInteger zero = BigInteger.ZERO;
+                SecureRandom random = participant.random;
+                participant.x1 = BigIntegers.createRandomInRange(zero, qMinusOne, random);
+                participant.x2 = BigIntegers.createRandomInRange(one, q.subtract(one), random);
+                BigInteger x1 = participant.x1;
+                BigInteger p = participant.p;
+                BigInteger generator = participant.g;
+                participant.gx1 = JPAKEUtil.calculateGx(p, q, generator, x1, random);
+                participant.gx2 = JPAKEUtil.calculateGx(p, q, generator, participant.x2, random);
+                BigInteger[] proof1 = JPAKEUtil.calculateZeroKnowledgeProof(p, q, generator, participant.gx1, participant.x1,
+                        participant.participantId, participant.digest, participant.random);
+                BigInteger[] proof2 = JPAKEUtil.calculateZeroKnowledgeProof(p, q, generator, participant.gx2, participant.x2,
+                        participant.participantId, participant.digest, participant.random);
+                participant.state = 10;
+                BigInteger gx1 = participant.gx1;
+                BigInteger gx2 = participant.gx2;
+                JPAKEUtil.validateNotNull(participantId, "participantId");
+                JPAKEUtil.validateNotNull(gx1, "gx1");
+                JPAKEUtil.validateNotNull(gx2, "gx2");
+                BigInteger[] proof1Copy = Arrays.copyOf(proof1, 2);
+                BigInteger[] proof2Copy = Arrays.copyOf(proof2, 2);
                 byte[] idBytes = participantId.getBytes(Charsets.UTF_8);
                 buffer.put(idBytes);
                 buffer.put(BigIntegers.asUnsignedByteArray(384, gx1));
                 buffer.put(BigIntegers.asUnsignedByteArray(384, gx2));
-                PakeState.putIntegers(buffer, proof1Copy);
-                PakeState.putIntegers(buffer, proof2Copy);
+                PakeState.putIntegers(buffer, Arrays.copyOf(proof1Copy, proof1Copy.length));
+                PakeState.putIntegers(buffer, Arrays.copyOf(proof2Copy, proof2Copy.length));
             }
             byte[] raw = buffer.array();
             // The buffer has 2048 bytes, but only the written part is sent.
@@ -1149,7 +1205,8 @@ public final class BleTransport implements Closeable {
                 Credential result = (Credential) request.getFirst();
                 int frameMtu = this.mtu;
                 byte[] message = (byte[]) request.getSecond();
-                Iterator frames = ChunkedByteSenderKt.trustFrames(message, frameMtu);
+                TrustFrames trustFrames = new TrustFrames(message, frameMtu, null);
+                Iterator frames = trustFrames.iterator();
                 TrustState ready = TrustState.READY;
                 while (frames.hasNext()) {
                     byte[] frame = (byte[]) frames.next();
@@ -1348,7 +1405,8 @@ public final class BleTransport implements Closeable {
             BluetoothGattCharacteristic characteristic = service.getCharacteristic(BleUuids.BOOK_INFO);
             if (characteristic != null) {
                 int frameMtu = this.mtu;
-                Iterator frames = ChunkSplitterKt.chunkSplitterSuspend(info, frameMtu).iterator();
+                BookInfoFrames infoFrames = new BookInfoFrames(info, frameMtu, null);
+                Iterator frames = infoFrames.iterator();
                 frameLoop:
                 while (frames.hasNext()) {
                     byte[] frame = (byte[]) frames.next();
@@ -1407,7 +1465,7 @@ public final class BleTransport implements Closeable {
         // From API 33 the write call returns a status code instead of a boolean, and takes the
         // bytes directly.
         if (Build.VERSION.SDK_INT >= 33) {
-            if (gatt.writeCharacteristic(characteristic, bytes, 2) != 0) {
+            if (IntentUtils.writeCharacteristic(gatt, characteristic, bytes) != 0) {
                 throw new IllegalStateException("BLE packet write refused");
             }
         } else {

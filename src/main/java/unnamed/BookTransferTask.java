@@ -205,7 +205,7 @@ public final class BookTransferTask extends SuspendLambda implements Function2<O
                             WatchTrustStore store = new WatchTrustStore(storeContext);
                             List trusted;
                             synchronized (WatchTrustStore.LOCK) {
-                                trusted = store.readEntries();
+                                trusted = store.load();
                             }
                             // A trusted device is used only when exactly one entry is stored and
                             // its id matches; zero or several entries both end in

@@ -1,6 +1,7 @@
 package unnamed
 
 import java.nio.ByteBuffer
+import kotlin.coroutines.Continuation
 import unnamed.BookTransfer as PacketSource
 
 private suspend fun SequenceScope<ByteArray>.chunkSendCoroutine(
@@ -26,6 +27,13 @@ private suspend fun SequenceScope<ByteArray>.chunkSendCoroutine(
     }
 }
 
-/** The payload frames from offset on, for BleTransport. */
-fun payloadFrames(mtu: Int, offset: Int, source: PacketSource): Iterator<ByteArray> =
-    iterator { chunkSendCoroutine(mtu, offset, source) }
+/** The sequence of the payload frames from offset on, as BleTransport iterates it. */
+class PayloadFrames(
+    private val mtu: Int,
+    private val offset: Int,
+    private val source: PacketSource,
+    // The compiled coroutine block took its continuation here; a sequence starts its own.
+    @Suppress("UNUSED_PARAMETER") completion: Continuation<*>?,
+) : Sequence<ByteArray> {
+    override fun iterator(): Iterator<ByteArray> = iterator { chunkSendCoroutine(mtu, offset, source) }
+}

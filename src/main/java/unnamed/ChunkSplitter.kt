@@ -1,6 +1,7 @@
 package unnamed
 
 import java.nio.ByteBuffer
+import kotlin.coroutines.Continuation
 
 // Each chunk is prefixed with its byte offset and the total payload length.
 fun chunkSplitterSuspend(data: ByteArray, mtu: Int): Sequence<ByteArray> = sequence {
@@ -16,4 +17,14 @@ fun chunkSplitterSuspend(data: ByteArray, mtu: Int): Sequence<ByteArray> = seque
         yield(header + data.copyOfRange(offset, end))
         offset = end
     }
+}
+
+/** The sequence of the book info frames, as BleTransport iterates it. */
+class BookInfoFrames(
+    private val data: ByteArray,
+    private val mtu: Int,
+    // The compiled coroutine block took its continuation here; a sequence starts its own.
+    @Suppress("UNUSED_PARAMETER") completion: Continuation<*>?,
+) : Sequence<ByteArray> {
+    override fun iterator(): Iterator<ByteArray> = iterator { yieldAll(chunkSplitterSuspend(data, mtu)) }
 }

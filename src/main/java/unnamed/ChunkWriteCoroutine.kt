@@ -1,5 +1,6 @@
 package unnamed
 
+import kotlin.coroutines.Continuation
 import unnamed.BookTransfer as PacketSource
 
 private suspend fun SequenceScope<ByteArray>.chunkWriteCoroutine(
@@ -26,6 +27,13 @@ private suspend fun SequenceScope<ByteArray>.chunkWriteCoroutine(
     }
 }
 
-/** The header frames from offset on, for BleTransport. */
-fun headerFrames(mtu: Int, offset: Int, source: PacketSource): Iterator<ByteArray> =
-    iterator { chunkWriteCoroutine(mtu, offset, source) }
+/** The sequence of the header frames from offset on, as BleTransport iterates it. */
+class HeaderFrames(
+    private val mtu: Int,
+    private val offset: Int,
+    private val source: PacketSource,
+    // The compiled coroutine block took its continuation here; a sequence starts its own.
+    @Suppress("UNUSED_PARAMETER") completion: Continuation<*>?,
+) : Sequence<ByteArray> {
+    override fun iterator(): Iterator<ByteArray> = iterator { chunkWriteCoroutine(mtu, offset, source) }
+}

@@ -1,6 +1,7 @@
 package unnamed
 
 import java.nio.ByteBuffer
+import kotlin.coroutines.Continuation
 import kotlin.math.min
 
 suspend fun SequenceScope<ByteArray>.sendChunks(data: ByteArray, chunkSize: Int) {
@@ -24,5 +25,12 @@ suspend fun SequenceScope<ByteArray>.sendChunks(data: ByteArray, chunkSize: Int)
         }
     }
 
-/** The trust frames of a 65-byte message, for BleTransport. */
-fun trustFrames(data: ByteArray, mtu: Int): Iterator<ByteArray> = iterator { sendChunks(data, mtu) }
+/** The sequence of the trust frames of a 65-byte message, as BleTransport iterates it. */
+class TrustFrames(
+    private val data: ByteArray,
+    private val mtu: Int,
+    // The compiled coroutine block took its continuation here; a sequence starts its own.
+    @Suppress("UNUSED_PARAMETER") completion: Continuation<*>?,
+) : Sequence<ByteArray> {
+    override fun iterator(): Iterator<ByteArray> = iterator { sendChunks(data, mtu) }
+}

@@ -15,7 +15,7 @@ class PairingStorageTask(private val activity: MainActivity, private val call: M
                 store.file.delete()
                 return mapOf("remembered" to false)
             }
-            val only = store.readEntries().singleOrNull() ?: return mapOf("remembered" to false)
+            val only = store.load().singleOrNull() ?: return mapOf("remembered" to false)
             return mapOf("remembered" to true, "pairingId" to IdUtil.toIdString(only.id), "label" to only.label)
         }
     }

@@ -3,21 +3,21 @@ package unnamed;
 import java.math.BigInteger;
 import java.nio.ByteBuffer;
 
-import org.bouncycastle.crypto.agreement.jpake.JPAKEParticipant;
 import org.bouncycastle.crypto.digests.SHA256Digest;
 import org.bouncycastle.util.BigIntegers;
 
 /**
  * The phone's side of the J-PAKE exchange (3072-bit group, SHA-256) and what later rounds need:
- * the keying material after round 2 and the round 1 payload the phone sent.
+ * the keying material after round 2 and the round 1 payload the phone sent. BleTransport builds the
+ * phone's payloads on the participant; PairingSession checks the watch's.
  */
 public final class PakeState {
-    public final JPAKEParticipant participant;
+    public final PakeParticipant participant;
     public BigInteger keyingMaterial;
     public byte[] round1Payload;
 
     public PakeState(String participantId, char[] password) {
-        participant = new JPAKEParticipant(participantId, password, DhGroupParams.dhParams, new SHA256Digest(),
+        participant = new PakeParticipant(participantId, password, DhGroupParams.dhParams, new SHA256Digest(),
                 CryptoConstants.random);
     }
 

@@ -77,7 +77,7 @@ public final class WatchTrustStore {
   }
 
 
-  public final List<Credential> readEntries() throws TrustStoreException {
+  public final List<Credential> load() throws TrustStoreException {
     if (!file.getBaseFile().exists() &&
         !new File(file.getBaseFile().getPath() + ".bak").exists())
       return CollectionsKt.emptyList();

@@ -24,7 +24,7 @@ public final class WrittenResult implements BleEvent {
 
   @Override
   public String toString() {
-    return "Written(status=" + status +
-        ")";
+    return ArrayFactory.appendIntAndBuild(new StringBuilder("Written(status="), status,
+        ")");
   }
 }

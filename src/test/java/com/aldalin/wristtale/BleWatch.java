@@ -235,7 +235,7 @@ public final class BleWatch {
             String id = "";
             try {
                 synchronized (WatchTrustStore.LOCK) {
-                    for (unnamed.Credential entry : new WatchTrustStore(app).readEntries()) {
+                    for (unnamed.Credential entry : new WatchTrustStore(app).load()) {
                         id = IdUtil.toIdString(entry.id);
                     }
                 }
