@@ -199,7 +199,7 @@ public final class BleWatch {
         try {
             switch (String.valueOf(action.get("host"))) {
                 case "ble-watch":
-                    AndroidKeyStoreStandIn.install();
+                    FakeAndroidKeyStore.install();
                     current = install(app, String.valueOf(action.get("code")));
                     return true;
                 case "wifi-watch":

@@ -234,7 +234,7 @@ public class LocalTransferTest {
     /** A started activity with the Bluetooth permissions granted, a key store, and Dart listening to progress. */
     static Dart started() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(BLUETOOTH);
-        AndroidKeyStoreStandIn.install();
+        FakeAndroidKeyStore.install();
         Dart dart = new Dart();
         dart.executor().handleMessageFromDart(MainActivity.PROGRESS_CHANNEL,
                 EnvelopeCodec.INSTANCE.encodeMethodCall(new MethodCall("listen", null)), data -> { });
