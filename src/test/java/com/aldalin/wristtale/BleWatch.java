@@ -191,8 +191,8 @@ public final class BleWatch {
     /**
      * The start's host actions for the local send: {"host":"ble-watch","code":C} puts a watch showing
      * code C in range (and gives the host its key store); {"host":"wifi-watch"} gives that watch its
-     * Wi-Fi and the phone a Wi-Fi network; {"host":"ble-export","name":N,"sourceKey":K,"title":T}
-     * writes an export; {"host":"ble-watch-book","name":N} tells whether the watch holds that export.
+     * Wi-Fi and the phone a Wi-Fi network; {"host":"ble-watch-book","name":N} tells whether the book
+     * the watch holds is the file N of the app's files folder.
      */
     public static boolean host(Map<String, ?> action) {
         Context app = RuntimeEnvironment.getApplication();
@@ -206,14 +206,8 @@ public final class BleWatch {
                     currentWifi = WifiWatch.start(app, current);
                     System.out.println("host wifi-watch at " + WifiWatch.WATCH_ADDRESS);
                     return true;
-                case "ble-export": {
-                    writeExport(app, String.valueOf(action.get("name")), String.valueOf(action.get("sourceKey")),
-                            String.valueOf(action.get("title")), 300);
-                    return true;
-                }
                 case "ble-watch-book": {
-                    byte[] export = Files.readAllBytes(new File(new File(app.getFilesDir(), "AppleWatchExports"),
-                            String.valueOf(action.get("name"))).toPath());
+                    byte[] export = Files.readAllBytes(new File(app.getFilesDir(), String.valueOf(action.get("name"))).toPath());
                     byte[] book = current == null ? null : current.received;
                     System.out.println("host ble-watch-book: " + (book == null ? "none" : book.length + " bytes") + ", equal to the export: "
                             + Arrays.equals(export, book));
@@ -228,7 +222,7 @@ public final class BleWatch {
         }
     }
 
-    /** A script line with ${filesDir} and ${pairingId} (the remembered watch's id) filled in. */
+    /** A script line with ${pairingId} (the remembered watch's id, as getRememberedWatch gives it) and ${filesDir} filled in. */
     public static String expand(String line) {
         Context app = RuntimeEnvironment.getApplication();
         if (line.contains("${pairingId}")) {
