@@ -228,6 +228,7 @@ public class LocalTransferTest {
             wifi.release();
             assertTrue(Dart.idleUntil(() -> wifi.closedByPhone, 10_000));
             assertNull(watch.received);
+            assertTrue(Dart.idleUntil(() -> unnamed.BleState.pendingWifiCallback == null, 20_000));
         }
     }
 
