@@ -72,7 +72,7 @@ public class Start {
             if (line.trim().isEmpty()) {
                 continue;
             }
-            JSONObject step = new JSONObject(line.replace("${filesDir}", filesDir));
+            JSONObject step = new JSONObject(BleWatch.expand(line.replace("${filesDir}", filesDir)));
             if (step.has("host")) {
                 String action = step.getString("host");
                 switch (action) {
@@ -92,6 +92,8 @@ public class Start {
                             Shadows.shadowOf(dart.activity.getApplication()).grantPermissions(request.requestedPermissions);
                         }
                         System.out.println("host " + action + " " + String.join(",", request.requestedPermissions));
+                        // The host closes the permission dialog, as Android does before it answers.
+                        org.robolectric.util.ReflectionHelpers.setField(dart.activity, "mHasCurrentPermissionsRequest", false);
                         dart.activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
                         break;
                     }
@@ -124,7 +126,7 @@ public class Start {
                         // The watch stand-ins take their own actions (garmin-pair, garmin-watch-send ...).
                         @SuppressWarnings("unchecked")
                         Map<String, ?> map = (Map<String, ?>) plain(step);
-                        System.out.println("host " + action + (GarminConnectApp.host(map) || UpdateServer.host(dart.activity, map) ? "" : ": unknown action"));
+                        System.out.println("host " + action + (GarminConnectApp.host(map) || BleWatch.host(map) || UpdateServer.host(dart.activity, map) ? "" : ": unknown action"));
                 }
                 Dart.idleUntil(() -> true, 0);
                 continue;
