@@ -1,8 +1,24 @@
 // Stand-in for the Garmin Connect IQ companion SDK's IQApp: a Connect IQ watch app named by its id,
-// with the install status the Garmin Connect app reports for it.
+// with the install status the Garmin Connect app reports for it. It is a Parcelable, as the Garmin
+// Connect app's service sends and takes it.
 package com.garmin.android.connectiq;
 
-public class IQApp {
+import android.os.Parcel;
+import android.os.Parcelable;
+
+public class IQApp implements Parcelable {
+    public static final Parcelable.Creator<IQApp> CREATOR = new Parcelable.Creator<IQApp>() {
+        @Override
+        public IQApp createFromParcel(Parcel in) {
+            return new IQApp(in.readString(), IQAppStatus.valueOf(in.readString()));
+        }
+
+        @Override
+        public IQApp[] newArray(int size) {
+            return new IQApp[size];
+        }
+    };
+
     private final String applicationId;
     private final IQAppStatus status;
 
@@ -21,6 +37,17 @@ public class IQApp {
 
     public IQAppStatus getStatus() {
         return status;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(applicationId);
+        dest.writeString(status.name());
     }
 
     public enum IQAppStatus {

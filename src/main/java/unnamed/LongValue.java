@@ -1,11 +1,13 @@
 package unnamed;
 
+import com.garmin.monkeybrains.serialization.MonkeyType;
+
 import java.nio.ByteBuffer;
 
 /**
  * Stores a long; the encoded form is a one-byte type marker 14 followed by eight big-endian bytes.
  */
-public final class LongValue extends TaggedValue {
+public final class LongValue extends MonkeyType {
     public long number;
 
     public LongValue(byte b) {

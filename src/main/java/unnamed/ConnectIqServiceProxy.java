@@ -4,6 +4,7 @@ import android.os.IBinder;
 import android.os.Parcel;
 import android.os.RemoteException;
 
+import com.garmin.android.apps.connectmobile.connectiq.IConnectIQService;
 import com.garmin.android.connectiq.IQApp;
 import com.garmin.android.connectiq.IQDevice;
 import com.garmin.android.connectiq.IQMessage;
@@ -14,7 +15,7 @@ import java.util.ArrayList;
  * Hand-written binder client: each method writes the same interface token and transaction code
  * that the remote service expects, in the same field order.
  */
-public final class ConnectIqServiceProxy implements ConnectIqService {
+public final class ConnectIqServiceProxy implements IConnectIQService {
     public IBinder remote;
 
     @Override
