@@ -6,3 +6,8 @@ package unnamed
 suspend fun ReceiverSession.forwardRequest(request: QueuedRequest) {
         handleRequest(request)
     }
+
+/** The write queue's consumer (androidx.datastore DataStoreImpl's SimpleActor lambda): each message goes to forwardRequest. */
+class ChannelForwarder(private val store: ReceiverSession) : suspend (Any?) -> Unit {
+    override suspend fun invoke(message: Any?) = store.forwardRequest(message as QueuedRequest)
+}

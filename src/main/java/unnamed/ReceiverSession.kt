@@ -1,10 +1,18 @@
 package unnamed
 
 import java.util.concurrent.atomic.AtomicInteger
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.completeWith
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 
 /**
  * androidx.datastore's DataStoreImpl (internal there), with the members its pieces in this package
@@ -15,8 +23,30 @@ class ReceiverSession {
     val tracker: Cache get() = cache
     val initializer = Initializer()
     private val versions = Sequencer()
+    private val coordinator = Coordinator(versions)
+
+    /** Where the write queue and the following of updates run. */
+    val scope = CoroutineScope(Dispatchers.IO + SupervisorJob())
+
+    /**
+     * The write queue (androidx.datastore SimpleActor, as CryptoRegistry holds it): the scope, the
+     * consumer, the unlimited channel and the number of queued requests. ChannelTask drains it.
+     */
+    val requests = CryptoRegistry().also {
+        it.serializers = scope
+        it.registrations = ChannelForwarder(this)
+        it.parsers = Channel<Any?>(Channel.UNLIMITED)
+        it.parserMap = AtomicInteger(0)
+    }
+
+    private val collectorLock = Mutex()
+    private var collectors = 0
+    private var collectorJob: Job? = null
 
     fun sequencer(): Sequencer = versions
+
+    /** The coordinator: the lock the initialization runs under and the store's version. */
+    fun host(): Coordinator = coordinator
 
     fun currentState(): Cache = cache
 
@@ -58,6 +88,16 @@ class ReceiverSession {
         val nextId: Lazy<AtomicInteger> = lazy { AtomicInteger(0) }
     }
 
+    /** androidx.datastore SingleProcessCoordinator: a lock and the version of the store. */
+    class Coordinator(private val versions: Sequencer) {
+        private val lock = Mutex()
+
+        /** Runs the initialization under the lock. */
+        suspend fun dispatch(env: SyncCoroutine): Message = lock.withLock { env.sync() }
+
+        fun currentVersion(): Int = versions.nextId.value.get()
+    }
+
     /** The one-time initialization. */
     class Initializer {
         val job: Any = InitJob()
@@ -77,6 +117,25 @@ class ReceiverSession {
 
         suspend fun refreshCache(dataStore: ReceiverSession, requireLock: Boolean) {
             runInitialization(dataStore)
+        }
+
+        /** The stored data: the cached value, or none (null) at the current version. */
+        suspend fun readData(dataStore: ReceiverSession, hasWriteFileLock: Boolean): Message =
+            dataStore.cache.currentState() as? MessageItem ?: MessageItem(null, 0, dataStore.host().currentVersion())
+
+        /** A data collector starts: the first one starts following the store's updates. */
+        suspend fun onFlowStarted(store: ReceiverSession) = store.collectorLock.withLock {
+            if (++store.collectors == 1) {
+                store.collectorJob = store.scope.launch { progressCollectCoroutine(store) }
+            }
+        }
+
+        /** A data collector ends: the last one stops following the updates. */
+        suspend fun onFlowCompleted(store: ReceiverSession) = store.collectorLock.withLock {
+            if (--store.collectors == 0) {
+                store.collectorJob?.cancel()
+                store.collectorJob = null
+            }
         }
     }
 }

@@ -3,6 +3,8 @@
 // the listeners told when Flutter UI is shown) instead of passing it to a native engine.
 package io.flutter.embedding.engine;
 
+import android.util.Log;
+
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArraySet;
 
@@ -17,6 +19,14 @@ public class FlutterJNI {
     private float refreshRateFPS;
 
     public interface AccessibilityDelegate {
+    }
+
+    /**
+     * The embedding's native-library logger (R8 made its log method this static one, which
+     * CryptoRegistry.log calls when a logger is set): the message goes to the Android log.
+     */
+    public static void a(String message) {
+        Log.d("FlutterJNI", message);
     }
 
     public void setAccessibilityDelegate(AccessibilityDelegate delegate) {

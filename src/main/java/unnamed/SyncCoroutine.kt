@@ -1,5 +1,8 @@
 package unnamed
 
+import kotlinx.coroutines.sync.Mutex as ContinuationState
+import kotlinx.coroutines.sync.Mutex as MutexImpl
+
 /** Applies parsers and syncs snapshot. */
 class SyncCoroutine(private val dataStore: ReceiverSession, private val source: CryptoRegistry) {
     suspend fun sync(): Message {
@@ -9,7 +12,7 @@ class SyncCoroutine(private val dataStore: ReceiverSession, private val source: 
         holderB.value = (ReceiverSession.readData(dataStore, true) as Message).value
         val data = DataStoreUpdater(mutex, initFlag, holderB, dataStore)
         val parsers = source.parsers
-        if (parsers != null) for (parser in parsers) parser(data)
+        if (parsers != null) for (parser in parsers as List<suspend (ConnectIqListener) -> Unit>) parser(data)
         // Cleared so that a later sync runs none of these parsers again.
         source.parsers = null
         // Setting the flag under the mutex means any updater call waiting on the lock sees it and
@@ -23,7 +26,7 @@ class SyncCoroutine(private val dataStore: ReceiverSession, private val source: 
         val value = holderB.value
         // A null value gets hash 0.
         val hash = value?.hashCode() ?: 0
-        val holder = dataStore.versionSource()
+        val holder = dataStore.host()
         val intValue = holder.currentVersion()
         return Message(value, hash, intValue)
     }

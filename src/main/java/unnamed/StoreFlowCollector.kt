@@ -11,7 +11,7 @@ import kotlinx.coroutines.withContext
 class StoreFlowCollector(private val store: ReviewVm) {
     suspend fun collectInto(upstream: FlowCollector<Any?>) {
         // 初期状態はストアのコンテキストで読み込む
-        val firstJob: ChannelJob = withContext(store.scope.context) {
+        val firstJob: ChannelJob = withContext(store.scope.coroutineContext) {
             ReadStateTask(store).invoke()
         }
 

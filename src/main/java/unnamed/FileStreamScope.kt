@@ -3,6 +3,8 @@ package unnamed
 import java.io.File
 import java.io.FileNotFoundException
 import java.util.concurrent.atomic.AtomicBoolean
+import androidx.datastore.preferences.core.Preferences as Handle
+import androidx.datastore.preferences.core.emptyPreferences
 
 open class FileStreamScope(private val file: File) : Releasable {
     private val closed = AtomicBoolean(false)
@@ -12,13 +14,14 @@ open class FileStreamScope(private val file: File) : Releasable {
     open suspend fun readFile(): Handle {
         check(!closed.get()) { "This scope has already been closed." }
         try {
-            return file.inputStream().use { ConnectionTimeoutOptions.readFrom(it) }
+            // The preferences serializer role of the merged class is the same for every kind.
+            return file.inputStream().use { ConnectionTimeoutOptions.typeOne.readPreferences(it) }
         } catch (_: FileNotFoundException) {
             // Retry once if the file has appeared meanwhile, otherwise return the default.
             if (file.exists()) {
-                return file.inputStream().use { ConnectionTimeoutOptions.readFrom(it) }
+                return file.inputStream().use { ConnectionTimeoutOptions.typeOne.readPreferences(it) }
             }
-            return Handle(true)
+            return emptyPreferences()
         }
     }
 

@@ -15,6 +15,7 @@ import com.google.crypto.tink.mac.HmacParameters.HashType as AlgorithmOption
 import com.google.crypto.tink.mac.HmacParameters.Variant as MacVariant
 import com.google.crypto.tink.util.SecretBytes as SecretKeyBytes
 import com.google.crypto.tink.util.Bytes as ImmutableBytes
+import androidx.fragment.app.FragmentManager as UiFragmentManager
 import kotlinx.coroutines.sync.Mutex as RoundLock
 import org.bouncycastle.crypto.CryptoException as ValidationException
 import org.bouncycastle.crypto.agreement.jpake.JPAKEPrimeOrderGroups
@@ -247,12 +248,12 @@ class CryptoRegistry : ResultCallback2 {
         // An empty or null message list skips the host bridge and dispatches directly with false.
         val sent = if (messages != null && !messages.isEmpty()) {
             val bridge = relay.host()
-            val env = HostEnvironment(relay, this, null)
+            val env = SyncCoroutine(relay, this)
             bridge.dispatch(env)
         } else {
-            HostRelay.dispatch(relay, false)
+            HostRelay.readData(relay, false)
         }
-        (parserMap as HostRelay).out.send(sent)
+        (parserMap as HostRelay).cache.record(sent)
     }
 
     fun findByKey(who: String?): UiFragment? {
@@ -444,7 +445,7 @@ class CryptoRegistry : ResultCallback2 {
         require(buffer.get().toInt() == round)
         val idBytes = ByteArray(38)
         buffer.get(idBytes)
-        val partnerId = String(idBytes, TextCharsets.payloadCharset)
+        val partnerId = String(idBytes, Charsets.UTF_8)
         // The 38-byte partner ID must be "watch:" followed by exactly 32 lowercase hex digits.
         val pattern = Pattern.compile("watch" + ":[0-9a-f]{32}")
         require(pattern.matcher(partnerId).matches())

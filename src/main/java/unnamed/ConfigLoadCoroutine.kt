@@ -5,5 +5,5 @@ import java.io.Serializable
 
 internal suspend fun configLoadCoroutine(context: Context): Serializable {
     // Loads the stored connection timeout options using the default instance.
-    return ConnectionTimeoutOptions.DEFAULT.load(context)
+    return WearOsBookTransfer.queryNodes(context) as Serializable
 }

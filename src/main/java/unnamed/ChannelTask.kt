@@ -1,0 +1,30 @@
+package unnamed
+
+import java.util.concurrent.atomic.AtomicInteger
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.channels.Channel as BufferedChannel
+import kotlinx.coroutines.ensureActive
+
+class ChannelTask(private val scope: CryptoRegistry) {
+    suspend operator fun invoke() {
+        // The shared counter must already be positive; each pass through the loop consumes one
+        // unit and the loop ends when it reaches zero.
+        check((scope.parserMap as AtomicInteger).get() > 0)
+
+        while (true) {
+            (scope.serializers as CoroutineScope).ensureActive()
+
+            val b1 = scope.registrations as ChannelForwarder
+            val c1 = scope.parsers as BufferedChannel<Any?>
+
+            // Receive the next element from the channel, suspending until one is available.
+            var x: Any? = null
+            x = c1.receive()
+            // Each received element goes to the forwarder before the counter is decremented.
+            b1(x)
+            if ((scope.parserMap as AtomicInteger).decrementAndGet() == 0) {
+                return
+            }
+        }
+    }
+}
