@@ -4,7 +4,7 @@
 // code it shows, the remembered-phone trust exchange, book info, header and payload frames, the
 // authenticated save receipt, and its Wi-Fi endpoint. It keeps the book it imported.
 // The protocol's constants come from the app's own classes (BleUuids, Phase, PairingState,
-// TrustState, PairingSession, PakeState, CryptoConstants, DhGroupParams).
+// TrustState, PairingSession, CryptoRegistry, CryptoConstants, DhGroupParams).
 package com.aldalin.wristtale;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -52,11 +52,11 @@ import org.bouncycastle.util.BigIntegers;
 
 import unnamed.BleUuids;
 import unnamed.CryptoConstants;
+import unnamed.CryptoRegistry;
 import unnamed.DhGroupParams;
 import unnamed.IdUtil;
 import unnamed.PairingSession;
 import unnamed.PairingState;
-import unnamed.PakeState;
 import unnamed.Phase;
 import unnamed.TrustState;
 import unnamed.WatchTrustStore;
@@ -534,19 +534,19 @@ public final class BleWatch {
                     new SHA256Digest(), CryptoConstants.random);
             phoneRound1 = in.array().clone();
             JPAKERound1Payload mine = participant.createRound1PayloadToSend();
-            participant.validateRound1PayloadReceived(new JPAKERound1Payload(phoneId, PakeState.getElement(in),
-                    PakeState.getElement(in), PakeState.getIntegers(in), PakeState.getIntegers(in)));
+            participant.validateRound1PayloadReceived(new JPAKERound1Payload(phoneId, CryptoRegistry.readElement(in),
+                    CryptoRegistry.readElement(in), CryptoRegistry.readIntegerPair(in), CryptoRegistry.readIntegerPair(in)));
             out.put(mine.getParticipantId().getBytes(StandardCharsets.US_ASCII));
             out.put(BigIntegers.asUnsignedByteArray(384, mine.getGx1())).put(BigIntegers.asUnsignedByteArray(384, mine.getGx2()));
-            PakeState.putIntegers(out, mine.getKnowledgeProofForX1());
-            PakeState.putIntegers(out, mine.getKnowledgeProofForX2());
+            CryptoRegistry.writeIntegerPair(out, mine.getKnowledgeProofForX1());
+            CryptoRegistry.writeIntegerPair(out, mine.getKnowledgeProofForX2());
         } else if (round == 2) {
             JPAKERound2Payload mine = participant.createRound2PayloadToSend();
-            participant.validateRound2PayloadReceived(new JPAKERound2Payload(phoneId, PakeState.getElement(in), PakeState.getIntegers(in)));
+            participant.validateRound2PayloadReceived(new JPAKERound2Payload(phoneId, CryptoRegistry.readElement(in), CryptoRegistry.readIntegerPair(in)));
             keyingMaterial = participant.calculateKeyingMaterial();
             out.put(mine.getParticipantId().getBytes(StandardCharsets.US_ASCII));
             out.put(BigIntegers.asUnsignedByteArray(384, mine.getA()));
-            PakeState.putIntegers(out, mine.getKnowledgeProofForX2s());
+            CryptoRegistry.writeIntegerPair(out, mine.getKnowledgeProofForX2s());
         } else {
             byte[] tag = new byte[32];
             in.get(tag);
