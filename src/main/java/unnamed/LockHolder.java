@@ -8,7 +8,7 @@ public final class LockHolder implements ActionListener {
     }
 
     @Override
-    public final void accept(ActionEvent event) {
+    public final void onComplete(ActionEvent event) {
         event.getClass();
     }
 }

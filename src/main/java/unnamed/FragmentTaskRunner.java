@@ -4,6 +4,8 @@ import android.view.ViewGroup;
 
 import io.flutter.embedding.android.FlutterFragment;
 
+import kotlin.collections.CollectionsKt;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
@@ -105,11 +107,11 @@ public final class FragmentTaskRunner extends AbstractSession {
                         ArrayList operations = specialEffectsController.operations;
                         ArrayList arrayList2 = new ArrayList();
                         for (TransitionState transitionState : (ArrayList<TransitionState>) operations) {
-                            CollectionHelper.addAll(arrayList2, transitionState.effects);
+                            CollectionsKt.addAll(arrayList2, transitionState.effects);
                         }
                         // Effects of all operations are flattened and each receives the same back
                         // event, in operation order.
-                        List effects = CollectionUtils.toList(CollectionUtils.flatten(arrayList2));
+                        List effects = CollectionsKt.toList(CollectionsKt.toSet(arrayList2));
                         int count = effects.size();
                         for (int i = 0; i < count; i++) {
                             ((Operation) effects.get(i)).execute(backEventCompat);

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.functions.Function1;
+
 public final class ValueWrapper
         extends CoroutineBuilders
 {
@@ -14,10 +16,10 @@ public final class ValueWrapper
     }
 
     @Override
-    public final CoroutineBuilders filter(String message, SuspendSource condition) {
+    public final CoroutineBuilders filter(String message, Function1 condition) {
         Object obj = this.value;
         // A condition result that is not a Boolean fails here with ClassCastException.
-        if (((Boolean) condition.a(obj)).booleanValue()) {
+        if (((Boolean) condition.invoke(obj)).booleanValue()) {
             return this;
         }
         return new ya(obj, message, this.scope, this.flags);
