@@ -1,7 +1,8 @@
 package com.aldalin.wristtale;
 
-import android.content.pm.PackageManager;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
@@ -9,12 +10,13 @@ import android.os.SystemClock;
 
 import androidx.core.content.ContextCompat;
 
+import com.aldalin.wristtale.update.UpdateDownloadService;
+import com.aldalin.wristtale.wechat.WeChatChannel;
 import com.garmin.android.connectiq.ConnectIQ;
 import com.garmin.android.connectiq.IQApp;
 import com.garmin.android.connectiq.IQDevice;
-import android.content.Context;
-import com.aldalin.wristtale.update.UpdateDownloadService;
-import com.aldalin.wristtale.wechat.WeChatChannel;
+
+import dev.fluttercommunity.plus.wakelock.WakelockPlusPlugin;
 
 import io.flutter.embedding.android.FlutterActivity;
 import io.flutter.embedding.engine.FlutterEngine;
@@ -23,10 +25,7 @@ import io.flutter.plugin.common.EventChannel;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 
-import unnamed.BleErrorCallback;
-import unnamed.BleMethodHandler;
-import unnamed.BleState;
-import unnamed.EventSink;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.File;
@@ -34,39 +33,43 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.URISyntaxException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import kotlin.jvm.internal.Ref;
-import unnamed.AppInfoCallback;
-import unnamed.ConnectIqHolder;
-import unnamed.ConnectIqSdkListener;
-import unnamed.DelayedMainActivityTask;
-import unnamed.SharedFileCopyTask;
-import unnamed.WatchTransferBridge;
-import java.util.Collections;
-
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
 import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.internal.Ref;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.CoroutineScopeKt;
 import kotlinx.coroutines.CoroutineStart;
+
+import unnamed.AppInfoCallback;
+import unnamed.BleErrorCallback;
+import unnamed.BleMethodHandler;
+import unnamed.BleState;
+import unnamed.CodeReplyRunnable;
+import unnamed.ConnectIqHolder;
+import unnamed.ConnectIqSdkListener;
+import unnamed.DelayedMainActivityTask;
+import unnamed.DownloadManager;
+import unnamed.EventSink;
+import unnamed.ServiceCollection;
+import unnamed.SharedFileCopyTask;
 import unnamed.SuspendSource;
+import unnamed.WakelockApiSetup;
 import unnamed.WatchAdbIdentityStore;
+import unnamed.WatchTransferBridge;
 import unnamed.WearOsBookTransfer;
 import unnamed.WearOsCallHandler;
-import java.net.URISyntaxException;
-import kotlin.Pair;
-import kotlin.collections.MapsKt;
-import org.json.JSONException;
-import unnamed.CodeReplyRunnable;
-import unnamed.DownloadManager;
-import unnamed.ServiceCollection;
 
 /**
  * The Flutter host activity. It registers the app's channels; kind 0 (the local book send) is
@@ -87,7 +90,7 @@ public class MainActivity extends FlutterActivity {
     public void configureFlutterEngine(FlutterEngine flutterEngine) {
         super.configureFlutterEngine(flutterEngine);
         WeChatChannel.register(flutterEngine, this);
-        unnamed.WakelockApiSetup.setUp(unnamed.WakelockApiSetup.INSTANCE, flutterEngine.getDartExecutor(), new dev.fluttercommunity.plus.wakelock.WakelockPlusPlugin(this));
+        WakelockApiSetup.setUp(WakelockApiSetup.INSTANCE, flutterEngine.getDartExecutor(), new WakelockPlusPlugin(this));
         registerChannels(flutterEngine.getDartExecutor().binaryMessenger);
         attachWatchChannels(flutterEngine);
     }
