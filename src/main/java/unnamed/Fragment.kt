@@ -1,11 +1,16 @@
 package unnamed
 
+import android.view.ViewGroup
+
 /**
- * A fragment as the app's copy of androidx.fragment's lifecycle-callbacks dispatcher (MultiHandler
- * kind 12) sees it: the manager it belongs to; and as FragmentStore (CryptoRegistry) sees it: whether
- * it is retained and its unique id (both package-private in androidx.fragment).
+ * A fragment as the app's copies of androidx.fragment pieces see it: the manager it belongs to
+ * (MultiHandler kind 12), the container its view sits in (FragmentTaskRunner), and whether it is
+ * retained and its unique id (FragmentStore, CryptoRegistry; package-private in androidx.fragment).
  */
 open class Fragment(@JvmField val parentFragmentManager: FragmentManager2) {
+    @JvmField
+    var mContainer: ViewGroup? = null
+
     @JvmField
     var mRetainInstance = false
 
