@@ -1,9 +1,7 @@
 package unnamed
 
-import java.util.concurrent.atomic.AtomicInteger
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.channels.ClosedSendChannelException
 import kotlinx.coroutines.launch
 
@@ -12,20 +10,20 @@ suspend fun ReceiverSession.collectChannel(
         block: suspend CoroutineScope.() -> Unit
     ): Any? {
     val deferred = CompletableDeferred<Any?>()
-    val request = QueuedRequest(block, deferred, tracker.currentState(), scope.coroutineContext)
+    val request = QueuedRequest(block, deferred, tracker.snapshot(), scope.coroutineContext)
     val channel = requests
     // trySend never suspends; a closed inbox rethrows its close cause, or a plain closed
     // exception.
-    val elementResult = (channel.parsers as Channel<Any?>).trySend(request)
+    val elementResult = channel.inbox.trySend(request)
     if (elementResult.isClosed) {
         throw elementResult.exceptionOrNull() ?: ClosedSendChannelException("Channel was closed normally")
     }
     check(elementResult.isSuccess)
     // Only the first pending request starts the worker that drains the queue.
-    if ((channel.parserMap as AtomicInteger).getAndIncrement() == 0) {
+    if (channel.pendingCount.value.getAndIncrement() == 0) {
         // The worker starts only when the count goes from zero, so concurrent callers never launch
         // a second drainer.
-        (channel.serializers as CoroutineScope).launch { ChannelTask(channel)() }
+        channel.scope.launch(block = ChannelTask(channel, null))
     }
 
     // Suspends until the worker completes this request's deferred.

@@ -1,6 +1,7 @@
 package unnamed
 
 import java.util.concurrent.atomic.AtomicInteger
+import kotlin.coroutines.Continuation
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.channels.Channel as BufferedChannel
 import kotlinx.coroutines.ensureActive
@@ -9,7 +10,7 @@ class ChannelTask(private val scope: CryptoRegistry) {
     suspend operator fun invoke() {
         // The shared counter must already be positive; each pass through the loop consumes one
         // unit and the loop ends when it reaches zero.
-        check((scope.parserMap as AtomicInteger).get() > 0)
+        check(((scope.parserMap as ActiveCounter).a as AtomicInteger).get() > 0)
 
         while (true) {
             (scope.serializers as CoroutineScope).ensureActive()
@@ -22,9 +23,12 @@ class ChannelTask(private val scope: CryptoRegistry) {
             x = c1.receive()
             // Each received element goes to the forwarder before the counter is decremented.
             b1(x)
-            if ((scope.parserMap as AtomicInteger).decrementAndGet() == 0) {
+            if (((scope.parserMap as ActiveCounter).a as AtomicInteger).decrementAndGet() == 0) {
                 return
             }
         }
     }
 }
+
+/** The write queue's launch lambda, as the compiler-made class was built: the actor and a continuation (unused here). */
+fun ChannelTask(scope: CryptoRegistry, completion: Continuation<*>?): suspend CoroutineScope.() -> Unit = { ChannelTask(scope)() }

@@ -248,12 +248,12 @@ class CryptoRegistry : ResultCallback2 {
         // An empty or null message list skips the host bridge and dispatches directly with false.
         val sent = if (messages != null && !messages.isEmpty()) {
             val bridge = relay.host()
-            val env = SyncCoroutine(relay, this)
+            val env = HostEnvironment(relay, this, null)
             bridge.dispatch(env)
         } else {
-            HostRelay.readData(relay, false)
+            HostRelay.dispatch(relay, false)
         }
-        (parserMap as HostRelay).cache.record(sent)
+        (parserMap as HostRelay).out.send(sent)
     }
 
     fun findByKey(who: String?): UiFragment? {
@@ -445,7 +445,7 @@ class CryptoRegistry : ResultCallback2 {
         require(buffer.get().toInt() == round)
         val idBytes = ByteArray(38)
         buffer.get(idBytes)
-        val partnerId = String(idBytes, Charsets.UTF_8)
+        val partnerId = String(idBytes, TextCharsets.payloadCharset)
         // The 38-byte partner ID must be "watch:" followed by exactly 32 lowercase hex digits.
         val pattern = Pattern.compile("watch" + ":[0-9a-f]{32}")
         require(pattern.matcher(partnerId).matches())

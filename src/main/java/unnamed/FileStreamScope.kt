@@ -14,12 +14,11 @@ open class FileStreamScope(private val file: File) : Releasable {
     open suspend fun readFile(): Handle {
         check(!closed.get()) { "This scope has already been closed." }
         try {
-            // The preferences serializer role of the merged class is the same for every kind.
-            return file.inputStream().use { ConnectionTimeoutOptions.typeOne.readPreferences(it) }
+            return file.inputStream().use { ConnectionTimeoutOptions.readFrom(it) }
         } catch (_: FileNotFoundException) {
             // Retry once if the file has appeared meanwhile, otherwise return the default.
             if (file.exists()) {
-                return file.inputStream().use { ConnectionTimeoutOptions.typeOne.readPreferences(it) }
+                return file.inputStream().use { ConnectionTimeoutOptions.readFrom(it) }
             }
             return emptyPreferences()
         }

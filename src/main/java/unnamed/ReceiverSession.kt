@@ -21,6 +21,7 @@ import kotlinx.coroutines.sync.withLock
 class ReceiverSession {
     val cache = Cache()
     val tracker: Cache get() = cache
+    val out: Cache get() = cache
     val initializer = Initializer()
     private val versions = Sequencer()
     private val coordinator = Coordinator(versions)
@@ -36,7 +37,7 @@ class ReceiverSession {
         it.serializers = scope
         it.registrations = ChannelForwarder(this)
         it.parsers = Channel<Any?>(Channel.UNLIMITED)
-        it.parserMap = AtomicInteger(0)
+        it.parserMap = ActiveCounter(AtomicInteger(0))
     }
 
     private val collectorLock = Mutex()
@@ -47,6 +48,8 @@ class ReceiverSession {
 
     /** The coordinator: the lock the initialization runs under and the store's version. */
     fun host(): Coordinator = coordinator
+
+    fun versionSource(): Coordinator = coordinator
 
     fun currentState(): Cache = cache
 
@@ -78,9 +81,14 @@ class ReceiverSession {
 
         fun currentState(): ChannelJob = state.value
 
+        fun snapshot(): ChannelJob = state.value
+
         fun record(job: ChannelJob) {
             state.value = job
         }
+
+        /** record, as the initialization hands its result over. */
+        suspend fun send(job: ChannelJob) = record(job)
     }
 
     /** The version counter. */
@@ -118,6 +126,9 @@ class ReceiverSession {
         suspend fun refreshCache(dataStore: ReceiverSession, requireLock: Boolean) {
             runInitialization(dataStore)
         }
+
+        /** readData without the write lock, as the initialization calls it. */
+        suspend fun dispatch(dataStore: ReceiverSession, hasWriteFileLock: Boolean): Message = readData(dataStore, hasWriteFileLock)
 
         /** The stored data: the cached value, or none (null) at the current version. */
         suspend fun readData(dataStore: ReceiverSession, hasWriteFileLock: Boolean): Message =

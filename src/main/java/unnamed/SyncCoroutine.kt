@@ -2,9 +2,13 @@ package unnamed
 
 import kotlinx.coroutines.sync.Mutex as ContinuationState
 import kotlinx.coroutines.sync.Mutex as MutexImpl
+import kotlin.coroutines.Continuation
 
 /** Applies parsers and syncs snapshot. */
 class SyncCoroutine(private val dataStore: ReceiverSession, private val source: CryptoRegistry) {
+    /** As the compiler-made lambda was built (HostEnvironment): with a continuation, unused here. */
+    constructor(dataStore: ReceiverSession, source: CryptoRegistry, completion: Continuation<*>?) : this(dataStore, source)
+
     suspend fun sync(): Message {
         val mutex: ContinuationState = MutexImpl()
         val initFlag = CollectorMarker()
@@ -26,7 +30,7 @@ class SyncCoroutine(private val dataStore: ReceiverSession, private val source: 
         val value = holderB.value
         // A null value gets hash 0.
         val hash = value?.hashCode() ?: 0
-        val holder = dataStore.host()
+        val holder = dataStore.versionSource()
         val intValue = holder.currentVersion()
         return Message(value, hash, intValue)
     }

@@ -1,0 +1,24 @@
+package unnamed
+
+import java.util.concurrent.atomic.AtomicInteger
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.channels.Channel
+
+/*
+ * CryptoRegistry as androidx.datastore's SimpleActor (ReceiverSession.requests), its fields under the
+ * names ChannelCollector uses: the scope, the unlimited channel and the number of queued requests.
+ */
+
+/** The object an ActiveCounter holds, under its compiled field name; the write queue's is its count. */
+val ActiveCounter.a: Any?
+    get() = owner
+
+val CryptoRegistry.scope: CoroutineScope
+    get() = serializers as CoroutineScope
+
+@Suppress("UNCHECKED_CAST")
+val CryptoRegistry.inbox: Channel<Any?>
+    get() = parsers as Channel<Any?>
+
+val CryptoRegistry.pendingCount: Lazy<AtomicInteger>
+    get() = lazyOf((parserMap as ActiveCounter).a as AtomicInteger)
