@@ -81,7 +81,8 @@ class ReceiverSession {
 
         fun currentState(): ChannelJob = state.value
 
-        fun snapshot(): ChannelJob = state.value
+        /** currentState, as the write queue names it. */
+        fun snapshot(): ChannelJob = currentState()
 
         fun record(job: ChannelJob) {
             state.value = job

@@ -1,8 +1,8 @@
 package unnamed
 
+import kotlin.coroutines.Continuation
 import kotlinx.coroutines.sync.Mutex as ContinuationState
 import kotlinx.coroutines.sync.Mutex as MutexImpl
-import kotlin.coroutines.Continuation
 
 /** Applies parsers and syncs snapshot. */
 class SyncCoroutine(private val dataStore: ReceiverSession, private val source: CryptoRegistry) {
