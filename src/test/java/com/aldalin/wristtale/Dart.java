@@ -33,6 +33,8 @@ public final class Dart {
     public final ActivityController<MainActivity> controller;
     public final MainActivity activity;
     public final List<Event> events = new CopyOnWriteArrayList<>();
+    /** Told of each message native code sends to Dart, as it comes (the start prints them). */
+    public java.util.function.Consumer<Event> onEvent;
 
     public static final class Event {
         public final String channel;
@@ -75,16 +77,21 @@ public final class Dart {
         activity = controller.get();
         executor().setDartSide((channel, message, reply) -> {
             message.order(ByteOrder.nativeOrder());
+            Event event;
             if (message.get(0) == 7) {
                 MethodCall call = EnvelopeCodec.INSTANCE.decodeMethodCall(message);
-                events.add(new Event(channel, call.method, call.arguments));
+                event = new Event(channel, call.method, call.arguments);
             } else {
                 // An event channel's event is a success or error envelope.
                 try {
-                    events.add(new Event(channel, "event", EnvelopeCodec.INSTANCE.decodeEnvelope(message)));
+                    event = new Event(channel, "event", EnvelopeCodec.INSTANCE.decodeEnvelope(message));
                 } catch (TaggedException e) {
-                    events.add(new Event(channel, "error", e.tag + " " + e.getMessage()));
+                    event = new Event(channel, "error", e.tag + " " + e.getMessage());
                 }
+            }
+            events.add(event);
+            if (onEvent != null) {
+                onEvent.accept(event);
             }
             reply.reply(null);
         });
@@ -119,7 +126,7 @@ public final class Dart {
         return answer.get()[0];
     }
 
-    private static Reply decode(ByteBuffer data) {
+    static Reply decode(ByteBuffer data) {
         if (data == null) {
             return new Reply("notImplemented", null, null, null);
         }

@@ -29,7 +29,6 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import unnamed.EnvelopeCodec;
-import unnamed.TaggedException;
 import unnamed.WakelockApiSetup;
 
 /**
@@ -51,20 +50,8 @@ public class Start {
         FakeAndroidKeyStore.install();
         Dart dart = new Dart();
         String filesDir = dart.activity.getFilesDir().getPath();
-        dart.executor().setDartSide((channel, message, reply) -> {
-            message.order(java.nio.ByteOrder.nativeOrder());
-            if (message.get(0) == 7) {
-                MethodCall call = EnvelopeCodec.INSTANCE.decodeMethodCall(message);
-                System.out.println("event " + channel + " " + call.method + " " + json(call.arguments));
-            } else {
-                try {
-                    System.out.println("event " + channel + " event " + json(EnvelopeCodec.INSTANCE.decodeEnvelope(message)));
-                } catch (TaggedException e) {
-                    System.out.println("event " + channel + " error " + e.tag + " " + e.getMessage());
-                }
-            }
-            reply.reply(null);
-        });
+        dart.onEvent = event -> System.out.println("event " + event.channel + " " + event.method + " "
+                + (event.method.equals("error") ? event.args : json(event.args)));
         ShadowActivity shadow = Shadows.shadowOf(dart.activity);
         AtomicInteger outstanding = new AtomicInteger();
         Object[] handledRequest = {null};
@@ -180,14 +167,9 @@ public class Start {
     }
 
     private static String describe(ByteBuffer data) {
-        if (data == null) {
-            return "notImplemented";
-        }
-        try {
-            return "success " + json(EnvelopeCodec.INSTANCE.decodeEnvelope(data));
-        } catch (TaggedException e) {
-            return "error " + e.tag + " " + e.getMessage();
-        }
+        Dart.Reply reply = Dart.decode(data);
+        return "success".equals(reply.kind) ? "success " + json(reply.value)
+                : "error".equals(reply.kind) ? "error " + reply.code + " " + reply.message : reply.kind;
     }
 
     static Object plain(Object value) throws Exception {
