@@ -4,6 +4,6 @@ import android.content.Context
 import java.io.Serializable
 
 internal suspend fun configLoadCoroutine(context: Context): Serializable {
-    // Loads the stored connection timeout options using the default instance.
+    // Queries the reachable Wear OS nodes.
     return WearOsBookTransfer.queryNodes(context) as Serializable
 }

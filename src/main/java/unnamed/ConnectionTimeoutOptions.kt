@@ -386,7 +386,7 @@ class ConnectionTimeoutOptions(val kind: Int, unusedFlag: Boolean) : JsonCallCod
             val name = entry.key as String
             val value = entry.value as PreferenceValueProto
             val valueCase = value.getValueCase()
-            // A value case of 0 maps to -1 and fails as "Value case is null." A value without a
+            // A null value case maps to -1 and fails as "Value case is null." A value without a
             // case is never skipped.
             when (if (valueCase == null) -1 else ValueCaseMappings.cases[InlineSupport.ordinalOf(valueCase)]) {
                 -1 -> throw StoreCorruptionException("Value case is null.", null)

@@ -67,7 +67,7 @@ class CryptoRegistry : ResultCallback2 {
             val arr = ByteArray(384)
             buffer.get(arr)
             val value = java.math.BigInteger(1, arr)
-            // Accepts only values strictly between zero and the group order; a zero or oversized
+            // Accepts only values strictly between zero and the group prime p; a zero or oversized
             // element fails with IllegalArgumentException.
             require(value > java.math.BigInteger.ZERO && value < JPAKEPrimeOrderGroups.NIST_3072.p)
             return value

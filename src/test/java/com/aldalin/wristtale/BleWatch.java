@@ -68,10 +68,6 @@ public final class BleWatch {
 
     /** The code the watch shows for pairing. */
     public final String code;
-    /** A raw session key the watch would show instead of a code (as 32 hex digits: rawKeyText()). */
-    public final byte[] rawKey = new byte[16];
-    /** Offer the remembered-phone trust exchange. */
-    public volatile boolean offersTrust = true;
     /** The watch's Wi-Fi endpoint [2][IPv4][port], or null when its Wi-Fi is off. */
     public volatile byte[] lanEndpoint;
     /** Answer a forged save receipt. */
@@ -118,7 +114,6 @@ public final class BleWatch {
 
     private BleWatch(String code) {
         this.code = code;
-        CryptoConstants.random.nextBytes(rawKey);
     }
 
     /** Switches Bluetooth on and puts the watch in range, advertising the book service. */
@@ -132,15 +127,6 @@ public final class BleWatch {
         shadowOf(adapter.getBluetoothLeScanner()).addScanResult(
                 new ScanResult(device, ScanRecord.parseFromBytes(advertisement()), -45, SystemClock.elapsedRealtimeNanos()));
         return watch;
-    }
-
-    public String rawKeyText() {
-        return IdUtil.toIdString(rawKey);
-    }
-
-    /** Uses the raw key for the next session, as when the watch shows it instead of a code. */
-    public synchronized void showRawKey() {
-        newSession(rawKey);
     }
 
     /** Makes the watch stop at the next payload frame until release(); awaitHeld() waits for that. */
@@ -186,7 +172,6 @@ public final class BleWatch {
     // ---- the start's host actions ----
 
     private static BleWatch current;
-    private static WifiWatch currentWifi;
 
     /**
      * The start's host actions for the local send: {"host":"ble-watch","code":C} puts a watch showing
@@ -203,7 +188,7 @@ public final class BleWatch {
                     current = install(app, String.valueOf(action.get("code")));
                     return true;
                 case "wifi-watch":
-                    currentWifi = WifiWatch.start(app, current);
+                    WifiWatch.start(app, current);
                     System.out.println("host wifi-watch at " + WifiWatch.WATCH_ADDRESS);
                     return true;
                 case "ble-watch-book": {
@@ -255,9 +240,7 @@ public final class BleWatch {
             add(BleUuids.RECEIPT, BluetoothGattCharacteristic.PROPERTY_READ);
             add(BleUuids.PAIRING, BluetoothGattCharacteristic.PROPERTY_READ | BluetoothGattCharacteristic.PROPERTY_WRITE);
             add(BleUuids.BOOK_INFO, BluetoothGattCharacteristic.PROPERTY_READ | BluetoothGattCharacteristic.PROPERTY_WRITE);
-            if (offersTrust) {
-                add(BleUuids.TRUST, BluetoothGattCharacteristic.PROPERTY_READ | BluetoothGattCharacteristic.PROPERTY_WRITE);
-            }
+            add(BleUuids.TRUST, BluetoothGattCharacteristic.PROPERTY_READ | BluetoothGattCharacteristic.PROPERTY_WRITE);
             if (lanEndpoint != null) {
                 add(BleUuids.LAN_ADDRESS, BluetoothGattCharacteristic.PROPERTY_READ);
             }

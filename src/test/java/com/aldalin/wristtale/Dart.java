@@ -46,11 +46,6 @@ public final class Dart {
             this.method = method;
             this.args = args;
         }
-
-        @Override
-        public String toString() {
-            return channel + " " + method + " " + args;
-        }
     }
 
     public static final class Reply {

@@ -1,5 +1,5 @@
 // Stand-in for the watch's network presence on its Wi-Fi: a program run inside the watch's test host
-// (the network namespace WatchHost makes) that listens on the watch's LAN address and passes each
+// (the network namespace WifiWatch makes) that listens on the watch's LAN address and passes each
 // connection through to the watch stand-in's receiver on the other end of the veth pair. It exits
 // when its standard input closes (the test run that started it is gone) or after ten minutes.
 package com.aldalin.wristtale;

@@ -29,8 +29,8 @@ import org.robolectric.android.controller.ActivityController;
  * other) and naming its pay entry in its metadata as WeChat does, and watches the activities the
  * app starts. A request the SDK sends to WeChat is answered as WeChat answers it: by starting the
  * app's own &lt;package&gt;.wxapi.WXEntryActivity (sign-in) or WXPayEntryActivity (pay) with the
- * response, on the main thread. Sign-in answers cancelled and pay answers unpaid (cancelled)
- * unless a test sets another answer for the next request; with stayOpen() the user stays in
+ * response, on the main thread. Sign-in answers cancelled unless a test sets another answer for
+ * the next sign-in; pay always answers unpaid (cancelled); with stayOpen() the user stays in
  * WeChat and the next request gets no answer.
  */
 public final class WeChatApp {
@@ -41,7 +41,6 @@ public final class WeChatApp {
 
     private static int authErrCode;
     private static String authCode;
-    private static int payErrCode;
     private static boolean stayOpen;
 
     private WeChatApp() {
@@ -50,7 +49,6 @@ public final class WeChatApp {
     public static void install(Application app) {
         authErrCode = BaseResp.ErrCode.ERR_USER_CANCEL;
         authCode = null;
-        payErrCode = BaseResp.ErrCode.ERR_USER_CANCEL;
         stayOpen = false;
         PackageInfo info = new PackageInfo();
         info.packageName = PACKAGE;
@@ -79,11 +77,6 @@ public final class WeChatApp {
     public static void answerAuth(int errCode, String code) {
         authErrCode = errCode;
         authCode = code;
-    }
-
-    /** The next pay is answered with this error code (0 = paid). */
-    public static void answerPay(int errCode) {
-        payErrCode = errCode;
     }
 
     /** The user stays in WeChat: the next request gets no answer. */
@@ -128,10 +121,9 @@ public final class WeChatApp {
             PayResp resp = new PayResp();
             resp.prepayId = req.prepayId;
             resp.extData = req.extData;
-            resp.errCode = payErrCode;
+            resp.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
             response = resp;
             entry = appPackage + ".wxapi.WXPayEntryActivity";
-            payErrCode = BaseResp.ErrCode.ERR_USER_CANCEL;
         } else {
             return;
         }

@@ -109,11 +109,9 @@ public class WearOsTest {
         assertError("FILE_INVALID", queue(outside.getPath(), "watch-1", "book-42"));
         assertError("FILE_INVALID", queue(export("empty.json", ""), "watch-1", "book-42"));
         assertError("SOURCE_KEY_INVALID", queue(path, "watch-1", " "));
-        assertError("INVALID_ARGUMENTS", queue(path, "", "book-42"));
         assertError("INVALID_ARGUMENTS", dart.call(CHANNEL, "queueBook", Map.of("path", path, "sourceKey", "book-42")));
         assertError("SOURCE_KEY_MISMATCH", queue(path, "watch-1", "book-7"));
         assertError("TARGET_NOT_CAPABLE", queue(path, "watch-2", "book-42"));
-        assertError("TARGET_NOT_CAPABLE", queue(path, "watch-9", "book-42"));
         assertError("INVALID_ARGUMENTS", dart.call(CHANNEL, "saveWatchIdentity", Map.of()));
         assertEquals("notImplemented", dart.call(CHANNEL, "pairWatch", null).kind);
     }

@@ -111,8 +111,7 @@ public final class UpdateDownloadService extends Service {
         }
 
         JSONObject job = DownloadManager.INSTANCE.getRecordForId(this, id);
-        // tryStart refuses an id that is already claimed, so a duplicate start ends here without
-        // touching the running task.
+        // Only the current download's id goes on; any other start ends here.
         if (job == null || !DownloadManager.INSTANCE.isActiveDownload(this, id)) {
             stopSelfResult(startId);
             return START_NOT_STICKY;

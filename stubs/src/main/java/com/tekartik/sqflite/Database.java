@@ -1,4 +1,4 @@
-// Stand-in for the sqflite plugin's Database: one SQLite database opened with Android's SQLite,
+// Stand-in for the sqflite plugin's Database: one SQLite database, through Android's SQLite,
 // answering sqflite's query, insert, update and execute requests, with its paged cursors and the
 // id of the transaction in progress.
 package com.tekartik.sqflite;
@@ -28,17 +28,6 @@ public class Database {
         this.path = path;
         this.id = id;
         this.logLevel = logLevel;
-    }
-
-    public void open() {
-        sqliteDatabase = SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.CREATE_IF_NECESSARY);
-    }
-
-    public void close() {
-        for (SqfliteCursor cursor : new ArrayList<>(cursors.values())) {
-            closeCursor(cursor);
-        }
-        sqliteDatabase.close();
     }
 
     public void logVerbose() {

@@ -11,22 +11,14 @@ import io.flutter.embedding.engine.systemchannels.AccessibilityChannel;
 import unnamed.ChannelOwner;
 
 public class AccessibilityBridge {
-    public final AccessibilityChannel accessibilityChannel;
-    public final AccessibilityManager accessibilityManager;
-    public final ContentResolver contentResolver;
-    public final FlutterJNI.AccessibilityDelegate accessibilityMessageHandler;
+    public AccessibilityChannel accessibilityChannel;
+    public AccessibilityManager accessibilityManager;
+    public ContentResolver contentResolver;
+    public FlutterJNI.AccessibilityDelegate accessibilityMessageHandler;
     public ChannelOwner onAccessibilityChangeListener;
     public boolean isReleased;
     public int accessibilityFeatureFlags;
     public boolean accessibleNavigation;
-
-    public AccessibilityBridge(AccessibilityChannel accessibilityChannel, AccessibilityManager accessibilityManager,
-            ContentResolver contentResolver, FlutterJNI.AccessibilityDelegate accessibilityMessageHandler) {
-        this.accessibilityChannel = accessibilityChannel;
-        this.accessibilityManager = accessibilityManager;
-        this.contentResolver = contentResolver;
-        this.accessibilityMessageHandler = accessibilityMessageHandler;
-    }
 
     /** Accessible navigation on or off: flag 1 of the features sent to the engine. */
     public void setAccessibleNavigation(boolean value) {

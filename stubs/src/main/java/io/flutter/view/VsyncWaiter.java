@@ -6,9 +6,5 @@ import io.flutter.embedding.engine.FlutterJNI;
 
 public class VsyncWaiter {
     public long refreshPeriodNanos = -1;
-    public final FlutterJNI flutterJNI;
-
-    public VsyncWaiter(FlutterJNI flutterJNI) {
-        this.flutterJNI = flutterJNI;
-    }
+    public FlutterJNI flutterJNI;
 }

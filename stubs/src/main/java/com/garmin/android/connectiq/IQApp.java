@@ -1,24 +1,12 @@
 // Stand-in for the Garmin Connect IQ companion SDK's IQApp: a Connect IQ watch app named by its id,
 // with the install status the Garmin Connect app reports for it. It is a Parcelable, as the Garmin
-// Connect app's service sends and takes it.
+// Connect app's service takes it.
 package com.garmin.android.connectiq;
 
 import android.os.Parcel;
 import android.os.Parcelable;
 
 public class IQApp implements Parcelable {
-    public static final Parcelable.Creator<IQApp> CREATOR = new Parcelable.Creator<IQApp>() {
-        @Override
-        public IQApp createFromParcel(Parcel in) {
-            return new IQApp(in.readString(), IQAppStatus.valueOf(in.readString()));
-        }
-
-        @Override
-        public IQApp[] newArray(int size) {
-            return new IQApp[size];
-        }
-    };
-
     private final String applicationId;
     private final IQAppStatus status;
 
@@ -51,11 +39,6 @@ public class IQApp implements Parcelable {
     }
 
     public enum IQAppStatus {
-        UNKNOWN, INSTALLED, NOT_INSTALLED
-    }
-
-    @Override
-    public String toString() {
-        return applicationId;
+        UNKNOWN, INSTALLED
     }
 }

@@ -46,11 +46,6 @@ public class IQDevice implements Parcelable {
     }
 
     public enum IQDeviceStatus {
-        NOT_PAIRED, NOT_CONNECTED, CONNECTED, UNKNOWN
-    }
-
-    @Override
-    public String toString() {
-        return friendlyName + " (" + deviceIdentifier + ")";
+        NOT_PAIRED, NOT_CONNECTED, CONNECTED
     }
 }

@@ -1,6 +1,7 @@
 // Stand-in for a Connect IQ app on a watch, the WristTale reader: it answers the phone's book
 // transfer messages as the watch app does (handshake_ack, transfer_ready or transfer_busy,
-// ack_book_meta, ack_chunk for each chunk, ack_complete with the chapters it saved,
+// ack_book_meta, ack_chunk for each chunk, ack_complete with the chapters it saved (success when
+// every chapter the transfer_request announced arrived whole),
 // transfer_cancel_ack) and keeps the chapters it got. Settings make it answer busy, stop acking
 // chunks after some, or answer nothing at all.
 package com.garmin.android.connectiq;
@@ -27,6 +28,7 @@ public final class WatchApp {
 
     private final Map<Integer, String[]> parts = new TreeMap<>();
     private int chunksAcked;
+    private int announcedChapters;
 
     WatchApp(String appId) {
         this.appId = appId;
@@ -52,6 +54,7 @@ public final class WatchApp {
                 if (!busy) {
                     parts.clear();
                     chunksAcked = 0;
+                    announcedChapters = ((Number) in.get("totalChapters")).intValue();
                 }
                 out.put("type", busy ? "transfer_busy" : "transfer_ready");
                 break;
@@ -78,8 +81,13 @@ public final class WatchApp {
             }
             case "transfer_complete":
                 out.put("type", "ack_complete");
-                out.put("success", true);
-                out.put("savedChapterIndices", savedChapters());
+                List<Integer> saved = savedChapters();
+                boolean whole = true;
+                for (int chapter = 0; chapter < announcedChapters; chapter++) {
+                    whole &= saved.contains(chapter);
+                }
+                out.put("success", whole);
+                out.put("savedChapterIndices", saved);
                 break;
             case "transfer_cancel":
                 out.put("type", "transfer_cancel_ack");

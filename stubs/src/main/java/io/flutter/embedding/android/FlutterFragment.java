@@ -20,10 +20,6 @@ public class FlutterFragment extends Fragment {
         flutterEngine = new FlutterEngine(context);
     }
 
-    public FlutterEngine getFlutterEngine() {
-        return flutterEngine;
-    }
-
     public void onBackPressed() {
         if (flutterEngine == null) {
             Log.w("FlutterFragment", "onBackPressed() invoked before FlutterFragment was attached to an Activity.");

@@ -1,6 +1,7 @@
-// Stand-in for the Flutter embedding's FlutterJNI, the engine's native interface: it keeps what the
-// code hands the engine (semantics on or off, accessibility features, the accessibility delegate,
-// the listeners told when Flutter UI is shown) instead of passing it to a native engine.
+// Stand-in for the Flutter embedding's FlutterJNI, the engine's native interface: with no native
+// engine, it takes what the code hands the engine (semantics on or off, accessibility features,
+// the accessibility delegate, the refresh rate) and keeps only the listeners told when Flutter UI
+// is shown.
 package io.flutter.embedding.engine;
 
 import android.util.Log;
@@ -12,11 +13,7 @@ import unnamed.FlutterUiListener;
 
 public class FlutterJNI {
     private final Set<FlutterUiListener> displayListeners = new CopyOnWriteArraySet<>();
-    private AccessibilityDelegate accessibilityDelegate;
-    private boolean semanticsEnabled;
-    private int accessibilityFeatures;
     private boolean surfaceAttached = true;
-    private float refreshRateFPS;
 
     public interface AccessibilityDelegate {
     }
@@ -30,19 +27,15 @@ public class FlutterJNI {
     }
 
     public void setAccessibilityDelegate(AccessibilityDelegate delegate) {
-        this.accessibilityDelegate = delegate;
     }
 
     public void setSemanticsEnabled(boolean enabled) {
-        this.semanticsEnabled = enabled;
     }
 
     public void setAccessibilityFeatures(int flags) {
-        this.accessibilityFeatures = flags;
     }
 
     public void setRefreshRateFPS(float fps) {
-        this.refreshRateFPS = fps;
     }
 
     public void addIsDisplayingFlutterUiListener(FlutterUiListener listener) {

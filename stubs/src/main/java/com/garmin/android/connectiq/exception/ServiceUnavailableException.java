@@ -3,7 +3,4 @@
 package com.garmin.android.connectiq.exception;
 
 public class ServiceUnavailableException extends Exception {
-    public ServiceUnavailableException(String message) {
-        super(message);
-    }
 }

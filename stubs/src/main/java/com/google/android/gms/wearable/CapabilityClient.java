@@ -5,9 +5,6 @@ import com.google.android.gms.tasks.Task;
 import com.google.android.gms.wearable.internal.WearableHost;
 
 public class CapabilityClient {
-    public static final int FILTER_ALL = 0;
-    public static final int FILTER_REACHABLE = 1;
-
     private final WearableHost host;
 
     CapabilityClient(WearableHost host) {

@@ -1,8 +1,5 @@
 // Stand-in for Play services Wearable's DataItem: one item of the shared data layer, wear://<node>/<path>.
 package com.google.android.gms.wearable;
 
-import android.net.Uri;
-
 public interface DataItem {
-    Uri getUri();
 }

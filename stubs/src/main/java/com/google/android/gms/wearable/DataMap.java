@@ -49,11 +49,6 @@ public class DataMap {
         return value instanceof Long ? (Long) value : 0L;
     }
 
-    public Asset getAsset(String key) {
-        Object value = map.get(key);
-        return value instanceof Asset ? (Asset) value : null;
-    }
-
     public Set<String> keySet() {
         return map.keySet();
     }

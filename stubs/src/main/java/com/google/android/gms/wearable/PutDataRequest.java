@@ -4,7 +4,6 @@ package com.google.android.gms.wearable;
 public class PutDataRequest {
     final String path;
     final DataMap dataMap;
-    boolean urgent;
 
     PutDataRequest(String path, DataMap dataMap) {
         this.path = path;
@@ -12,7 +11,6 @@ public class PutDataRequest {
     }
 
     public PutDataRequest setUrgent() {
-        urgent = true;
         return this;
     }
 }

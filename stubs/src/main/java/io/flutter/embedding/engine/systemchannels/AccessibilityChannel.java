@@ -5,10 +5,6 @@ package io.flutter.embedding.engine.systemchannels;
 import io.flutter.embedding.engine.FlutterJNI;
 
 public class AccessibilityChannel {
-    public final FlutterJNI view;
+    public FlutterJNI view;
     public FlutterJNI.AccessibilityDelegate delegate;
-
-    public AccessibilityChannel(FlutterJNI flutterJNI) {
-        this.view = flutterJNI;
-    }
 }

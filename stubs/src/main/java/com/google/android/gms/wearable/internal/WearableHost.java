@@ -287,11 +287,6 @@ public final class WearableHost {
             }
         }
 
-        @Override
-        public Uri getUri() {
-            return uri;
-        }
-
         /** Reads the descriptor to its end; the descriptor stays its owner's to close. */
         private static byte[] readAll(InputStream in) throws IOException {
             ByteArrayOutputStream out = new ByteArrayOutputStream();

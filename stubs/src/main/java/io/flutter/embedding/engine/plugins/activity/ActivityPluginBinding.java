@@ -1,8 +1,5 @@
-// Stand-in for the Flutter embedding's ActivityPluginBinding: the activity a plugin is attached to.
+// Stand-in for the Flutter embedding's ActivityPluginBinding: what a plugin is attached to.
 package io.flutter.embedding.engine.plugins.activity;
 
-import android.app.Activity;
-
 public interface ActivityPluginBinding {
-    Activity getActivity();
 }
