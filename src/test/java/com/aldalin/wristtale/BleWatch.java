@@ -36,8 +36,6 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.GCMParameterSpec;
@@ -80,8 +78,8 @@ public final class BleWatch {
     public final Map<String, byte[]> rememberedPhones = new HashMap<>();
 
     private final BluetoothGattService service = new BluetoothGattService(BleUuids.SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
-    private volatile CountDownLatch hold;
-    private final CountDownLatch held = new CountDownLatch(1);
+    /** Stops the watch at the next payload frame. */
+    final HoldPoint atPayload = new HoldPoint();
 
     // The session.
     private byte[] key;
@@ -127,23 +125,6 @@ public final class BleWatch {
         shadowOf(adapter.getBluetoothLeScanner()).addScanResult(
                 new ScanResult(device, ScanRecord.parseFromBytes(advertisement()), -45, SystemClock.elapsedRealtimeNanos()));
         return watch;
-    }
-
-    /** Makes the watch stop at the next payload frame until release(); awaitHeld() waits for that. */
-    public void holdAtPayload() {
-        hold = new CountDownLatch(1);
-    }
-
-    public boolean awaitHeld(long ms) throws InterruptedException {
-        return held.await(ms, TimeUnit.MILLISECONDS);
-    }
-
-    public void release() {
-        CountDownLatch latch = hold;
-        hold = null;
-        if (latch != null) {
-            latch.countDown();
-        }
     }
 
     /** The session key, for the Wi-Fi side. */
@@ -290,15 +271,9 @@ public final class BleWatch {
 
         @Override
         public void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
-            CountDownLatch latch = hold;
             byte[] value = characteristic.getValue();
-            if (latch != null && characteristic.getUuid().equals(BleUuids.PACKET) && value.length > 0 && value[0] == 2) {
-                held.countDown();
-                try {
-                    latch.await(20, TimeUnit.SECONDS);
-                } catch (InterruptedException e) {
-                    Thread.currentThread().interrupt();
-                }
+            if (characteristic.getUuid().equals(BleUuids.PACKET) && value.length > 0 && value[0] == 2) {
+                atPayload.pass();
             }
             phone.onCharacteristicWrite(gatt, characteristic, write(characteristic.getUuid(), value));
         }

@@ -159,17 +159,11 @@ public class LocalTransferTest {
         Dart dart = started();
         BleWatch watch = BleWatch.install(dart.activity, "482916");
         File export = export(dart, "book-1.json", "book-1");
-        watch.holdAtPayload();
+        watch.atPayload.hold();
         AtomicReference<String> answer = send(dart, "sendBook", send(export, "book-1", "482916", "p-1"));
-        assertTrue(Dart.idleUntil(() -> {
-            try {
-                return watch.awaitHeld(1);
-            } catch (InterruptedException e) {
-                return true;
-            }
-        }, 60_000));
+        assertTrue(Dart.idleUntil(watch.atPayload::isHeld, 60_000));
         assertEquals(Boolean.TRUE, dart.call(CHANNEL, "cancel", null).value);
-        watch.release();
+        watch.atPayload.release();
         assertTrue(Dart.idleUntil(() -> answer.get() != null, 5000));
         assertEquals("BLE_CANCELLED Cancelled", answer.get());
         // The send is over: a new one is not refused as busy.
@@ -214,18 +208,12 @@ public class LocalTransferTest {
         BleWatch watch = BleWatch.install(dart.activity, "482916");
         File export = export(dart, "book-1.json", "book-1");
         try (WifiWatch wifi = WifiWatch.start(dart.activity, watch)) {
-            wifi.holdAfterPrefix();
+            wifi.afterPrefix.hold();
             AtomicReference<String> answer = send(dart, "sendWifiBook", send(export, "book-1", "482916", "w-1"));
-            assertTrue(Dart.idleUntil(() -> {
-                try {
-                    return wifi.awaitHeld(1);
-                } catch (InterruptedException e) {
-                    return true;
-                }
-            }, 60_000));
+            assertTrue(Dart.idleUntil(wifi.afterPrefix::isHeld, 60_000));
             assertEquals(Boolean.TRUE, dart.call(CHANNEL, "cancel", null).value);
             assertEquals("BLE_CANCELLED Cancelled", answer.get());
-            wifi.release();
+            wifi.afterPrefix.release();
             assertTrue(Dart.idleUntil(() -> wifi.closedByPhone, 10_000));
             assertNull(watch.received);
             assertTrue(Dart.idleUntil(() -> unnamed.BleState.pendingWifiCallback == null, 20_000));

@@ -32,8 +32,6 @@ import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 import java.security.MessageDigest;
 import java.util.Arrays;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.GCMParameterSpec;
@@ -54,8 +52,8 @@ public final class WifiWatch implements AutoCloseable {
     private final BleWatch watch;
     private final ServerSocket receiver;
     private final Process relay;
-    private volatile CountDownLatch hold;
-    private final CountDownLatch held = new CountDownLatch(1);
+    /** Stops the receiver after the prefix. */
+    final HoldPoint afterPrefix = new HoldPoint();
     /** The phone closed the connection before the watch answered. */
     public volatile boolean closedByPhone;
 
@@ -142,23 +140,6 @@ public final class WifiWatch implements AutoCloseable {
         shadowOf(manager).setNetworkCapabilities(network, capabilities);
     }
 
-    /** Makes the receiver stop after the prefix until release(); awaitHeld() waits for that. */
-    public void holdAfterPrefix() {
-        hold = new CountDownLatch(1);
-    }
-
-    public boolean awaitHeld(long ms) throws InterruptedException {
-        return held.await(ms, TimeUnit.MILLISECONDS);
-    }
-
-    public void release() {
-        CountDownLatch latch = hold;
-        hold = null;
-        if (latch != null) {
-            latch.countDown();
-        }
-    }
-
     private void serve() {
         while (!receiver.isClosed()) {
             try (Socket phone = receiver.accept()) {
@@ -182,15 +163,7 @@ public final class WifiWatch implements AutoCloseable {
         if (!MessageDigest.isEqual(tag, Arrays.copyOfRange(prefix, 48, 80))) {
             return;
         }
-        CountDownLatch latch = hold;
-        if (latch != null) {
-            held.countDown();
-            try {
-                latch.await(20, TimeUnit.SECONDS);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
+        afterPrefix.pass();
         byte[] sealed = new byte[ByteBuffer.wrap(prefix).getInt()];
         try {
             in.readFully(sealed);
