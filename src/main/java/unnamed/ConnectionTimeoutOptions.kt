@@ -150,7 +150,7 @@ class ConnectionTimeoutOptions(val kind: Int, unusedFlag: Boolean) : JsonCallCod
 
     override fun provideSummary(preference: Preference): CharSequence? {
         val editTextPreference = preference as EditTextPreference
-        val text: String? = null
+        val text: String? = editTextPreference.text
         return if (!TextUtils.isEmpty(text)) text
         else editTextPreference.context.getString(R.string.not_set)
     }
@@ -685,6 +685,7 @@ class ConnectionTimeoutOptions(val kind: Int, unusedFlag: Boolean) : JsonCallCod
                         abis.add(matcher.group(1))
                     }
                 }
+                zipFile.close()
             }
             return abis.toTypedArray()
         }

@@ -1,6 +1,7 @@
 package unnamed
 
 import android.content.Context
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.delay
@@ -420,7 +421,7 @@ class NativeTransfer(
 
       setState("completing")
 
-      val timeout = computeTimeout(transferConfig.chapters.size)
+      val timeout = computeTimeout(countPendingParts())
       val completed = sendWithRetries("ack_complete", timeout) {
         sendOutgoing(
           mapOf(
@@ -441,6 +442,10 @@ class NativeTransfer(
       }
 
       finish("completed", true)
+    } catch (e: CancellationException) {
+      // A cancelled run (the service stopping) is not reported as a failure here; the cancellation
+      // goes on to the caller.
+      throw e
     } catch (e: Exception) {
       println("[WT-SYNC][NativeTransfer] exception: ${e.message}")
       // A reason already set by an earlier step is kept; only a failure with no reason becomes

@@ -88,6 +88,7 @@ public class NativeTransferTest {
             assertEquals(CHAPTERS.get(i), watch.chapter(i));
         }
         assertEquals(status.get("totalChunks"), status.get("sentChunks"));
+        assertEquals(CHAPTERS.size(), status.get("sentChapters"));
         assertFalse(dart.events(CHANNEL, "onNativeTransferOutgoing").isEmpty());
         assertFalse(dart.events(CHANNEL, "onNativeTransferIncoming").isEmpty());
 
