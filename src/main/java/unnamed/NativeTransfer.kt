@@ -47,7 +47,7 @@ class NativeTransfer(
   var finished: Boolean = false
 
   var totalChapterCount: Int = 0
-  var sentChapterCount: Int = 0
+  val sentChapterCount: Int get() = receivedAcks.size
   @JvmField
   var sentChunkCount: Int = 0
 
@@ -421,7 +421,8 @@ class NativeTransfer(
 
       setState("completing")
 
-      val timeout = computeTimeout(countPendingParts())
+      // totalChapterCount holds the book's part total, counted once at the start.
+      val timeout = computeTimeout(totalChapterCount)
       val completed = sendWithRetries("ack_complete", timeout) {
         sendOutgoing(
           mapOf(

@@ -147,7 +147,6 @@ public abstract class WatchTransferBridge {
           // expected 3, parts 0, 1 and 2 acked, so the chapter is added.
           if (expected != null && ackedParts.size() >= expected) {
             transfer.receivedAcks.add(chapterIdx);
-            transfer.setSentChapterCount(transfer.receivedAcks.size());
           }
           transfer.setState("transferring");
         }
