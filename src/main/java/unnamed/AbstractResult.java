@@ -1,9 +1,9 @@
 package unnamed;
 
 /**
- * Adds no members of its own to CoroutineBuilders; subclasses supply behavior.
+ * Adds no members of its own to SpecificationComputer; subclasses supply behavior.
  */
 public abstract class AbstractResult
-        extends CoroutineBuilders
+        extends SpecificationComputer
 {
 }

@@ -5,13 +5,13 @@ package unnamed;
  */
 public enum AesVariant
 {
-    AES_CBC_PKCS7Padding(new Z0(15), 1),
-    AES_GCM_NoPadding(new Z0(16), 23);
+    AES_CBC_PKCS7Padding(new MergedLambda(15), 1),
+    AES_GCM_NoPadding(new MergedLambda(16), 23);
 
-    public final Z0 keyParams;
+    public final MergedLambda keyParams;
     public final int typeId;
 
-    AesVariant(Z0 aesParameters, int typeId) {
+    AesVariant(MergedLambda aesParameters, int typeId) {
         this.keyParams = aesParameters;
         this.typeId = typeId;
     }

@@ -25,7 +25,7 @@ public final class ChannelHandler implements BasicMessageChannel.MessageHandler<
     }
 
     @Override
-    public void onMessage(Object message, ResultCallback3 reply) {
+    public void onMessage(Object message, ChannelReply reply) {
         List<Object> wrapped;
         try {
             if (kind == 0) {

@@ -40,7 +40,7 @@ import java.util.regex.Pattern
  * One holder class reused by many callers: the four untyped fields mean different things depending
  * on which constructor or method filled them, and each method casts them to the types it expects.
  */
-class CryptoRegistry : ResultCallback2 {
+class CryptoRegistry : OperationResult {
     @JvmField
     var serializers: Any? = null
 

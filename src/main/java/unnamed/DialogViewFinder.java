@@ -4,25 +4,26 @@ import android.app.Dialog;
 import android.view.View;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentContainer;
 
 /**
  * Searches the delegate while its host is active and otherwise the dialog. Returns null when the
  * delegate is inactive and no dialog exists.
  */
-public final class DialogViewFinder extends ViewFinder {
-    public final ViewFinder delegate;
+public final class DialogViewFinder extends FragmentContainer {
+    public final FragmentContainer delegate;
     public final DialogFragment host;
 
-    public DialogViewFinder(DialogFragment dialogHost, ViewFinder viewFinder) {
+    public DialogViewFinder(DialogFragment dialogHost, FragmentContainer viewFinder) {
         this.host = dialogHost;
         this.delegate = viewFinder;
     }
 
     @Override
-    public final View findView(int i) {
-        ViewFinder viewFinder = this.delegate;
-        if (viewFinder.isHostActive()) {
-            return viewFinder.findView(i);
+    public final View onFindViewById(int i) {
+        FragmentContainer viewFinder = this.delegate;
+        if (viewFinder.onHasView()) {
+            return viewFinder.onFindViewById(i);
         }
         Dialog dialog = this.host.getDialog();
         if (dialog != null) {
@@ -32,8 +33,8 @@ public final class DialogViewFinder extends ViewFinder {
     }
 
     @Override
-    public final boolean isHostActive() {
+    public final boolean onHasView() {
         // Active when either the delegate's host or the dialog host is active.
-        return this.delegate.isHostActive() || this.host.getDialog() != null;
+        return this.delegate.onHasView() || this.host.getDialog() != null;
     }
 }

@@ -7,7 +7,7 @@ import android.view.ViewGroup
  * (MultiHandler kind 12), the container its view sits in (FragmentTaskRunner), and whether it is
  * retained and its unique id (FragmentStore, CryptoRegistry; package-private in androidx.fragment).
  */
-open class Fragment(@JvmField val parentFragmentManager: FragmentManager2) {
+open class Fragment(@JvmField val parentFragmentManager: FragmentManagerImpl) {
     @JvmField
     var mContainer: ViewGroup? = null
 

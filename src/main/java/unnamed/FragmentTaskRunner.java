@@ -14,14 +14,14 @@ import java.util.List;
 import java.util.Objects;
 
 /**
- * Kind 0 drives back handling for a FragmentManager2, and kind 1 only forwards a completed back to
+ * Kind 0 drives back handling for a FragmentManagerImpl, and kind 1 only forwards a completed back to
  * a FlutterFragment. The super flags differ: false for kind 0, true for kind 1.
  */
 public final class FragmentTaskRunner extends AbstractSession {
     public final int kind;
     public final Object target;
 
-    public FragmentTaskRunner(FragmentManager2 fragmentManager) {
+    public FragmentTaskRunner(FragmentManagerImpl fragmentManager) {
         super(false);
         this.kind = 0;
         this.target = fragmentManager;
@@ -37,8 +37,8 @@ public final class FragmentTaskRunner extends AbstractSession {
     public void onStart() {
         switch (this.kind) {
             case 0: {
-                boolean loggable = FragmentManager2.isLoggable(3);
-                FragmentManager2 fragmentManager = (FragmentManager2) this.target;
+                boolean loggable = FragmentManagerImpl.isLoggable(3);
+                FragmentManagerImpl fragmentManager = (FragmentManagerImpl) this.target;
                 if (loggable) {
                     Objects.toString(fragmentManager);
                 }
@@ -62,8 +62,8 @@ public final class FragmentTaskRunner extends AbstractSession {
     public final void onRun() {
         switch (this.kind) {
             case 0: {
-                boolean loggable = FragmentManager2.isLoggable(3);
-                FragmentManager2 fragmentManager = (FragmentManager2) this.target;
+                boolean loggable = FragmentManagerImpl.isLoggable(3);
+                FragmentManagerImpl fragmentManager = (FragmentManagerImpl) this.target;
                 if (loggable) {
                     Objects.toString(fragmentManager);
                 }
@@ -82,8 +82,8 @@ public final class FragmentTaskRunner extends AbstractSession {
     public void onEvent(BackEventCompat backEventCompat) {
         switch (this.kind) {
             case 0: {
-                boolean loggable = FragmentManager2.isLoggable(2);
-                FragmentManager2 fragmentManager = (FragmentManager2) this.target;
+                boolean loggable = FragmentManagerImpl.isLoggable(2);
+                FragmentManagerImpl fragmentManager = (FragmentManagerImpl) this.target;
                 if (loggable) {
                     Objects.toString(fragmentManager);
                 }
@@ -103,7 +103,7 @@ public final class FragmentTaskRunner extends AbstractSession {
                     }
                     for (SpecialEffectsController specialEffectsController : (HashSet<SpecialEffectsController>) hashSet) {
                         specialEffectsController.getClass();
-                        FragmentManager2.isLoggable(2);
+                        FragmentManagerImpl.isLoggable(2);
                         ArrayList operations = specialEffectsController.operations;
                         ArrayList arrayList2 = new ArrayList();
                         for (TransitionState transitionState : (ArrayList<TransitionState>) operations) {
@@ -134,8 +134,8 @@ public final class FragmentTaskRunner extends AbstractSession {
     public void onStop() {
         switch (this.kind) {
             case 0: {
-                boolean loggable = FragmentManager2.isLoggable(3);
-                FragmentManager2 fragmentManager = (FragmentManager2) this.target;
+                boolean loggable = FragmentManagerImpl.isLoggable(3);
+                FragmentManagerImpl fragmentManager = (FragmentManagerImpl) this.target;
                 if (loggable) {
                     Objects.toString(fragmentManager);
                 }

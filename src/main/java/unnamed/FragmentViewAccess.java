@@ -3,11 +3,12 @@ package unnamed;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentContainer;
 
 /**
  * Gives access to a fragment's views, which exist only while the fragment has a view.
  */
-public final class FragmentViewAccess extends cd {
+public final class FragmentViewAccess extends FragmentContainer {
 
   public final Fragment fragment;
 
@@ -16,7 +17,7 @@ public final class FragmentViewAccess extends cd {
   }
 
   @Override
-  public final View a(int id) {
+  public final View onFindViewById(int id) {
     View view = this.fragment.getView();
     if (view != null) {
       return view.findViewById(id);
@@ -27,7 +28,7 @@ public final class FragmentViewAccess extends cd {
   }
 
   @Override
-  public final boolean b() {
+  public final boolean onHasView() {
     return this.fragment.getView() != null;
   }
 }

@@ -7,23 +7,23 @@ import com.google.crypto.tink.util.Bytes;
 import java.security.GeneralSecurityException;
 
 public abstract class KeyManagers {
-    public static final nm keyTemplateManager;
-    public static final om keyManager;
-    public static final Xg primitiveRegistry;
-    public static final Wg keyTemplate;
+    public static final AesCmacParametersParser parametersParser;
+    public static final AesCmacParametersSerializer parametersSerializer;
+    public static final AesCmacKeySerializer keySerializer;
+    public static final AesCmacKeyParser keyParser;
 
     static {
-        Bytes keyTypeInfo = Util.toBytesFromPrintableAscii("type.googleapis.com/google.crypto.tink.AesCmacKey");
-        keyManager = new om(AesCmacParameters.class);
-        keyTemplateManager = new nm(keyTypeInfo);
-        primitiveRegistry = new Xg(AesCmacKey.class);
-        Z0 parameters = new Z0(1);
-        keyTemplate = new Wg(keyTypeInfo, parameters);
+        Bytes typeUrl = Util.toBytesFromPrintableAscii("type.googleapis.com/google.crypto.tink.AesCmacKey");
+        parametersSerializer = new AesCmacParametersSerializer(AesCmacParameters.class);
+        parametersParser = new AesCmacParametersParser(typeUrl);
+        keySerializer = new AesCmacKeySerializer(AesCmacKey.class);
+        MergedLambda parseFunction = new MergedLambda(1);
+        keyParser = new AesCmacKeyParser(typeUrl, parseFunction);
     }
 
     /**
      * Maps by ordinal: 1 to TINK, 2 to LEGACY, 3 to NO_PREFIX, 4 to CRUNCHY. Ordinal 0 or anything
-     * else throws. Reordering jm's constants silently changes this mapping.
+     * else throws. Reordering OutputPrefixType's constants silently changes this mapping.
      */
     public static OutputPrefix outputPrefixFor(com.google.crypto.tink.proto.OutputPrefixType outputPrefixType) throws GeneralSecurityException {
         int i = outputPrefixType.ordinal();

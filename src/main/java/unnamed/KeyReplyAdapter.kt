@@ -8,7 +8,7 @@ import org.json.JSONObject
  * answer ({"handled": bool}) and passes it to its kind-0 target, which tells the key responder's
  * callback.
  */
-class KeyReplyAdapter(@JvmField val kind: Int, @JvmField val target: Any) : ResultCallback3 {
+class KeyReplyAdapter(@JvmField val kind: Int, @JvmField val target: Any) : ChannelReply {
     override fun onResult(result: Any?) {
         val handled = when (result) {
             is JSONObject -> result.optBoolean("handled")

@@ -79,7 +79,7 @@ import kotlinx.coroutines.flow.internal.AbortFlowException as CollectionAbortedE
 import kotlinx.coroutines.flow.internal.SafeCollector as ScopedCollector
 
 open class MultiHandler : ResultHandler,
-    ResultCallback3, FlowProducer, ChannelMessageHandler, CompletionListener, PresenceListener {
+    ChannelReply, FlowProducer, ChannelMessageHandler, CompletionListener, PresenceListener {
 
     @JvmField
     val kind: Int
@@ -184,7 +184,7 @@ open class MultiHandler : ResultHandler,
         registry.counter = ActiveCounter(this)
     }
 
-    constructor(fragment: FragmentManager2) {
+    constructor(fragment: FragmentManagerImpl) {
         this.kind = 12
         this.primary = fragment
         this.secondary = CopyOnWriteArrayList<Any>()
@@ -509,9 +509,9 @@ open class MultiHandler : ResultHandler,
     }
 
     fun dispatchOnFragmentPreAttached(f: Fragment, onlyRecursive: Boolean) {
-        val parent = (this.primary as FragmentManager2).parent
+        val parent = (this.primary as FragmentManagerImpl).parent
         if (parent != null) {
-            val parentManager: FragmentManager2 = parent.parentFragmentManager
+            val parentManager: FragmentManagerImpl = parent.parentFragmentManager
             parentManager.lifecycleCallbacksDispatcher.dispatchOnFragmentPreAttached(f, true)
         }
         val iterator = (this.secondary as CopyOnWriteArrayList<*>).iterator()
@@ -527,9 +527,9 @@ open class MultiHandler : ResultHandler,
     }
 
     fun dispatchOnFragmentAttached(f: Fragment, onlyRecursive: Boolean) {
-        val parent = (this.primary as FragmentManager2).parent
+        val parent = (this.primary as FragmentManagerImpl).parent
         if (parent != null) {
-            val parentManager: FragmentManager2 = parent.parentFragmentManager
+            val parentManager: FragmentManagerImpl = parent.parentFragmentManager
             parentManager.lifecycleCallbacksDispatcher.dispatchOnFragmentAttached(f, true)
         }
         val iterator = (this.secondary as CopyOnWriteArrayList<*>).iterator()
@@ -545,9 +545,9 @@ open class MultiHandler : ResultHandler,
     }
 
     fun dispatchOnFragmentStarted(f: Fragment, onlyRecursive: Boolean) {
-        val parent = (this.primary as FragmentManager2).parent
+        val parent = (this.primary as FragmentManagerImpl).parent
         if (parent != null) {
-            val parentManager: FragmentManager2 = parent.parentFragmentManager
+            val parentManager: FragmentManagerImpl = parent.parentFragmentManager
             parentManager.lifecycleCallbacksDispatcher.dispatchOnFragmentStarted(f, true)
         }
         val iterator = (this.secondary as CopyOnWriteArrayList<*>).iterator()
@@ -563,9 +563,9 @@ open class MultiHandler : ResultHandler,
     }
 
     fun dispatchOnFragmentResumed(f: Fragment, onlyRecursive: Boolean) {
-        val parent = (this.primary as FragmentManager2).parent
+        val parent = (this.primary as FragmentManagerImpl).parent
         if (parent != null) {
-            val parentManager: FragmentManager2 = parent.parentFragmentManager
+            val parentManager: FragmentManagerImpl = parent.parentFragmentManager
             parentManager.lifecycleCallbacksDispatcher.dispatchOnFragmentResumed(f, true)
         }
         val iterator = (this.secondary as CopyOnWriteArrayList<*>).iterator()
@@ -600,9 +600,9 @@ open class MultiHandler : ResultHandler,
     }
 
     fun dispatchOnFragmentPaused(f: Fragment, onlyRecursive: Boolean) {
-        val parent = (this.primary as FragmentManager2).parent
+        val parent = (this.primary as FragmentManagerImpl).parent
         if (parent != null) {
-            val parentManager: FragmentManager2 = parent.parentFragmentManager
+            val parentManager: FragmentManagerImpl = parent.parentFragmentManager
             parentManager.lifecycleCallbacksDispatcher.dispatchOnFragmentPaused(f, true)
         }
         val iterator = (this.secondary as CopyOnWriteArrayList<*>).iterator()
@@ -618,9 +618,9 @@ open class MultiHandler : ResultHandler,
     }
 
     fun dispatchOnFragmentStopped(f: Fragment, onlyRecursive: Boolean) {
-        val parent = (this.primary as FragmentManager2).parent
+        val parent = (this.primary as FragmentManagerImpl).parent
         if (parent != null) {
-            val parentManager: FragmentManager2 = parent.parentFragmentManager
+            val parentManager: FragmentManagerImpl = parent.parentFragmentManager
             parentManager.lifecycleCallbacksDispatcher.dispatchOnFragmentStopped(f, true)
         }
         val iterator = (this.secondary as CopyOnWriteArrayList<*>).iterator()
@@ -636,9 +636,9 @@ open class MultiHandler : ResultHandler,
     }
 
     fun dispatchOnFragmentCreated(f: Fragment, savedInstanceState: Bundle?, onlyRecursive: Boolean) {
-        val parent = (this.primary as FragmentManager2).parent
+        val parent = (this.primary as FragmentManagerImpl).parent
         if (parent != null) {
-            val parentManager: FragmentManager2 = parent.parentFragmentManager
+            val parentManager: FragmentManagerImpl = parent.parentFragmentManager
             parentManager.lifecycleCallbacksDispatcher.dispatchOnFragmentCreated(f, savedInstanceState, true)
         }
         val iterator = (this.secondary as CopyOnWriteArrayList<*>).iterator()
@@ -654,9 +654,9 @@ open class MultiHandler : ResultHandler,
     }
 
     fun dispatchOnFragmentViewDestroyed(f: Fragment, onlyRecursive: Boolean) {
-        val parent = (this.primary as FragmentManager2).parent
+        val parent = (this.primary as FragmentManagerImpl).parent
         if (parent != null) {
-            val parentManager: FragmentManager2 = parent.parentFragmentManager
+            val parentManager: FragmentManagerImpl = parent.parentFragmentManager
             parentManager.lifecycleCallbacksDispatcher.dispatchOnFragmentViewDestroyed(f, true)
         }
         val iterator = (this.secondary as CopyOnWriteArrayList<*>).iterator()
@@ -672,9 +672,9 @@ open class MultiHandler : ResultHandler,
     }
 
     fun dispatchOnFragmentDestroyed(f: Fragment, onlyRecursive: Boolean) {
-        val parent = (this.primary as FragmentManager2).parent
+        val parent = (this.primary as FragmentManagerImpl).parent
         if (parent != null) {
-            val parentManager: FragmentManager2 = parent.parentFragmentManager
+            val parentManager: FragmentManagerImpl = parent.parentFragmentManager
             parentManager.lifecycleCallbacksDispatcher.dispatchOnFragmentDestroyed(f, true)
         }
         val iterator = (this.secondary as CopyOnWriteArrayList<*>).iterator()
@@ -714,9 +714,9 @@ open class MultiHandler : ResultHandler,
     }
 
     fun dispatchOnFragmentViewCreated(f: Fragment, v: View, onlyRecursive: Boolean) {
-        val parent = (this.primary as FragmentManager2).parent
+        val parent = (this.primary as FragmentManagerImpl).parent
         if (parent != null) {
-            val parentManager: FragmentManager2 = parent.parentFragmentManager
+            val parentManager: FragmentManagerImpl = parent.parentFragmentManager
             parentManager.lifecycleCallbacksDispatcher.dispatchOnFragmentViewCreated(f, v, true)
         }
         val iterator = (this.secondary as CopyOnWriteArrayList<*>).iterator()
@@ -732,9 +732,9 @@ open class MultiHandler : ResultHandler,
     }
 
     fun dispatchOnFragmentDetached(f: Fragment, onlyRecursive: Boolean) {
-        val parent = (this.primary as FragmentManager2).parent
+        val parent = (this.primary as FragmentManagerImpl).parent
         if (parent != null) {
-            val parentManager: FragmentManager2 = parent.parentFragmentManager
+            val parentManager: FragmentManagerImpl = parent.parentFragmentManager
             parentManager.lifecycleCallbacksDispatcher.dispatchOnFragmentDetached(f, true)
         }
         val iterator = (this.secondary as CopyOnWriteArrayList<*>).iterator()

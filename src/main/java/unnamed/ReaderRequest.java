@@ -27,16 +27,16 @@ public final class ReaderRequest extends BaseImplementation.ApiMethodImpl<Result
 
   @Override
   public final Result createFailedResult(Status status) {
-    return new Cy(status, null);
+    return new ReaderResult(status, null);
   }
 
   @Override
   public final void doExecute(Api.AnyClient client) throws RemoteException {
     ReaderServiceProxy readerServiceProxy =
         (ReaderServiceProxy) ((BaseGmsClient) client).getService();
-    rB callback = new rB(this, 1);
+    ReaderCallback callback = new ReaderCallback(this, 1);
     Parcel parcel = readerServiceProxy.obtainRequestParcel();
-    Wy.b(parcel, callback);
+    parcel.writeStrongInterface(callback);
     parcel.writeString("wristtale_reader");
     parcel.writeInt(readerType);
     readerServiceProxy.transact(parcel, 42);

@@ -1,3 +1,3 @@
 package unnamed;
 
-public interface RuntimeMarker extends Marker2 {}
+public interface RuntimeMarker extends RuntimeMarkerBase {}

@@ -17,7 +17,7 @@ public final class SpecialEffectsController {
         this.container = container;
     }
 
-    public static SpecialEffectsController getOrCreate(ViewGroup container, FragmentManager2 fragmentManager) {
+    public static SpecialEffectsController getOrCreate(ViewGroup container, FragmentManagerImpl fragmentManager) {
         SpecialEffectsController controller = fragmentManager.controllers.get(container);
         if (controller == null) {
             controller = new SpecialEffectsController(container);

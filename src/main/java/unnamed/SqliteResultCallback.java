@@ -8,7 +8,7 @@ import java.util.HashMap;
 /**
  * Errors always use code sqlite_error, with the string as the message and the map as the details.
  */
-public final class SqliteResultCallback implements ResultCallback2 {
+public final class SqliteResultCallback implements OperationResult {
     public final MethodChannel.Result result;
 
     public SqliteResultCallback(MethodChannel.Result result) {

@@ -6,12 +6,12 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl;
  * Continuation frame holding state across suspension points of the owner's call.
  */
 public final class SuspendContinuation extends ContinuationImpl {
-   public final G4 owner;
-   public In channel;
+   public final ResumableCall owner;
+   public SuspendedChannel channel;
    public Object result;
    public int state;
 
-   public SuspendContinuation(G4 owner, ContinuationImpl completion) {
+   public SuspendContinuation(ResumableCall owner, ContinuationImpl completion) {
       super(completion);
       this.owner = owner;
    }
@@ -22,6 +22,6 @@ public final class SuspendContinuation extends ContinuationImpl {
       // high bit marks the call as resumed
       this.state |= Integer.MIN_VALUE;
       // Re-enters the owner with this frame so it resumes from the saved state.
-      return this.owner.a(null, this);
+      return this.owner.invoke(null, this);
    }
 }

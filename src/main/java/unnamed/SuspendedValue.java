@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * A value DataStoreImpl keeps across a suspension of process (SuspendContinuation2.saved).
+ * A value DataStoreImpl keeps across a suspension of process (ProcessContinuation.saved).
  */
 public final class SuspendedValue {
 }

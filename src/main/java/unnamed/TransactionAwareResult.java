@@ -32,7 +32,7 @@ public final class TransactionAwareResult extends BaseOperation {
     }
 
     @Override
-    public final ResultCallback2 getResultHandler() {
+    public final OperationResult getResultHandler() {
         return this.resultWrapper;
     }
 

@@ -41,11 +41,11 @@ public final class WatchAdbIdentityStore {
     private static final int gcmNonceBytes = 12;
     private static final int format_prefix_length = 1;
     public final AtomicFile file;
-    public final vg keyAccessor;
+    public final IdentityKeyReference keyAccessor;
 
     public WatchAdbIdentityStore(MainActivity activity) {
         this.file = new AtomicFile(new File(activity.getApplicationContext().getNoBackupFilesDir(), "watch-adb-identity.v1"));
-        this.keyAccessor = new vg(1, keyHolder, IdentityKeyProvider.class, "identityKey", "identityKey(Z)Ljavax/crypto/SecretKey;", 0, 1);
+        this.keyAccessor = new IdentityKeyReference(1, keyHolder, IdentityKeyProvider.class, "identityKey", "identityKey(Z)Ljavax/crypto/SecretKey;", 0, 1);
     }
 
     public final String loadIdentity() throws IOException, InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
@@ -91,7 +91,7 @@ public final class WatchAdbIdentityStore {
             Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
             // The nonce comes from offsets 1 to 13, right after the version byte; the tag is 128
             // bits.
-            cipher.init(2, (Key) this.keyAccessor.a(false), new GCMParameterSpec(128, Arrays.copyOfRange(encrypted, format_prefix_length, gcmNonceBytes + format_prefix_length)));
+            cipher.init(2, (Key) this.keyAccessor.invoke(false), new GCMParameterSpec(128, Arrays.copyOfRange(encrypted, format_prefix_length, gcmNonceBytes + format_prefix_length)));
             cipher.updateAAD(associatedData);
             // doFinal checks the tag; a wrong key, altered bytes or different associated data
             // throw AEADBadTagException.
@@ -123,7 +123,7 @@ public final class WatchAdbIdentityStore {
             Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
             // No parameter spec is given, so the cipher picks a fresh IV. The loader assumes it is
             // 12 bytes.
-            cipher.init(1, (Key) this.keyAccessor.a(true));
+            cipher.init(1, (Key) this.keyAccessor.invoke(true));
             cipher.updateAAD(associatedData);
             byte[] formatVersionByteArray = new byte[]{identityFormatVersion};
             byte[] iv = cipher.getIV();

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * The type WrapperNode passes to AbstractWrapper2. No member of it is called anywhere in the first commit.
+ * The type WrapperNode passes to AbstractWrapper. No member of it is called anywhere.
  */
 public interface WrappedSource {
 }

@@ -1,9 +1,9 @@
 package unnamed;
 
 /**
- * Adds nothing beyond passing its source to AbstractWrapper2.
+ * Adds nothing beyond passing its source to AbstractWrapper.
  */
-public final class WrapperNode extends AbstractWrapper2 {
+public final class WrapperNode extends AbstractWrapper {
    public WrapperNode(WrappedSource wrappedSource) {
       super(wrappedSource);
    }

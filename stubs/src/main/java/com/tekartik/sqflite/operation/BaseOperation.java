@@ -1,14 +1,14 @@
 // Stand-in for the sqflite plugin's BaseOperation: answers the request through its result handler
-// (the repo's ResultCallback2, sqflite's OperationResult).
+// (unnamed.OperationResult, the repo's copy of sqflite's OperationResult).
 package com.tekartik.sqflite.operation;
 
 import java.io.Serializable;
 import java.util.HashMap;
 
-import unnamed.ResultCallback2;
+import unnamed.OperationResult;
 
 public abstract class BaseOperation implements Operation {
-    public abstract ResultCallback2 getResultHandler();
+    public abstract OperationResult getResultHandler();
 
     @Override
     public void success(Object result) {

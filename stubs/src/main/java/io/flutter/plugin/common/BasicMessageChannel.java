@@ -1,11 +1,11 @@
 // Stand-in for the Flutter embedding's BasicMessageChannel: messages encoded with a MessageCodec
 // and routed through a BinaryMessenger, each answered with a reply in the same codec. The reply
-// callback is the repo's own copy of BasicMessageChannel.Reply, unnamed.ResultCallback3.
+// callback is the repo's own copy of BasicMessageChannel.Reply, unnamed.ChannelReply.
 package io.flutter.plugin.common;
 
 import android.util.Log;
 
-import unnamed.ResultCallback3;
+import unnamed.ChannelReply;
 
 public final class BasicMessageChannel<T> {
     public final BinaryMessenger messenger;
@@ -18,7 +18,7 @@ public final class BasicMessageChannel<T> {
         this.codec = codec;
     }
 
-    public void send(T message, ResultCallback3 callback) {
+    public void send(T message, ChannelReply callback) {
         messenger.send(name, codec.encodeMessage(message), callback == null ? null : reply -> {
             try {
                 callback.onResult(codec.decodeMessage(reply));
@@ -41,6 +41,6 @@ public final class BasicMessageChannel<T> {
     }
 
     public interface MessageHandler<T> {
-        void onMessage(T message, ResultCallback3 reply);
+        void onMessage(T message, ChannelReply reply);
     }
 }

@@ -1,10 +1,10 @@
 // Stand-in for the Flutter embedding's EventChannel: a stream of events to Dart, started and
-// stopped by Dart's "listen" and "cancel" calls (handled by unnamed.K2, sent by unnamed.EventSink).
+// stopped by Dart's "listen" and "cancel" calls (handled by unnamed.IncomingStreamRequestHandler, sent by unnamed.EventSink).
 package io.flutter.plugin.common;
 
 import unnamed.EnvelopeCodec;
 import unnamed.EventSink;
-import unnamed.K2;
+import unnamed.IncomingStreamRequestHandler;
 
 public final class EventChannel {
     public final BinaryMessenger messenger;
@@ -18,7 +18,7 @@ public final class EventChannel {
     }
 
     public void setStreamHandler(StreamHandler handler) {
-        messenger.setMessageHandler(name, handler == null ? null : new K2(this, handler));
+        messenger.setMessageHandler(name, handler == null ? null : new IncomingStreamRequestHandler(this, handler));
     }
 
     public interface StreamHandler {

@@ -4,12 +4,12 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
 
-/** Play services' internal binder callback (obfuscated) through which the service answers a call; it keeps the call it answers. */
-public final class rB extends Binder implements IInterface {
+/** Play services' internal binder callback through which the service answers a call; it keeps the call it answers. */
+public final class ReaderCallback extends Binder implements IInterface {
     public final Object call;
     public final int kind;
 
-    public rB(Object call, int kind) {
+    public ReaderCallback(Object call, int kind) {
         this.call = call;
         this.kind = kind;
     }

@@ -11,32 +11,32 @@ import java.util.concurrent.atomic.AtomicReference;
  * Handles Dart's "listen" and "cancel" calls on an EventChannel: "listen" makes a new EventSink the
  * current one and hands it to the stream handler, "cancel" drops the current sink.
  */
-public final class K2 implements BinaryMessenger.BinaryMessageHandler {
-    public final AtomicReference<EventSink> c = new AtomicReference<>(null);
-    public final EventChannel d;
+public final class IncomingStreamRequestHandler implements BinaryMessenger.BinaryMessageHandler {
+    public final AtomicReference<EventSink> activeSink = new AtomicReference<>(null);
+    public final EventChannel channel;
     private final EventChannel.StreamHandler handler;
 
-    public K2(EventChannel channel, EventChannel.StreamHandler handler) {
-        this.d = channel;
+    public IncomingStreamRequestHandler(EventChannel channel, EventChannel.StreamHandler handler) {
+        this.channel = channel;
         this.handler = handler;
     }
 
     @Override
     public void onMessage(ByteBuffer message, BinaryMessenger.BinaryReply reply) {
-        MethodCall call = d.codec.decodeMethodCall(message);
+        MethodCall call = channel.codec.decodeMethodCall(message);
         if ("listen".equals(call.method)) {
             EventSink sink = new EventSink(this);
-            if (c.getAndSet(sink) != null) {
+            if (activeSink.getAndSet(sink) != null) {
                 handler.onCancel(null);
             }
             handler.onListen(call.arguments, sink);
-            reply.reply(d.codec.encodeSuccessEnvelope(null));
+            reply.reply(channel.codec.encodeSuccessEnvelope(null));
         } else if ("cancel".equals(call.method)) {
-            if (c.getAndSet(null) != null) {
+            if (activeSink.getAndSet(null) != null) {
                 handler.onCancel(call.arguments);
-                reply.reply(d.codec.encodeSuccessEnvelope(null));
+                reply.reply(channel.codec.encodeSuccessEnvelope(null));
             } else {
-                reply.reply(d.codec.encodeErrorEnvelopeWithDetails("error", "No active stream to cancel", null));
+                reply.reply(channel.codec.encodeErrorEnvelopeWithDetails("error", "No active stream to cancel", null));
             }
         } else {
             reply.reply(null);

@@ -3,6 +3,6 @@ package unnamed;
 import kotlin.coroutines.Continuation;
 
 /** The unidentified suspending call that SuspendContinuation is the frame of; it is re-entered with its frame. */
-public interface G4 {
-    Object a(Object argument, Continuation continuation);
+public interface ResumableCall {
+    Object invoke(Object argument, Continuation continuation);
 }

@@ -3,6 +3,6 @@ package unnamed;
 /**
  * Callback that receives a single result.
  */
-public interface ResultCallback3 {
+public interface ChannelReply {
     void onResult(Object result);
 }

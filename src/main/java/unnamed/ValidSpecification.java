@@ -2,27 +2,27 @@ package unnamed;
 
 import kotlin.jvm.functions.Function1;
 
-public final class ValueWrapper
-        extends CoroutineBuilders
+public final class ValidSpecification
+        extends SpecificationComputer
 {
     public final Object value;
     public final int flags;
-    public final ConnectionTimeoutOptions scope;
+    public final ConnectionTimeoutOptions logger;
 
-    public ValueWrapper(Object value, int flags, ConnectionTimeoutOptions coroutineContext) {
+    public ValidSpecification(Object value, int flags, ConnectionTimeoutOptions logger) {
         this.value = value;
         this.flags = flags;
-        this.scope = coroutineContext;
+        this.logger = logger;
     }
 
     @Override
-    public final CoroutineBuilders filter(String message, Function1 condition) {
+    public final SpecificationComputer filter(String message, Function1 condition) {
         Object obj = this.value;
         // A condition result that is not a Boolean fails here with ClassCastException.
         if (((Boolean) condition.invoke(obj)).booleanValue()) {
             return this;
         }
-        return new ya(obj, message, this.scope, this.flags);
+        return new FailedSpecification(obj, message, this.logger, this.flags);
     }
 
     @Override

@@ -7,7 +7,7 @@ import android.view.ViewGroup
  * lifecycle-callbacks dispatcher (MultiHandler kind 12) and the predictive-back callback
  * (FragmentTaskRunner kind 0). Those members are package-private in androidx.fragment.
  */
-class FragmentManager2 {
+class FragmentManagerImpl {
     @JvmField
     var parent: Fragment? = null
 

@@ -2,13 +2,13 @@ package unnamed;
 
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class SuspendContinuation2 extends ContinuationImpl {
+public final class ProcessContinuation extends ContinuationImpl {
     public SuspendedValue saved;
     public Object result;
     public int state;
     public final ReceiverSession session;
 
-    public SuspendContinuation2(ReceiverSession c, ContinuationImpl continuation) {
+    public ProcessContinuation(ReceiverSession c, ContinuationImpl continuation) {
         super(continuation);
         this.session = c;
     }

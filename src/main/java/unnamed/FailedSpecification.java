@@ -8,13 +8,13 @@ import kotlin.jvm.functions.Function1;
  * androidx.window's FailedSpecification (private there): a value that failed a filter. It stays
  * failed; its value is withheld, and in strict mode (VerificationMode.STRICT) reading it throws.
  */
-public final class ya extends CoroutineBuilders {
+public final class FailedSpecification extends SpecificationComputer {
     public final Object value;
     public final String message;
     public final ConnectionTimeoutOptions logger;
     public final int flags;
 
-    public ya(Object value, String message, ConnectionTimeoutOptions logger, int flags) {
+    public FailedSpecification(Object value, String message, ConnectionTimeoutOptions logger, int flags) {
         this.value = value;
         this.message = message;
         this.logger = logger;
@@ -22,7 +22,7 @@ public final class ya extends CoroutineBuilders {
     }
 
     @Override
-    public CoroutineBuilders filter(String message, Function1 condition) {
+    public SpecificationComputer filter(String message, Function1 condition) {
         return this;
     }
 

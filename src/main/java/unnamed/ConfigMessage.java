@@ -7,36 +7,36 @@ import com.google.protobuf.GeneratedMessageLite;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.Parser;
 
-public final class ConfigMessage2 extends GeneratedMessageLite {
+public final class ConfigMessage extends GeneratedMessageLite {
 	private static volatile Parser PARSER;
 	public static final int PARAMS_FIELD_NUMBER = 3;
 	public static final int KEY_VALUE_FIELD_NUMBER = 2;
 	public static final int VERSION_FIELD_NUMBER = 1;
-	private static final ConfigMessage2 DEFAULT_INSTANCE;
+	private static final ConfigMessage DEFAULT_INSTANCE;
 	private AesCmacParams params_;
 	private int version_;
 	private ByteString keyValue_ = ByteString.EMPTY;
 	static {
-		ConfigMessage2 defaultInstance = new ConfigMessage2();
+		ConfigMessage defaultInstance = new ConfigMessage();
 		DEFAULT_INSTANCE = defaultInstance;
-		registerDefaultInstance(ConfigMessage2.class, defaultInstance);
+		registerDefaultInstance(ConfigMessage.class, defaultInstance);
 	}
 	public static CloneableWrapper newBuilder() {
 		return (CloneableWrapper)DEFAULT_INSTANCE.createBuilder();
 	}
-	public static ConfigMessage2 parseFrom(ByteString data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-		return (ConfigMessage2) parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
+	public static ConfigMessage parseFrom(ByteString data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
+		return (ConfigMessage) parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
 	}
-	public static void clearVersion(ConfigMessage2 thisArg) {
+	public static void clearVersion(ConfigMessage thisArg) {
 		thisArg.version_ = 0;
 	}
 
-	public static void setKeyValue(ConfigMessage2 thisArg, ByteString keyValue) {
+	public static void setKeyValue(ConfigMessage thisArg, ByteString keyValue) {
 		thisArg.getClass();
 		thisArg.keyValue_ = keyValue;
 	}
 
-	public static void setParams(ConfigMessage2 thisArg, AesCmacParams params) {
+	public static void setParams(ConfigMessage thisArg, AesCmacParams params) {
 		thisArg.getClass();
 		params.getClass();
 		thisArg.params_ = params;
@@ -67,7 +67,7 @@ public final class ConfigMessage2 extends GeneratedMessageLite {
 				Object[] fieldNames = {"version_", "keyValue_", "params_"};
 				return newMessageInfo(DEFAULT_INSTANCE, "", fieldNames);
 			case 3:
-				return new ConfigMessage2();
+				return new ConfigMessage();
 			case 4:
 				return new CloneableWrapper(DEFAULT_INSTANCE);
 			case 5:
@@ -75,7 +75,7 @@ public final class ConfigMessage2 extends GeneratedMessageLite {
 			case 6:
 				Parser parser = PARSER;
 				if (parser == null) {
-					synchronized (ConfigMessage2.class) {
+					synchronized (ConfigMessage.class) {
 						parser = PARSER;
 						if (parser == null) {
 							parser = new DefaultInstanceBasedParser(DEFAULT_INSTANCE);

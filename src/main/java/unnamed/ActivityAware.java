@@ -5,7 +5,7 @@ import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding;
 /**
  * Activity lifecycle callbacks; a config-change detach is followed by the matching reattach.
  */
-public interface F0 {
+public interface ActivityAware {
    void onAttachedToActivity(ActivityPluginBinding binding);
 
    void onDetachedFromActivity();

@@ -6,7 +6,7 @@ import kotlin.jvm.functions.Function1;
 /**
  * Continuation state for {@link NativeTransfer#sendWithRetries}.
  */
-public final class ContinuationImpl2 extends ContinuationImpl
+public final class SendWithRetriesContinuation extends ContinuationImpl
 {
 	public final NativeTransfer owner;
 	public NativeTransfer state;
@@ -18,7 +18,7 @@ public final class ContinuationImpl2 extends ContinuationImpl
 	public Object result;
 	public int label;
 
-	public ContinuationImpl2(NativeTransfer owner, ContinuationImpl completion)
+	public SendWithRetriesContinuation(NativeTransfer owner, ContinuationImpl completion)
 	{
 		super(completion);
 		this.owner = owner;

@@ -6,7 +6,7 @@ import java.util.HashMap;
 /**
  * Callback with a map-and-string result and a single serializable success value.
  */
-public interface ResultCallback2 {
+public interface OperationResult {
     void onResult(HashMap hashMap, String str);
 
     void onSuccess(Serializable serializable);

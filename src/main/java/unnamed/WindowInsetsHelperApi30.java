@@ -8,8 +8,8 @@ import androidx.core.view.WindowInsetsCompat;
 
 import kotlin.jvm.internal.Intrinsics;
 
-public final class WindowInsetsHelper2 {
-    public static final WindowInsetsHelper2 instance = new WindowInsetsHelper2();
+public final class WindowInsetsHelperApi30 {
+    public static final WindowInsetsHelperApi30 instance = new WindowInsetsHelperApi30();
 
     /**
      * Uses getCurrentWindowMetrics, which exists only from API 30 on.

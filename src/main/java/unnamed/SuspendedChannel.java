@@ -1,5 +1,5 @@
 package unnamed;
 
 /** The unidentified channel that SuspendContinuation keeps across a suspension. */
-public interface In {
+public interface SuspendedChannel {
 }

@@ -1,5 +1,5 @@
 package unnamed;
 
 /** Unidentified marker interface that RuntimeMarker extends. */
-public interface Marker2 {
+public interface RuntimeMarkerBase {
 }

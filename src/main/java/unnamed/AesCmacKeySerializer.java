@@ -1,13 +1,13 @@
 package unnamed;
 
 /**
- * R8-made class behind KeyManagers.primitiveRegistry: the object Tink's KeySerializer.create builds for the
+ * R8-made class behind KeyManagers.keySerializer: the object Tink's KeySerializer.create builds for the
  * AES-CMAC key class (its serialize function is not in this code). Holds only what KeyManagers passes.
  */
-public final class Xg {
+public final class AesCmacKeySerializer {
     public final Class keyClass;
 
-    public Xg(Class keyClass) {
+    public AesCmacKeySerializer(Class keyClass) {
         this.keyClass = keyClass;
     }
 }
