@@ -304,7 +304,7 @@ class CryptoRegistry : OperationResult {
     fun log(format: String, vararg args: Any?) {
         val message = String.format(Locale.US, format, *args)
         if ((parserMap as LogSink?) != null) {
-            FlutterJNI.a(message)
+            FlutterJNI.log(message)
         }
     }
 

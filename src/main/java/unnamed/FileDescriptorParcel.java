@@ -19,12 +19,12 @@ public final class FileDescriptorParcel extends AbstractSafeParcelable {
 
   @Override
   public void writeToParcel(Parcel dest, int flags) {
-    int start = BinarySearch.beginObjectHeader(dest, 20293);
-    BinarySearch.writeHeader(dest, 2, 4);
+    int start = SafeParcelHelper.beginObjectHeader(dest, 20293);
+    SafeParcelHelper.writeHeader(dest, 2, 4);
     dest.writeInt(version);
-    BinarySearch.writeParcelable(dest, 3, descriptor, flags);
-    BinarySearch.writeHeader(dest, 4, 4);
+    SafeParcelHelper.writeParcelable(dest, 3, descriptor, flags);
+    SafeParcelHelper.writeHeader(dest, 4, 4);
     dest.writeInt(enabled ? 1 : 0);
-    BinarySearch.finishObjectHeader(dest, start);
+    SafeParcelHelper.finishObjectHeader(dest, start);
   }
 }

@@ -1,6 +1,5 @@
 package unnamed;
 
-import android.app.Activity;
 import android.content.Context;
 
 import com.aldalin.wristtale.wxapi.WXEntryActivity;
@@ -24,10 +23,10 @@ public final class IndexedSupplier implements Function0 {
 				// authority of the share provider, derived from the package name
 				ContextHolder holder = (ContextHolder)value;
 				Context context;
-				if ((Activity)holder.b != null) {
-					context = (Context)holder.b;
+				if (holder.activity != null) {
+					context = holder.activity;
 				} else {
-					context = (Context)holder.a;
+					context = holder.context;
 				}
 				return context.getPackageName() + ".flutter.share_provider";
 			case 1:

@@ -16,11 +16,11 @@ public final class IntBoolParcelable extends AbstractSafeParcelable {
 
 	@Override
 	public final void writeToParcel(Parcel out, int flags) {
-		int recycle = BinarySearch.c0(out, 20293);
-		BinarySearch.a0(out, 1, 4);
+		int recycle = SafeParcelHelper.beginObjectHeader(out, 20293);
+		SafeParcelHelper.writeHeader(out, 1, 4);
 		out.writeInt(version);
-		BinarySearch.a0(out, 2, 4);
+		SafeParcelHelper.writeHeader(out, 2, 4);
 		out.writeInt(enabled ? 1 : 0);
-		BinarySearch.f0(out, recycle);
+		SafeParcelHelper.finishObjectHeader(out, recycle);
 	}
 }

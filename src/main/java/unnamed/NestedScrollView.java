@@ -25,7 +25,7 @@ public class NestedScrollView extends androidx.core.widget.NestedScrollView {
     }
 
     /** Smooth scroll by a delta. */
-    public void t(int dx, int dy, boolean withNestedScrolling) {
+    public void smoothScrollBy(int dx, int dy, boolean withNestedScrolling) {
         smoothScrollBy(dx, dy);
     }
 }

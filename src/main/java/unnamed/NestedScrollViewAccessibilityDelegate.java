@@ -42,12 +42,12 @@ public final class NestedScrollViewAccessibilityDelegate extends AccessibilityDe
                 // Backward actions are offered only when not at the top, forward actions only when
                 // not at the bottom.
                 if (nestedScrollView.getScrollY() > 0) {
-                    info.addAction((AccessibilityNodeInfo.AccessibilityAction) AccessibilityActionCompat.d.a);
-                    info.addAction((AccessibilityNodeInfo.AccessibilityAction) AccessibilityActionCompat.e.a);
+                    info.addAction((AccessibilityNodeInfo.AccessibilityAction) AccessibilityActionCompat.ACTION_SCROLL_BACKWARD.action);
+                    info.addAction((AccessibilityNodeInfo.AccessibilityAction) AccessibilityActionCompat.ACTION_SCROLL_UP.action);
                 }
                 if (nestedScrollView.getScrollY() < scrollRange) {
-                    info.addAction((AccessibilityNodeInfo.AccessibilityAction) AccessibilityActionCompat.c.a);
-                    info.addAction((AccessibilityNodeInfo.AccessibilityAction) AccessibilityActionCompat.f.a);
+                    info.addAction((AccessibilityNodeInfo.AccessibilityAction) AccessibilityActionCompat.ACTION_SCROLL_FORWARD.action);
+                    info.addAction((AccessibilityNodeInfo.AccessibilityAction) AccessibilityActionCompat.ACTION_SCROLL_DOWN.action);
                 }
             }
         }
@@ -70,10 +70,10 @@ public final class NestedScrollViewAccessibilityDelegate extends AccessibilityDe
         if (nestedScrollView.getMatrix().isIdentity() && nestedScrollView.getGlobalVisibleRect(rect)) {
             height = rect.height();
         }
-        // 4096 is scroll forward and falls through to the scroll-down code below, as does the
+        // Scroll forward falls through to the scroll-down code below, as does the
         // scroll-down id.
-        if (i != 4096) {
-            if (i == 8192 || i == android.R.id.accessibilityActionScrollUp) {
+        if (i != AccessibilityNodeInfo.ACTION_SCROLL_FORWARD) {
+            if (i == AccessibilityNodeInfo.ACTION_SCROLL_BACKWARD || i == android.R.id.accessibilityActionScrollUp) {
                 // One page up is the visible height minus vertical padding, clamped at 0: height
                 // 500, padding 20+30, scrollY 300 gives 0.
                 int max = Math.max(nestedScrollView.getScrollY() - ((height - nestedScrollView.getPaddingBottom()) - nestedScrollView.getPaddingTop()), 0);
@@ -82,7 +82,7 @@ public final class NestedScrollViewAccessibilityDelegate extends AccessibilityDe
                 if (max == nestedScrollView.getScrollY()) {
                     return false;
                 }
-                nestedScrollView.t(0 - nestedScrollView.getScrollX(), max - nestedScrollView.getScrollY(), true);
+                nestedScrollView.smoothScrollBy(0 - nestedScrollView.getScrollX(), max - nestedScrollView.getScrollY(), true);
                 return true;
             }
             if (i != android.R.id.accessibilityActionScrollDown) {
@@ -94,7 +94,7 @@ public final class NestedScrollViewAccessibilityDelegate extends AccessibilityDe
         if (min == nestedScrollView.getScrollY()) {
             return false;
         }
-        nestedScrollView.t(0 - nestedScrollView.getScrollX(), min - nestedScrollView.getScrollY(), true);
+        nestedScrollView.smoothScrollBy(0 - nestedScrollView.getScrollX(), min - nestedScrollView.getScrollY(), true);
         return true;
     }
 }

@@ -15,9 +15,9 @@ public final class ParcelableInt extends AbstractSafeParcelable {
 
   @Override
   public void writeToParcel(Parcel dest, int flags) {
-    int start = BinarySearch.beginObjectHeader(dest, 20293);
-    BinarySearch.writeHeader(dest, 2, 4);
+    int start = SafeParcelHelper.beginObjectHeader(dest, 20293);
+    SafeParcelHelper.writeHeader(dest, 2, 4);
     dest.writeInt(value);
-    BinarySearch.finishObjectHeader(dest, start);
+    SafeParcelHelper.finishObjectHeader(dest, start);
   }
 }

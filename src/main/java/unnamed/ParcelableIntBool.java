@@ -18,12 +18,12 @@ public final class ParcelableIntBool extends AbstractSafeParcelable {
     public final void writeToParcel(Parcel parcel, int flags) {
         // Fields are written as id/length headers inside one object block; ids 2 and 3 and their
         // order must match what CREATOR reads back.
-        int headerStart = BinarySearch.beginObjectHeader(parcel, 20293);
-        BinarySearch.writeHeader(parcel, 2, 4);
+        int headerStart = SafeParcelHelper.beginObjectHeader(parcel, 20293);
+        SafeParcelHelper.writeHeader(parcel, 2, 4);
         parcel.writeInt(this.value);
-        BinarySearch.writeHeader(parcel, 3, 4);
+        SafeParcelHelper.writeHeader(parcel, 3, 4);
         // The boolean travels as a four-byte int, 1 for true and 0 for false.
         parcel.writeInt(this.flag ? 1 : 0);
-        BinarySearch.finishObjectHeader(parcel, headerStart);
+        SafeParcelHelper.finishObjectHeader(parcel, headerStart);
     }
 }

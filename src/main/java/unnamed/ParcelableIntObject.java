@@ -17,11 +17,11 @@ public final class ParcelableIntObject extends AbstractSafeParcelable {
     @Override
     public final void writeToParcel(Parcel parcel, int flags) {
         // Same block layout as the int/boolean form: id 2 holds the int, id 3 the nested payload.
-        int headerStart = BinarySearch.beginObjectHeader(parcel, 20293);
-        BinarySearch.writeHeader(parcel, 2, 4);
+        int headerStart = SafeParcelHelper.beginObjectHeader(parcel, 20293);
+        SafeParcelHelper.writeHeader(parcel, 2, 4);
         parcel.writeInt(this.value);
         // The write flags are passed on so the payload is written under the same parcel flags.
-        BinarySearch.writeParcelable(parcel, 3, this.payload, flags);
-        BinarySearch.finishObjectHeader(parcel, headerStart);
+        SafeParcelHelper.writeParcelable(parcel, 3, this.payload, flags);
+        SafeParcelHelper.finishObjectHeader(parcel, headerStart);
     }
 }

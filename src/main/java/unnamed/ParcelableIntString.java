@@ -18,10 +18,10 @@ public final class ParcelableIntString extends AbstractSafeParcelable {
     public final void writeToParcel(Parcel parcel, int flags) {
         // The int goes under id 2 with a declared length of 4, and the string under id 3. A reader
         // must use the same ids.
-        int headerStart = BinarySearch.beginObjectHeader(parcel, 20293);
-        BinarySearch.writeHeader(parcel, 2, 4);
+        int headerStart = SafeParcelHelper.beginObjectHeader(parcel, 20293);
+        SafeParcelHelper.writeHeader(parcel, 2, 4);
         parcel.writeInt(this.value);
-        BinarySearch.writeString(parcel, 3, this.text);
-        BinarySearch.finishObjectHeader(parcel, headerStart);
+        SafeParcelHelper.writeString(parcel, 3, this.text);
+        SafeParcelHelper.finishObjectHeader(parcel, headerStart);
     }
 }

@@ -16,10 +16,10 @@ public final class PayloadParcel extends AbstractSafeParcelable {
 
   @Override
   public void writeToParcel(Parcel dest, int flags) {
-    int start = BinarySearch.beginObjectHeader(dest, 20293);
-    BinarySearch.writeHeader(dest, 2, 4);
+    int start = SafeParcelHelper.beginObjectHeader(dest, 20293);
+    SafeParcelHelper.writeHeader(dest, 2, 4);
     dest.writeInt(version);
-    BinarySearch.writeParcelable(dest, 3, payload, flags);
-    BinarySearch.finishObjectHeader(dest, start);
+    SafeParcelHelper.writeParcelable(dest, 3, payload, flags);
+    SafeParcelHelper.finishObjectHeader(dest, start);
   }
 }

@@ -35,7 +35,7 @@ public final class SqliteTask implements Runnable {
                 // Unboxing throws if the request carries no cursorId.
                 int cursorId = cursorIdBox;
                 boolean cancel = Boolean.TRUE.equals(arguments.get("cancel"));
-                if (BinarySearch.isVerbose(database.logLevel)) {
+                if (SafeParcelHelper.isVerbose(database.logLevel)) {
                     database.logVerbose();
                 }
                 HashMap cursors = database.cursors;

@@ -28,12 +28,12 @@ public final class TaggedBytesParcel extends AbstractSafeParcelable
 	{
 		// Fields 1 to 3 are written inside one header, and endHeader must be given the start
 		// returned here.
-		int start = BinarySearch.beginObjectHeader(dest, 20293);
-		BinarySearch.writeHeader(dest, 1, 4);
+		int start = SafeParcelHelper.beginObjectHeader(dest, 20293);
+		SafeParcelHelper.writeHeader(dest, 1, 4);
 		dest.writeInt(version);
-		BinarySearch.writeHeader(dest, 2, 4);
+		SafeParcelHelper.writeHeader(dest, 2, 4);
 		dest.writeInt(this.flags);
 		SafeParcelWriter.writeByteArray(dest, 3, payload, false);
-		BinarySearch.finishObjectHeader(dest, start);
+		SafeParcelHelper.finishObjectHeader(dest, start);
 	}
 }

@@ -23,15 +23,15 @@ public final class TimedItemList extends AbstractSafeParcelable {
    @Override
    public void writeToParcel(Parcel parcel, int flags) {
       // Returns the start position that finishObjectHeader later uses to close this object.
-      int dataPos = BinarySearch.beginObjectHeader(parcel, 20293);
+      int dataPos = SafeParcelHelper.beginObjectHeader(parcel, 20293);
       // Field 2 is a 4-byte int, field 3 an 8-byte long, field 4 the list. The ids must match what
       // the creator reads back.
-      BinarySearch.writeHeader(parcel, 2, 4);
+      SafeParcelHelper.writeHeader(parcel, 2, 4);
       parcel.writeInt(this.code);
-      BinarySearch.writeHeader(parcel, 3, 8);
+      SafeParcelHelper.writeHeader(parcel, 3, 8);
       parcel.writeLong(this.timestamp);
-      BinarySearch.writeList(parcel, 4, this.entries);
-      BinarySearch.finishObjectHeader(parcel, dataPos);
+      SafeParcelHelper.writeList(parcel, 4, this.entries);
+      SafeParcelHelper.finishObjectHeader(parcel, dataPos);
    }
 
    public static final Parcelable.Creator<TimedItemList> CREATOR = new HolderCreator(23);

@@ -19,10 +19,10 @@ public class FlutterJNI {
     }
 
     /**
-     * The embedding's native-library logger (R8 made its log method this static one, which
-     * CryptoRegistry.log calls when a logger is set): the message goes to the Android log.
+     * The embedding's native-library logger, which CryptoRegistry.log calls when a logger is set:
+     * the message goes to the Android log.
      */
-    public static void a(String message) {
+    public static void log(String message) {
         Log.d("FlutterJNI", message);
     }
 

@@ -8,12 +8,11 @@ import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 import java.util.List;
 
 /**
- * A compiler-merged helper class: Play services' SafeParcelWriter as the
- * parcel classes call it, with the field-header writers that SafeParcelWriter keeps private
- * (c0/a0/f0 are the same three under their shortened names), and sqflite's LogLevel check.
+ * A compiler-merged helper class: Play services' SafeParcelWriter as the parcel classes call it, with the
+ * field-header writers that SafeParcelWriter keeps private, and sqflite's LogLevel check.
  */
-public final class BinarySearch {
-    private BinarySearch() {
+public final class SafeParcelHelper {
+    private SafeParcelHelper() {
     }
 
     /** Starts an object (or field) block: the header with the id, a length filled in later. */
@@ -53,17 +52,5 @@ public final class BinarySearch {
     /** sqflite's LogLevel.hasVerboseLevel: level 2 and above log every step. */
     public static boolean isVerbose(int logLevel) {
         return logLevel >= 2;
-    }
-
-    public static int c0(Parcel parcel, int id) {
-        return beginObjectHeader(parcel, id);
-    }
-
-    public static void a0(Parcel parcel, int id, int length) {
-        writeHeader(parcel, id, length);
-    }
-
-    public static void f0(Parcel parcel, int start) {
-        finishObjectHeader(parcel, start);
     }
 }
