@@ -67,7 +67,7 @@ public final class AppInfoCallback implements ConnectIQ.IQApplicationInfoListene
 		// The log records whether an app object arrived at all, separately from its status.
 		String details = " callback onApplicationInfoReceived: app=" + localInfo + ", appStatus=" + appStatus + ", installed=" + installed;
 		String msg = prefix + details;
-		System.out.println((Object) msg);
+		System.out.println(msg);
 		MethodChannel.Result pendingResult = result;
 		// Both callbacks end in the same finish call with the shared completed flag, handler and
 		// start time, plus a tag naming which callback fired.
@@ -78,7 +78,7 @@ public final class AppInfoCallback implements ConnectIQ.IQApplicationInfoListene
 	public final void onApplicationNotInstalled(String applicationId)
 	{
 		String msg = appId + " callback onApplicationNotInstalled: applicationId=" + applicationId;
-		System.out.println((Object) msg);
+		System.out.println(msg);
 		// This path always reports the app as not installed.
 		MainActivity.checkAppInstalled$finish(completed, handler, startTime, appId, activity, result, false, "onApplicationNotInstalled");
 	}

@@ -8,7 +8,6 @@ import android.os.Build;
 import java.util.Arrays;
 import java.util.concurrent.LinkedBlockingQueue;
 
-import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Turns every GATT callback into an event on the transport's queue. Nothing is handled here; all
@@ -53,7 +52,6 @@ public final class BleGattCallback extends BluetoothGattCallback {
         LinkedBlockingQueue linkedBlockingQueue = this.connection.events;
         // The event gets its own copy, separate from the array passed in.
         byte[] bArrCopyOf = Arrays.copyOf(value, value.length);
-        Intrinsics.checkNotNullExpressionValue(bArrCopyOf, "copyOf(...)");
         linkedBlockingQueue.offer(new ReadEvent(status, bArrCopyOf));
     }
 

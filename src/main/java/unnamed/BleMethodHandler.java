@@ -16,7 +16,7 @@ import java.util.concurrent.CancellationException;
 
 import kotlin.collections.CollectionsKt;
 import kotlin.coroutines.EmptyCoroutineContext;
-import kotlin.jvm.internal.Intrinsics;
+import java.util.Objects;
 import kotlin.text.StringsKt;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
@@ -121,7 +121,7 @@ public final class BleMethodHandler implements MethodChannel.MethodCallHandler {
                                         String rawCode = (String) call.argument("code");
                                         // A null code is treated as empty and is then trimmed.
                                         String code = StringsKt.trim((CharSequence) (rawCode != null ? rawCode : "")).toString();
-                                        boolean useRemembered = Intrinsics.areEqual(call.argument("useRemembered"), Boolean.TRUE);
+                                        boolean useRemembered = Objects.equals(call.argument("useRemembered"), Boolean.TRUE);
                                         String pairingId = null;
                                         if (useRemembered) {
                                             Object pairingIdArg = call.argument("pairingId");
@@ -150,7 +150,7 @@ public final class BleMethodHandler implements MethodChannel.MethodCallHandler {
                                         }
                                         // The send is treated as Wi-Fi only when the method name
                                         // is exactly "sendWifiBook".
-                                        BleErrorCallback request = new BleErrorCallback(path, sourceKey, code, Intrinsics.areEqual(call.method, "sendWifiBook"), pairingId, progressId, result);
+                                        BleErrorCallback request = new BleErrorCallback(path, sourceKey, code, Objects.equals(call.method, "sendWifiBook"), pairingId, progressId, result);
                                         List permissions = CollectionsKt.listOf(new String[]{"android.permission.BLUETOOTH_SCAN", "android.permission.BLUETOOTH_CONNECT"});
                                         if (!permissions.isEmpty()) {
                                             Iterator it = permissions.iterator();

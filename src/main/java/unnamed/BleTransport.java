@@ -667,7 +667,7 @@ public final class BleTransport implements Closeable {
                                         Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
                                         // Mode 1 is ENCRYPT_MODE. GCM picks a fresh IV here, read
                                         // back by getIV.
-                                        cipher.init(1, WatchTrustStore.getWrappingKey(true));
+                                        cipher.init(Cipher.ENCRYPT_MODE, WatchTrustStore.getWrappingKey(true));
                                         cipher.updateAAD(WatchTrustStore.ADDITIONAL_DATA);
                                         byte[] version = {1};
                                         byte[] iv = cipher.getIV();

@@ -42,7 +42,7 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.io.CloseableKt;
 import kotlin.jvm.functions.Function2;
-import kotlin.jvm.internal.Intrinsics;
+import java.util.Objects;
 import kotlin.text.Charsets;
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.Job;
@@ -77,7 +77,6 @@ public final class BookTransferTask extends SuspendLambda implements Function2<O
         try {
             ResultKt.throwOnFailure(result);
             File dir = this.activity.getFilesDir();
-            Intrinsics.checkNotNullExpressionValue(dir, "getFilesDir(...)");
             // Size limit depends on transport: 2 MiB = 2097152 bytes over Bluetooth, 50 MiB =
             // 52428800 bytes over Wi-Fi; empty files are rejected by the check below.
             int maxSize = this.request.useWifi ? 50 * 1024 * 1024 : 2 * 1024 * 1024; // 2MB for BLE, 50MB for WiFi
@@ -87,9 +86,8 @@ public final class BookTransferTask extends SuspendLambda implements Function2<O
             // Only a file directly inside the canonical AppleWatchExports directory is accepted;
             // both sides are canonicalized, so "..", symlinks or nested folders resolve elsewhere
             // and fall through to "Invalid BLE export".
-            if (Intrinsics.areEqual(file.getParentFile(), export)) {
+            if (Objects.equals(file.getParentFile(), export)) {
                 String fileName = file.getName();
-                Intrinsics.checkNotNullExpressionValue(fileName, "getName(...)");
                 if (fileName.endsWith(".json") && file.isFile()) {
                     long fileSize = file.length();
                     if (1 <= fileSize && fileSize <= maxSize) {
@@ -121,7 +119,6 @@ public final class BookTransferTask extends SuspendLambda implements Function2<O
                             // bytes actually read.
                             if (remaining > 0) {
                                 payload = Arrays.copyOf(payload, offset);
-                                Intrinsics.checkNotNullExpressionValue(payload, "copyOf(...)");
                             } else {
                                 // A full buffer may still have more data behind it; one probe byte
                                 // decides whether to drain the rest into the overflow stream.
@@ -142,7 +139,6 @@ public final class BookTransferTask extends SuspendLambda implements Function2<O
                                     }
                                     byte[] overflowBytes = overflow.getBuffer();
                                     payload = Arrays.copyOf(payload, total);
-                                    Intrinsics.checkNotNullExpressionValue(payload, "copyOf(...)");
                                     System.arraycopy(overflowBytes, 0, payload, size, overflow.size());
                                 }
                             }
@@ -165,14 +161,14 @@ public final class BookTransferTask extends SuspendLambda implements Function2<O
                             jsonReader.beginObject();
                             while (jsonReader.hasNext()) {
                                 String name = jsonReader.nextName();
-                                if (Intrinsics.areEqual(name, "sourceKey")) {
+                                if (Objects.equals(name, "sourceKey")) {
                                     // Both keys must hold strings; a number, null or object value
                                     // fails here instead of being coerced.
                                     if (jsonReader.peek() != JsonToken.STRING) {
                                         throw new IllegalArgumentException("Failed requirement.");
                                     }
                                     payloadBookId = jsonReader.nextString();
-                                } else if (Intrinsics.areEqual(name, "title")) {
+                                } else if (Objects.equals(name, "title")) {
                                     if (jsonReader.peek() != JsonToken.STRING) {
                                         throw new IllegalArgumentException("Failed requirement.");
                                     }
@@ -184,7 +180,7 @@ public final class BookTransferTask extends SuspendLambda implements Function2<O
                             // Rejects trailing content after the top-level object and any
                             // sourceKey differing from the requested book id, including a missing
                             // one (null).
-                            if (jsonReader.peek() != JsonToken.END_DOCUMENT || !Intrinsics.areEqual(payloadBookId, this.request.bookId)) {
+                            if (jsonReader.peek() != JsonToken.END_DOCUMENT || !Objects.equals(payloadBookId, this.request.bookId)) {
                                 throw new IllegalArgumentException("Book identifier does not match the export");
                             }
                         } catch (Throwable e) {
@@ -201,7 +197,6 @@ public final class BookTransferTask extends SuspendLambda implements Function2<O
                         // Check if we have a trusted device with matching ID
                         if (this.request.expectedId != null) {
                             Context storeContext = this.activity.getApplicationContext();
-                            Intrinsics.checkNotNullExpressionValue(storeContext, "getApplicationContext(...)");
                             WatchTrustStore store = new WatchTrustStore(storeContext);
                             List trusted;
                             synchronized (WatchTrustStore.LOCK) {
@@ -212,7 +207,7 @@ public final class BookTransferTask extends SuspendLambda implements Function2<O
                             // MissingDeviceException.
                             Credential only = trusted.size() == 1 ? (Credential) trusted.get(0) : null;
 
-                            if (only != null && Intrinsics.areEqual(IdUtil.toIdString(only.id), this.request.expectedId)) {
+                            if (only != null && Objects.equals(IdUtil.toIdString(only.id), this.request.expectedId)) {
                                 trustedDevice = only;
                             }
                             if (trustedDevice == null) {
@@ -229,7 +224,6 @@ public final class BookTransferTask extends SuspendLambda implements Function2<O
                             DiscoveredLan lan;
 
                             Context appContext = this.activity.getApplicationContext();
-                            Intrinsics.checkNotNullExpressionValue(appContext, "getApplicationContext(...)");
 
                             BleErrorCallback request = this.request;
 
@@ -290,7 +284,6 @@ public final class BookTransferTask extends SuspendLambda implements Function2<O
                                 throw new IllegalStateException("Network service unavailable");
                             }
                             Network[] allNetworks = manager.getAllNetworks();
-                            Intrinsics.checkNotNullExpressionValue(allNetworks, "getAllNetworks(...)");
                             Network match = null;
                             for (Network network : allNetworks) {
                                 NetworkCapabilities cap = manager.getNetworkCapabilities(network);
@@ -319,18 +312,16 @@ public final class BookTransferTask extends SuspendLambda implements Function2<O
                             byte[] header = lenPrefix.put(nonce).array();
                             Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
                             byte[] key = Arrays.copyOf(CryptoConstants.deriveKey(uuid3, CryptoConstants.aadLabel), 16);
-                            Intrinsics.checkNotNullExpressionValue(key, "copyOf(...)");
                             SecretKeySpec aes = new SecretKeySpec(key, "AES");
                             // The IV is taken from header bytes 4 to 16, which are exactly the 12
                             // random nonce bytes just written.
                             byte[] iv = ArraysKt.copyOfRange(header, 12 - 8, 12 + 4);
-                            cipher.init(1, aes, new GCMParameterSpec(128, iv));
+                            cipher.init(Cipher.ENCRYPT_MODE, aes, new GCMParameterSpec(128, iv));
                             // The label and the full header are authenticated, so a changed length
                             // prefix or nonce makes decryption fail.
                             cipher.updateAAD(ArraysKt.plus(CryptoConstants.aadLabel, header));
                             byte[] encrypted = cipher.doFinal(payload);
                             byte[] cipherDigest = MessageDigest.getInstance("SHA-256").digest(encrypted);
-                            Intrinsics.checkNotNullExpressionValue(cipherDigest, "digest(...)");
                             byte[] prefix = ArraysKt.plus(header, cipherDigest);
 
                             // Framed prefix is header, SHA-256 of the ciphertext and a keyed tag
@@ -338,7 +329,6 @@ public final class BookTransferTask extends SuspendLambda implements Function2<O
                             byte[] concat = ArraysKt.plus(prefix, CryptoConstants.deriveKey(uuid3, ArraysKt.plus(CryptoConstants.salt, prefix)));
                             connectStartedNs = System.nanoTime();
                             Socket security = wifi.getSocketFactory().createSocket();
-                            Intrinsics.checkNotNullExpressionValue(security, "createSocket(...)");
 
                             long connectMs;
                             int payloadByteCount;
@@ -428,7 +418,6 @@ public final class BookTransferTask extends SuspendLambda implements Function2<O
                         }
 
                         Context appContext = this.activity.getApplicationContext();
-                        Intrinsics.checkNotNullExpressionValue(appContext, "getApplicationContext(...)");
                         ProgressListener progress = new ProgressListener(this.request, 1);
                         BleTransport bluetooth = new BleTransport(appContext, progress);
 

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.Arrays;
 
-import kotlin.jvm.internal.Intrinsics;
+import java.util.Objects;
 
 public final class DiscoveredLan {
 	public final byte[] endpoint;
@@ -24,11 +24,11 @@ public final class DiscoveredLan {
 			DiscoveredLan discoveredLan = (DiscoveredLan)o;
 			byte[] ownEndpoint = endpoint;
 			byte[] otherEndpoint = discoveredLan.endpoint;
-			if (!Intrinsics.areEqual(ownEndpoint, otherEndpoint)) {
+			if (!Objects.equals(ownEndpoint, otherEndpoint)) {
 				return false;
 			} else if (scanMs != discoveredLan.scanMs) {
 				return false;
-			} else if (!Intrinsics.areEqual(secret, discoveredLan.secret)) {
+			} else if (!Objects.equals(secret, discoveredLan.secret)) {
 				return false;
 			} else {
 				return true;

@@ -28,7 +28,7 @@ import kotlin.collections.ArraysKt;
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.MapsKt;
 import kotlin.io.CloseableKt;
-import kotlin.jvm.internal.Intrinsics;
+import java.util.Objects;
 import kotlin.sequences.Sequence;
 import kotlin.sequences.SequencesKt;
 import kotlin.text.StringsKt;
@@ -144,7 +144,7 @@ public final class DownloadManager {
      * The id must match both the in-memory marker and the stored record.
      */
     public synchronized boolean isActiveDownload(Context context, String id) {
-        return Intrinsics.areEqual(currentDownloadId, id) && getRecordForId(context, id) != null;
+        return Objects.equals(currentDownloadId, id) && getRecordForId(context, id) != null;
     }
 
     /**
@@ -177,7 +177,7 @@ public final class DownloadManager {
         if (record != null) {
             // If this process is already downloading, its record is returned unchanged, even when
             // the requested version differs.
-            if (Intrinsics.areEqual(currentDownloadId, record.getString("id"))) {
+            if (Objects.equals(currentDownloadId, record.getString("id"))) {
                 return record;
             }
             // A finished download of the same update is reused only while its APK file still
@@ -207,7 +207,6 @@ public final class DownloadManager {
         currentDownloadId = null;
         if (record != null && record.getJSONObject("versionInfo").optBoolean("force_update")) {
             JSONObject failed = record.put("state", "failed").put("received", 0).put("total", 0);
-            Intrinsics.checkNotNullExpressionValue(failed, "put(...)");
             saveRecord(context, failed);
         } else if (!context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit().remove(RECORD_KEY).commit()) {
             throw new IllegalStateException("Check failed.");
@@ -239,7 +238,7 @@ public final class DownloadManager {
      * newer download.
      */
     public synchronized void releaseDownload(String id) {
-        if (Intrinsics.areEqual(currentDownloadId, id)) {
+        if (Objects.equals(currentDownloadId, id)) {
             currentDownloadId = null;
         }
     }
@@ -286,14 +285,13 @@ public final class DownloadManager {
             Pair<String, Object> pair3 = new Pair<>("total", longVal);
             JSONObject versionObj = record.getJSONObject("versionInfo");
             Iterator keys = versionObj.keys();
-            Intrinsics.checkNotNullExpressionValue(keys, "keys(...)");
             Sequence keySequence = SequencesKt.asSequence((Iterator<?>) keys);
             Map flattenedMap = new LinkedHashMap();
             for (Iterator keyIterator = keySequence.iterator(); keyIterator.hasNext();) {
                 String key = (String) keyIterator.next();
                 Object value = versionObj.get(key);
                 // JSONObject.NULL is turned into a plain null for callers of the map.
-                flattenedMap.put(key, Intrinsics.areEqual(value, JSONObject.NULL) ? null : value);
+                flattenedMap.put(key, Objects.equals(value, JSONObject.NULL) ? null : value);
             }
             Pair<String, Object> pair4 = new Pair<>("versionInfo", flattenedMap);
             return MapsKt.mapOf(pair1, pair2, pair3, pair4);
@@ -353,7 +351,6 @@ public final class DownloadManager {
                 digest.update(buffer, 0, bytesRead);
             }
             byte[] hashBytes = digest.digest();
-            Intrinsics.checkNotNullExpressionValue(hashBytes, "digest(...)");
             fileHash = ArraysKt.joinToString(hashBytes, "", "", "", -1, "...", b -> String.format("%02x", b));
         } catch (Throwable e) {
             try {
@@ -364,13 +361,13 @@ public final class DownloadManager {
         }
         input.close();
 
-        if (!Intrinsics.areEqual(fileHash, expectedSha256)) {
+        if (!Objects.equals(fileHash, expectedSha256)) {
             throw new IllegalArgumentException("Update package checksum mismatch");
         }
 
         // The flag differs by API level because the checks below read signingInfo on 28+ and
         // signatures below that.
-        int flags = Build.VERSION.SDK_INT >= 28 ? 134217728 : 64;
+        int flags = Build.VERSION.SDK_INT >= 28 ? PackageManager.GET_SIGNING_CERTIFICATES : PackageManager.GET_SIGNATURES;
         PackageInfo archiveInfo = context.getPackageManager().getPackageArchiveInfo(file.getPath(), flags);
         if (archiveInfo == null) {
             throw new IllegalStateException("Invalid APK");
@@ -379,9 +376,9 @@ public final class DownloadManager {
         PackageInfo installedInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), flags);
 
         long archiveVersionCode = Build.VERSION.SDK_INT >= 28 ? archiveInfo.getLongVersionCode() : archiveInfo.versionCode;
-        if (!Intrinsics.areEqual(archiveInfo.packageName, context.getPackageName()) ||
+        if (!Objects.equals(archiveInfo.packageName, context.getPackageName()) ||
                 archiveVersionCode != record.getLong("build_number") ||
-                !Intrinsics.areEqual(archiveInfo.versionName, record.getString("version"))) {
+                !Objects.equals(archiveInfo.versionName, record.getString("version"))) {
             throw new IllegalArgumentException("Wrong update package/version");
         }
 
@@ -409,10 +406,9 @@ public final class DownloadManager {
 
         MessageDigest certDigest = MessageDigest.getInstance("SHA-256");
         byte[] certHashBytes = certDigest.digest(archiveSigners[0].toByteArray());
-        Intrinsics.checkNotNullExpressionValue(certHashBytes, "digest(...)");
         String certHash = ArraysKt.joinToString(certHashBytes, "", "", "", -1, "...", b -> String.format("%02x", b));
 
-        if (!Intrinsics.areEqual(certHash, expectedCert)) {
+        if (!Objects.equals(certHash, expectedCert)) {
             throw new IllegalArgumentException("Update signing certificate mismatch");
         }
 

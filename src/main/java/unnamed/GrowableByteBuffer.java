@@ -2,7 +2,6 @@ package unnamed;
 
 import java.io.ByteArrayOutputStream;
 
-import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Both getters return the stream's internal array, not a copy. Only the first size() bytes are
@@ -15,7 +14,6 @@ public final class GrowableByteBuffer extends ByteArrayOutputStream {
 
     public final byte[] getBufferChecked() {
         byte[] bArr = this.buf;
-        Intrinsics.checkNotNullExpressionValue(bArr, "buf");
         return bArr;
     }
 

@@ -1,6 +1,6 @@
 package unnamed;
 
-import kotlin.jvm.internal.Intrinsics;
+import java.util.Objects;
 
 public final class NativeTransferBook {
    public final String id;
@@ -51,7 +51,7 @@ public final class NativeTransferBook {
       } else {
          if (other instanceof NativeTransferBook) {
             NativeTransferBook book = (NativeTransferBook) other;
-            if (Intrinsics.areEqual(this.id, book.id) && Intrinsics.areEqual(this.title, book.title) && Intrinsics.areEqual(this.author, book.author) && this.totalChapters == book.totalChapters && this.totalChars == book.totalChars && Intrinsics.areEqual(this.contentType, book.contentType)) {
+            if (Objects.equals(this.id, book.id) && Objects.equals(this.title, book.title) && Objects.equals(this.author, book.author) && this.totalChapters == book.totalChapters && this.totalChars == book.totalChars && Objects.equals(this.contentType, book.contentType)) {
                return true;
             }
          }

@@ -17,7 +17,6 @@ public final class NotificationHelper {
     */
    public NotificationHelper(Context context) {
       super();
-      Object service = context.getSystemService("notification");
-      this.manager = (NotificationManager) service;
+      this.manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
    }
 }

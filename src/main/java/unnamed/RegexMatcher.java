@@ -3,7 +3,6 @@ package unnamed;
 import java.io.Serializable;
 import java.util.regex.Pattern;
 
-import kotlin.jvm.internal.Intrinsics;
 
 public final class RegexMatcher implements Serializable {
    public final Pattern pattern;
@@ -13,7 +12,6 @@ public final class RegexMatcher implements Serializable {
     */
    public RegexMatcher(String regex) {
       Pattern compiled = Pattern.compile(regex);
-      Intrinsics.checkNotNullExpressionValue(compiled, "compile(...)");
       this.pattern = compiled;
    }
 
@@ -27,7 +25,6 @@ public final class RegexMatcher implements Serializable {
    @Override
    public final String toString() {
       String text = this.pattern.toString();
-      Intrinsics.checkNotNullExpressionValue(text, "toString(...)");
       return text;
    }
 }

@@ -6,7 +6,6 @@ import android.bluetooth.le.ScanResult;
 
 import java.util.concurrent.LinkedBlockingQueue;
 
-import kotlin.jvm.internal.Intrinsics;
 
 public final class ScanCallbackForwarder
         extends ScanCallback
@@ -29,7 +28,6 @@ public final class ScanCallbackForwarder
     public final void onScanResult(int callbackType, ScanResult scanResult) {
         LinkedBlockingQueue linkedBlockingQueue = this.scanner.events;
         BluetoothDevice device = scanResult.getDevice();
-        Intrinsics.checkNotNullExpressionValue(device, "getDevice(...)");
         linkedBlockingQueue.offer(new DeviceFoundEvent(device));
     }
 }

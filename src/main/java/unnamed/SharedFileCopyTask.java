@@ -61,17 +61,17 @@ public final class SharedFileCopyTask implements Runnable {
                 // A message consumed by native transfer is never forwarded to Dart. The result
                 // field is only logged here.
                 if (WatchTransferBridge.handleNativeMessage(mapOfEntries)) {
-                    System.out.println((Object) ("[WT-SYNC][" + str + "] <<< 原生传输已消费消息: type=" + obj2));
+                    System.out.println("[WT-SYNC][" + str + "] <<< 原生传输已消费消息: type=" + obj2);
                     break;
                 } else {
                     try {
                         // A new channel is built for each message. A failed forward is printed and
                         // never rethrown.
                         new MethodChannel(mainActivity.getFlutterEngine().getDartExecutor().binaryMessenger, mainActivity.CHANNEL).invokeMethod("onDeviceMessage", mapOfEntries);
-                        System.out.println((Object) ("[WT-SYNC][" + str + "] <<< 转发成功"));
+                        System.out.println("[WT-SYNC][" + str + "] <<< 转发成功");
                         break;
                     } catch (Exception e) {
-                        System.out.println((Object) ("[WT-SYNC][" + str + "] <<< 转发失败: " + e.getMessage()));
+                        System.out.println("[WT-SYNC][" + str + "] <<< 转发失败: " + e.getMessage());
                         break;
                     }
                 }

@@ -31,7 +31,7 @@ public final class TrustCrypto {
         byte[] aesKey = Arrays.copyOf(hmacSha256(wrapKey, "WT-TRUST-v1/wrap", new byte[0]), 16);
         // Mode 2 is DECRYPT_MODE. doFinal checks the 128-bit tag and throws if the data or either
         // AAD part differs.
-        cipher.init(2, new SecretKeySpec(aesKey, "AES"), new GCMParameterSpec(128, iv));
+        cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(aesKey, "AES"), new GCMParameterSpec(128, iv));
         String string = "WT-TRUST-v1/reply";
         byte[] bytes = string.getBytes(Charsets.UTF_8);
         // The label goes in as AAD before the caller's aad, and the sender must use the same

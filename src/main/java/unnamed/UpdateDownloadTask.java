@@ -12,7 +12,6 @@ import java.net.URLConnection;
 import java.util.concurrent.CancellationException;
 
 import kotlin.io.CloseableKt;
-import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref.LongRef;
 
 import org.json.JSONObject;
@@ -51,7 +50,6 @@ public final class UpdateDownloadTask implements Runnable {
             file = DownloadManager.getUpdateFile(service, downloadId, true);
             JSONObject versionInfo = versionJson.getJSONObject("versionInfo");
             String downloadUrl = versionInfo.getString("download_url");
-            Intrinsics.checkNotNullExpressionValue(downloadUrl, "getString(...)");
             URLConnection connection = UpdateConnection.Companion.openUpdateConnection(downloadUrl, new StatusCallback(service, downloadId));
             long contentLength = connection.getHeaderFieldLong("Content-Length", -1L);
             // A missing Content-Length (-1) is reported as a total of 0.

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.io.Serializable;
 
-import kotlin.jvm.internal.Intrinsics;
+import java.util.Objects;
 
 public final class ValuePair implements Serializable {
    public final Object first;
@@ -20,7 +20,7 @@ public final class ValuePair implements Serializable {
       if (!(other instanceof ValuePair)) return false;
 
       var otherPair = (ValuePair) other;
-      return Intrinsics.areEqual(first, otherPair.first) && Intrinsics.areEqual(second, otherPair.second);
+      return Objects.equals(first, otherPair.first) && Objects.equals(second, otherPair.second);
    }
 
    @Override

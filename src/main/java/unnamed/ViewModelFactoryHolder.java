@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import com.google.protobuf.MapFieldLite;
 
 import kotlin.jvm.JvmClassMappingKt;
-import kotlin.jvm.internal.Intrinsics;
 import kotlin.reflect.KClass;
 
 /**
@@ -125,8 +124,6 @@ public class ViewModelFactoryHolder implements ViewModelProvider.Factory, FieldG
             } catch (IllegalAccessException e) {
                 throw new RuntimeException("Cannot create an instance of " + cls, e);
             }
-            Intrinsics.checkNotNullExpressionValue(instance, 
-"{\n            modelClass…).newInstance()\n        }");
             return (ViewModelBase) instance;
         } catch (Throwable error) {
             // Exceptions thrown by the constructor itself leave unchecked, without a wrapper.

@@ -6,7 +6,6 @@ import io.flutter.plugin.common.BasicMessageChannel;
 import io.flutter.plugin.common.MessageCodec;
 import kotlin.Lazy;
 import kotlin.LazyKt;
-import kotlin.jvm.internal.Intrinsics;
 
 public final class WakelockApiSetup {
     public static final WakelockApiSetup INSTANCE = new WakelockApiSetup();
@@ -24,7 +23,7 @@ public final class WakelockApiSetup {
             str = ".".concat(messageChannelSuffix);
         }
         // The channel name must match the Dart side exactly, or messages go unhandled.
-        BasicMessageChannel basicMessageChannel = new BasicMessageChannel(dartExecutor, Intrinsics.stringPlus("dev.flutter.pigeon.wakelock_plus_platform_interface.WakelockPlusApi.toggle", str), (MessageCodec) codec.getValue());
+        BasicMessageChannel basicMessageChannel = new BasicMessageChannel(dartExecutor, "dev.flutter.pigeon.wakelock_plus_platform_interface.WakelockPlusApi.toggle" + str, (MessageCodec) codec.getValue());
         // A null api clears both handlers. Otherwise toggle gets ChannelHandler 0 and isEnabled
         // gets ChannelHandler 1.
         if (api != null) {
@@ -32,7 +31,7 @@ public final class WakelockApiSetup {
         } else {
             basicMessageChannel.setMessageHandler(null);
         }
-        BasicMessageChannel basicMessageChannel2 = new BasicMessageChannel(dartExecutor, Intrinsics.stringPlus("dev.flutter.pigeon.wakelock_plus_platform_interface.WakelockPlusApi.isEnabled", str), (MessageCodec) codec.getValue());
+        BasicMessageChannel basicMessageChannel2 = new BasicMessageChannel(dartExecutor, "dev.flutter.pigeon.wakelock_plus_platform_interface.WakelockPlusApi.isEnabled" + str, (MessageCodec) codec.getValue());
         if (api != null) {
             basicMessageChannel2.setMessageHandler(new ChannelHandler(api, 1));
         } else {

@@ -23,7 +23,7 @@ import javax.crypto.spec.GCMParameterSpec;
 
 import kotlin.collections.ArraysKt;
 import kotlin.io.CloseableKt;
-import kotlin.jvm.internal.Intrinsics;
+import java.util.Objects;
 import kotlin.text.Charsets;
 
 public final class WatchAdbIdentityStore {
@@ -75,7 +75,6 @@ public final class WatchAdbIdentityStore {
                     outputStream.write(buffer, 0, n);
                 }
                 encrypted = outputStream.toByteArray();
-                Intrinsics.checkNotNullExpressionValue(encrypted, "toByteArray(...)");
                 // version byte, nonce and GCM tag at minimum
                 if (encrypted.length < 29 || encrypted[0] != identityFormatVersion) {
                     throw new IllegalArgumentException("Failed requirement.");
@@ -91,7 +90,7 @@ public final class WatchAdbIdentityStore {
             Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
             // The nonce comes from offsets 1 to 13, right after the version byte; the tag is 128
             // bits.
-            cipher.init(2, (Key) this.keyAccessor.invoke(false), new GCMParameterSpec(128, Arrays.copyOfRange(encrypted, format_prefix_length, gcmNonceBytes + format_prefix_length)));
+            cipher.init(Cipher.DECRYPT_MODE, (Key) this.keyAccessor.invoke(false), new GCMParameterSpec(128, Arrays.copyOfRange(encrypted, format_prefix_length, gcmNonceBytes + format_prefix_length)));
             cipher.updateAAD(associatedData);
             // doFinal checks the tag; a wrong key, altered bytes or different associated data
             // throw AEADBadTagException.
@@ -114,7 +113,6 @@ public final class WatchAdbIdentityStore {
                 return identity;
             }
             byte[] bytes = str.getBytes(Charsets.UTF_8);
-            Intrinsics.checkNotNullExpressionValue(bytes, "getBytes(...)");
             int length = bytes.length;
             // Same 1 to 8192 byte range the loader accepts, so anything saved can be read back.
             if (!(1 <= length && length < maxIdentityBytes + format_prefix_length)) {
@@ -123,14 +121,12 @@ public final class WatchAdbIdentityStore {
             Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
             // No parameter spec is given, so the cipher picks a fresh IV. The loader assumes it is
             // 12 bytes.
-            cipher.init(1, (Key) this.keyAccessor.invoke(true));
+            cipher.init(Cipher.ENCRYPT_MODE, (Key) this.keyAccessor.invoke(true));
             cipher.updateAAD(associatedData);
             byte[] formatVersionByteArray = new byte[]{identityFormatVersion};
             byte[] iv = cipher.getIV();
-            Intrinsics.checkNotNullExpressionValue(iv, "getIV(...)");
             byte[] header = ArraysKt.plus(formatVersionByteArray, iv);
             byte[] encryptData = cipher.doFinal(bytes);
-            Intrinsics.checkNotNullExpressionValue(encryptData, "doFinal(...)");
             // Layout is version byte, IV, then ciphertext with tag; a 100-byte identity gives 1 +
             // 12 + 100 + 16 = 129 bytes.
             byte[] dataToWrite = ArraysKt.plus(header, encryptData);
@@ -147,7 +143,7 @@ public final class WatchAdbIdentityStore {
             }
             // Reading the file back and decrypting it proves the write round-trips before str is
             // returned.
-            if (!Intrinsics.areEqual(loadIdentity(), str)) {
+            if (!Objects.equals(loadIdentity(), str)) {
                 throw new IllegalStateException("Check failed.");
             }
         }

@@ -7,7 +7,7 @@ import io.flutter.plugin.common.MethodChannel;
 
 import kotlin.NoWhenBranchMatchedException;
 import kotlin.Unit;
-import kotlin.jvm.internal.Intrinsics;
+import java.util.Objects;
 import kotlin.text.StringsKt;
 
 import java.util.Collections;
@@ -98,7 +98,7 @@ public abstract class WatchTransferBridge {
     switch(type) {
       case "ack_complete": {
         // true when the watch reports success == false
-        boolean success = Intrinsics.areEqual(data.get("success"), false);
+        boolean success = Objects.equals(data.get("success"), false);
         boolean isSkip = !success;
         boolean restored = transfer.restoreSavedChapters(data);
         if (!success && !restored) {
@@ -120,9 +120,9 @@ public abstract class WatchTransferBridge {
         synchronized (transfer.lock) {
           req = transfer.activeRequest;
         }
-        if (!Intrinsics.areEqual(req != null ? req.type : null, "ack_chunk")
-         || !Intrinsics.areEqual(chapterIdx, req.chapterIndex)
-         || !Intrinsics.areEqual(partIdx, req.partIndex)
+        if (!Objects.equals(req != null ? req.type : null, "ack_chunk")
+         || !Objects.equals(chapterIdx, req.chapterIndex)
+         || !Objects.equals(partIdx, req.partIndex)
          || chapterIdx == null || partIdx == null) {
           System.out.println("[WT-SYNC][NativeTransfer] ignore non-matching "
             + "ack_chunk: ch=" + chapterIdx + ", part=" + partIdx);
@@ -168,9 +168,9 @@ public abstract class WatchTransferBridge {
           req = transfer.activeRequest;
         }
 
-        if (!Intrinsics.areEqual(req != null ? req.type : null, "ack_chunk")
-         || !Intrinsics.areEqual(chapterIdx, req.chapterIndex)
-         || !Intrinsics.areEqual(partIdx, req.partIndex)) {
+        if (!Objects.equals(req != null ? req.type : null, "ack_chunk")
+         || !Objects.equals(chapterIdx, req.chapterIndex)
+         || !Objects.equals(partIdx, req.partIndex)) {
           System.out.println("[WT-SYNC][NativeTransfer] ignore non-matching "
             + "nack_chunk: ch=" + chapterIdx + ", part=" + partIdx);
           return true;
@@ -217,7 +217,7 @@ public abstract class WatchTransferBridge {
         }
         // A cancel ack that was requested finishes the handshake. One that was not requested is
         // treated as the watch cancelling.
-        boolean waitingAck = Intrinsics.areEqual(expectedType, "transfer_cancel_ack");
+        boolean waitingAck = Objects.equals(expectedType, "transfer_cancel_ack");
         if (waitingAck) {
           transfer.handleHandshakeAck("transfer_cancel_ack", true, null);
         } else {
@@ -256,7 +256,6 @@ public abstract class WatchTransferBridge {
     Map<String, Object> map = result.details.toMap();
     Map<String, Object> statusMap =
       Collections.singletonMap("success", result.success);
-    Intrinsics.checkNotNullExpressionValue(statusMap, "singletonMap(...)");
     // "success" is added last, so it replaces any "success" key coming from the details.
     Map<String, Object> finalMap = new LinkedHashMap<>(map);
     finalMap.putAll(statusMap);

@@ -6,7 +6,6 @@ import android.view.WindowManager;
 
 import androidx.core.view.WindowInsetsCompat;
 
-import kotlin.jvm.internal.Intrinsics;
 
 public final class WindowInsetsHelperApi30 {
     public static final WindowInsetsHelperApi30 instance = new WindowInsetsHelperApi30();
@@ -17,7 +16,6 @@ public final class WindowInsetsHelperApi30 {
     public final WindowInsetsCompat getWindowInsetsCompat(Context context) {
         WindowManager windowManager = context.getSystemService(WindowManager.class);
         WindowInsets windowInsets = windowManager.getCurrentWindowMetrics().getWindowInsets();
-        Intrinsics.checkNotNullExpressionValue(windowInsets, "context.getSystemService\u2026indowMetrics.windowInsets");
         return WindowInsetsCompat.toWindowInsetsCompat(windowInsets, null);
     }
 }

@@ -18,7 +18,7 @@ import java.net.HttpURLConnection;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import kotlin.jvm.internal.Intrinsics;
+import java.util.Objects;
 import kotlin.ranges.RangesKt;
 import kotlin.text.StringsKt;
 
@@ -117,7 +117,7 @@ public final class UpdateDownloadService extends Service {
             return START_NOT_STICKY;
         }
         // Guards against scheduling a second task for the id that already owns the notification.
-        if (Intrinsics.areEqual(activeId, id)) {
+        if (Objects.equals(activeId, id)) {
             return START_NOT_STICKY;
         }
         activeId = id;
@@ -189,7 +189,7 @@ public final class UpdateDownloadService extends Service {
      * ids just end their own start request.
      */
     public static void finishDownload(UpdateDownloadService service, String id, int startId) {
-        if (Intrinsics.areEqual(service.activeId, id)) {
+        if (Objects.equals(service.activeId, id)) {
             // Leaves the notification in place while the job is still known; otherwise removes it.
             service.stopForeground(DownloadManager.INSTANCE.getRecordForId(service, id) != null
                     ? STOP_FOREGROUND_DETACH
@@ -237,7 +237,7 @@ public final class UpdateDownloadService extends Service {
                             | PendingIntent.FLAG_IMMUTABLE
             );
             NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "app_update_download_v2");
-            builder.setSmallIcon(Intrinsics.areEqual(state, "completed")
+            builder.setSmallIcon(Objects.equals(state, "completed")
                     ? android.R.drawable.stat_sys_download_done
                     : android.R.drawable.stat_sys_download);
             builder.setContentTitle("WristTale " + version);
@@ -247,18 +247,18 @@ public final class UpdateDownloadService extends Service {
 
             // Downloading and verifying keep the notification ongoing and show progress with a
             // cancel action; any other state can be swiped away.
-            boolean active = Intrinsics.areEqual(state, "downloading") || Intrinsics.areEqual(state, "verifying");
+            boolean active = Objects.equals(state, "downloading") || Objects.equals(state, "verifying");
             builder.setOngoing(active);
             builder.setAutoCancel(!active);
-            builder.setContentText(labelFor(job, Intrinsics.areEqual(state, "completed") ? "ready"
-                    : Intrinsics.areEqual(state, "verifying") ? "verifying" : Intrinsics.areEqual(state, "failed") ? "failed" : "downloading", state));
+            builder.setContentText(labelFor(job, Objects.equals(state, "completed") ? "ready"
+                    : Objects.equals(state, "verifying") ? "verifying" : Objects.equals(state, "failed") ? "failed" : "downloading", state));
             if (active) {
                 long total = job.optLong("total");
                 long received = job.optLong("received");
                 // Percent is clamped to 0..100, e.g. received 150, total 100 gives 150 then 100;
                 // with total 0 or less the bar is indeterminate.
                 int progress = total > 0 ? (int) RangesKt.coerceIn((received * 100) / total, 0L, 100L) : 0;
-                boolean indeterminate = total <= 0 || Intrinsics.areEqual(state, "verifying");
+                boolean indeterminate = total <= 0 || Objects.equals(state, "verifying");
                 builder.setProgress(100, progress, indeterminate);
                 PendingIntent cancelPendingIntent = PendingIntent.getService(
                         this,

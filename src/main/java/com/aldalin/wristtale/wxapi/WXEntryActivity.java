@@ -15,7 +15,6 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
-import kotlin.jvm.internal.Intrinsics;
 
 import unnamed.IndexedSupplier;
 
@@ -61,7 +60,7 @@ public final class WXEntryActivity extends Activity implements IWXAPIEventHandle
         try {
             return getApi().handleIntent(intent, this);
         } catch (Exception e) {
-            System.out.println((Object) Intrinsics.stringPlus("[WeChat] handleIntent failed: ", e.getMessage()));
+            System.out.println("[WeChat] handleIntent failed: " + e.getMessage());
             return false;
         }
     }
@@ -95,8 +94,8 @@ public final class WXEntryActivity extends Activity implements IWXAPIEventHandle
         // Only auth responses are forwarded; anything else is logged and the activity closes.
         SendAuth.Resp authResp = resp instanceof SendAuth.Resp ? (SendAuth.Resp) resp : null;
         if (authResp == null) {
-            System.out.println((Object) Intrinsics.stringPlus("[WeChat] WXEntryActivity got a non-auth response: ",
-                    resp != null ? resp.getClass().getName() : null));
+            System.out.println("[WeChat] WXEntryActivity got a non-auth response: "
+                    + (resp != null ? resp.getClass().getName() : null));
             finish();
             return;
         }

@@ -15,7 +15,6 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
-import kotlin.jvm.internal.Intrinsics;
 
 import unnamed.IndexedSupplier;
 
@@ -57,7 +56,7 @@ public final class WXPayEntryActivity extends Activity implements IWXAPIEventHan
         try {
             return getApi().handleIntent(intent, this);
         } catch (Exception e) {
-            System.out.println((Object) Intrinsics.stringPlus("[WeChat] pay handleIntent failed: ", e.getMessage()));
+            System.out.println("[WeChat] pay handleIntent failed: " + e.getMessage());
             return false;
         }
     }
@@ -105,7 +104,7 @@ public final class WXPayEntryActivity extends Activity implements IWXAPIEventHan
             finish();
             return;
         }
-        System.out.println((Object) ("[WeChat] pay errCode=" + payResp.errCode));
+        System.out.println("[WeChat] pay errCode=" + payResp.errCode);
         Context applicationContext = getApplicationContext();
         // Persists the result and answers a waiting Dart call, if any, before the activity closes.
         WeChatChannel.onPayResponse(applicationContext, payResp.errCode, payResp.errStr);
