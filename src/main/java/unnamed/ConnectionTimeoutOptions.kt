@@ -2,6 +2,7 @@ package unnamed
 
 import android.content.Context
 import android.content.Intent
+import android.content.pm.ApplicationInfo
 import android.content.pm.PackageManager
 import android.os.Build
 import android.os.Bundle
@@ -41,16 +42,13 @@ import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
 import org.json.JSONTokener
-import android.content.ServiceConnection as BoundServiceConnection
-import androidx.appcompat.view.menu.MenuBuilder as MenuModel
-import androidx.appcompat.view.menu.MenuBuilder as SubMenuModel
-import androidx.appcompat.view.menu.MenuPresenter.Callback as MenuCallback
-import androidx.datastore.core.CorruptionException as StoreCorruptionException
-import androidx.datastore.preferences.PreferencesProto.PreferenceMap as PreferenceMapProto
-import androidx.datastore.preferences.PreferencesProto.StringSet as StringSetProto
-import androidx.datastore.preferences.PreferencesProto.Value as PreferenceValueProto
-import androidx.datastore.preferences.core.MutablePreferences as PreferenceValues
-import androidx.datastore.preferences.core.Preferences.Key as PreferenceKey
+import android.content.ServiceConnection
+import androidx.appcompat.view.menu.MenuBuilder
+import androidx.appcompat.view.menu.MenuPresenter
+import androidx.datastore.core.CorruptionException
+import androidx.datastore.preferences.PreferencesProto
+import androidx.datastore.preferences.core.MutablePreferences
+import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.core.booleanPreferencesKey
 import androidx.datastore.preferences.core.byteArrayPreferencesKey
 import androidx.datastore.preferences.core.doublePreferencesKey
@@ -60,23 +58,22 @@ import androidx.datastore.preferences.core.longPreferencesKey
 import androidx.datastore.preferences.core.mutablePreferencesOf
 import androidx.datastore.preferences.core.stringPreferencesKey
 import androidx.datastore.preferences.core.stringSetPreferencesKey
-import androidx.datastore.preferences.protobuf.ByteString as ByteStringValue
-import androidx.datastore.preferences.protobuf.CodedOutputStream as ProtoOutputStream
-import androidx.datastore.preferences.protobuf.MessageLite as ProtoMessage
-import androidx.datastore.preferences.protobuf.Internal as ProtoInternal
-import androidx.datastore.preferences.protobuf.InvalidProtocolBufferException as InvalidProtoException
-import com.google.android.gms.common.wrappers.Wrappers as ContextWrappers
-import com.google.protobuf.GeneratedMessageLite as LiteMessage
-import com.google.protobuf.UnknownFieldSetLite as UnknownFieldStore
-import io.flutter.plugin.common.JSONUtil as CoreFunctions
-import io.flutter.plugin.common.MethodCall as MethodInvocation
-import io.flutter.plugin.common.MethodCodec as JsonCallCodec
+import androidx.datastore.preferences.protobuf.ByteString
+import androidx.datastore.preferences.protobuf.CodedOutputStream
+import androidx.datastore.preferences.protobuf.MessageLite
+import androidx.datastore.preferences.protobuf.Internal
+import androidx.datastore.preferences.protobuf.InvalidProtocolBufferException
+import com.google.android.gms.common.wrappers.Wrappers
+import com.google.protobuf.GeneratedMessageLite
+import com.google.protobuf.UnknownFieldSetLite
+import io.flutter.plugin.common.JSONUtil
+import io.flutter.plugin.common.MethodCall
+import io.flutter.plugin.common.MethodCodec
 import io.flutter.plugin.common.StringCodec
-import java.io.OutputStream as PrefsOutputStream
-import unnamed.TaggedException as CallFailedException
+import java.io.OutputStream
 
-class ConnectionTimeoutOptions(val kind: Int, unusedFlag: Boolean) : JsonCallCodec,
-    MenuCallback, ByteRangeCopier, ByteArrayCopier,
+class ConnectionTimeoutOptions(val kind: Int, unusedFlag: Boolean) : MethodCodec,
+    MenuPresenter.Callback, ByteRangeCopier, ByteArrayCopier,
     SummarySource {
 
     /**
@@ -100,7 +97,7 @@ class ConnectionTimeoutOptions(val kind: Int, unusedFlag: Boolean) : JsonCallCod
                 identifierStore = store
                 val packageManager = appContext!!.packageManager
                 try {
-                    val versionCode = packageManager.getPackageInfo("com.vivo.vms", 0).versionCode
+                    packageManager.getPackageInfo("com.vivo.vms", 0).versionCode
                 } catch (e: PackageManager.NameNotFoundException) {
                     // A missing package is only logged, and construction goes on.
                     e.printStackTrace()
@@ -123,15 +120,15 @@ class ConnectionTimeoutOptions(val kind: Int, unusedFlag: Boolean) : JsonCallCod
         return copy
     }
 
-    override fun onCloseMenu(menu: MenuModel, allMenusAreClosing: Boolean) {
+    override fun onCloseMenu(menu: MenuBuilder, allMenusAreClosing: Boolean) {
     }
 
-    override fun encodeMethodCall(call: MethodInvocation): ByteBuffer {
+    override fun encodeMethodCall(call: MethodCall): ByteBuffer {
         return try {
             val payload = JSONObject()
             payload.put("method", call.method)
-            payload.put("args", CoreFunctions.wrap(call.arguments))
-            val wrapped = CoreFunctions.wrap(payload)
+            payload.put("args", JSONUtil.wrap(call.arguments))
+            val wrapped = JSONUtil.wrap(payload)
             // A String is quoted and escaped into a JSON string literal. Other wrapped values
             // already serialize as JSON through toString.
             if (wrapped is String) {
@@ -145,7 +142,7 @@ class ConnectionTimeoutOptions(val kind: Int, unusedFlag: Boolean) : JsonCallCod
     }
 
     fun isSupported(c: Class<*>): Boolean {
-        return LiteMessage::class.java.isAssignableFrom(c)
+        return GeneratedMessageLite::class.java.isAssignableFrom(c)
     }
 
     override fun provideSummary(preference: Preference): CharSequence? {
@@ -158,14 +155,14 @@ class ConnectionTimeoutOptions(val kind: Int, unusedFlag: Boolean) : JsonCallCod
     override fun encodeSuccessEnvelope(result: Any?): ByteBuffer? {
         // A success result goes out as a one-element array, the shape decodeEnvelope takes as
         // success.
-        val wrapped = CoreFunctions.wrap(JSONArray().put(CoreFunctions.wrap(result)))
+        val wrapped = JSONUtil.wrap(JSONArray().put(JSONUtil.wrap(result)))
         if (wrapped is String) {
             return StringCodec.INSTANCE.encodeMessage(JSONObject.quote(wrapped))
         }
         return StringCodec.INSTANCE.encodeMessage(wrapped.toString())
     }
 
-    override fun decodeMethodCall(byteBuffer: ByteBuffer?): MethodInvocation {
+    override fun decodeMethodCall(byteBuffer: ByteBuffer?): MethodCall {
         return try {
             // A null buffer gives a null value, which fails below as "Invalid method call: null".
             var json = if (byteBuffer == null) null else {
@@ -192,7 +189,7 @@ class ConnectionTimeoutOptions(val kind: Int, unusedFlag: Boolean) : JsonCallCod
             if (!(method is String)) {
                 throw IllegalArgumentException("Invalid method call: $json")
             }
-            MethodInvocation(method, arguments)
+            MethodCall(method, arguments)
         } catch (e: JSONException) {
             throw IllegalArgumentException("Invalid JSON", e)
         }
@@ -210,7 +207,7 @@ class ConnectionTimeoutOptions(val kind: Int, unusedFlag: Boolean) : JsonCallCod
                 json
             }
             // One element is a success envelope [result]. Three is an error envelope [code,
-            // message, details], thrown as CallFailedException. Any other shape, or a non-string
+            // message, details], thrown as TaggedException. Any other shape, or a non-string
             // code, is "Invalid envelope".
             if (json is JSONArray) {
                 if (json.length() == 1) {
@@ -224,7 +221,7 @@ class ConnectionTimeoutOptions(val kind: Int, unusedFlag: Boolean) : JsonCallCod
                     var details = json.opt(2)
                     if (details === JSONObject.NULL) details = null
                     if (code is String && (message == null || message is String)) {
-                        throw CallFailedException(code, message as String?, details)
+                        throw TaggedException(code, message as String?, details)
                     }
                 }
             }
@@ -239,9 +236,9 @@ class ConnectionTimeoutOptions(val kind: Int, unusedFlag: Boolean) : JsonCallCod
 
     fun encodeErrorEnvelopeWithStacktrace(message: String?, stacktrace: String?): ByteBuffer? {
         // The layout is ["error", message, null, stacktrace].
-        val wrapped = CoreFunctions.wrap(
-            JSONArray().put("error").put(CoreFunctions.wrap(message)).put(JSONObject.NULL)
-                .put(CoreFunctions.wrap(stacktrace))
+        val wrapped = JSONUtil.wrap(
+            JSONArray().put("error").put(JSONUtil.wrap(message)).put(JSONObject.NULL)
+                .put(JSONUtil.wrap(stacktrace))
         )
         if (wrapped is String) {
             return StringCodec.INSTANCE.encodeMessage(JSONObject.quote(wrapped))
@@ -249,15 +246,15 @@ class ConnectionTimeoutOptions(val kind: Int, unusedFlag: Boolean) : JsonCallCod
         return StringCodec.INSTANCE.encodeMessage(wrapped.toString())
     }
 
-    override fun onOpenSubMenu(subMenu: SubMenuModel): Boolean {
+    override fun onOpenSubMenu(subMenu: MenuBuilder): Boolean {
         return false
     }
 
     override fun encodeErrorEnvelopeWithDetails(errorCode: String?, errorMessage: String?, errorDetails: Any?): ByteBuffer? {
         // [code, message, details] is the three-element shape decodeEnvelope turns into
-        // CallFailedException.
-        val wrapped = CoreFunctions.wrap(
-            JSONArray().put(errorCode).put(CoreFunctions.wrap(errorMessage)).put(CoreFunctions.wrap(errorDetails))
+        // TaggedException.
+        val wrapped = JSONUtil.wrap(
+            JSONArray().put(errorCode).put(JSONUtil.wrap(errorMessage)).put(JSONUtil.wrap(errorDetails))
         )
         if (wrapped is String) {
             return StringCodec.INSTANCE.encodeMessage(JSONObject.quote(wrapped))
@@ -265,7 +262,7 @@ class ConnectionTimeoutOptions(val kind: Int, unusedFlag: Boolean) : JsonCallCod
         return StringCodec.INSTANCE.encodeMessage(wrapped.toString())
     }
 
-    fun unbindQuietly(context: Context, connection: BoundServiceConnection) {
+    fun unbindQuietly(context: Context, connection: ServiceConnection) {
         try {
             // Unbinding a connection that is not bound throws. Those errors are swallowed so this
             // can be called at any time.
@@ -277,46 +274,46 @@ class ConnectionTimeoutOptions(val kind: Int, unusedFlag: Boolean) : JsonCallCod
     }
 
     @Throws(IOException::class)
-    fun writePreferences(value: Any, output: PrefsOutputStream) {
-        val map = (value as PreferenceValues).asMap()
-        val mapBuilder = PreferenceMapProto.newBuilder()
+    fun writePreferences(value: Any, output: OutputStream) {
+        val map = (value as MutablePreferences).asMap()
+        val mapBuilder = PreferencesProto.PreferenceMap.newBuilder()
         for (entry in map.entries) {
-            val key = entry.key as PreferenceKey<*>
+            val key = entry.key
             val entryValue = entry.value
             val name = key.name
-            val protoValue: PreferenceValueProto
+            val protoValue: PreferencesProto.Value
             if (entryValue is Boolean) {
-                val builder = PreferenceValueProto.newBuilder()
+                val builder = PreferencesProto.Value.newBuilder()
                 builder.setBoolean(entryValue)
-                protoValue = builder.build() as PreferenceValueProto
+                protoValue = builder.build()
             } else if (entryValue is Float) {
-                val builder = PreferenceValueProto.newBuilder()
+                val builder = PreferencesProto.Value.newBuilder()
                 builder.setFloat(entryValue)
-                protoValue = builder.build() as PreferenceValueProto
+                protoValue = builder.build()
             } else if (entryValue is Double) {
-                val builder = PreferenceValueProto.newBuilder()
+                val builder = PreferencesProto.Value.newBuilder()
                 builder.setDouble(entryValue)
-                protoValue = builder.build() as PreferenceValueProto
+                protoValue = builder.build()
             } else if (entryValue is Int) {
-                val builder = PreferenceValueProto.newBuilder()
+                val builder = PreferencesProto.Value.newBuilder()
                 builder.setInteger(entryValue)
-                protoValue = builder.build() as PreferenceValueProto
+                protoValue = builder.build()
             } else if (entryValue is Long) {
-                val builder = PreferenceValueProto.newBuilder()
+                val builder = PreferencesProto.Value.newBuilder()
                 builder.setLong(entryValue)
-                protoValue = builder.build() as PreferenceValueProto
+                protoValue = builder.build()
             } else if (entryValue is String) {
-                val builder = PreferenceValueProto.newBuilder()
+                val builder = PreferencesProto.Value.newBuilder()
                 builder.setString(entryValue)
-                protoValue = builder.build() as PreferenceValueProto
+                protoValue = builder.build()
             } else if (entryValue is Set<*>) {
-                val builder = PreferenceValueProto.newBuilder()
-                val setBuilder = StringSetProto.newBuilder()
+                val builder = PreferencesProto.Value.newBuilder()
+                val setBuilder = PreferencesProto.StringSet.newBuilder()
                 setBuilder.addAllStrings(entryValue as Iterable<String>)
                 builder.setStringSet(
-                    setBuilder.build() as StringSetProto
+                    setBuilder.build()
                 )
-                protoValue = builder.build() as PreferenceValueProto
+                protoValue = builder.build()
             } else {
                 // Only Boolean, Float, Double, Int, Long, String, Set and ByteArray are written.
                 // Any other type throws IllegalStateException, and a null value throws from the !!
@@ -326,18 +323,18 @@ class ConnectionTimeoutOptions(val kind: Int, unusedFlag: Boolean) : JsonCallCod
                         "PreferencesSerializer does not support type: " + entryValue!!.javaClass.name
                     )
                 }
-                val builder = PreferenceValueProto.newBuilder()
-                val bytes = ByteStringValue.copyFrom(entryValue, 0, entryValue.size)
+                val builder = PreferencesProto.Value.newBuilder()
+                val bytes = ByteString.copyFrom(entryValue, 0, entryValue.size)
                 builder.setBytes(bytes)
-                protoValue = builder.build() as PreferenceValueProto
+                protoValue = builder.build()
             }
             mapBuilder.putPreferences(name, protoValue)
         }
-        val message: ProtoMessage = mapBuilder.build() as PreferenceMapProto
+        val message: MessageLite = mapBuilder.build()
         val serializedSize = message.serializedSize
         // The buffer is the message size capped at 4096 bytes. A 100-byte message gets 100 bytes,
         // and a 10,000-byte one gets 4096.
-        val stream = ProtoOutputStream.newInstance(output, if (serializedSize > 4096) 4096 else serializedSize)
+        val stream = CodedOutputStream.newInstance(output, if (serializedSize > 4096) 4096 else serializedSize)
         message.writeTo(stream)
         // Buffered bytes are flushed to output only when some remain.
         if (stream.totalBytesWritten > 0) {
@@ -346,15 +343,14 @@ class ConnectionTimeoutOptions(val kind: Int, unusedFlag: Boolean) : JsonCallCod
     }
 
     fun bindService(
-        context: Context, name: String, intent: Intent, connection: BoundServiceConnection, executor: Executor?
+        context: Context, name: String, intent: Intent, connection: ServiceConnection, executor: Executor?
     ): Boolean {
         val component = intent.component
         if (component != null) {
             val packageName = component.packageName
-            "com.google.android.gms" == packageName
             val stopped = try {
-                (ContextWrappers.packageManager(context).getApplicationInfo(packageName, 0).flags
-                        and 0x200000) != 0
+                (Wrappers.packageManager(context).getApplicationInfo(packageName, 0).flags
+                        and ApplicationInfo.FLAG_STOPPED) != 0
             } catch (e: PackageManager.NameNotFoundException) {
                 false
             }
@@ -373,23 +369,23 @@ class ConnectionTimeoutOptions(val kind: Int, unusedFlag: Boolean) : JsonCallCod
         }
     }
 
-    fun readPreferences(input: FileInputStream): PreferenceValues {
+    fun readPreferences(input: FileInputStream): MutablePreferences {
         val preferencesProto = try {
-            PreferenceMapProto.parseFrom(input)
-        } catch (e: InvalidProtoException) {
+            PreferencesProto.PreferenceMap.parseFrom(input)
+        } catch (e: InvalidProtocolBufferException) {
             // Unparseable proto data is reported as store corruption.
-            throw StoreCorruptionException("Unable to parse preferences proto.", e)
+            throw CorruptionException("Unable to parse preferences proto.", e)
         }
         val preferences = mutablePreferencesOf()
         val map = preferencesProto.getPreferencesMap()
         for (entry in map.entries) {
-            val name = entry.key as String
-            val value = entry.value as PreferenceValueProto
+            val name = entry.key
+            val value = entry.value
             val valueCase = value.getValueCase()
             // A null value case maps to -1 and fails as "Value case is null." A value without a
             // case is never skipped.
             when (if (valueCase == null) -1 else ValueCaseMappings.cases[InlineSupport.ordinalOf(valueCase)]) {
-                -1 -> throw StoreCorruptionException("Value case is null.", null)
+                -1 -> throw CorruptionException("Value case is null.", null)
                 1 -> preferences[booleanPreferencesKey(name)] = value.getBoolean()
                 2 -> preferences[floatPreferencesKey(name)] = value.getFloat()
                 3 -> preferences[doublePreferencesKey(name)] = value.getDouble()
@@ -403,18 +399,18 @@ class ConnectionTimeoutOptions(val kind: Int, unusedFlag: Boolean) : JsonCallCod
                     val array: ByteArray
                     // An empty byte string yields the shared empty array rather than a new one.
                     if (size == 0) {
-                        array = ProtoInternal.EMPTY_BYTE_ARRAY
+                        array = Internal.EMPTY_BYTE_ARRAY
                     } else {
                         array = ByteArray(size)
                         bytes.copyTo(array, 0)
                     }
                     preferences[byteArrayPreferencesKey(name)] = array
                 }
-                9 -> throw StoreCorruptionException("Value not set.", null)
+                9 -> throw CorruptionException("Value not set.", null)
                 else -> throw NoWhenBranchMatchedException()
             }
         }
-        return preferences.toPreferences() as PreferenceValues
+        return preferences.toPreferences() as MutablePreferences
     }
 
     companion object {
@@ -465,14 +461,14 @@ class ConnectionTimeoutOptions(val kind: Int, unusedFlag: Boolean) : JsonCallCod
 
         val typeOne = ConnectionTimeoutOptions(1, false);
 
-        fun getSystemProperty(Value: String): String? {
+        fun getSystemProperty(key: String): String? {
             return try {
                 try {
                     val c = Class.forName("android.os.SystemProperties")
                     val get = c.getMethod("get", *arrayOf<Class<*>>(String::class.java, String::class.java))
                     // "0" is the default, and every failure also yields "0", so an unreadable
                     // property counts as unsupported.
-                    get.invoke(c, *arrayOf<Any?>(Value, "0")) as String?
+                    get.invoke(c, *arrayOf<Any?>(key, "0")) as String?
                 } catch (e: java.lang.Exception) {
                     Log.e("VMS_SDK_Client", "getProperty: invoke is error" + e.message)
                     "0"
@@ -598,7 +594,7 @@ class ConnectionTimeoutOptions(val kind: Int, unusedFlag: Boolean) : JsonCallCod
             return arrayOf(applicationInfo.sourceDir)
         }
 
-        fun unknownFieldsOf(message: Any): UnknownFieldStore {
+        fun unknownFieldsOf(message: Any): UnknownFieldSetLite {
             return com.google.protobuf.UnknownFieldSetUtil.getUnknownFields(message)
         }
 
