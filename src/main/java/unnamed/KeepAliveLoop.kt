@@ -1,8 +1,8 @@
 package unnamed
 
 /**
- * Suspends until readySignal completes; performs no sending itself.
+ * Suspends until cancelConfirmed completes; performs no sending itself.
  */
 suspend fun NativeTransfer.runKeepAlive() {
-            readySignal.await()
+            cancelConfirmed.await()
         }

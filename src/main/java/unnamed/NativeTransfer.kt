@@ -37,7 +37,7 @@ class NativeTransfer(
 
   @JvmField
   @Volatile
-  var watchReady: Boolean = false
+  var cancelRequested: Boolean = false
 
   @Volatile
   var transferring: Boolean = false
@@ -46,26 +46,25 @@ class NativeTransfer(
   @Volatile
   var finished: Boolean = false
 
-  var totalChapterCount: Int = 0
-  val sentChapterCount: Int get() = receivedAcks.size
+  var totalPartCount: Int = 0
+  val sentChapterCount: Int get() = ackedChapters.size
   @JvmField
   var sentChunkCount: Int = 0
 
   @JvmField
   val lock = Any()
-  val pendingControl = mutableSetOf<String>()
   @JvmField
-  val pendingChunks = mutableSetOf<Any>()
+  val ackedChunkKeys = mutableSetOf<Any>()
   @JvmField
-  val partCounts = mutableMapOf<Int, MutableSet<Int>>()
+  val ackedPartsByChapter = mutableMapOf<Int, MutableSet<Int>>()
   @JvmField
-  val chapterIndexById = mutableMapOf<Int, Int>()
+  val partCountByChapter = mutableMapOf<Int, Int>()
   @JvmField
-  val receivedAcks = mutableSetOf<Int>()
+  val ackedChapters = mutableSetOf<Int>()
   @JvmField
   val savedChapters = mutableSetOf<Int>()
   @JvmField
-  val readySignal = CompletableDeferred<Any>()
+  val cancelConfirmed = CompletableDeferred<Any>()
 
   companion object {
     @JvmField
@@ -122,7 +121,7 @@ class NativeTransfer(
     runBlocking { openWatchApp() }
   }
 
-  suspend fun runInContext(): Boolean = coroutineScope {
+  suspend fun runHandshake(): Boolean = coroutineScope {
     sendHandshake(transferConfig.ackTimeoutSeconds * 1000L)
   }
 
@@ -142,7 +141,7 @@ class NativeTransfer(
   }
 
   // Completes the pending request when an ack of its type arrives.
-  fun handleHandshakeAck(
+  fun completeRequest(
     type: String,
     ok: Boolean = true,
     payload: Map<String, Any?>? = null,
@@ -209,14 +208,14 @@ class NativeTransfer(
     return totalParts
   }
 
-  suspend fun awaitWatchReady(): TransferResult? {
-    if (watchReady) {
+  suspend fun finishIfCancelled(): TransferResult? {
+    if (cancelRequested) {
       return cancelAfterTimeout()
     }
     return null
   }
 
-  fun cancelHandshake() {
+  fun failActiveRequest() {
     val request = synchronized(lock) { activeRequest }
     // Resolving the pending request as false wakes its waiter at once instead of letting it run to
     // the timeout.
@@ -225,13 +224,13 @@ class NativeTransfer(
     }
   }
 
-  fun buildState(): TransferStatus = TransferStatus(
+  fun buildStatus(): TransferStatus = TransferStatus(
     transferConfig.transferId,
     state,
     transferConfig.book.id,
     transferConfig.book.title,
     transferConfig.deviceName,
-    totalChapterCount,
+    totalPartCount,
     sentChapterCount,
     sentChunkCount,
     failureReason,
@@ -240,7 +239,7 @@ class NativeTransfer(
 
   fun setState(nextState: String) {
     state = nextState
-    stateListener.onStateChanged(buildState())
+    stateListener.onStateChanged(buildStatus())
   }
 
   fun finish(nextState: String, ok: Boolean): TransferResult {
@@ -250,26 +249,24 @@ class NativeTransfer(
     } else if (nextState == "cancelled") {
       failureReason = "cancelled"
     }
-    // This local shadows the parameter; from here on nextState is the built status, not the state
-    // string.
-    val nextState = buildState()
-    stateListener.onStateChanged(nextState)
-    return TransferResult(ok, nextState)
+    val status = buildStatus()
+    stateListener.onStateChanged(status)
+    return TransferResult(ok, status)
   }
 
   suspend fun cancelAfterTimeout(): TransferResult {
-    // The wait of up to 15 s for readySignal applies only while a transfer is underway and not
+    // The wait of up to 15 s for cancelConfirmed applies only while a transfer is underway and not
     // finished; either way the result is "cancelled".
-    if (transferring && !finished && !readySignal.isCompleted) {
-      withTimeoutOrNull(15000L) { readySignal.await() }
+    if (transferring && !finished && !cancelConfirmed.isCompleted) {
+      withTimeoutOrNull(15000L) { cancelConfirmed.await() }
     }
     return finish("cancelled", ok = false)
   }
 
   suspend fun failWithReason(reason: String): TransferResult {
-    // Once watchReady is set, any failure is reported as a cancellation and the given reason is
+    // Once cancelRequested is set, any failure is reported as a cancellation and the given reason is
     // not recorded.
-    if (watchReady) {
+    if (cancelRequested) {
       return cancelAfterTimeout()
     }
     failureReason = reason
@@ -278,7 +275,7 @@ class NativeTransfer(
     if (transferring && !finished) {
       cancelTransferCleanup()
     }
-    if (!watchReady) {
+    if (!cancelRequested) {
       return finish("failed", ok = false)
     }
     return cancelAfterTimeout()
@@ -300,17 +297,17 @@ class NativeTransfer(
 
   suspend fun runTransfer(): TransferResult {
     return try {
-      totalChapterCount = countPendingParts()
+      totalPartCount = countPendingParts()
 
       setState("requesting")
 
-      val readyFlow = ConnectIqHolder.initialize(context, "native-transfer")
-      if (!readyFlow) {
+      val connectIqReady = ConnectIqHolder.initialize(context, "native-transfer")
+      if (!connectIqReady) {
         failureReason = "watchNotReady"
         return finish("failed", false)
       }
-      if (!runInContext()) {
-        if (watchReady) {
+      if (!runHandshake()) {
+        if (cancelRequested) {
           return finish("cancelled", false)
         }
         failureReason = "watchNotReady"
@@ -360,14 +357,14 @@ class NativeTransfer(
       }
 
       for (chapter in transferConfig.chapters) {
-        // These checks run before each chapter, each part and each attempt, so a watchReady change
+        // These checks run before each chapter, each part and each attempt, so a cancelRequested change
         // stops the transfer at the next step.
-        awaitWatchReady()?.let { return it }
+        finishIfCancelled()?.let { return it }
         val parts = splitIntoChunks(chapter.content)
-        chapterIndexById[chapter.index] = parts.size
+        partCountByChapter[chapter.index] = parts.size
         val chapterTitle = chapter.title.truncateCodePoints()
         for (partIdx in 0 until parts.size) {
-          awaitWatchReady()?.let { return it }
+          finishIfCancelled()?.let { return it }
           val part = parts[partIdx]
           val partBytes = part.toByteArray(Charsets.UTF_8).size
           val maxAttempts = transferConfig.maxChunkAttempts
@@ -375,7 +372,7 @@ class NativeTransfer(
           var attempt = 0
           // A storage error on the watch stops the retries for this part.
           while (attempt < maxAttempts) {
-            awaitWatchReady()?.let { return it }
+            finishIfCancelled()?.let { return it }
             if (attempt > 0) {
               println("[WT-SYNC][NativeTransfer] retry chunk ${chapter.index}/$partIdx attempt=${attempt + 1}")
             }
@@ -397,7 +394,7 @@ class NativeTransfer(
               sendOutgoing(chunkPayload)
             }
             if (acked) break
-            awaitWatchReady()?.let { return it }
+            finishIfCancelled()?.let { return it }
             // failureReason is read after the failed wait because the incoming-message handling
             // may set it while the ack is pending.
             if (failureReason == "watchStorageError") {
@@ -421,8 +418,7 @@ class NativeTransfer(
 
       setState("completing")
 
-      // totalChapterCount holds the book's part total, counted once at the start.
-      val timeout = computeTimeout(totalChapterCount)
+      val timeout = computeTimeout(totalPartCount)
       val completed = sendWithRetries("ack_complete", timeout) {
         sendOutgoing(
           mapOf(
@@ -454,7 +450,7 @@ class NativeTransfer(
       if (failureReason == "none") {
         failureReason = "unknown"
       }
-      if (!watchReady) {
+      if (!cancelRequested) {
         finish("failed", false)
       } else {
         cancelAfterTimeout()
@@ -480,14 +476,14 @@ class NativeTransfer(
   // Registers the request, sends it and waits for the matching ack or the timeout.
   suspend fun sendAndAwaitAck(
     type: String,
-    chunkId: Int?,
-    offset: Int?,
+    chapterIndex: Int?,
+    partIndex: Int?,
     timeoutMillis: Long,
     perform: suspend () -> Unit,
   ): Boolean {
-    if (watchReady) return false
+    if (cancelRequested) return false
 
-    val request = ActiveRequest(type, chunkId, offset, CompletableDeferred())
+    val request = ActiveRequest(type, chapterIndex, partIndex, CompletableDeferred())
     // Only one request is pending at a time; registering before perform() runs means an ack
     // arriving during the send still finds its request.
     synchronized(lock) { activeRequest = request }
@@ -509,7 +505,7 @@ class NativeTransfer(
   fun splitIntoChunks(s: String): List<String> {
     if (transferConfig.singleChunk) return listOf(s)
     // An empty text still yields one empty part, so every chapter sends at least one chunk and
-    // gets a chapterIndexById entry.
+    // gets a partCountByChapter entry.
     if (s.isEmpty()) return listOf("")
 
     val maxBytes = if (transferConfig.singleChunk) 5120 else transferConfig.maxChunkBytes
@@ -546,7 +542,7 @@ class NativeTransfer(
 
   suspend fun probeWatch(type: String, timeoutMillis: Long): Boolean {
     // Like sendAndAwaitAck, but sends nothing; it only waits for an ack of the given type.
-    if (watchReady) return false
+    if (cancelRequested) return false
     val request = ActiveRequest(type, null, null, CompletableDeferred())
     synchronized(lock) { activeRequest = request }
     try {
@@ -572,7 +568,7 @@ class NativeTransfer(
     var ok = sendAndAwaitAck(type, null, null, timeoutMillis, perform)
     // Retries stop early once the watch reported busy or a storage error, because repeating the
     // same message would not change that answer.
-    while (!ok && !watchReady &&
+    while (!ok && !cancelRequested &&
       failureReason != "watchBusy" && failureReason != "watchStorageError" && attempt < maxAttempts
     ) {
       println("[WT-SYNC][NativeTransfer] retry control message for $type attempt=${attempt + 1}/$maxAttempts")

@@ -7,14 +7,14 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.delay
 
 /**
- * Returns true only when a handshake succeeds; returns false at once whenever watchReady is
+ * Returns true only when a handshake succeeds; returns false at once whenever cancelRequested is
  * already set, so later steps never run then.
  */
 suspend fun NativeTransfer.watchReadySync(scope: CoroutineScope): Boolean {
-            if (watchReady) return false
+            if (cancelRequested) return false
 
             if (sendHandshake(5000)) return true
-            if (watchReady) return false
+            if (cancelRequested) return false
 
             // UNDISPATCHED starts the signal on this thread before the wake thread runs, so both
             // proceed concurrently.
@@ -32,14 +32,14 @@ suspend fun NativeTransfer.watchReadySync(scope: CoroutineScope): Boolean {
                 delay(350)
 
                 for (i in 1..2) {
-                    if (watchReady) return false
+                    if (cancelRequested) return false
                     if (sendHandshake(2000)) return true
                 }
             }
 
             // Fallback: keep retrying with a pause before every handshake.
             for (i in 1..3) {
-                if (watchReady) return false
+                if (cancelRequested) return false
                 delay(900)
 
                 if (sendHandshake(3000)) return true

@@ -27,11 +27,11 @@ public abstract class WatchTransferBridge {
 
   public static void cancelTransfer() {
     NativeTransfer transfer = activeTransfer;
-    // The watchReady flag makes a second cancel a no-op, as it is set before any work happens.
-    if (transfer == null || !transfer.active || transfer.watchReady) return;
-    transfer.watchReady = true;
+    // The cancelRequested flag makes a second cancel a no-op, as it is set before any work happens.
+    if (transfer == null || !transfer.active || transfer.cancelRequested) return;
+    transfer.cancelRequested = true;
     transfer.failureReason = "cancelled";
-    transfer.cancelHandshake();
+    transfer.failActiveRequest();
     transfer.setState("cancelled");
     // The result is reported on a new thread so the caller is not blocked.
     new Thread(new ResultRunnable(
@@ -97,20 +97,18 @@ public abstract class WatchTransferBridge {
     transfer.emitIncoming(data, message);
     switch(type) {
       case "ack_complete": {
-        // true when the watch reports success == false
-        boolean success = Objects.equals(data.get("success"), false);
-        boolean isSkip = !success;
+        boolean failed = Objects.equals(data.get("success"), false);
         boolean restored = transfer.restoreSavedChapters(data);
-        if (!success && !restored) {
+        if (!failed && !restored) {
           transfer.savedChapters.clear();
-          transfer.savedChapters.addAll(transfer.receivedAcks);
+          transfer.savedChapters.addAll(transfer.ackedChapters);
           transfer.setState(transfer.state);
         }
-        if (success) {
+        if (failed) {
           transfer.failureReason = "watchStorageError";
         }
         transfer.finished = true;
-        transfer.handleHandshakeAck("ack_complete", isSkip, null);
+        transfer.completeRequest("ack_complete", !failed, null);
       }
       break;
       case "ack_chunk": {
@@ -131,22 +129,22 @@ public abstract class WatchTransferBridge {
         // Each chapter and part pair is counted once, keyed as "chapter:part", so a resent ack
         // does not push sentChunkCount too high.
         String key = chapterIdx + ":" + partIdx;
-        if (!transfer.pendingChunks.add(key)) {
+        if (!transfer.ackedChunkKeys.add(key)) {
           System.out.println("[WT-SYNC][NativeTransfer] duplicate ack_chunk ignored: "
             + chapterIdx + ":" + partIdx);
         } else {
           transfer.sentChunkCount++;
-          Set<Integer> ackedParts = (Set<Integer>) transfer.partCounts.get(chapterIdx);
+          Set<Integer> ackedParts = transfer.ackedPartsByChapter.get(chapterIdx);
           if (ackedParts == null) {
             ackedParts = new LinkedHashSet<Integer>();
-            transfer.partCounts.put(chapterIdx, ackedParts);
+            transfer.ackedPartsByChapter.put(chapterIdx, ackedParts);
           }
           ackedParts.add(partIdx);
-          Integer expected = (Integer) transfer.chapterIndexById.get(chapterIdx);
+          Integer expected = transfer.partCountByChapter.get(chapterIdx);
           // A chapter counts as received once its acked parts reach the expected count. Example:
           // expected 3, parts 0, 1 and 2 acked, so the chapter is added.
           if (expected != null && ackedParts.size() >= expected) {
-            transfer.receivedAcks.add(chapterIdx);
+            transfer.ackedChapters.add(chapterIdx);
           }
           transfer.setState("transferring");
         }
@@ -158,7 +156,7 @@ public abstract class WatchTransferBridge {
       }
       break;
       case "ack_book_meta":
-        transfer.handleHandshakeAck("ack_book_meta", true, null);
+        transfer.completeRequest("ack_book_meta", true, null);
         break;
       case "nack_chunk": {
         Integer chapterIdx = NativeTransfer.asInteger(data.get("chapterIdx"));
@@ -185,56 +183,55 @@ public abstract class WatchTransferBridge {
       break;
       case "transfer_busy":
         transfer.failureReason = "watchBusy";
-        transfer.handleHandshakeAck("transfer_ready", false, null);
+        transfer.completeRequest("transfer_ready", false, null);
         break;
       case "transfer_cancel": {
         transfer.restoreSavedChapters(data);
         // Releases anyone waiting for readiness so they can see the cancellation and not wait
         // forever.
-        if (!transfer.readySignal.isCompleted()) {
-          transfer.readySignal.complete(Unit.INSTANCE);
+        if (!transfer.cancelConfirmed.isCompleted()) {
+          transfer.cancelConfirmed.complete(Unit.INSTANCE);
         }
-        transfer.watchReady = true;
+        transfer.cancelRequested = true;
         transfer.failureReason = "cancelled";
         transfer.setState("cancelled");
-        transfer.cancelHandshake();
+        transfer.failActiveRequest();
       }
       break;
       case "watch_app_opened":
-        transfer.handleHandshakeAck("watch_ready_signal", true, null);
+        transfer.completeRequest("watch_ready_signal", true, null);
         break;
       case "transfer_cancel_ack": {
         transfer.restoreSavedChapters(data);
-        if (!transfer.readySignal.isCompleted()) {
-          transfer.readySignal.complete(Unit.INSTANCE);
+        if (!transfer.cancelConfirmed.isCompleted()) {
+          transfer.cancelConfirmed.complete(Unit.INSTANCE);
         }
         String expectedType;
         synchronized (transfer.lock) {
-          String reqType = transfer.activeRequest != null
+          expectedType = transfer.activeRequest != null
             ? transfer.activeRequest.type
             : null;
-          expectedType = reqType;
         }
         // A cancel ack that was requested finishes the handshake. One that was not requested is
         // treated as the watch cancelling.
         boolean waitingAck = Objects.equals(expectedType, "transfer_cancel_ack");
         if (waitingAck) {
-          transfer.handleHandshakeAck("transfer_cancel_ack", true, null);
+          transfer.completeRequest("transfer_cancel_ack", true, null);
         } else {
-          transfer.watchReady = true;
+          transfer.cancelRequested = true;
           transfer.failureReason = "cancelled";
           transfer.setState("cancelled");
-          transfer.cancelHandshake();
+          transfer.failActiveRequest();
         }
       }
       break;
       case "transfer_ready":
-      transfer.handleHandshakeAck("transfer_ready", true, null);
+      transfer.completeRequest("transfer_ready", true, null);
       break;
       case "handshake_ack":
         // A handshake ack also completes a pending ready-signal wait, so either request can go on.
-        transfer.handleHandshakeAck("handshake_ack", true, data);
-        transfer.handleHandshakeAck("watch_ready_signal", true, data);
+        transfer.completeRequest("handshake_ack", true, data);
+        transfer.completeRequest("watch_ready_signal", true, data);
         break;
     }
     return true;
