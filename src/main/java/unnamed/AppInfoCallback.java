@@ -16,70 +16,67 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public final class AppInfoCallback implements ConnectIQ.IQApplicationInfoListener
 {
 
-	public final String appId;
+	public final String label;
 	public final AtomicBoolean completed;
 	public final Handler handler;
 	public final long startTime;
 	public final MainActivity activity;
 	public final MethodChannel.Result result;
 
-	public AppInfoCallback(String alias, AtomicBoolean flag, Handler handler, long targetTime, MainActivity target, MethodChannel.Result result)
+	public AppInfoCallback(String label, AtomicBoolean completed, Handler handler, long startTime, MainActivity activity, MethodChannel.Result result)
 	{
-		this.appId = alias;
-		this.completed = flag;
+		this.label = label;
+		this.completed = completed;
 		this.handler = handler;
-		this.startTime = targetTime;
-		this.activity = target;
+		this.startTime = startTime;
+		this.activity = activity;
 		this.result = result;
 	}
 
 	@Override
-	public final void onApplicationInfoReceived(IQApp payloadContactRequest)
+	public final void onApplicationInfoReceived(IQApp app)
 	{
 		// Installed is true only for a non-null app whose status is INSTALLED; a null app counts
 		// as not installed.
-		boolean threadGroup;
-		if (payloadContactRequest != null)
+		boolean installed;
+		if (app != null)
 		{
-			IQApp.IQAppStatus localInfo = payloadContactRequest.getStatus();
-			threadGroup = localInfo == IQApp.IQAppStatus.INSTALLED;
+			IQApp.IQAppStatus status = app.getStatus();
+			installed = status == IQApp.IQAppStatus.INSTALLED;
 		}
 		else
 		{
-			threadGroup = false;
+			installed = false;
 		}
-		boolean localInfo;
-		if (payloadContactRequest != null)
+		boolean appReceived;
+		if (app != null)
 		{
-			localInfo = true;
+			appReceived = true;
 		}
 		else
 		{
-			localInfo = false;
+			appReceived = false;
 		}
 		IQApp.IQAppStatus appStatus = null;
-		if (payloadContactRequest != null)
+		if (app != null)
 		{
-			appStatus = payloadContactRequest.getStatus();
+			appStatus = app.getStatus();
 		}
-		String prefix = appId;
-		boolean installed = threadGroup;
 		// The log records whether an app object arrived at all, separately from its status.
-		String details = " callback onApplicationInfoReceived: app=" + localInfo + ", appStatus=" + appStatus + ", installed=" + installed;
-		String msg = prefix + details;
+		String details = " callback onApplicationInfoReceived: app=" + appReceived + ", appStatus=" + appStatus + ", installed=" + installed;
+		String msg = label + details;
 		System.out.println(msg);
-		MethodChannel.Result pendingResult = result;
 		// Both callbacks end in the same finish call with the shared completed flag, handler and
 		// start time, plus a tag naming which callback fired.
-		MainActivity.checkAppInstalled$finish(completed, handler, startTime, appId, activity, pendingResult, installed, "onApplicationInfoReceived");
+		MainActivity.checkAppInstalled$finish(completed, handler, startTime, label, activity, result, installed, "onApplicationInfoReceived");
 	}
 
 	@Override
 	public final void onApplicationNotInstalled(String applicationId)
 	{
-		String msg = appId + " callback onApplicationNotInstalled: applicationId=" + applicationId;
+		String msg = label + " callback onApplicationNotInstalled: applicationId=" + applicationId;
 		System.out.println(msg);
 		// This path always reports the app as not installed.
-		MainActivity.checkAppInstalled$finish(completed, handler, startTime, appId, activity, result, false, "onApplicationNotInstalled");
+		MainActivity.checkAppInstalled$finish(completed, handler, startTime, label, activity, result, false, "onApplicationNotInstalled");
 	}
 }

@@ -4,7 +4,7 @@ import kotlin.jvm.functions.Function0;
 
 /**
  * The compiler-made initializer lambda of a lazy codec; kind 2 makes wakelock_plus's Pigeon codec
- * (WatchMessageCodec) for WakelockApiSetup.codec.
+ * (WakelockPlusApiCodec) for WakelockApiSetup.codec.
  */
 public final class CodecOptions implements Function0<Object> {
     public final int kind;
@@ -15,6 +15,6 @@ public final class CodecOptions implements Function0<Object> {
 
     @Override
     public Object invoke() {
-        return new WatchMessageCodec();
+        return new WakelockPlusApiCodec();
     }
 }

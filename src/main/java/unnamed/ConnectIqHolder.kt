@@ -35,8 +35,8 @@ object ConnectIqHolder {
     @JvmField
     var activity: MainActivity? = null
 
-    fun appIdFor(target: String): IQApp {
-        val appId = when (target) {
+    fun appFor(slot: String): IQApp {
+        val appId = when (slot) {
             "notes" -> "YOUR_NOTES_APP_ID"
             else -> "YOUR_READER_APP_ID"
         }
@@ -97,8 +97,8 @@ object ConnectIqHolder {
                 // after all three registrations succeed.
                 try {
                     localInstance.registerForDeviceEvents(device, DeviceEventListener())
-                    connectIQ?.registerForAppEvents(device, appIdFor("reader"), AppEventListener("reader"))
-                    connectIQ?.registerForAppEvents(device, appIdFor("notes"), AppEventListener("notes"))
+                    connectIQ?.registerForAppEvents(device, appFor("reader"), AppEventListener("reader"))
+                    connectIQ?.registerForAppEvents(device, appFor("notes"), AppEventListener("notes"))
                     registeredDeviceIds.add(id)
                     println("[WT-SYNC][Runtime] Registered Garmin events for ${device.friendlyName} ($source)")
                 } catch (e: Exception) {
@@ -153,9 +153,9 @@ object ConnectIqHolder {
     /**
      * Open watch app
      */
-    suspend fun openWatchApp(context: Context, deviceId: String, appId: String): Any? {
-        // Any appId other than "notes" targets the reader app.
-        val target = if (appId == "notes") "notes" else "reader"
+    suspend fun openWatchApp(context: Context, deviceId: String, slot: String): Any? {
+        // Any slot other than "notes" targets the reader app.
+        val target = if (slot == "notes") "notes" else "reader"
         val ok = initialize(context, "openWatchApp:$target")
         if (!ok) return null
         
@@ -178,8 +178,8 @@ object ConnectIqHolder {
     /**
      * Send message to watch
      */
-    suspend fun sendMessage(context: Context, deviceId: String, appId: String, message: Map<String, Any?>) {
-        val target = if (appId == "notes") "notes" else "reader"
+    suspend fun sendMessage(context: Context, deviceId: String, slot: String, message: Map<String, Any?>) {
+        val target = if (slot == "notes") "notes" else "reader"
         // The message type appears in the source label only for logging.
         val ok = initialize(context, "sendMessage:${message["type"]}:$target")
         if (!ok) throw IllegalStateException("Garmin SDK is not ready")

@@ -13,7 +13,7 @@ import kotlinx.coroutines.withTimeoutOrNull
 class ConnectIqInitializer(
     @JvmField val connectIq: ConnectIQ,
     @JvmField val context: Context,
-    @JvmField val tag: String,
+    @JvmField val source: String,
 ) : suspend (CoroutineScope) -> Boolean {
 
     override suspend fun invoke(scope: CoroutineScope): Boolean {
@@ -29,15 +29,14 @@ class ConnectIqInitializer(
             // Guards against completing twice when the listener already reported before
             // initialize threw.
             if (!completed.isCompleted) {
-                completed.complete(ConnectIqHolder.probeSdk("$tag-init-exception-probe"))
+                completed.complete(ConnectIqHolder.probeSdk("$source-init-exception-probe"))
             }
         }
 
         // Waits at most 8000 ms; a timeout yields null, which selects the timeout probe below.
         val outcome = withTimeoutOrNull(8000L) { completed.await() }
         // A null result means the initialization timed out
-        val ready = outcome as Boolean?
-        return ready ?: ConnectIqHolder.probeSdk("$tag-init-timeout-probe")
+        return outcome ?: ConnectIqHolder.probeSdk("$source-init-timeout-probe")
     }
 
 }

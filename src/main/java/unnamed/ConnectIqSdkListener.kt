@@ -2,7 +2,6 @@ package unnamed
 
 import com.garmin.android.connectiq.ConnectIQ
 import com.aldalin.wristtale.MainActivity
-import unnamed.ConnectIqHolder as ConnectIqSession
 
 class ConnectIqSdkListener(val activity: MainActivity) : ConnectIQ.ConnectIQListener {
 
@@ -29,11 +28,11 @@ class ConnectIqSdkListener(val activity: MainActivity) : ConnectIQ.ConnectIQList
         activity.sdkInitError = null
         val connectIQ = activity.connectIQ
         // The shared session mirrors the activity's instance so other code sees the same SDK.
-        ConnectIqSession.connectIQ = connectIQ
+        ConnectIqHolder.connectIQ = connectIQ
         // With no instance, session state is reset so no stale devices survive.
         if (connectIQ == null) {
-            ConnectIqSession.sdkReady = false
-            ConnectIqSession.registeredDeviceIds.clear()
+            ConnectIqHolder.sdkReady = false
+            ConnectIqHolder.registeredDeviceIds.clear()
         }
         // Registration runs before pending waiters succeed, so they see devices already
         // registered.
@@ -46,8 +45,8 @@ class ConnectIqSdkListener(val activity: MainActivity) : ConnectIQ.ConnectIQList
         // Shutdown resets activity and session state but leaves any stored init error untouched.
         activity.isSdkReady = false
         activity.registeredEventDeviceIds.clear()
-        ConnectIqSession.connectIQ = null
-        ConnectIqSession.sdkReady = false
-        ConnectIqSession.registeredDeviceIds.clear()
+        ConnectIqHolder.connectIQ = null
+        ConnectIqHolder.sdkReady = false
+        ConnectIqHolder.registeredDeviceIds.clear()
     }
 }

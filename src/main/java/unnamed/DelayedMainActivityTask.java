@@ -14,20 +14,20 @@ import java.util.concurrent.atomic.AtomicBoolean;
  */
 public final class DelayedMainActivityTask implements Runnable {
     public final int mode;
-    public final String message;
-    public final AtomicBoolean cancelled;
+    public final String label;
+    public final AtomicBoolean completed;
     public final Handler handler;
-    public final long delayMillis;
+    public final long startTime;
     public final MainActivity activity;
     public final MethodChannel.Result result;
 
-    public DelayedMainActivityTask(String message, AtomicBoolean cancelled, Handler handler, long delayMillis, MainActivity activity, MethodChannel.Result result) {
+    public DelayedMainActivityTask(String label, AtomicBoolean completed, Handler handler, long startTime, MainActivity activity, MethodChannel.Result result) {
         // Mode 0 runs the app-check timeout path.
         this.mode = 0;
-        this.message = message;
-        this.cancelled = cancelled;
+        this.label = label;
+        this.completed = completed;
         this.handler = handler;
-        this.delayMillis = delayMillis;
+        this.startTime = startTime;
         this.activity = activity;
         this.result = result;
     }
@@ -36,10 +36,10 @@ public final class DelayedMainActivityTask implements Runnable {
     public final void run() {
         switch (this.mode) {
             case 0:
-                MainActivity.onAppCheckTimeout(this.message, this.cancelled, this.handler, this.delayMillis, this.activity, this.result);
+                MainActivity.onAppCheckTimeout(this.label, this.completed, this.handler, this.startTime, this.activity, this.result);
                 return;
             default:
-                MainActivity.onOpenWatchAppTimeout(this.message, this.cancelled, this.handler, this.delayMillis, this.activity, this.result);
+                MainActivity.onOpenWatchAppTimeout(this.label, this.completed, this.handler, this.startTime, this.activity, this.result);
                 return;
         }
     }
@@ -48,12 +48,12 @@ public final class DelayedMainActivityTask implements Runnable {
      * Mode 1 runs the open-watch-app timeout. The argument order differs from the other
      * constructor only to tell the two overloads apart.
      */
-    public DelayedMainActivityTask(AtomicBoolean cancelled, Handler handler, long delayMillis, String message, MainActivity activity, MethodChannel.Result result) {
+    public DelayedMainActivityTask(AtomicBoolean completed, Handler handler, long startTime, String label, MainActivity activity, MethodChannel.Result result) {
         this.mode = 1;
-        this.cancelled = cancelled;
+        this.completed = completed;
         this.handler = handler;
-        this.delayMillis = delayMillis;
-        this.message = message;
+        this.startTime = startTime;
+        this.label = label;
         this.activity = activity;
         this.result = result;
     }

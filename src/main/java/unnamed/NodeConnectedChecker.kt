@@ -4,7 +4,7 @@ import android.content.Context
 import com.google.android.gms.wearable.Wearable
 import kotlinx.coroutines.tasks.await
 
-suspend fun nodeConnectedChecker(context: Context, nodeId: String): Boolean {
+suspend fun nodeHasCapability(context: Context, nodeId: String): Boolean {
     // Checks only nodes currently reported for the capability, not every paired node.
     val capability = Wearable.getCapabilityClient(context).getCapability(WearOsBookTransfer.CAPABILITY, 0).await()
     val nodes = capability.nodes
@@ -15,5 +15,5 @@ suspend fun nodeConnectedChecker(context: Context, nodeId: String): Boolean {
 /** Whether the node still advertises the app, asked with a timeout. */
 class TargetCapabilityQuery(private val context: Context, private val nodeId: String, unused: Any?) :
     TimedCall<Boolean>(10_000L) {
-    override suspend fun call(): Boolean = nodeConnectedChecker(context, nodeId)
+    override suspend fun call(): Boolean = nodeHasCapability(context, nodeId)
 }

@@ -17,7 +17,7 @@ class OpenAppBlock(
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         try {
-            connectIq.openApplication(device, ConnectIqHolder.appIdFor(target)) { _, _, s -> status.complete(s) }
+            connectIq.openApplication(device, ConnectIqHolder.appFor(target)) { _, _, s -> status.complete(s) }
         } catch (e: Exception) {
             println("[WT-SYNC][Runtime] openApplication failed: ${e.message}")
             status.complete(null)

@@ -18,7 +18,7 @@ data class Receipt(
     companion object {
         /** A SHA-256 as lowercase hex, the form queueBookTransfer sends. */
         @JvmField
-        val MATCHER = Regex("[0-9a-f]{64}")
+        val SHA256_HEX = Regex("[0-9a-f]{64}")
 
         /**
          * The receipt, or null when its version is not 1, a text field is missing or blank, the
@@ -31,7 +31,7 @@ data class Receipt(
             val text = listOf("nonce", "watchNodeId", "phoneNodeId", "sourceKey", "sha256", "bookPath")
                 .associateWith { (fields[it] as? String)?.takeUnless { value -> value.isBlank() } ?: return null }
             val bytes = fields["bytes"] as? Long ?: return null
-            if (bytes !in 1L..52_428_800L || !MATCHER.matches(text.getValue("sha256")) ||
+            if (bytes !in 1L..52_428_800L || !SHA256_HEX.matches(text.getValue("sha256")) ||
                 !text.getValue("bookPath").startsWith("/wristtale/books/")
             ) return null
             return Receipt(

@@ -12,7 +12,7 @@ class SendBlock(
     private val message: Map<String, Any?>,
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        connectIq.sendMessage(device, ConnectIqHolder.appIdFor(target), message) { _, _, status ->
+        connectIq.sendMessage(device, ConnectIqHolder.appFor(target), message) { _, _, status ->
             println("[WT-SYNC][Runtime] send status: slot=$target, type=${message["type"]}, status=$status")
         }
     }

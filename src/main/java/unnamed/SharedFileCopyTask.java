@@ -24,21 +24,21 @@ public final class SharedFileCopyTask implements Runnable {
     public final Object result;
     public final Serializable slot;
 
-    public SharedFileCopyTask(IQDevice iQDevice, String str, List list, Object obj, MainActivity mainActivity) {
+    public SharedFileCopyTask(IQDevice device, String slot, List messageData, Object status, MainActivity activity) {
         this.kind = 1;
-        this.device = iQDevice;
-        this.slot = str;
-        this.payload = list;
-        this.result = obj;
-        this.activity = mainActivity;
-    }
-
-    public SharedFileCopyTask(MainActivity mainActivity, Ref.ObjectRef device, Ref.ObjectRef slot, Ref.ObjectRef payload, MethodChannel.Result result) {
-        this.kind = 0;
-        this.activity = mainActivity;
         this.device = device;
         this.slot = slot;
-        this.payload = payload;
+        this.payload = messageData;
+        this.result = status;
+        this.activity = activity;
+    }
+
+    public SharedFileCopyTask(MainActivity activity, Ref.ObjectRef path, Ref.ObjectRef name, Ref.ObjectRef error, MethodChannel.Result result) {
+        this.kind = 0;
+        this.activity = activity;
+        this.device = path;
+        this.slot = name;
+        this.payload = error;
         this.result = result;
     }
 
@@ -46,32 +46,30 @@ public final class SharedFileCopyTask implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0:
-                Ref.ObjectRef obj = (Ref.ObjectRef) this.payload;
-                MainActivity.copySharedFile(this.activity, (Ref.ObjectRef) this.device, (Ref.ObjectRef) this.slot, obj, (MethodChannel.Result) this.result);
+                MainActivity.copySharedFile(this.activity, (Ref.ObjectRef) this.device, (Ref.ObjectRef) this.slot, (Ref.ObjectRef) this.payload, (MethodChannel.Result) this.result);
                 break;
             default:
-                MainActivity mainActivity = this.activity;
-                IQDevice iQDevice = (IQDevice) this.device;
-                String str = (String) this.slot;
-                List list = (List) this.payload;
-                Object obj2 = this.result;
+                IQDevice device = (IQDevice) this.device;
+                String slot = (String) this.slot;
+                List messageData = (List) this.payload;
+                Object status = this.result;
                 // Only the first list element is sent as data; an empty list sends null. The device
                 // id is sent as a string.
-                Map mapOfEntries = MapsKt.mapOf(new Pair[]{new Pair("deviceId", String.valueOf(iQDevice.getDeviceIdentifier())), new Pair("slot", str), new Pair("data", list.isEmpty() ? null : list.get(0))});
+                Map message = MapsKt.mapOf(new Pair[]{new Pair("deviceId", String.valueOf(device.getDeviceIdentifier())), new Pair("slot", slot), new Pair("data", messageData.isEmpty() ? null : messageData.get(0))});
                 // A message consumed by native transfer is never forwarded to Dart. The result
                 // field is only logged here.
-                if (WatchTransferBridge.handleNativeMessage(mapOfEntries)) {
-                    System.out.println("[WT-SYNC][" + str + "] <<< 原生传输已消费消息: type=" + obj2);
+                if (WatchTransferBridge.handleNativeMessage(message)) {
+                    System.out.println("[WT-SYNC][" + slot + "] <<< 原生传输已消费消息: type=" + status);
                     break;
                 } else {
                     try {
                         // A new channel is built for each message. A failed forward is printed and
                         // never rethrown.
-                        new MethodChannel(mainActivity.getFlutterEngine().getDartExecutor().binaryMessenger, mainActivity.CHANNEL).invokeMethod("onDeviceMessage", mapOfEntries);
-                        System.out.println("[WT-SYNC][" + str + "] <<< 转发成功");
+                        new MethodChannel(this.activity.getFlutterEngine().getDartExecutor().binaryMessenger, this.activity.CHANNEL).invokeMethod("onDeviceMessage", message);
+                        System.out.println("[WT-SYNC][" + slot + "] <<< 转发成功");
                         break;
                     } catch (Exception e) {
-                        System.out.println("[WT-SYNC][" + str + "] <<< 转发失败: " + e.getMessage());
+                        System.out.println("[WT-SYNC][" + slot + "] <<< 转发失败: " + e.getMessage());
                         break;
                     }
                 }

@@ -4,14 +4,13 @@ import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
 
 /**
- * Suspend lambda that awaits the block as a CompletableResult and returns its value.
+ * Suspend lambda that awaits the CompletableDeferred and returns its value.
  */
 class SuspendBlockCall(
-    @JvmField val block: CompletableDeferred<*>,
+    @JvmField val deferred: CompletableDeferred<*>,
 ) : suspend (CoroutineScope) -> Any? {
 
     override suspend fun invoke(scope: CoroutineScope): Any? {
-        val awaited = block.await()
-        return awaited
+        return deferred.await()
     }
 }

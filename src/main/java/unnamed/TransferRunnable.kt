@@ -2,7 +2,6 @@ package unnamed
 
 import com.aldalin.wristtale.TransferForegroundService
 import java.io.File
-import unnamed.WatchTransferBridge as WT
 
 /**
  * NativeTransfer を起動し、終了後に一時ファイルを削除する。
@@ -21,16 +20,16 @@ class TransferRunnable(
             session = NativeTransfer(
                 service.applicationContext,
                 config,
-                Event(1, service),
+                TransferServiceListener(1, service),
             )
             // 実行中の転送がなければ登録して開始する
-            val anchor = WT.activeTransfer
+            val running = WatchTransferBridge.activeTransfer
             // A registered session whose active flag is false counts as finished and is replaced
             // by this one.
-            if (anchor == null || anchor.active == false) {
-                WT.activeTransfer = session
-                val success = session.runTransfer()
-                WT.onTransferFinished(success)
+            if (running == null || running.active == false) {
+                WatchTransferBridge.activeTransfer = session
+                val result = session.runTransfer()
+                WatchTransferBridge.onTransferFinished(result)
                 service.scheduleDelayedStop()
             } else {
                 // 他の転送が実行中: watchBusy として失敗を Dart に通知する
@@ -49,7 +48,7 @@ class TransferRunnable(
                 service.postTransferStatus(busyStatus)
                 val payload = busyStatus.toMap().toMutableMap()
                 payload.putAll(mapOf("success" to false))
-                WT.postToDart("onNativeTransferFinished", payload)
+                WatchTransferBridge.postToDart("onNativeTransferFinished", payload)
                 service.scheduleDelayedStop()
             }
         } catch (e: Exception) {
@@ -73,12 +72,12 @@ class TransferRunnable(
             payload.putAll(mapOf("success" to false))
 
             // Dart に結果を送る
-            WT.postToDart("onNativeTransferFinished", payload)
+            WatchTransferBridge.postToDart("onNativeTransferFinished", payload)
             service.scheduleDelayedStop()
         } finally {
             // 自分が登録したセッションのときだけ解除する
-            if (session != null && WT.activeTransfer === session) {
-                WT.activeTransfer = null
+            if (session != null && WatchTransferBridge.activeTransfer === session) {
+                WatchTransferBridge.activeTransfer = null
             }
             try {
                 // The file is deleted on every path, including busy and failure, and delete errors

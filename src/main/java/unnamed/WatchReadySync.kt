@@ -22,10 +22,10 @@ suspend fun NativeTransfer.watchReadySync(scope: CoroutineScope): Boolean {
                 sendWatchReadySignal()
             }
             Thread(this::wakeWatchApp).start()
-            val acceptedCommand = readySignalResult.await()
-            println("[WT-SYNC][NativeTransfer] watch_ready_signal result=$acceptedCommand")
+            val readySignalled = readySignalResult.await()
+            println("[WT-SYNC][NativeTransfer] watch_ready_signal result=$readySignalled")
 
-            if (acceptedCommand) {
+            if (readySignalled) {
 
                 // Pause after an accepted signal, then two short 2000 ms handshakes before the
                 // slower fallback.

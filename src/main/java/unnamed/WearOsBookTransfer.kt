@@ -3,9 +3,10 @@ package unnamed
 import android.content.Context
 import android.os.ParcelFileDescriptor
 import android.util.JsonReader
+import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GoogleApiAvailabilityLight
 import com.google.android.gms.wearable.Asset
-import com.google.android.gms.wearable.Node as WearNode
+import com.google.android.gms.wearable.Node
 import com.google.android.gms.wearable.PutDataMapRequest
 import com.google.android.gms.wearable.Wearable
 import java.io.File
@@ -16,7 +17,6 @@ import java.util.UUID
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.tasks.await
-import unnamed.TimedCall.Companion as CoreFunctions
 
 /**
  * The Wear OS side of the book transfer (the BookTransferHost role of the merged
@@ -30,7 +30,7 @@ object WearOsBookTransfer {
     suspend fun queryNodes(context: Context): Map<String, Any?> {
         // A non-zero result means the required Play services version is unusable. The map keeps
         // the success keys, with an empty target list.
-        if (GoogleApiAvailabilityLight.getInstance().isGooglePlayServicesAvailable(context) != 0) {
+        if (GoogleApiAvailabilityLight.getInstance().isGooglePlayServicesAvailable(context) != ConnectionResult.SUCCESS) {
             return mapOf(
                 "available" to false,
                 "errorCode" to "PLAY_SERVICES_UNAVAILABLE",
@@ -47,7 +47,7 @@ object WearOsBookTransfer {
             // Sorting by display name, then id, keeps the list order stable even when several
             // nodes share a name.
             val targets = capableNodes
-                .sortedWith(compareBy<WearNode>({ it.displayName }, { it.id }))
+                .sortedWith(compareBy<Node>({ it.displayName }, { it.id }))
                 .map { node ->
                     mapOf(
                         "id" to node.id,
@@ -127,7 +127,7 @@ object WearOsBookTransfer {
         }
         // Play services is checked only after all local argument checks, so malformed requests are
         // reported as such even when it is unavailable.
-        if (GoogleApiAvailabilityLight.getInstance().isGooglePlayServicesAvailable(context) != 0) {
+        if (GoogleApiAvailabilityLight.getInstance().isGooglePlayServicesAvailable(context) != ConnectionResult.SUCCESS) {
             return errorResult("PLAY_SERVICES_UNAVAILABLE", "Google Play services is unavailable")
         }
         // The watch is confirmed before the file is hashed, so no hashing is done for a watch that
@@ -169,7 +169,7 @@ object WearOsBookTransfer {
         val dataPath = "/wristtale/books/" + pathDigest.joinToString("") { "%02x".format(it) }
         return try {
             val nonce = UUID.randomUUID().toString()
-            val localNodeId: String = CoreFunctions.runWithTimeout(LocalNodeIdQuery(context, null))
+            val localNodeId: String = TimedCall.runWithTimeout(LocalNodeIdQuery(context, null))
             // The pending transfer is recorded before the data item is put. It carries the same
             // nonce, path, length and hash that go into the payload.
             PendingTransfers.record(
@@ -187,7 +187,7 @@ object WearOsBookTransfer {
                 // use block, before the descriptor closes.
                 dataMap.putAsset("bookAsset", Asset.createFromFd(descriptor))
                 dataMap.putString("nonce", nonce)
-                CoreFunctions.runWithTimeout(PutBookDataItem(context, request, null))
+                TimedCall.runWithTimeout(PutBookDataItem(context, request, null))
             }
             mapOf(
                 "path" to dataPath,
@@ -211,7 +211,7 @@ object WearOsBookTransfer {
 
     suspend fun checkCapability(context: Context, nodeId: String): TargetCapability {
         return try {
-            val capable: Boolean = CoreFunctions.runWithTimeout(TargetCapabilityQuery(context, nodeId, null))
+            val capable: Boolean = TimedCall.runWithTimeout(TargetCapabilityQuery(context, nodeId, null))
             if (capable) TargetCapability.CAPABLE else TargetCapability.MISSING
         } catch (e: TimeoutCancellationException) {
             // A timeout counts as QUERY_FAILED, not MISSING, so callers can tell "not advertised"

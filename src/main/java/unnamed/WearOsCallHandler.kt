@@ -8,14 +8,13 @@ import kotlinx.coroutines.withContext
 class WearOsCallHandler(private val result: MethodChannel.Result, private val source: SuspendSource) {
     suspend operator fun invoke() {
         try {
-            // The source runs on the b dispatcher; its result must be a map.
+            // The source runs on the IO dispatcher; its result must be a map.
             val resultMap = withContext(Dispatchers.IO) {
                 source()
             } as Map<String, Any>
-            val resultErrorString = "error"
             // A string under "error" marks a failure; otherwise the whole map goes back as
             // success.
-            val resultError = (resultMap[resultErrorString] as? String) ?: run {
+            val resultError = (resultMap["error"] as? String) ?: run {
                 result.success(resultMap)
                 return
             }

@@ -302,7 +302,7 @@ public class MainActivity extends FlutterActivity {
         long startTime = SystemClock.elapsedRealtime();
         handler.postDelayed(new DelayedMainActivityTask(label, completed, handler, startTime, activity, result), APP_CHECK_TIMEOUT_MS);
         try {
-            activity.getConnectIQ().getApplicationInfo(ConnectIqHolder.INSTANCE.appIdFor(slotOf(call)).getApplicationId(), device,
+            activity.getConnectIQ().getApplicationInfo(ConnectIqHolder.INSTANCE.appFor(slotOf(call)).getApplicationId(), device,
                     new AppInfoCallback(label, completed, handler, startTime, activity, result));
         } catch (Exception e) {
             if (completed.compareAndSet(false, true)) {
@@ -337,7 +337,7 @@ public class MainActivity extends FlutterActivity {
         if (device == null) {
             return;
         }
-        IQApp app = ConnectIqHolder.INSTANCE.appIdFor(slotOf(call));
+        IQApp app = ConnectIqHolder.INSTANCE.appFor(slotOf(call));
         String label = "[WT-SYNC][openWatchApp:" + slotOf(call) + "]";
         AtomicBoolean completed = new AtomicBoolean(false);
         Handler handler = new Handler(Looper.getMainLooper());

@@ -21,7 +21,6 @@ import java.util.concurrent.TimeUnit;
 
 import kotlin.Pair;
 import kotlin.collections.MapsKt;
-import kotlin.text.Regex;
 
 import unnamed.DataEventEntry;
 import unnamed.ListenerBinder;
@@ -171,8 +170,6 @@ public final class WearOsReceiptListenerService extends Service implements Paylo
                 DataItemSnapshot request = new DataItemSnapshot(dataItem);
                 Uri uri = request.uri;
                 MutableHolder data = (MutableHolder) new DataMapItem(request).dataMap;
-                // Touches the receipt's static state before parsing.
-                Regex matcher = Receipt.MATCHER;
                 HashMap entries = data.entries;
 
                 // A missing or non-Integer version becomes -1 and is left for parseReceipt to
@@ -246,14 +243,11 @@ public final class WearOsReceiptListenerService extends Service implements Paylo
                 // The data item is deleted only after reconciliation succeeds, so a failed one
                 // stays available for another pass.
                 if (Receipt.reconcileReceipt(context, uri, receipt)) {
-                    Context context2 =
-                            getApplicationContext();
-                    Task<Integer> task = Wearable.getDataClient(context2)
+                    Task<Integer> task = Wearable.getDataClient(context)
                             .deleteDataItems(uri);
-                    TimeUnit unit = TimeUnit.SECONDS;
                     // Blocks this thread until the delete finishes; an interrupt restores the flag
                     // and drops the remaining events.
-                    Tasks.await(task, 30, unit);
+                    Tasks.await(task, 30, TimeUnit.SECONDS);
                 }
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();

@@ -9,7 +9,7 @@ import dev.fluttercommunity.plus.wakelock.ToggleMessage;
 import io.flutter.plugin.common.StandardMessageCodec;
 import kotlin.collections.CollectionsKt;
 
-public final class WatchMessageCodec extends StandardMessageCodec {
+public final class WakelockPlusApiCodec extends StandardMessageCodec {
   @Override public final Object readValueOfType(byte type, ByteBuffer buffer) {
     switch (type) {
       case -127:
