@@ -68,7 +68,7 @@ public final class AppInfoCallback implements ConnectIQ.IQApplicationInfoListene
 		System.out.println(msg);
 		// Both callbacks end in the same finish call with the shared completed flag, handler and
 		// start time, plus a tag naming which callback fired.
-		MainActivity.checkAppInstalled$finish(completed, handler, startTime, label, activity, result, installed, "onApplicationInfoReceived");
+		MainActivity.finishAppCheck(completed, handler, startTime, label, activity, result, installed, "onApplicationInfoReceived");
 	}
 
 	@Override
@@ -77,6 +77,6 @@ public final class AppInfoCallback implements ConnectIQ.IQApplicationInfoListene
 		String msg = label + " callback onApplicationNotInstalled: applicationId=" + applicationId;
 		System.out.println(msg);
 		// This path always reports the app as not installed.
-		MainActivity.checkAppInstalled$finish(completed, handler, startTime, label, activity, result, false, "onApplicationNotInstalled");
+		MainActivity.finishAppCheck(completed, handler, startTime, label, activity, result, false, "onApplicationNotInstalled");
 	}
 }

@@ -1465,7 +1465,7 @@ public final class BleTransport implements Closeable {
         // From API 33 the write call returns a status code instead of a boolean, and takes the
         // bytes directly.
         if (Build.VERSION.SDK_INT >= 33) {
-            if (IntentUtils.writeCharacteristic(gatt, characteristic, bytes) != 0) {
+            if (GattWriteCompat.writeCharacteristic(gatt, characteristic, bytes) != 0) {
                 throw new IllegalStateException("BLE packet write refused");
             }
         } else {

@@ -53,10 +53,10 @@ import kotlinx.coroutines.JobKt;
  * transfer statistics as a map.
  */
 public final class BookTransferTask extends SuspendLambda implements Function2<Object, Object, Object> {
-    public final BleErrorCallback request;
+    public final LocalTransferRequest request;
     public final MainActivity activity;
 
-    public BookTransferTask(BleErrorCallback request, Continuation continuation, MainActivity activity) {
+    public BookTransferTask(LocalTransferRequest request, Continuation continuation, MainActivity activity) {
         super(2, continuation);
         this.activity = activity;
         this.request = request;
@@ -204,7 +204,7 @@ public final class BookTransferTask extends SuspendLambda implements Function2<O
                             }
                             // A trusted device is used only when exactly one entry is stored and
                             // its id matches; zero or several entries both end in
-                            // MissingDeviceException.
+                            // TrustException.
                             Credential only = trusted.size() == 1 ? (Credential) trusted.get(0) : null;
 
                             if (only != null && Objects.equals(IdUtil.toIdString(only.id), this.request.expectedId)) {
@@ -225,7 +225,7 @@ public final class BookTransferTask extends SuspendLambda implements Function2<O
 
                             Context appContext = this.activity.getApplicationContext();
 
-                            BleErrorCallback request = this.request;
+                            LocalTransferRequest request = this.request;
 
                             ProgressListener listener = new ProgressListener(request, 0);
 
@@ -335,7 +335,7 @@ public final class BookTransferTask extends SuspendLambda implements Function2<O
                             long wireMs;
                             try {
                                 BleState.socket = security;
-                                Job connection = BleState.connection;
+                                Job connection = BleState.transferJob;
 
                                 // A missing or inactive connection closes the socket so the connect below fails
                                 if(connection == null || !connection.isActive()) {

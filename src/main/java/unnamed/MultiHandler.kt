@@ -258,7 +258,7 @@ open class MultiHandler : ResultHandler,
      */
     constructor(activity: View, imn: InputMethodManager, receiver: ViewCallback) {
         this.kind = 22
-        if (Build.VERSION.SDK_INT >= 33) BleWriteCompat.prepareView(activity)
+        if (Build.VERSION.SDK_INT >= 33) AutoHandwritingCompat.disableAutoHandwriting(activity)
         this.secondary = activity
         this.primary = imn
         receiver.handler = this

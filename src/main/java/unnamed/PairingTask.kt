@@ -4,13 +4,12 @@ import com.aldalin.wristtale.MainActivity
 import io.flutter.plugin.common.MethodChannel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import io.flutter.plugin.common.MethodCall as MethodCallData
-import unnamed.BleState as PairingBridge
+import io.flutter.plugin.common.MethodCall
 
 class PairingTask(
     private val activity: MainActivity,
     private val result: MethodChannel.Result,
-    private val request: MethodCallData,
+    private val request: MethodCall,
 ) {
     suspend fun run() {
         try {
@@ -20,10 +19,10 @@ class PairingTask(
                 PairingStorageTask(activity, request).invoke()
             }
             // 対象の Activity が変わっていなければ結果を返す
-            if (PairingBridge.activity === activity) result.success(map)
+            if (BleState.activity === activity) result.success(map)
         } catch (_: Exception) {
             // If the activity was replaced, the call gets neither success nor error.
-            if (PairingBridge.activity === activity) {
+            if (BleState.activity === activity) {
                 result.error(
                     "LOCAL_TRUST_STORAGE",
                     "Pairing storage unavailable",
@@ -32,7 +31,7 @@ class PairingTask(
             }
         } finally {
             // Cleared on every outcome, even when no reply was sent.
-            PairingBridge.pairingConnection = null
+            BleState.rememberedWatchJob = null
         }
     }
 }

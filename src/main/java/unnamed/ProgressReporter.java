@@ -12,11 +12,11 @@ import kotlin.collections.MapsKt;
  */
 public final class ProgressReporter implements Runnable {
    public final MainActivity activity;
-   public final BleErrorCallback request;
+   public final LocalTransferRequest request;
    public final boolean cancelled;
    public final ProgressInfo progress;
 
-   public ProgressReporter(MainActivity activity, BleErrorCallback request, boolean cancelled, ProgressInfo progress) {
+   public ProgressReporter(MainActivity activity, LocalTransferRequest request, boolean cancelled, ProgressInfo progress) {
       this.activity = activity;
       this.request = request;
       this.cancelled = cancelled;
@@ -26,13 +26,13 @@ public final class ProgressReporter implements Runnable {
    @Override
    public final void run() {
       // only report for the current activity and a request that is still tracked
-      if (BleState.activity == this.activity && (BleState.pendingWifiCallback == this.request || BleState.pendingCallback == this.request) && (!this.request.done.get() || this.cancelled)) {
+      if (BleState.activity == this.activity && (BleState.activeRequest == this.request || BleState.parkedRequest == this.request) && (!this.request.done.get() || this.cancelled)) {
          this.request.progress = this.progress;
 
          try {
             // Read once into a local so a concurrent reset between the check and the send cannot
             // cause a null call.
-            EventSink sender = BleState.sender;
+            EventSink sender = BleState.progressSink;
             if (sender != null) {
                sender.send((Serializable)MapsKt.mapOf(new Pair[]{new Pair("id", this.request.id), new Pair("phase", this.progress.phase), new Pair("bytes", this.progress.bytes), new Pair("total", this.progress.total)}));
             }

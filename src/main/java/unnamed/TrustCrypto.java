@@ -84,7 +84,7 @@ public final class TrustCrypto {
         }
         TrustState[] entries = TrustState.values();
         byte ordinal = buffer.get();
-        // An unknown kind ordinal raises MissingDeviceException rather than
+        // An unknown kind ordinal raises TrustException rather than
         // IllegalArgumentException.
         TrustState entry = ordinal >= 0 && ordinal < entries.length ? entries[ordinal] : null;
         if (entry == null) {

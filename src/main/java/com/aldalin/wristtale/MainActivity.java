@@ -53,8 +53,8 @@ import kotlinx.coroutines.CoroutineScopeKt;
 import kotlinx.coroutines.CoroutineStart;
 
 import unnamed.AppInfoCallback;
-import unnamed.BleErrorCallback;
-import unnamed.BleMethodHandler;
+import unnamed.LocalTransferRequest;
+import unnamed.ChannelCallHandler;
 import unnamed.BleState;
 import unnamed.CodeReplyRunnable;
 import unnamed.ConnectIqHolder;
@@ -73,7 +73,7 @@ import unnamed.WearOsCallHandler;
 
 /**
  * The Flutter host activity. It registers the app's channels; kind 0 (the local book send) is
- * handled in BleMethodHandler, kinds 1 to 5 by the handle*ChannelCall methods below.
+ * handled in ChannelCallHandler, kinds 1 to 5 by the handle*Call methods below.
  */
 public class MainActivity extends FlutterActivity {
     public static final String LOCAL_TRANSFER_CHANNEL = "com.example.wristtale/local_transfer";
@@ -95,27 +95,27 @@ public class MainActivity extends FlutterActivity {
         attachWatchChannels(flutterEngine);
     }
 
-    // ---- kind 0: local book send over Bluetooth LE or Wi-Fi (BleMethodHandler) ----
+    // ---- kind 0: local book send over Bluetooth LE or Wi-Fi (ChannelCallHandler) ----
 
     /** The request code of the Bluetooth permission request that a parked send waits for. */
     public static final int BLE_PERMISSION_REQUEST = 2302;
 
-    /** The six method channels (kind k is served by BleMethodHandler(this, k)) and the progress stream. */
+    /** The six method channels (kind k is served by ChannelCallHandler(this, k)) and the progress stream. */
     private void registerChannels(BinaryMessenger messenger) {
         String[] names = {LOCAL_TRANSFER_CHANNEL, CHANNEL, NATIVE_TRANSFER_CHANNEL, WEAR_OS_CHANNEL, PAYMENT_CHANNEL, UPDATE_CHANNEL};
         for (int kind = 0; kind < names.length; kind++) {
-            new MethodChannel(messenger, names[kind]).setMethodCallHandler(new BleMethodHandler(this, kind));
+            new MethodChannel(messenger, names[kind]).setMethodCallHandler(new ChannelCallHandler(this, kind));
         }
         new EventChannel(messenger, PROGRESS_CHANNEL).setStreamHandler(new EventChannel.StreamHandler() {
             @Override
             public void onListen(Object arguments, EventSink events) {
-                BleState.sender = events;
+                BleState.progressSink = events;
             }
 
             @Override
             public void onCancel(Object arguments) {
-                EventSink sink = BleState.sender;
-                BleState.sender = null;
+                EventSink sink = BleState.progressSink;
+                BleState.progressSink = null;
                 if (sink != null) {
                     sink.closed.set(true);
                 }
@@ -131,7 +131,7 @@ public class MainActivity extends FlutterActivity {
         if (requestCode != BLE_PERMISSION_REQUEST) {
             return;
         }
-        BleErrorCallback request = BleState.pendingCallback;
+        LocalTransferRequest request = BleState.parkedRequest;
         if (request == null) {
             return;
         }
@@ -142,7 +142,7 @@ public class MainActivity extends FlutterActivity {
         if (granted) {
             BleState.start(this, request);
         } else {
-            BleState.pendingCallback = null;
+            BleState.parkedRequest = null;
             request.onError("BLE_PERMISSION_DENIED", "Bluetooth permission was refused");
         }
     }
@@ -225,7 +225,7 @@ public class MainActivity extends FlutterActivity {
         runOnUiThread(new SharedFileCopyTask(device, slot, new ArrayList<Object>(messageData), status, this));
     }
 
-    public static void handleSecondChannelCall(MainActivity activity, MethodCall call, MethodChannel.Result result) {
+    public static void handleConnectIqCall(MainActivity activity, MethodCall call, MethodChannel.Result result) {
         switch (call.method) {
             case "initSdk":
                 activity.initSdk(result);
@@ -312,7 +312,7 @@ public class MainActivity extends FlutterActivity {
         }
     }
 
-    public static void checkAppInstalled$finish(AtomicBoolean completed, Handler handler, long startTime, String label,
+    public static void finishAppCheck(AtomicBoolean completed, Handler handler, long startTime, String label,
             MainActivity activity, MethodChannel.Result result, boolean installed, String source) {
         if (!completed.compareAndSet(false, true)) {
             return;
@@ -414,7 +414,7 @@ public class MainActivity extends FlutterActivity {
 
     // ---- kind 2: native transfer to a Garmin watch ----
 
-    public static void handleThirdChannelCall(MainActivity activity, MethodCall call, MethodChannel.Result result) {
+    public static void handleNativeTransferCall(MainActivity activity, MethodCall call, MethodChannel.Result result) {
         switch (call.method) {
             case "startNativeTransfer":
                 startNativeTransfer(activity, call, result);
@@ -458,7 +458,7 @@ public class MainActivity extends FlutterActivity {
      * queues the exported book for a watch. loadWatchIdentity / saveWatchIdentity(identity): the
      * watch ADB identity, {identity}.
      */
-    public static void handleFourthChannelCall(MainActivity activity, MethodCall call, MethodChannel.Result result) {
+    public static void handleWearOsCall(MainActivity activity, MethodCall call, MethodChannel.Result result) {
         Context context = activity.getApplicationContext();
         SuspendSource source;
         switch (call.method) {
@@ -516,7 +516,7 @@ public class MainActivity extends FlutterActivity {
      * (CodeReplyRunnable, on the main thread): "pay" PAY_UNAVAILABLE, "alipay" ALIPAY_UNAVAILABLE,
      * "auth" AUTH_PARSE_ERROR when its authInfo is not a key=value&... string, else AUTH_CANCELLED.
      */
-    public static void handleFifthChannelCall(MainActivity activity, MethodCall call, MethodChannel.Result result) {
+    public static void handlePayAndSignInCall(MainActivity activity, MethodCall call, MethodChannel.Result result) {
         int action;
         switch (String.valueOf(call.method)) {
             case "pay":
@@ -557,7 +557,7 @@ public class MainActivity extends FlutterActivity {
      * startDownload {versionInfo, labels?} -> {id, state}; getDownloadState -> the state map with
      * openRequested; cancelDownload -> null; installUpdate -> true once the installer is opened.
      */
-    public static void handleSixthChannelCall(MainActivity activity, MethodCall call, MethodChannel.Result result) {
+    public static void handleUpdateCall(MainActivity activity, MethodCall call, MethodChannel.Result result) {
         switch (String.valueOf(call.method)) {
             case "startDownload":
                 startUpdateDownload(activity, call, result);

@@ -167,7 +167,7 @@ public class LocalTransferTest {
         assertTrue(Dart.idleUntil(() -> answer.get() != null, 5000));
         assertEquals("BLE_CANCELLED Cancelled", answer.get());
         // The send is over: a new one is not refused as busy.
-        assertTrue(Dart.idleUntil(() -> unnamed.BleState.pendingWifiCallback == null, 20_000));
+        assertTrue(Dart.idleUntil(() -> unnamed.BleState.activeRequest == null, 20_000));
         assertNull(watch.received);
     }
 
@@ -216,7 +216,7 @@ public class LocalTransferTest {
             wifi.afterPrefix.release();
             assertTrue(Dart.idleUntil(() -> wifi.closedByPhone, 10_000));
             assertNull(watch.received);
-            assertTrue(Dart.idleUntil(() -> unnamed.BleState.pendingWifiCallback == null, 20_000));
+            assertTrue(Dart.idleUntil(() -> unnamed.BleState.activeRequest == null, 20_000));
         }
     }
 

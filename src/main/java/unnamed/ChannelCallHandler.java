@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.pm.PackageManager;
 import android.os.Build;
 
 import com.aldalin.wristtale.MainActivity;
@@ -22,13 +23,13 @@ import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.Job;
 
-public final class BleMethodHandler implements MethodChannel.MethodCallHandler {
+public final class ChannelCallHandler implements MethodChannel.MethodCallHandler {
     public final int kind;
     public final MainActivity activity;
 
-    public BleMethodHandler(MainActivity mainActivity, int i) {
-        this.kind = i;
-        this.activity = mainActivity;
+    public ChannelCallHandler(MainActivity activity, int kind) {
+        this.kind = kind;
+        this.activity = activity;
     }
 
     @Override // io.flutter.plugin.common.MethodChannel.MethodCallHandler
@@ -38,26 +39,26 @@ public final class BleMethodHandler implements MethodChannel.MethodCallHandler {
         switch (kind) {
             case 0: {
                 MainActivity activity = this.activity;
-                String str = call.method;
-                if (str != null) {
-                    switch (str) {
+                String method = call.method;
+                if (method != null) {
+                    switch (method) {
                         case "cancel": {
-                            // Any pending send is failed with BLE_CANCELLED before the sender,
-                            // socket and connection are torn down.
-                            BleErrorCallback bleErrorCallback = BleState.pendingCallback;
-                            if (bleErrorCallback != null) {
-                                bleErrorCallback.onError("BLE_CANCELLED", "Cancelled");
+                            // Any pending send is failed with BLE_CANCELLED before the transport,
+                            // socket and transfer job are torn down.
+                            LocalTransferRequest parked = BleState.parkedRequest;
+                            if (parked != null) {
+                                parked.onError("BLE_CANCELLED", "Cancelled");
                             }
-                            BleState.pendingCallback = null;
-                            BleErrorCallback wifiCallback = BleState.pendingWifiCallback;
-                            if (wifiCallback != null) {
-                                wifiCallback.onError("BLE_CANCELLED", "Cancelled");
+                            BleState.parkedRequest = null;
+                            LocalTransferRequest active = BleState.activeRequest;
+                            if (active != null) {
+                                active.onError("BLE_CANCELLED", "Cancelled");
                             }
-                            BleTransport bleBookSender = BleState.transport;
-                            if (bleBookSender != null) {
+                            BleTransport transport = BleState.transport;
+                            if (transport != null) {
                                 // Socket close errors are swallowed so that cancel always reports
                                 // success.
-                                bleBookSender.close();
+                                transport.close();
                             }
                             try {
                                 Socket socket = BleState.socket;
@@ -66,9 +67,9 @@ public final class BleMethodHandler implements MethodChannel.MethodCallHandler {
                                 }
                             } catch (Exception ignored) {
                             }
-                            Job connectionState = BleState.connection;
-                            if (connectionState != null) {
-                                connectionState.cancel((CancellationException) null);
+                            Job transferJob = BleState.transferJob;
+                            if (transferJob != null) {
+                                transferJob.cancel((CancellationException) null);
                             }
                             result.success(Boolean.TRUE);
                             return;
@@ -77,12 +78,12 @@ public final class BleMethodHandler implements MethodChannel.MethodCallHandler {
                         case "forgetRememberedWatch": {
                             // Remembered-watch calls are refused while a send is pending or a
                             // pairing job is still active.
-                            if (BleState.pendingCallback == null && BleState.pendingWifiCallback == null) {
-                                Job pairingState = BleState.pairingConnection;
-                                if (pairingState == null || !pairingState.isActive()) {
+                            if (BleState.parkedRequest == null && BleState.activeRequest == null) {
+                                Job rememberedWatchJob = BleState.rememberedWatchJob;
+                                if (rememberedWatchJob == null || !rememberedWatchJob.isActive()) {
                                     // The launched job is stored so that a later call can tell
                                     // whether pairing is still running.
-                                    BleState.pairingConnection = BuildersKt.launch(BleState.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> new PairingTask(activity, result, call).run(continuation));
+                                    BleState.rememberedWatchJob = BuildersKt.launch(BleState.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> new PairingTask(activity, result, call).run(continuation));
                                     return;
                                 }
                             }
@@ -96,12 +97,12 @@ public final class BleMethodHandler implements MethodChannel.MethodCallHandler {
                         case "sendWifiBook": {
                             // This uses the same busy rule as pairing: only one local transfer may
                             // be in flight at a time.
-                            if (BleState.pendingCallback == null && BleState.pendingWifiCallback == null) {
-                                Job pairingState = BleState.pairingConnection;
-                                if (pairingState == null || !pairingState.isActive()) {
+                            if (BleState.parkedRequest == null && BleState.activeRequest == null) {
+                                Job rememberedWatchJob = BleState.rememberedWatchJob;
+                                if (rememberedWatchJob == null || !rememberedWatchJob.isActive()) {
                                     // API 31 is Android 12, which is where the BLUETOOTH_SCAN and
                                     // BLUETOOTH_CONNECT permissions exist.
-                                    if (Build.VERSION.SDK_INT < 31) {
+                                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
                                         result.error("BLE_UNSUPPORTED", "This local transfer currently requires Android 12 or later", null);
                                         return;
                                     }
@@ -150,20 +151,17 @@ public final class BleMethodHandler implements MethodChannel.MethodCallHandler {
                                         }
                                         // The send is treated as Wi-Fi only when the method name
                                         // is exactly "sendWifiBook".
-                                        BleErrorCallback request = new BleErrorCallback(path, sourceKey, code, Objects.equals(call.method, "sendWifiBook"), pairingId, progressId, result);
+                                        LocalTransferRequest request = new LocalTransferRequest(path, sourceKey, code, Objects.equals(call.method, "sendWifiBook"), pairingId, progressId, result);
                                         List permissions = CollectionsKt.listOf(new String[]{"android.permission.BLUETOOTH_SCAN", "android.permission.BLUETOOTH_CONNECT"});
                                         if (!permissions.isEmpty()) {
                                             Iterator it = permissions.iterator();
                                             while (it.hasNext()) {
-                                                // A check result other than 0 means not granted. The
-                                                // request is parked as pending so the permission
-                                                // result can resume it, and that pending state also
-                                                // makes the handler report busy.
-                                                if (activity.checkSelfPermission((String) it.next()) != 0) {
-                                                    BleState.pendingCallback = request;
-                                                    // 2302 is the request code the permission result
-                                                    // must match.
-                                                    activity.requestPermissions(new String[]{"android.permission.BLUETOOTH_SCAN", "android.permission.BLUETOOTH_CONNECT"}, 2302);
+                                                // A permission not granted parks the request as pending so
+                                                // the permission result can resume it, and that pending
+                                                // state also makes the handler report busy.
+                                                if (activity.checkSelfPermission((String) it.next()) != PackageManager.PERMISSION_GRANTED) {
+                                                    BleState.parkedRequest = request;
+                                                    activity.requestPermissions(new String[]{"android.permission.BLUETOOTH_SCAN", "android.permission.BLUETOOTH_CONNECT"}, MainActivity.BLE_PERMISSION_REQUEST);
                                                     return;
                                                 }
                                             }
@@ -173,7 +171,7 @@ public final class BleMethodHandler implements MethodChannel.MethodCallHandler {
                                     } catch (Exception e) {
                                         // Any validation failure clears the pending request, so
                                         // the handler does not stay busy.
-                                        BleState.pendingCallback = null;
+                                        BleState.parkedRequest = null;
                                         result.error("BLE_INVALID_ARGS", "Invalid book path or pairing code", null);
                                         return;
                                     }
@@ -192,19 +190,19 @@ public final class BleMethodHandler implements MethodChannel.MethodCallHandler {
                 return;
             }
             case 1:
-                MainActivity.handleSecondChannelCall(activity, call, result);
+                MainActivity.handleConnectIqCall(activity, call, result);
                 return;
             case 2:
-                MainActivity.handleThirdChannelCall(activity, call, result);
+                MainActivity.handleNativeTransferCall(activity, call, result);
                 return;
             case 3:
-                MainActivity.handleFourthChannelCall(activity, call, result);
+                MainActivity.handleWearOsCall(activity, call, result);
                 return;
             case 4:
-                MainActivity.handleFifthChannelCall(activity, call, result);
+                MainActivity.handlePayAndSignInCall(activity, call, result);
                 return;
             default:
-                MainActivity.handleSixthChannelCall(activity, call, result);
+                MainActivity.handleUpdateCall(activity, call, result);
                 return;
         }
     }

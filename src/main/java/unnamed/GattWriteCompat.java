@@ -4,8 +4,8 @@ import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
 
 /** The compiler's outline of the API 33 characteristic write (with response). */
-public final class IntentUtils {
-    private IntentUtils() {
+public final class GattWriteCompat {
+    private GattWriteCompat() {
     }
 
     public static int writeCharacteristic(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, byte[] value) {

@@ -14,7 +14,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * One local book send as Dart asked for it, with its one-shot reply: the first success or error
  * answers Dart, later ones are dropped.
  */
-public final class BleErrorCallback {
+public final class LocalTransferRequest {
     public final String filePath;
     public final String bookId;
     public final String secret;
@@ -25,7 +25,7 @@ public final class BleErrorCallback {
     public final AtomicBoolean done = new AtomicBoolean(false);
     public volatile ProgressInfo progress;
 
-    public BleErrorCallback(String filePath, String bookId, String secret, boolean useWifi, String expectedId,
+    public LocalTransferRequest(String filePath, String bookId, String secret, boolean useWifi, String expectedId,
             String id, MethodChannel.Result result) {
         this.filePath = filePath;
         this.bookId = bookId;

@@ -3,9 +3,9 @@ package unnamed
 import android.view.View
 
 /** The compiler-made API-33 call of Flutter's ScribePlugin (MultiHandler kind 22): the view does not start handwriting by itself. */
-object BleWriteCompat {
+object AutoHandwritingCompat {
     @JvmStatic
-    fun prepareView(view: View) {
+    fun disableAutoHandwriting(view: View) {
         view.setAutoHandwritingEnabled(false)
     }
 }
