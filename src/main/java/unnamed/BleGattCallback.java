@@ -3,6 +3,7 @@ package unnamed;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothProfile;
 import android.os.Build;
 
 import java.util.Arrays;
@@ -31,9 +32,9 @@ public final class BleGattCallback extends BluetoothGattCallback {
         // Once the transport holds a gatt, state changes from any other gatt instance are dropped.
         // While it is null, every change gets through.
         if (bluetoothGatt == null || gatt == bluetoothGatt) {
-            // Only status 0 together with newState 2 counts as connected. Every other pair becomes
-            // a DisconnectEvent carrying the status.
-            this.connection.events.offer(status == 0 && newState == 2 ? ConnectedEvent.INSTANCE : new DisconnectedEvent(status));
+            // Only a successful status in the connected state counts as connected. Every other pair
+            // becomes a DisconnectedEvent carrying the status.
+            this.connection.events.offer(status == BluetoothGatt.GATT_SUCCESS && newState == BluetoothProfile.STATE_CONNECTED ? ConnectedEvent.INSTANCE : new DisconnectedEvent(status));
         }
     }
 
@@ -59,7 +60,7 @@ public final class BleGattCallback extends BluetoothGattCallback {
     public void onCharacteristicRead(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
         // On API 33 and later, reads are queued by the overload that receives the value, so this
         // one returns to avoid queuing a read twice.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             return;
         }
         LinkedBlockingQueue linkedBlockingQueue = this.connection.events;

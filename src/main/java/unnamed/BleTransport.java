@@ -4,6 +4,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothStatusCodes;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothManager;
 import android.bluetooth.le.BluetoothLeScanner;
@@ -29,7 +30,6 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
-import java.util.Objects;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -83,7 +83,7 @@ public final class BleTransport implements Closeable {
     }
 
     // Bits of "defaults" mark the arguments that fall back to their default value.
-    public static DiscoveredLan connect$default(BleTransport transport, byte[] key, String code, String title,
+    public static DiscoveredLan fetchLanAddress(BleTransport transport, byte[] key, String code, String title,
             byte[] book, Credential credential, int defaults) throws IOException, InterruptedException,
             InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException,
             IllegalBlockSizeException, NoSuchPaddingException {
@@ -146,7 +146,7 @@ public final class BleTransport implements Closeable {
                                 }
                             } while (!(event instanceof ReadEvent));
                             ReadEvent read = (ReadEvent) event;
-                            if (read.status != 0) {
+                            if (read.status != BluetoothGatt.GATT_SUCCESS) {
                                 throw new IllegalStateException("Watch LAN address was not available");
                             }
                             return new DiscoveredLan(read.value, scanMillis, key);
@@ -169,17 +169,17 @@ public final class BleTransport implements Closeable {
         while (!transport.cancelled && !Thread.currentThread().isInterrupted()) {
             BleEvent event = (BleEvent) transport.events.poll(15L, TimeUnit.SECONDS);
             if (event == null) {
-                throw new IOException(Messages.join("BLE ", Reflection.getOrCreateKotlinClass(ReadEvent.class).getSimpleName(), " timed out"));
+                throw new IOException("BLE " + Reflection.getOrCreateKotlinClass(ReadEvent.class).getSimpleName() + " timed out");
             }
             if (event instanceof DisconnectedEvent) {
-                throw new IOException(Messages.joinNumber("BLE disconnected (", ((DisconnectedEvent) event).status, ")"));
+                throw new IOException("BLE disconnected (" + ((DisconnectedEvent) event).status + ")");
             }
             if (event instanceof ScanFailedEvent) {
-                throw new IOException(Messages.joinNumber("BLE scan failed (", ((ScanFailedEvent) event).errorCode, ")"));
+                throw new IOException("BLE scan failed (" + ((ScanFailedEvent) event).errorCode + ")");
             }
             if (event instanceof ReadEvent) {
                 ReadEvent read = (ReadEvent) event;
-                if (read.status != 0) {
+                if (read.status != BluetoothGatt.GATT_SUCCESS) {
                     throw new PairingException(false);
                 }
                 byte[] value = read.value;
@@ -289,18 +289,18 @@ public final class BleTransport implements Closeable {
         while (!transport.cancelled && !Thread.currentThread().isInterrupted()) {
             BleEvent event = (BleEvent) transport.events.poll(15L, TimeUnit.SECONDS);
             if (event == null) {
-                throw new IOException(Messages.join("BLE ", Reflection.getOrCreateKotlinClass(ReadEvent.class).getSimpleName(), " timed out"));
+                throw new IOException("BLE " + Reflection.getOrCreateKotlinClass(ReadEvent.class).getSimpleName() + " timed out");
             }
             if (event instanceof DisconnectedEvent) {
-                throw new IOException(Messages.joinNumber("BLE disconnected (", ((DisconnectedEvent) event).status, ")"));
+                throw new IOException("BLE disconnected (" + ((DisconnectedEvent) event).status + ")");
             }
             if (event instanceof ScanFailedEvent) {
-                throw new IOException(Messages.joinNumber("BLE scan failed (", ((ScanFailedEvent) event).errorCode, ")"));
+                throw new IOException("BLE scan failed (" + ((ScanFailedEvent) event).errorCode + ")");
             }
             if (event instanceof ReadEvent) {
                 ReadEvent read = (ReadEvent) event;
-                if (read.status != 0) {
-                    throw new IOException(Messages.joinNumber("Watch pairing read failed (", read.status, ")"));
+                if (read.status != BluetoothGatt.GATT_SUCCESS) {
+                    throw new IOException("Watch pairing read failed (" + read.status + ")");
                 }
                 try {
                     return TrustCrypto.parseStatus(read.value);
@@ -312,7 +312,7 @@ public final class BleTransport implements Closeable {
         throw new InterruptedException("BLE send cancelled");
     }
 
-    public static SendResult send$default(BleTransport transport, byte[] book, byte[] key, String code, Function1 progress,
+    public static SendResult send(BleTransport transport, byte[] book, byte[] key, String code, Function1 progress,
             String title, Credential credential, int defaults) throws IOException, InterruptedException,
             InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException,
             IllegalBlockSizeException, NoSuchPaddingException {
@@ -374,7 +374,6 @@ public final class BleTransport implements Closeable {
                         transfer = BleUuids.createTransfer(sessionKey, book);
                     }
                     WatchStatus status = transport.readStatus(15L);
-                    Objects.toString(status.phase);
                     byte[] keyDigest = MessageDigest.getInstance("SHA-256").digest(sessionKey);
                     byte[] keyFingerprint = ArraysKt.copyOfRange(keyDigest, 0, 8);
                     Phase phase = status.phase;
@@ -415,10 +414,7 @@ public final class BleTransport implements Closeable {
                         throw new IllegalStateException(("Watch is receiving a different book (phase=" + status.phase
                                 + ", offset=" + status.offset + ")").toString());
                     }
-                    // These branches depend on the declaration order of Phase, so reordering its
-                    // entries changes which branch runs.
-                    int ordinal = status.phase.ordinal();
-                    if (ordinal == 2) {
+                    if (status.phase == Phase.RECEIVING) {
                         if (startedAt == 0L) {
                             startedAt = System.currentTimeMillis();
                         }
@@ -506,7 +502,7 @@ public final class BleTransport implements Closeable {
                         transport.close();
                         return result;
                     }
-                    if (ordinal == 3) {
+                    if (status.phase == Phase.IMPORTED) {
                         int bookLength = book.length;
                         long now = System.currentTimeMillis();
                         long since = 1L;
@@ -580,7 +576,7 @@ public final class BleTransport implements Closeable {
                 throw new IllegalStateException("Watch rejected authentication or book");
             }
         }
-        throw new IOException(Messages.appendNumber(end, "Watch did not acknowledge BLE offset "));
+        throw new IOException("Watch did not acknowledge BLE offset " + end);
     }
 
     public final byte[] obtainKey(String code, boolean pairNew, Credential credential) {
@@ -658,15 +654,13 @@ public final class BleTransport implements Closeable {
                                         all.addAll(current);
                                         all.add(newCredential);
                                         for (Credential entry : all) {
-                                            // Base64 flag 2 is NO_WRAP, so values have no line
-                                            // breaks. Labels are cut to 80.
-                                            array.put(new JSONObject().put("id", Base64.encodeToString(entry.id, 2))
-                                                    .put("key", Base64.encodeToString(entry.key, 2))
+                                            // Labels are cut to 80.
+                                            array.put(new JSONObject().put("id", Base64.encodeToString(entry.id, Base64.NO_WRAP))
+                                                    .put("key", Base64.encodeToString(entry.key, Base64.NO_WRAP))
                                                     .put("label", StringsKt.take(entry.label, 80)));
                                         }
                                         Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
-                                        // Mode 1 is ENCRYPT_MODE. GCM picks a fresh IV here, read
-                                        // back by getIV.
+                                        // GCM picks a fresh IV here, read back by getIV.
                                         cipher.init(Cipher.ENCRYPT_MODE, WatchTrustStore.getWrappingKey(true));
                                         cipher.updateAAD(WatchTrustStore.ADDITIONAL_DATA);
                                         byte[] version = {1};
@@ -737,17 +731,17 @@ public final class BleTransport implements Closeable {
         while (!cancelled && !Thread.currentThread().isInterrupted()) {
             BleEvent event = (BleEvent) events.poll(60L, TimeUnit.SECONDS);
             if (event == null) {
-                throw new IOException(Messages.join("BLE ", Reflection.getOrCreateKotlinClass(ReadEvent.class).getSimpleName(), " timed out"));
+                throw new IOException("BLE " + Reflection.getOrCreateKotlinClass(ReadEvent.class).getSimpleName() + " timed out");
             }
             if (event instanceof DisconnectedEvent) {
-                throw new IOException(Messages.joinNumber("BLE disconnected (", ((DisconnectedEvent) event).status, ")"));
+                throw new IOException("BLE disconnected (" + ((DisconnectedEvent) event).status + ")");
             }
             if (event instanceof ScanFailedEvent) {
-                throw new IOException(Messages.joinNumber("BLE scan failed (", ((ScanFailedEvent) event).errorCode, ")"));
+                throw new IOException("BLE scan failed (" + ((ScanFailedEvent) event).errorCode + ")");
             }
             if (event instanceof ReadEvent) {
                 ReadEvent read = (ReadEvent) event;
-                if (read.status != 0) {
+                if (read.status != BluetoothGatt.GATT_SUCCESS) {
                     throw new IllegalStateException("Watch save receipt was unavailable");
                 }
                 byte[] receipt = read.value;
@@ -810,8 +804,8 @@ public final class BleTransport implements Closeable {
         // Stale events from an earlier connection are dropped so they are not taken as replies to
         // this one.
         events.clear();
-        // Transport 2 is TRANSPORT_LE. autoConnect false makes a direct connection attempt.
-        BluetoothGatt connected = device.connectGatt(this.context, false, gattCallback, 2);
+        // autoConnect false makes a direct connection attempt.
+        BluetoothGatt connected = device.connectGatt(this.context, false, gattCallback, BluetoothDevice.TRANSPORT_LE);
         if (connected == null) {
             throw new IOException("Cannot open BLE connection");
         }
@@ -819,14 +813,14 @@ public final class BleTransport implements Closeable {
         while (!cancelled && !Thread.currentThread().isInterrupted()) {
             BleEvent event = (BleEvent) events.poll(20L, TimeUnit.SECONDS);
             if (event == null) {
-                throw new IOException(Messages.join("BLE ", Reflection.getOrCreateKotlinClass(ConnectedEvent.class).getSimpleName(),
-                        " timed out"));
+                throw new IOException("BLE " + Reflection.getOrCreateKotlinClass(ConnectedEvent.class).getSimpleName()
+                        + " timed out");
             }
             if (event instanceof DisconnectedEvent) {
-                throw new IOException(Messages.joinNumber("BLE disconnected (", ((DisconnectedEvent) event).status, ")"));
+                throw new IOException("BLE disconnected (" + ((DisconnectedEvent) event).status + ")");
             }
             if (event instanceof ScanFailedEvent) {
-                throw new IOException(Messages.joinNumber("BLE scan failed (", ((ScanFailedEvent) event).errorCode, ")"));
+                throw new IOException("BLE scan failed (" + ((ScanFailedEvent) event).errorCode + ")");
             }
             if (event instanceof ConnectedEvent) {
                 if (!this.gatt.discoverServices()) {
@@ -835,19 +829,19 @@ public final class BleTransport implements Closeable {
                 while (!cancelled && !Thread.currentThread().isInterrupted()) {
                     BleEvent discovery = (BleEvent) events.poll(15L, TimeUnit.SECONDS);
                     if (discovery == null) {
-                        throw new IOException(Messages.join("BLE ",
-                                Reflection.getOrCreateKotlinClass(ServicesDiscoveredEvent.class).getSimpleName(), " timed out"));
+                        throw new IOException("BLE "
+                                + Reflection.getOrCreateKotlinClass(ServicesDiscoveredEvent.class).getSimpleName() + " timed out");
                     }
                     if (discovery instanceof DisconnectedEvent) {
-                        throw new IOException(Messages.joinNumber("BLE disconnected (",
-                                ((DisconnectedEvent) discovery).status, ")"));
+                        throw new IOException("BLE disconnected ("
+                                + ((DisconnectedEvent) discovery).status + ")");
                     }
                     if (discovery instanceof ScanFailedEvent) {
-                        throw new IOException(Messages.joinNumber("BLE scan failed (",
-                                ((ScanFailedEvent) discovery).errorCode, ")"));
+                        throw new IOException("BLE scan failed ("
+                                + ((ScanFailedEvent) discovery).errorCode + ")");
                     }
                     if (discovery instanceof ServicesDiscoveredEvent) {
-                        if (((ServicesDiscoveredEvent) discovery).status != 0) {
+                        if (((ServicesDiscoveredEvent) discovery).status != BluetoothGatt.GATT_SUCCESS) {
                             throw new IllegalStateException("Service discovery failed");
                         }
                         BluetoothGattService service = this.gatt.getService(BleUuids.SERVICE);
@@ -875,28 +869,27 @@ public final class BleTransport implements Closeable {
                                 }
                                 mtuEvent = (BleEvent) events.poll(15L, TimeUnit.SECONDS);
                                 if (mtuEvent == null) {
-                                    throw new IOException(Messages.join("BLE ",
-                                            Reflection.getOrCreateKotlinClass(MtuChangedEvent.class).getSimpleName(), " timed out"));
+                                    throw new IOException("BLE "
+                                            + Reflection.getOrCreateKotlinClass(MtuChangedEvent.class).getSimpleName() + " timed out");
                                 }
                                 if (mtuEvent instanceof DisconnectedEvent) {
-                                    throw new IOException(Messages.joinNumber("BLE disconnected (",
-                                            ((DisconnectedEvent) mtuEvent).status, ")"));
+                                    throw new IOException("BLE disconnected ("
+                                            + ((DisconnectedEvent) mtuEvent).status + ")");
                                 }
                                 if (mtuEvent instanceof ScanFailedEvent) {
-                                    throw new IOException(Messages.joinNumber("BLE scan failed (",
-                                            ((ScanFailedEvent) mtuEvent).errorCode, ")"));
+                                    throw new IOException("BLE scan failed ("
+                                            + ((ScanFailedEvent) mtuEvent).errorCode + ")");
                                 }
                             } while (!(mtuEvent instanceof MtuChangedEvent));
                             MtuChangedEvent changed = (MtuChangedEvent) mtuEvent;
-                            if (changed.status == 0) {
+                            if (changed.status == BluetoothGatt.GATT_SUCCESS) {
                                 int granted = changed.mtu;
                                 if (granted >= 23) {
                                     mtu = granted;
                                 }
                             }
                         }
-                        // Priority 1 is CONNECTION_PRIORITY_HIGH.
-                        this.gatt.requestConnectionPriority(1);
+                        this.gatt.requestConnectionPriority(BluetoothGatt.CONNECTION_PRIORITY_HIGH);
                         return;
                     }
                 }
@@ -919,21 +912,21 @@ public final class BleTransport implements Closeable {
         while (round < 4) {
             // Each round must match the session's own round counter, with nothing pending and no
             // key yet. Otherwise rounds would be sent out of order.
-            if (round != session.round || session.sent || (byte[]) session.sharedKey != null) {
+            if (round != session.round || session.sent || session.sharedKey != null) {
                 throw new IllegalStateException("Check failed.");
             }
             session.sent = true;
-            PakeState pake = (PakeState) session.pake;
+            PakeState pake = session.pake;
             ByteBuffer buffer = ByteBuffer.allocate(2048);
             byte roundByte = (byte) round;
             buffer.put(roundByte);
-            PakeParticipant participant = (PakeParticipant) pake.participant;
+            PakeParticipant participant = pake.participant;
             if (round != 1) {
                 if (round != 2) {
                     if (round != 3) {
                         throw new IllegalStateException("Invalid pairing round");
                     }
-                    BigInteger keyingMaterial = (BigInteger) pake.keyingMaterial;
+                    BigInteger keyingMaterial = pake.keyingMaterial;
                     if (keyingMaterial == null) {
                         throw new IllegalStateException("Required value was null.");
                     }
@@ -942,12 +935,11 @@ public final class BleTransport implements Closeable {
                     // Participant state rises 10, 20, 30, 50, 60. Each round checks that it runs
                     // once and after the previous step.
                     if (state >= 60) {
-                        throw new IllegalStateException(TextJoin.of("Round3 payload already created for ", participantId));
+                        throw new IllegalStateException("Round3 payload already created for " + participantId);
                     }
                     if (state < 50) {
-                        throw new IllegalStateException(TextJoin.of(
-                                "Keying material must be calculated prior to creating Round3 payload for ",
-                                participantId));
+                        throw new IllegalStateException("Keying material must be calculated prior to creating Round3 payload for "
+                                + participantId);
                     }
                     BigInteger macTag = JPAKEUtil.calculateMacTag(participant.participantId, participant.partnerId,
                             participant.gx1, participant.gx2, participant.gx3, participant.gx4, keyingMaterial,
@@ -975,12 +967,11 @@ public final class BleTransport implements Closeable {
                     int state = participant.state;
                     String participantId = participant.participantId;
                     if (state >= 30) {
-                        throw new IllegalStateException(TextJoin.of("Round2 payload already created for ", participantId));
+                        throw new IllegalStateException("Round2 payload already created for " + participantId);
                     }
                     if (state < 20) {
-                        throw new IllegalStateException(TextJoin.of(
-                                "Round1 payload must be validated prior to creating Round2 payload for ",
-                                participantId));
+                        throw new IllegalStateException("Round1 payload must be validated prior to creating Round2 payload for "
+                                + participantId);
                     }
                     BigInteger p = participant.p;
                     BigInteger base = participant.gx1.multiply(participant.gx3).multiply(participant.gx4).mod(p);
@@ -1006,7 +997,7 @@ public final class BleTransport implements Closeable {
                 int state = participant.state;
                 String participantId = participant.participantId;
                 if (state >= 10) {
-                    throw new IllegalStateException(TextJoin.of("Round1 payload already created for ", participantId));
+                    throw new IllegalStateException("Round1 payload already created for " + participantId);
                 }
                 BigInteger one = BigInteger.ONE;
                 BigInteger q = participant.q;
@@ -1149,7 +1140,7 @@ public final class BleTransport implements Closeable {
             }
             throw new IllegalArgumentException("Failed requirement.");
         }
-        byte[] sharedKey = (byte[]) session.sharedKey;
+        byte[] sharedKey = session.sharedKey;
         if (sharedKey == null) {
             throw new IllegalStateException("Pairing has not been confirmed");
         }
@@ -1262,17 +1253,17 @@ public final class BleTransport implements Closeable {
         while (!cancelled && !Thread.currentThread().isInterrupted()) {
             BleEvent event = (BleEvent) events.poll(timeoutSeconds, TimeUnit.SECONDS);
             if (event == null) {
-                throw new IOException(Messages.join("BLE ", Reflection.getOrCreateKotlinClass(ReadEvent.class).getSimpleName(), " timed out"));
+                throw new IOException("BLE " + Reflection.getOrCreateKotlinClass(ReadEvent.class).getSimpleName() + " timed out");
             }
             if (event instanceof DisconnectedEvent) {
-                throw new IOException(Messages.joinNumber("BLE disconnected (", ((DisconnectedEvent) event).status, ")"));
+                throw new IOException("BLE disconnected (" + ((DisconnectedEvent) event).status + ")");
             }
             if (event instanceof ScanFailedEvent) {
-                throw new IOException(Messages.joinNumber("BLE scan failed (", ((ScanFailedEvent) event).errorCode, ")"));
+                throw new IOException("BLE scan failed (" + ((ScanFailedEvent) event).errorCode + ")");
             }
             if (event instanceof ReadEvent) {
                 ReadEvent read = (ReadEvent) event;
-                if (read.status != 0) {
+                if (read.status != BluetoothGatt.GATT_SUCCESS) {
                     throw new IllegalStateException("BLE status read failed");
                 }
                 byte[] value = read.value;
@@ -1337,7 +1328,7 @@ public final class BleTransport implements Closeable {
             BluetoothGattCharacteristic characteristic = service.getCharacteristic(BleUuids.RECEIPT);
             if (characteristic != null) {
                 // The receipt has to be readable.
-                if ((characteristic.getProperties() & 2) == 0) {
+                if ((characteristic.getProperties() & BluetoothGattCharacteristic.PROPERTY_READ) == 0) {
                     characteristic = null;
                 }
                 if (characteristic != null) {
@@ -1362,11 +1353,10 @@ public final class BleTransport implements Closeable {
                     throw new IllegalStateException("BLE scanner not available");
                 }
                 this.scanner = leScanner;
-                // Scan mode 2 is SCAN_MODE_LOW_LATENCY, filtered to devices advertising the book
-                // service.
+                // Filtered to devices advertising the book service.
                 leScanner.startScan(Collections.singletonList(new ScanFilter.Builder()
                                 .setServiceUuid(new ParcelUuid(BleUuids.SERVICE)).build()),
-                        new ScanSettings.Builder().setScanMode(2).build(), scanCallback);
+                        new ScanSettings.Builder().setScanMode(ScanSettings.SCAN_MODE_LOW_LATENCY).build(), scanCallback);
                 try {
                     BleEvent event;
                     do {
@@ -1417,16 +1407,16 @@ public final class BleTransport implements Closeable {
                     while (!cancelled && !Thread.currentThread().isInterrupted()) {
                         BleEvent event = (BleEvent) events.poll(15L, TimeUnit.SECONDS);
                         if (event == null) {
-                            throw new IOException(Messages.join("BLE ", Reflection.getOrCreateKotlinClass(ReadEvent.class).getSimpleName(),
-                                    " timed out"));
+                            throw new IOException("BLE " + Reflection.getOrCreateKotlinClass(ReadEvent.class).getSimpleName()
+                                    + " timed out");
                         }
                         if (event instanceof DisconnectedEvent) {
-                            throw new IOException(Messages.joinNumber("BLE disconnected (",
-                                    ((DisconnectedEvent) event).status, ")"));
+                            throw new IOException("BLE disconnected ("
+                                    + ((DisconnectedEvent) event).status + ")");
                         }
                         if (event instanceof ScanFailedEvent) {
-                            throw new IOException(Messages.joinNumber("BLE scan failed (",
-                                    ((ScanFailedEvent) event).errorCode, ")"));
+                            throw new IOException("BLE scan failed ("
+                                    + ((ScanFailedEvent) event).errorCode + ")");
                         }
                         if (event instanceof ReadEvent) {
                             ReadEvent read = (ReadEvent) event;
@@ -1434,7 +1424,7 @@ public final class BleTransport implements Closeable {
                             // prefix bytes follow. The watch's 2-byte reply must lie between this
                             // frame's end and the full info length.
                             int expected = (ByteBuffer.wrap(frame).getShort() & 0xffff) + frame.length - 4;
-                            if (read.status == 0) {
+                            if (read.status == BluetoothGatt.GATT_SUCCESS) {
                                 byte[] value = read.value;
                                 if (value.length == 2) {
                                     int length = info.length;
@@ -1459,17 +1449,16 @@ public final class BleTransport implements Closeable {
         if (gatt == null) {
             throw new IllegalStateException("Not connected");
         }
-        // Write type 2 is WRITE_TYPE_DEFAULT, with response. That is why every write waits for a
-        // WriteEvent before the next request.
-        characteristic.setWriteType(2);
+        // A write with response, which is why every write waits for a WrittenResult before the
+        // next request.
+        characteristic.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
         // From API 33 the write call returns a status code instead of a boolean, and takes the
         // bytes directly.
-        if (Build.VERSION.SDK_INT >= 33) {
-            if (GattWriteCompat.writeCharacteristic(gatt, characteristic, bytes) != 0) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            if (GattWriteCompat.writeCharacteristic(gatt, characteristic, bytes) != BluetoothStatusCodes.SUCCESS) {
                 throw new IllegalStateException("BLE packet write refused");
             }
         } else {
-            characteristic.setWriteType(2);
             characteristic.setValue(bytes);
             if (!gatt.writeCharacteristic(characteristic)) {
                 throw new IllegalStateException("BLE packet write refused");
@@ -1478,18 +1467,18 @@ public final class BleTransport implements Closeable {
         while (!cancelled && !Thread.currentThread().isInterrupted()) {
             BleEvent event = (BleEvent) events.poll(timeoutSeconds, TimeUnit.SECONDS);
             if (event == null) {
-                throw new IOException(Messages.join("BLE ", Reflection.getOrCreateKotlinClass(WrittenResult.class).getSimpleName(), " timed out"));
+                throw new IOException("BLE " + Reflection.getOrCreateKotlinClass(WrittenResult.class).getSimpleName() + " timed out");
             }
             if (event instanceof DisconnectedEvent) {
-                throw new IOException(Messages.joinNumber("BLE disconnected (", ((DisconnectedEvent) event).status, ")"));
+                throw new IOException("BLE disconnected (" + ((DisconnectedEvent) event).status + ")");
             }
             if (event instanceof ScanFailedEvent) {
-                throw new IOException(Messages.joinNumber("BLE scan failed (", ((ScanFailedEvent) event).errorCode, ")"));
+                throw new IOException("BLE scan failed (" + ((ScanFailedEvent) event).errorCode + ")");
             }
             if (event instanceof WrittenResult) {
                 WrittenResult written = (WrittenResult) event;
-                if (written.status != 0) {
-                    throw new IOException(Messages.joinNumber("Watch rejected BLE packet (", written.status, ")"));
+                if (written.status != BluetoothGatt.GATT_SUCCESS) {
+                    throw new IOException("Watch rejected BLE packet (" + written.status + ")");
                 }
                 return;
             }

@@ -240,11 +240,11 @@ public final class BookTransferTask extends SuspendLambda implements Function2<O
                                     // Priority: a matching trusted device, then a secret that
                                     // passes validation, otherwise the secret is decoded and used
                                     // as the first argument instead.
-                                    lan = BleTransport.connect$default(bluetooth, null, null, payloadTitle, payload, trustedDevice, 16);
+                                    lan = BleTransport.fetchLanAddress(bluetooth, null, null, payloadTitle, payload, trustedDevice, 16);
                                 } else if (PairingCodes.isValid(this.request.secret)) {
-                                    lan = BleTransport.connect$default(bluetooth, null, this.request.secret, payloadTitle, payload, null, 32);
+                                    lan = BleTransport.fetchLanAddress(bluetooth, null, this.request.secret, payloadTitle, payload, null, 32);
                                 } else {
-                                    lan = BleTransport.connect$default(bluetooth, IdUtil.decodeSecret(this.request.secret), null, null, null, null, 60);
+                                    lan = BleTransport.fetchLanAddress(bluetooth, IdUtil.decodeSecret(this.request.secret), null, null, null, null, 60);
                                 }
                             } catch (Throwable e) {
                                 try {
@@ -287,9 +287,9 @@ public final class BookTransferTask extends SuspendLambda implements Function2<O
                             Network match = null;
                             for (Network network : allNetworks) {
                                 NetworkCapabilities cap = manager.getNetworkCapabilities(network);
-                                // Transport type 1 is Wi-Fi; the first Wi-Fi network found is used
-                                // so the socket binds to it rather than to mobile data.
-                                if (cap != null && cap.hasTransport(1)) {
+                                // The first Wi-Fi network found is used so the socket binds to it
+                                // rather than to mobile data.
+                                if (cap != null && cap.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)) {
                                     match = network;
                                     break;
                                 }
@@ -429,11 +429,11 @@ public final class BookTransferTask extends SuspendLambda implements Function2<O
                             if (trustedDevice != null) {
                                 // Same peer priority as the Wi-Fi path, sending the payload
                                 // directly over Bluetooth.
-                                retries = BleTransport.send$default(bluetooth, payload, null, null, new RetryPolicy(1), payloadTitle, trustedDevice, 32);
+                                retries = BleTransport.send(bluetooth, payload, null, null, new RetryPolicy(1), payloadTitle, trustedDevice, 32);
                             } else if (PairingCodes.isValid(this.request.secret)) {
-                                retries = BleTransport.send$default(bluetooth, payload, null, this.request.secret, new RetryPolicy(1), payloadTitle, null, 64);
+                                retries = BleTransport.send(bluetooth, payload, null, this.request.secret, new RetryPolicy(1), payloadTitle, null, 64);
                             } else {
-                                retries = BleTransport.send$default(bluetooth, payload, IdUtil.decodeSecret(this.request.secret), null, new RetryPolicy(1), null, null, 112);
+                                retries = BleTransport.send(bluetooth, payload, IdUtil.decodeSecret(this.request.secret), null, new RetryPolicy(1), null, null, 112);
                             }
                         } catch (Throwable e) {
                             try {

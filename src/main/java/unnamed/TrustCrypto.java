@@ -29,8 +29,7 @@ public final class TrustCrypto {
         // The AES-128 key is the first 16 of the 32 HMAC-SHA256 bytes computed over the wrap
         // label.
         byte[] aesKey = Arrays.copyOf(hmacSha256(wrapKey, "WT-TRUST-v1/wrap", new byte[0]), 16);
-        // Mode 2 is DECRYPT_MODE. doFinal checks the 128-bit tag and throws if the data or either
-        // AAD part differs.
+        // doFinal checks the 128-bit tag and throws if the data or either AAD part differs.
         cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(aesKey, "AES"), new GCMParameterSpec(128, iv));
         String string = "WT-TRUST-v1/reply";
         byte[] bytes = string.getBytes(Charsets.UTF_8);

@@ -130,8 +130,8 @@ public final class WatchTrustStore {
       Iterator iterator = j.iterator();
       while (iterator.hasNext()) {
         JSONObject raw = rawEntries.getJSONObject(((IntIterator) iterator).nextInt());
-        byte[] id = Base64.decode(raw.getString("id"), 2);
-        byte[] localKey = Base64.decode(raw.getString("key"), 2);
+        byte[] id = Base64.decode(raw.getString("id"), Base64.NO_WRAP);
+        byte[] localKey = Base64.decode(raw.getString("key"), Base64.NO_WRAP);
         String label = StringsKt.take(raw.optString("label"), 80);
         result.add(new Credential(id, label, localKey));
       }
