@@ -19,7 +19,6 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
-import java.net.Inet4Address;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.Socket;
@@ -98,7 +97,7 @@ public final class BookTransferTask extends SuspendLambda implements Function2<O
                             // Length is read again after opening, so the buffer is sized from the
                             // file as it is now, not from the earlier check.
                             long length = file.length();
-                            if (length > 2147483647L) {
+                            if (length > Integer.MAX_VALUE) {
                                 String message = "File " + file + " is too big (" + length
                                         + " bytes) to fit in memory.";
                                 throw new OutOfMemoryError(message);
@@ -272,10 +271,10 @@ public final class BookTransferTask extends SuspendLambda implements Function2<O
 
                             // getShort is signed; masking with 0xFFFF maps e.g. 0xC350 to 50000
                             // rather than -15536.
-                            int port = ByteBuffer.wrap(ip, 5, 2).getShort() & (char) 65535;
+                            int port = ByteBuffer.wrap(ip, 5, 2).getShort() & 0xffff;
                             // Only private-range IPv4 addresses are accepted; the port range check
                             // also rejects port 0.
-                            if (!((Inet4Address)addr).isSiteLocalAddress() || 1 > port || port >= 65536)
+                            if (!addr.isSiteLocalAddress() || 1 > port || port >= 65536)
                                 throw new IllegalArgumentException("Not a local watch address");
 
                             ConnectivityManager manager = this.activity.getSystemService(ConnectivityManager.class);
@@ -299,7 +298,7 @@ public final class BookTransferTask extends SuspendLambda implements Function2<O
                                 throw new IllegalStateException("Phone Wi-Fi is off; use the Bluetooth fallback");
                             }
 
-                            byte[] uuid3 = lan.secret;
+                            byte[] sessionKey = lan.secret;
                             int bookLen = payload.length;
                             // Same 50 MiB ceiling as the Wi-Fi file-size limit, checked again on
                             // the bytes actually read.
@@ -311,7 +310,7 @@ public final class BookTransferTask extends SuspendLambda implements Function2<O
                             CryptoConstants.random.nextBytes(nonce);
                             byte[] header = lenPrefix.put(nonce).array();
                             Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
-                            byte[] key = Arrays.copyOf(CryptoConstants.deriveKey(uuid3, CryptoConstants.aadLabel), 16);
+                            byte[] key = Arrays.copyOf(CryptoConstants.deriveKey(sessionKey, CryptoConstants.aadLabel), 16);
                             SecretKeySpec aes = new SecretKeySpec(key, "AES");
                             // The IV is taken from header bytes 4 to 16, which are exactly the 12
                             // random nonce bytes just written.
@@ -326,34 +325,34 @@ public final class BookTransferTask extends SuspendLambda implements Function2<O
 
                             // Framed prefix is header, SHA-256 of the ciphertext and a keyed tag
                             // over salt plus that prefix, binding the frame to the shared secret.
-                            byte[] concat = ArraysKt.plus(prefix, CryptoConstants.deriveKey(uuid3, ArraysKt.plus(CryptoConstants.salt, prefix)));
+                            byte[] framedPrefix = ArraysKt.plus(prefix, CryptoConstants.deriveKey(sessionKey, ArraysKt.plus(CryptoConstants.salt, prefix)));
                             connectStartedNs = System.nanoTime();
-                            Socket security = wifi.getSocketFactory().createSocket();
+                            Socket socket = wifi.getSocketFactory().createSocket();
 
                             long connectMs;
                             int payloadByteCount;
                             long wireMs;
                             try {
-                                BleState.socket = security;
+                                BleState.socket = socket;
                                 Job connection = BleState.transferJob;
 
                                 // A missing or inactive connection closes the socket so the connect below fails
                                 if(connection == null || !connection.isActive()) {
-                                    security.close();
+                                    socket.close();
                                 }
 
                                 // 5 second connect timeout; later reads wait at most 30 seconds.
-                                security.connect(new InetSocketAddress((Inet4Address)addr, port), 5000);
+                                socket.connect(new InetSocketAddress(addr, port), 5000);
                                 connectMs = (System.nanoTime() - connectStartedNs) / 1000000;
 
-                                security.setSoTimeout(30000);
+                                socket.setSoTimeout(30000);
                                 long transferStartedNs = System.nanoTime();
-                                OutputStream outOutputStream = security.getOutputStream();
+                                OutputStream outOutputStream = socket.getOutputStream();
                                 BufferedOutputStream out = new BufferedOutputStream(outOutputStream, 32768);
                                 var writer = new DataOutputStream(out);
                                 // Fixed magic number written ahead of the framed prefix.
                                 writer.writeInt(1465142322);
-                                writer.write(concat);
+                                writer.write(framedPrefix);
 
                                 try {
                                     // Progress callbacks are best effort; a failing listener never
@@ -382,19 +381,19 @@ public final class BookTransferTask extends SuspendLambda implements Function2<O
                                 } catch (Throwable ignored) {
                                 }
 
-                                var inInputStream = security.getInputStream();
+                                var inInputStream = socket.getInputStream();
 
                                 DataInputStream in = new DataInputStream(new BufferedInputStream(inInputStream));
                                 // The watch answers with status byte 1 and then a 32-byte receipt.
                                 if (1 != in.readUnsignedByte()) throw new IOException("Watch did not save the book");
 
-                                byte[] deviceId = new byte[32];
-                                in.readFully(deviceId);
+                                byte[] receipt = new byte[32];
+                                in.readFully(receipt);
                                 // The receipt must equal a keyed digest of the receipt label plus
                                 // the sent prefix; constant-time compare avoids leaking matching
                                 // bytes.
-                                byte[] receiptDigest = CryptoConstants.deriveKey(uuid3, ArraysKt.plus(CryptoConstants.receiptLabel, concat));
-                                if (!MessageDigest.isEqual(deviceId, receiptDigest)) throw new IOException("Unauthenticated watch receipt");
+                                byte[] receiptDigest = CryptoConstants.deriveKey(sessionKey, ArraysKt.plus(CryptoConstants.receiptLabel, framedPrefix));
+                                if (!MessageDigest.isEqual(receipt, receiptDigest)) throw new IOException("Unauthenticated watch receipt");
 
                                 payloadByteCount = payload.length;
                                 wireMs = (System.nanoTime() - transferStartedNs) / 1000000;
@@ -402,10 +401,10 @@ public final class BookTransferTask extends SuspendLambda implements Function2<O
                                 try {
                                     throw e;
                                 } finally {
-                                    CloseableKt.closeFinally(security, e);
+                                    CloseableKt.closeFinally(socket, e);
                                 }
                             }
-                            security.close();
+                            socket.close();
                             return MapsKt.mapOf(new Pair[]{
                                     new Pair("transport", "wifi"),
                                     new Pair("bytes", payloadByteCount),
@@ -421,7 +420,7 @@ public final class BookTransferTask extends SuspendLambda implements Function2<O
                         ProgressListener progress = new ProgressListener(this.request, 1);
                         BleTransport bluetooth = new BleTransport(appContext, progress);
 
-                        SendResult retries;
+                        SendResult sendResult;
                         try {
                             BleState.transport = bluetooth;
                             JobKt.ensureActive(this.getContext());
@@ -429,11 +428,11 @@ public final class BookTransferTask extends SuspendLambda implements Function2<O
                             if (trustedDevice != null) {
                                 // Same peer priority as the Wi-Fi path, sending the payload
                                 // directly over Bluetooth.
-                                retries = BleTransport.send(bluetooth, payload, null, null, new RetryPolicy(1), payloadTitle, trustedDevice, 32);
+                                sendResult = BleTransport.send(bluetooth, payload, null, null, new RetryPolicy(1), payloadTitle, trustedDevice, 32);
                             } else if (PairingCodes.isValid(this.request.secret)) {
-                                retries = BleTransport.send(bluetooth, payload, null, this.request.secret, new RetryPolicy(1), payloadTitle, null, 64);
+                                sendResult = BleTransport.send(bluetooth, payload, null, this.request.secret, new RetryPolicy(1), payloadTitle, null, 64);
                             } else {
-                                retries = BleTransport.send(bluetooth, payload, IdUtil.decodeSecret(this.request.secret), null, new RetryPolicy(1), null, null, 112);
+                                sendResult = BleTransport.send(bluetooth, payload, IdUtil.decodeSecret(this.request.secret), null, new RetryPolicy(1), null, null, 112);
                             }
                         } catch (Throwable e) {
                             try {
@@ -446,12 +445,12 @@ public final class BookTransferTask extends SuspendLambda implements Function2<O
                         bluetooth.close();
                         Map stats = MapsKt.mapOf(new Pair[]{
                                 new Pair("transport", "ble"),
-                                new Pair("bytes", retries.bytes),
-                                new Pair("mtu", retries.mtu),
-                                new Pair("scanMs", retries.scanMs),
-                                new Pair("wireMs", retries.wireMs),
-                                new Pair("bytesPerSecond", ((long) retries.bytes * 1000L) / (retries.wireMs >= 1L ? retries.wireMs : 1L)),
-                                new Pair("retries", retries.retries)
+                                new Pair("bytes", sendResult.bytes),
+                                new Pair("mtu", sendResult.mtu),
+                                new Pair("scanMs", sendResult.scanMs),
+                                new Pair("wireMs", sendResult.wireMs),
+                                new Pair("bytesPerSecond", (sendResult.bytes * 1000L) / (sendResult.wireMs >= 1L ? sendResult.wireMs : 1L)),
+                                new Pair("retries", sendResult.retries)
                         });
                         return stats;
                     }

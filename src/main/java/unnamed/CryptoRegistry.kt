@@ -445,7 +445,7 @@ class CryptoRegistry : OperationResult {
         require(buffer.get().toInt() == round)
         val idBytes = ByteArray(38)
         buffer.get(idBytes)
-        val partnerId = String(idBytes, TextCharsets.payloadCharset)
+        val partnerId = String(idBytes, Charsets.UTF_8)
         // The 38-byte partner ID must be "watch:" followed by exactly 32 lowercase hex digits.
         val pattern = Pattern.compile("watch" + ":[0-9a-f]{32}")
         require(pattern.matcher(partnerId).matches())

@@ -1,8 +1,7 @@
 package unnamed;
 
 /**
- * The watch's receive phase. The order matters (BleTransport switches on the ordinal); code is the
- * byte the watch sends in its status.
+ * The watch's receive phase; code is the byte the watch sends in its status.
  */
 public enum Phase {
     WAITING(0),

@@ -11,7 +11,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
-import java.security.Key;
 import java.security.NoSuchAlgorithmException;
 import java.util.Arrays;
 
@@ -39,13 +38,11 @@ public final class WatchAdbIdentityStore {
     private static final int identityFormatVersion = 1;
     private static final int maxIdentityBytes = 8192;
     private static final int gcmNonceBytes = 12;
-    private static final int format_prefix_length = 1;
+    private static final int formatPrefixLength = 1;
     public final AtomicFile file;
-    public final IdentityKeyReference keyAccessor;
 
     public WatchAdbIdentityStore(MainActivity activity) {
         this.file = new AtomicFile(new File(activity.getApplicationContext().getNoBackupFilesDir(), "watch-adb-identity.v1"));
-        this.keyAccessor = new IdentityKeyReference(1, keyHolder, IdentityKeyProvider.class, "identityKey", "identityKey(Z)Ljavax/crypto/SecretKey;", 0, 1);
     }
 
     public final String loadIdentity() throws IOException, InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
@@ -90,14 +87,14 @@ public final class WatchAdbIdentityStore {
             Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
             // The nonce comes from offsets 1 to 13, right after the version byte; the tag is 128
             // bits.
-            cipher.init(Cipher.DECRYPT_MODE, (Key) this.keyAccessor.invoke(false), new GCMParameterSpec(128, Arrays.copyOfRange(encrypted, format_prefix_length, gcmNonceBytes + format_prefix_length)));
+            cipher.init(Cipher.DECRYPT_MODE, keyHolder.identityKey(false), new GCMParameterSpec(128, Arrays.copyOfRange(encrypted, formatPrefixLength, gcmNonceBytes + formatPrefixLength)));
             cipher.updateAAD(associatedData);
             // doFinal checks the tag; a wrong key, altered bytes or different associated data
             // throw AEADBadTagException.
-            byte[] decrypted = cipher.doFinal(encrypted, gcmNonceBytes + format_prefix_length, encrypted.length - (gcmNonceBytes + format_prefix_length));
+            byte[] decrypted = cipher.doFinal(encrypted, gcmNonceBytes + formatPrefixLength, encrypted.length - (gcmNonceBytes + formatPrefixLength));
             // An empty plaintext passes the 29-byte check but is rejected here; the valid range is
             // 1 to 8192 bytes.
-            if (1 <= decrypted.length && decrypted.length < maxIdentityBytes + format_prefix_length) {
+            if (1 <= decrypted.length && decrypted.length < maxIdentityBytes + formatPrefixLength) {
                 return new String(decrypted, Charsets.UTF_8);
             }
             throw new IllegalArgumentException("Failed requirement.");
@@ -115,13 +112,13 @@ public final class WatchAdbIdentityStore {
             byte[] bytes = str.getBytes(Charsets.UTF_8);
             int length = bytes.length;
             // Same 1 to 8192 byte range the loader accepts, so anything saved can be read back.
-            if (!(1 <= length && length < maxIdentityBytes + format_prefix_length)) {
+            if (!(1 <= length && length < maxIdentityBytes + formatPrefixLength)) {
                 throw new IllegalArgumentException("Failed requirement.");
             }
             Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
             // No parameter spec is given, so the cipher picks a fresh IV. The loader assumes it is
             // 12 bytes.
-            cipher.init(Cipher.ENCRYPT_MODE, (Key) this.keyAccessor.invoke(true));
+            cipher.init(Cipher.ENCRYPT_MODE, keyHolder.identityKey(true));
             cipher.updateAAD(associatedData);
             byte[] formatVersionByteArray = new byte[]{identityFormatVersion};
             byte[] iv = cipher.getIV();

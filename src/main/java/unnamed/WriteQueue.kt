@@ -9,10 +9,6 @@ import kotlinx.coroutines.channels.Channel
  * names ChannelCollector uses: the scope, the unlimited channel and the number of queued requests.
  */
 
-/** The object an ActiveCounter holds, under its compiled field name; the write queue's is its count. */
-val ActiveCounter.a: Any?
-    get() = owner
-
 val CryptoRegistry.scope: CoroutineScope
     get() = serializers as CoroutineScope
 
@@ -21,4 +17,4 @@ val CryptoRegistry.inbox: Channel<Any?>
     get() = parsers as Channel<Any?>
 
 val CryptoRegistry.pendingCount: Lazy<AtomicInteger>
-    get() = lazyOf((parserMap as ActiveCounter).a as AtomicInteger)
+    get() = lazyOf((parserMap as ActiveCounter).owner as AtomicInteger)
