@@ -15,45 +15,45 @@ import java.util.concurrent.LinkedBlockingQueue;
  * handling happens wherever the queue is drained.
  */
 public final class BleGattCallback extends BluetoothGattCallback {
-    public final BleTransport connection;
+    public final BleTransport transport;
 
-    public BleGattCallback(BleTransport bleTransport) {
-        this.connection = bleTransport;
+    public BleGattCallback(BleTransport transport) {
+        this.transport = transport;
     }
 
     @Override
     public final void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
-        this.connection.events.offer(new WrittenResult(status));
+        this.transport.events.offer(new WrittenResult(status));
     }
 
     @Override
     public final void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
-        BluetoothGatt bluetoothGatt = this.connection.gatt;
+        BluetoothGatt current = this.transport.gatt;
         // Once the transport holds a gatt, state changes from any other gatt instance are dropped.
         // While it is null, every change gets through.
-        if (bluetoothGatt == null || gatt == bluetoothGatt) {
+        if (current == null || gatt == current) {
             // Only a successful status in the connected state counts as connected. Every other pair
             // becomes a DisconnectedEvent carrying the status.
-            this.connection.events.offer(status == BluetoothGatt.GATT_SUCCESS && newState == BluetoothProfile.STATE_CONNECTED ? ConnectedEvent.INSTANCE : new DisconnectedEvent(status));
+            this.transport.events.offer(status == BluetoothGatt.GATT_SUCCESS && newState == BluetoothProfile.STATE_CONNECTED ? ConnectedEvent.INSTANCE : new DisconnectedEvent(status));
         }
     }
 
     @Override
     public final void onMtuChanged(BluetoothGatt gatt, int mtu, int status) {
-        this.connection.events.offer(new MtuChangedEvent(mtu, status));
+        this.transport.events.offer(new MtuChangedEvent(mtu, status));
     }
 
     @Override
     public final void onServicesDiscovered(BluetoothGatt gatt, int status) {
-        this.connection.events.offer(new ServicesDiscoveredEvent(status));
+        this.transport.events.offer(new ServicesDiscoveredEvent(status));
     }
 
     @Override
     public final void onCharacteristicRead(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, byte[] value, int status) {
-        LinkedBlockingQueue linkedBlockingQueue = this.connection.events;
+        LinkedBlockingQueue events = this.transport.events;
         // The event gets its own copy, separate from the array passed in.
-        byte[] bArrCopyOf = Arrays.copyOf(value, value.length);
-        linkedBlockingQueue.offer(new ReadEvent(status, bArrCopyOf));
+        byte[] copy = Arrays.copyOf(value, value.length);
+        events.offer(new ReadEvent(status, copy));
     }
 
     @Override
@@ -63,9 +63,9 @@ public final class BleGattCallback extends BluetoothGattCallback {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             return;
         }
-        LinkedBlockingQueue linkedBlockingQueue = this.connection.events;
+        LinkedBlockingQueue events = this.transport.events;
         byte[] value = characteristic.getValue();
         // A null value is queued as an empty array, so ReadEvent never carries null.
-        linkedBlockingQueue.offer(new ReadEvent(status, value != null ? Arrays.copyOf(value, value.length) : new byte[0]));
+        events.offer(new ReadEvent(status, value != null ? Arrays.copyOf(value, value.length) : new byte[0]));
     }
 }

@@ -21,7 +21,7 @@ import kotlin.text.StringsKt;
 
 /**
  * AES-GCM envelope for book-info text. The AES key is the first 16 bytes of
- * HMAC-SHA256(modelKey16, ASSOCIATED_DATA).
+ * HMAC-SHA256(key, ASSOCIATED_DATA).
  */
 public abstract class BookInfoCrypto {
 
@@ -30,15 +30,15 @@ public abstract class BookInfoCrypto {
 
     /**
      * Encrypts to [12B nonce][ciphertext + 16B tag]. The plaintext is
-     * SHA-256(hkdfSalt) followed by the cleaned text, cut to 96 chars.
+     * SHA-256(book) followed by the cleaned text, cut to 96 chars.
      */
-    public static byte[] encrypt(byte[] modelKey16, String copyChunk,
-                                 byte[] hkdfSalt) throws InvalidAlgorithmParameterException,
+    public static byte[] encrypt(byte[] key, String title,
+                                 byte[] book) throws InvalidAlgorithmParameterException,
             InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException,
             NoSuchPaddingException {
         // Replacing each control character with a space keeps the string length, so the 96-char
         // cut below lands at the same place as in the raw text.
-        String s = copyChunk.replaceAll("[\\p{Cntrl}]", " ");      // \x00-\x1f,\x7f -> ' '
+        String s = title.replaceAll("[\\p{Cntrl}]", " ");      // \x00-\x1f,\x7f -> ' '
         String truncated = StringsKt.take(s, 96);
         if (!truncated.isEmpty() && Character.isHighSurrogate(
                 truncated.charAt(truncated.length() - 1))) {
@@ -51,21 +51,21 @@ public abstract class BookInfoCrypto {
         byte[] nonce12 = new byte[12];
         new SecureRandom().nextBytes(nonce12);
 
-        byte[] secretHash32 = MessageDigest.getInstance("SHA-256").digest(hkdfSalt);
-        byte[] plain = ArraysKt.plus(secretHash32, truncated.getBytes(Charsets.UTF_8));
+        byte[] bookDigest = MessageDigest.getInstance("SHA-256").digest(book);
+        byte[] plain = ArraysKt.plus(bookDigest, truncated.getBytes(Charsets.UTF_8));
 
         // The key must be exactly 16 bytes. Anything else is rejected before any MAC or cipher
         // work.
-        if (modelKey16.length != 16) {
+        if (key.length != 16) {
             throw new IllegalArgumentException("Failed requirement.");
         }
         Mac mac = Mac.getInstance("HmacSHA256");
-        mac.init(new SecretKeySpec(modelKey16, "HmacSHA256"));
+        mac.init(new SecretKeySpec(key, "HmacSHA256"));
         // Only the first 16 of the 32 HMAC bytes are kept, giving an AES-128 key.
-        byte[] content16 = Arrays.copyOf(mac.doFinal(ASSOCIATED_DATA), 16);
+        byte[] aesKey = Arrays.copyOf(mac.doFinal(ASSOCIATED_DATA), 16);
         Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
         // A 128-bit tag makes the ciphertext exactly 16 bytes longer than plain.
-        cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(content16, "AES"), new GCMParameterSpec(128, nonce12));
+        cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(aesKey, "AES"), new GCMParameterSpec(128, nonce12));
         cipher.updateAAD(ASSOCIATED_DATA);
         byte[] ct = cipher.doFinal(plain);
         byte[] result = ArraysKt.plus(nonce12, ct);

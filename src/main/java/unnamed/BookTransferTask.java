@@ -310,7 +310,7 @@ public final class BookTransferTask extends SuspendLambda implements Function2<O
                             CryptoConstants.random.nextBytes(nonce);
                             byte[] header = lenPrefix.put(nonce).array();
                             Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
-                            byte[] key = Arrays.copyOf(CryptoConstants.deriveKey(sessionKey, CryptoConstants.aadLabel), 16);
+                            byte[] key = Arrays.copyOf(CryptoConstants.deriveKey(sessionKey, CryptoConstants.bookLabel), 16);
                             SecretKeySpec aes = new SecretKeySpec(key, "AES");
                             // The IV is taken from header bytes 4 to 16, which are exactly the 12
                             // random nonce bytes just written.
@@ -318,14 +318,14 @@ public final class BookTransferTask extends SuspendLambda implements Function2<O
                             cipher.init(Cipher.ENCRYPT_MODE, aes, new GCMParameterSpec(128, iv));
                             // The label and the full header are authenticated, so a changed length
                             // prefix or nonce makes decryption fail.
-                            cipher.updateAAD(ArraysKt.plus(CryptoConstants.aadLabel, header));
+                            cipher.updateAAD(ArraysKt.plus(CryptoConstants.bookLabel, header));
                             byte[] encrypted = cipher.doFinal(payload);
                             byte[] cipherDigest = MessageDigest.getInstance("SHA-256").digest(encrypted);
                             byte[] prefix = ArraysKt.plus(header, cipherDigest);
 
                             // Framed prefix is header, SHA-256 of the ciphertext and a keyed tag
                             // over salt plus that prefix, binding the frame to the shared secret.
-                            byte[] framedPrefix = ArraysKt.plus(prefix, CryptoConstants.deriveKey(sessionKey, ArraysKt.plus(CryptoConstants.salt, prefix)));
+                            byte[] framedPrefix = ArraysKt.plus(prefix, CryptoConstants.deriveKey(sessionKey, ArraysKt.plus(CryptoConstants.headerLabel, prefix)));
                             connectStartedNs = System.nanoTime();
                             Socket socket = wifi.getSocketFactory().createSocket();
 

@@ -2,12 +2,11 @@ package unnamed
 
 import java.nio.ByteBuffer
 import kotlin.coroutines.Continuation
-import unnamed.BookTransfer as PacketSource
 
-private suspend fun SequenceScope<ByteArray>.chunkSendCoroutine(
+private suspend fun SequenceScope<ByteArray>.yieldPayloadFrames(
     mtu: Int,
     offset: Int,
-    source: PacketSource
+    source: BookTransfer
 ) {
     val content = source.body
     require(mtu >= 23 && offset in 0..content.size)
@@ -17,11 +16,11 @@ private suspend fun SequenceScope<ByteArray>.chunkSendCoroutine(
     var written = offset
     while (written < content.size) {
         val count = minOf(chunkSize, content.size - written)
-        val usage: ByteArray = byteArrayOf(2)
+        val prefix: ByteArray = byteArrayOf(2)
         // Big-endian four-byte offset, so the receiver can place each chunk even past 255 bytes.
         val position: ByteArray = ByteBuffer.allocate(4).putInt(written).array()
         val copy: ByteArray = content.copyOfRange(written, written + count)
-        val packet = usage + position + copy
+        val packet = prefix + position + copy
         yield(packet)
         written += count
     }
@@ -31,9 +30,9 @@ private suspend fun SequenceScope<ByteArray>.chunkSendCoroutine(
 class PayloadFrames(
     private val mtu: Int,
     private val offset: Int,
-    private val source: PacketSource,
+    private val source: BookTransfer,
     // The compiled coroutine block took its continuation here; a sequence starts its own.
     @Suppress("UNUSED_PARAMETER") completion: Continuation<*>?,
 ) : Sequence<ByteArray> {
-    override fun iterator(): Iterator<ByteArray> = iterator { chunkSendCoroutine(mtu, offset, source) }
+    override fun iterator(): Iterator<ByteArray> = iterator { yieldPayloadFrames(mtu, offset, source) }
 }

@@ -4,7 +4,7 @@ import java.nio.ByteBuffer
 import kotlin.coroutines.Continuation
 
 // Each chunk is prefixed with its byte offset and the total payload length.
-fun chunkSplitterSuspend(data: ByteArray, mtu: Int): Sequence<ByteArray> = sequence {
+fun bookInfoFrames(data: ByteArray, mtu: Int): Sequence<ByteArray> = sequence {
     // Payload must be 60 to 384 bytes and the MTU at least 23, else this throws.
     require(data.size in 60 until 385 && mtu >= 23)
     // Example: MTU 23 gives 16 data bytes per chunk; large MTUs cap at 196.
@@ -26,5 +26,5 @@ class BookInfoFrames(
     // The compiled coroutine block took its continuation here; a sequence starts its own.
     @Suppress("UNUSED_PARAMETER") completion: Continuation<*>?,
 ) : Sequence<ByteArray> {
-    override fun iterator(): Iterator<ByteArray> = iterator { yieldAll(chunkSplitterSuspend(data, mtu)) }
+    override fun iterator(): Iterator<ByteArray> = iterator { yieldAll(bookInfoFrames(data, mtu)) }
 }

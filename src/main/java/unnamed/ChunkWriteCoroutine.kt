@@ -1,12 +1,11 @@
 package unnamed
 
 import kotlin.coroutines.Continuation
-import unnamed.BookTransfer as PacketSource
 
-private suspend fun SequenceScope<ByteArray>.chunkWriteCoroutine(
+private suspend fun SequenceScope<ByteArray>.yieldHeaderFrames(
     mtu: Int,
     offset: Int,
-    source: PacketSource
+    source: BookTransfer
 ) {
     val content = source.header
     require(mtu >= 23 && offset in 0..content.size)
@@ -17,9 +16,9 @@ private suspend fun SequenceScope<ByteArray>.chunkWriteCoroutine(
         val count = minOf(chunkSize, content.size - written)
         // The offset is truncated to one byte, so positions wrap every 256 bytes; e.g. offset 300
         // is sent as 44.
-        val usage: ByteArray = byteArrayOf(1, written.toByte())
+        val prefix: ByteArray = byteArrayOf(1, written.toByte())
         val copy: ByteArray = content.copyOfRange(written, written + count)
-        val packet = usage.plus(
+        val packet = prefix.plus(
             copy,
         )
         yield(packet)
@@ -31,9 +30,9 @@ private suspend fun SequenceScope<ByteArray>.chunkWriteCoroutine(
 class HeaderFrames(
     private val mtu: Int,
     private val offset: Int,
-    private val source: PacketSource,
+    private val source: BookTransfer,
     // The compiled coroutine block took its continuation here; a sequence starts its own.
     @Suppress("UNUSED_PARAMETER") completion: Continuation<*>?,
 ) : Sequence<ByteArray> {
-    override fun iterator(): Iterator<ByteArray> = iterator { chunkWriteCoroutine(mtu, offset, source) }
+    override fun iterator(): Iterator<ByteArray> = iterator { yieldHeaderFrames(mtu, offset, source) }
 }

@@ -11,9 +11,9 @@ import javax.crypto.spec.SecretKeySpec;
 public final class CryptoConstants {
     public static final SecureRandom random = new SecureRandom();
     /** Associated data of the book's AES-GCM, and the label its AES key is derived with. */
-    public static final byte[] aadLabel = "WT-WIFI-BOOK-v2".getBytes(StandardCharsets.UTF_8);
+    public static final byte[] bookLabel = "WT-WIFI-BOOK-v2".getBytes(StandardCharsets.UTF_8);
     /** Label of the keyed tag that closes the 80-byte prefix. */
-    public static final byte[] salt = "WT-WIFI-HEADER-v2".getBytes(StandardCharsets.UTF_8);
+    public static final byte[] headerLabel = "WT-WIFI-HEADER-v2".getBytes(StandardCharsets.UTF_8);
     /** Label of the watch's 32-byte receipt. */
     public static final byte[] receiptLabel = "WT-WIFI-RECEIPT-v2".getBytes(StandardCharsets.UTF_8);
 

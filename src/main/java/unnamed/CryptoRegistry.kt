@@ -3,23 +3,7 @@ package unnamed
 import android.content.Context
 import android.os.Bundle
 import android.util.SparseArray
-import com.google.crypto.tink.Key as KeyObject
-import com.google.crypto.tink.Parameters as SequenceBuilder
-import com.google.crypto.tink.aead.AesCtrHmacAeadKey as AeadKey
-import com.google.crypto.tink.aead.AesCtrHmacAeadParameters as AeadKeyParameters
-import com.google.crypto.tink.aead.AesCtrHmacAeadParameters.Variant as AeadVariant
-import com.google.crypto.tink.internal.KeyParser as Parser
-import com.google.crypto.tink.internal.ParametersParser as KeyParser
-import com.google.crypto.tink.mac.HmacParameters as MacParameters
-import com.google.crypto.tink.mac.HmacParameters.HashType as AlgorithmOption
-import com.google.crypto.tink.mac.HmacParameters.Variant as MacVariant
-import com.google.crypto.tink.util.SecretBytes as SecretKeyBytes
-import com.google.crypto.tink.util.Bytes as ImmutableBytes
-import androidx.fragment.app.FragmentManager as UiFragmentManager
-import kotlinx.coroutines.sync.Mutex as RoundLock
-import org.bouncycastle.crypto.CryptoException as ValidationException
 import org.bouncycastle.crypto.agreement.jpake.JPAKEPrimeOrderGroups
-import org.bouncycastle.crypto.agreement.jpake.JPAKEUtil as PakeUtil
 import org.bouncycastle.util.Arrays as ArrayHelpers
 import org.bouncycastle.util.BigIntegers
 import io.flutter.embedding.engine.FlutterJNI
@@ -40,6 +24,22 @@ import java.util.regex.Pattern
  * One holder class reused by many callers: the four untyped fields mean different things depending
  * on which constructor or method filled them, and each method casts them to the types it expects.
  */
+import com.google.crypto.tink.Key
+import com.google.crypto.tink.Parameters
+import com.google.crypto.tink.aead.AesCtrHmacAeadKey
+import com.google.crypto.tink.aead.AesCtrHmacAeadParameters
+import com.google.crypto.tink.internal.KeyParser
+import com.google.crypto.tink.internal.ParametersParser
+import com.google.crypto.tink.mac.HmacParameters
+import com.google.crypto.tink.util.SecretBytes
+import com.google.crypto.tink.util.Bytes
+import androidx.fragment.app.FragmentManager
+import kotlinx.coroutines.sync.Mutex
+import org.bouncycastle.crypto.CryptoException
+import org.bouncycastle.crypto.agreement.jpake.JPAKEUtil
+import com.google.crypto.tink.internal.KeySerializer
+import com.google.crypto.tink.internal.ParametersSerializer
+import kotlinx.coroutines.CompletableDeferred
 class CryptoRegistry : OperationResult {
     @JvmField
     var serializers: Any? = null
@@ -146,12 +146,12 @@ class CryptoRegistry : OperationResult {
     }
 
     @Throws(GeneralSecurityException::class)
-    fun buildAeadKey(): AeadKey {
-        val parameters = serializers as AeadKeyParameters?
+    fun buildAeadKey(): AesCtrHmacAeadKey {
+        val parameters = serializers as AesCtrHmacAeadParameters?
             ?: throw GeneralSecurityException("Cannot build without parameters")
-        val aesKey = registrations as SecretKeyBytes?
+        val aesKey = registrations as SecretBytes?
         if (aesKey != null) {
-            val hmacKey = parsers as SecretKeyBytes?
+            val hmacKey = parsers as SecretBytes?
             if (hmacKey != null) {
                 val aesLength = aesKey.size()
                 if (parameters.aesKeySizeBytes != aesLength) {
@@ -161,7 +161,7 @@ class CryptoRegistry : OperationResult {
                 if (parameters.hmacKeySizeBytes != hmacLength) {
                     throw GeneralSecurityException("HMAC key size mismatch")
                 }
-                val noPrefix = AeadVariant.NO_PREFIX
+                val noPrefix = AesCtrHmacAeadParameters.Variant.NO_PREFIX
                 val variant = parameters.variant
                 // The variant and the presence of an ID must agree; either mismatch is rejected
                 // before any prefix is built.
@@ -172,35 +172,35 @@ class CryptoRegistry : OperationResult {
                     throw GeneralSecurityException("Cannot create key with ID requirement with parameters without ID requirement")
                 }
                 if (variant === noPrefix) {
-                    ImmutableBytes.copyFrom(ByteArray(0))
-                } else if (variant === AeadVariant.CRUNCHY) {
+                    Bytes.copyFrom(ByteArray(0))
+                } else if (variant === AesCtrHmacAeadParameters.Variant.CRUNCHY) {
                     // Prefix is 5 bytes: one marker byte then the ID as a big-endian int, e.g. ID
                     // 1 gives 00 00 00 00 01.
-                    ImmutableBytes.copyFrom(ByteBuffer.allocate(5).put(0.toByte()).putInt(parserMap as Int).array())
+                    Bytes.copyFrom(ByteBuffer.allocate(5).put(0.toByte()).putInt(parserMap as Int).array())
                 } else {
-                    if (variant !== AeadVariant.TINK) {
-                        throw IllegalStateException("Unknown AesCtrHmacAeadParameters.Variant: " + (serializers as AeadKeyParameters).variant)
+                    if (variant !== AesCtrHmacAeadParameters.Variant.TINK) {
+                        throw IllegalStateException("Unknown AesCtrHmacAeadParameters.Variant: " + (serializers as AesCtrHmacAeadParameters).variant)
                     }
-                    ImmutableBytes.copyFrom(ByteBuffer.allocate(5).put(1.toByte()).putInt(parserMap as Int).array())
+                    Bytes.copyFrom(ByteBuffer.allocate(5).put(1.toByte()).putInt(parserMap as Int).array())
                 }
-                return AeadKey.builder().setParameters(parameters).setAesKeyBytes(aesKey).setHmacKeyBytes(hmacKey).setIdRequirement(parserMap as Int?).build()
+                return AesCtrHmacAeadKey.builder().setParameters(parameters).setAesKeyBytes(aesKey).setHmacKeyBytes(hmacKey).setIdRequirement(parserMap as Int?).build()
             }
         }
         throw GeneralSecurityException("Cannot build without key material")
     }
 
     @Throws(GeneralSecurityException::class)
-    fun buildMacParameters(): MacParameters {
+    fun buildMacParameters(): HmacParameters {
         // All four settings must be present before any range check, so a missing one is reported
         // ahead of a bad value.
         val keySize = serializers as Int? ?: throw GeneralSecurityException("key size is not set")
         if ((registrations as Int?) == null) {
             throw GeneralSecurityException("tag size is not set")
         }
-        if ((parsers as AlgorithmOption?) == null) {
+        if ((parsers as HmacParameters.HashType?) == null) {
             throw GeneralSecurityException("hash type is not set")
         }
-        if ((parserMap as MacVariant?) == null) {
+        if ((parserMap as HmacParameters.Variant?) == null) {
             throw GeneralSecurityException("variant is not set")
         }
         if (keySize < 16) {
@@ -209,37 +209,37 @@ class CryptoRegistry : OperationResult {
             )
         }
         val tagSize = registrations as Int
-        val hashType = parsers as AlgorithmOption
+        val hashType = parsers as HmacParameters.HashType
         // Tag size must be at least 10 bytes and at most the hash output length: 20, 28, 32, 48 or
         // 64 bytes.
         if (tagSize < 10) {
             throw GeneralSecurityException(String.format("Invalid tag size in bytes %d; must be at least 10 bytes", tagSize))
         }
-        if (hashType === AlgorithmOption.SHA1) {
+        if (hashType === HmacParameters.HashType.SHA1) {
             if (tagSize > 20) {
                 throw GeneralSecurityException(String.format("Invalid tag size in bytes %d; can be at most 20 bytes for SHA1", tagSize))
             }
-        } else if (hashType === AlgorithmOption.SHA224) {
+        } else if (hashType === HmacParameters.HashType.SHA224) {
             if (tagSize > 28) {
                 throw GeneralSecurityException(String.format("Invalid tag size in bytes %d; can be at most 28 bytes for SHA224", tagSize))
             }
-        } else if (hashType === AlgorithmOption.SHA256) {
+        } else if (hashType === HmacParameters.HashType.SHA256) {
             if (tagSize > 32) {
                 throw GeneralSecurityException(String.format("Invalid tag size in bytes %d; can be at most 32 bytes for SHA256", tagSize))
             }
-        } else if (hashType === AlgorithmOption.SHA384) {
+        } else if (hashType === HmacParameters.HashType.SHA384) {
             if (tagSize > 48) {
                 throw GeneralSecurityException(String.format("Invalid tag size in bytes %d; can be at most 48 bytes for SHA384", tagSize))
             }
         } else {
-            if (hashType !== AlgorithmOption.SHA512) {
+            if (hashType !== HmacParameters.HashType.SHA512) {
                 throw GeneralSecurityException("unknown hash type; must be SHA256, SHA384 or SHA512")
             }
             if (tagSize > 64) {
                 throw GeneralSecurityException(String.format("Invalid tag size in bytes %d; can be at most 64 bytes for SHA512", tagSize))
             }
         }
-        return MacParameters.builder().setKeySizeBytes(serializers as Int).setTagSizeBytes(registrations as Int).setVariant(parserMap as MacVariant).setHashType(parsers as AlgorithmOption).build()
+        return HmacParameters.builder().setKeySizeBytes(serializers as Int).setTagSizeBytes(registrations as Int).setVariant(parserMap as HmacParameters.Variant).setHashType(parsers as HmacParameters.HashType).build()
     }
 
     suspend fun processInbound() {
@@ -316,19 +316,19 @@ class CryptoRegistry : OperationResult {
         val active = registrations as HashMap<String?, FragmentStateHolder?>
         // Clears the slot only if it still holds this exact state, so a newer holder under the
         // same key is left alone.
-        if (active[fragment.mWho] === state && active.put(fragment.mWho, null) != null && UiFragmentManager.isLoggingEnabled(2)) {
+        if (active[fragment.mWho] === state && active.put(fragment.mWho, null) != null && FragmentManager.isLoggingEnabled(2)) {
             fragment.toString()
         }
     }
 
     @Throws(GeneralSecurityException::class)
-    fun registerParser(parser: Parser) {
+    fun registerKeyParser(parser: KeyParser) {
         val key = RegistryKey(
-            KeyObject::class.java, parser.typeUrl
+            Key::class.java, parser.typeUrl
         )
         val parsers = parsers as HashMap<RegistryKey, Any?>
         if (parsers.containsKey(key)) {
-            val existingParser = parsers[key] as Parser
+            val existingParser = parsers[key] as KeyParser
             // Re-registering an equal parser is a no-op; equality is checked both ways so an
             // asymmetric equals cannot slip through.
             if (existingParser != parser || parser != existingParser) {
@@ -342,13 +342,13 @@ class CryptoRegistry : OperationResult {
     }
 
     @Throws(GeneralSecurityException::class)
-    fun registerSerializer(serializer: Serializer) {
+    fun registerKeySerializer(serializer: KeySerializer<*>) {
         val key = SerializerKey(
-            serializer.keyClass, KeyObject::class.java
+            serializer.keyClass, Key::class.java
         )
         val serializers = registrations as HashMap<SerializerKey, Any?>
         if (serializers.containsKey(key)) {
-            val existingSerializer = serializers[key] as Serializer
+            val existingSerializer = serializers[key] as KeySerializer<*>
             if (existingSerializer != serializer || serializer != existingSerializer) {
                 throw GeneralSecurityException(
                     "Attempt to register non-equal serializer for already existing object of type: $key"
@@ -360,13 +360,13 @@ class CryptoRegistry : OperationResult {
     }
 
     @Throws(GeneralSecurityException::class)
-    fun registerKeyParser(parser: KeyParser) {
+    fun registerParametersParser(parser: ParametersParser) {
         val key = RegistryKey(
-            SequenceBuilder::class.java, parser.typeUrl
+            Parameters::class.java, parser.typeUrl
         )
         val parsers = parserMap as HashMap<RegistryKey, Any?>
         if (parsers.containsKey(key)) {
-            val existingParser = parsers[key] as KeyParser
+            val existingParser = parsers[key] as ParametersParser
             if (existingParser != parser || parser != existingParser) {
                 throw GeneralSecurityException(
                     "Attempt to register non-equal parser for already existing object of type: $key"
@@ -378,13 +378,13 @@ class CryptoRegistry : OperationResult {
     }
 
     @Throws(GeneralSecurityException::class)
-    fun registerKeySerializer(serializer: KeySerializer) {
+    fun registerParametersSerializer(serializer: ParametersSerializer<*>) {
         val key = SerializerKey(
-            serializer.parametersClass, SequenceBuilder::class.java
+            serializer.parametersClass, Parameters::class.java
         )
         val serializers = serializers as HashMap<SerializerKey, Any?>
         if (serializers.containsKey(key)) {
-            val existingSerializer = serializers[key] as KeySerializer
+            val existingSerializer = serializers[key] as ParametersSerializer<*>
             if (existingSerializer != serializer || serializer != existingSerializer) {
                 throw GeneralSecurityException(
                     "Attempt to register non-equal serializer for already existing object of type: $key"
@@ -400,13 +400,13 @@ class CryptoRegistry : OperationResult {
      * both running processInbound.
      */
     suspend fun runRound() {
-        if ((registrations as ReadySignal).isCompleted) return
-        val lock = serializers as RoundLock
+        if ((registrations as CompletableDeferred<Unit>).isCompleted) return
+        val lock = serializers as Mutex
         lock.lock()
         try {
-            if (!(registrations as ReadySignal).isCompleted) {
+            if (!(registrations as CompletableDeferred<Unit>).isCompleted) {
                 processInbound()
-                (registrations as ReadySignal).complete(Unit)
+                (registrations as CompletableDeferred<Unit>).complete(Unit)
             }
         } finally {
             // Unlock in finally so a failure in processInbound does not leave the round locked
@@ -427,7 +427,7 @@ class CryptoRegistry : OperationResult {
     }
 
     // Checks one round of the partner's key exchange payload and stores what the next round needs.
-    @Throws(ValidationException::class)
+    @Throws(CryptoException::class)
     fun validatePayload(round: Int, payload: ByteArray) {
         var macMatches = false
         // Each round has a fixed length, and any other round number expects 0 bytes, which no
@@ -470,15 +470,15 @@ class CryptoRegistry : OperationResult {
                 participant.gx4 = gx4
                 val proofX3 = ArrayHelpers.copyOf(proof3Copy, proof3Copy.size)
                 val proofX4 = ArrayHelpers.copyOf(proof4Copy, proof4Copy.size)
-                PakeUtil.validateParticipantIdsDiffer(participantId, partnerId)
+                JPAKEUtil.validateParticipantIdsDiffer(participantId, partnerId)
                 if (participant.gx4 == BigInteger.ONE) {
-                    throw ValidationException("g^x validation failed.  g^x should not be 1.")
+                    throw CryptoException("g^x validation failed.  g^x should not be 1.")
                 }
                 val p = participant.p
                 val q = participant.q
                 val g = participant.g
-                PakeUtil.validateZeroKnowledgeProof(p, q, g, participant.gx3, proofX3, partnerId, participant.digest)
-                PakeUtil.validateZeroKnowledgeProof(p, q, g, participant.gx4, proofX4, partnerId, participant.digest)
+                JPAKEUtil.validateZeroKnowledgeProof(p, q, g, participant.gx3, proofX3, partnerId, participant.digest)
+                JPAKEUtil.validateZeroKnowledgeProof(p, q, g, participant.gx4, proofX4, partnerId, participant.digest)
                 participant.state = 20
                 // Keeps a copy of the accepted round-1 payload.
                 parsers = payload.copyOf(payload.size)
@@ -499,13 +499,13 @@ class CryptoRegistry : OperationResult {
                 val ga = participant.gx3.multiply(participant.gx1).multiply(participant.gx2).mod(p)
                 participant.partnerB = partnerB
                 val proofX = ArrayHelpers.copyOf(proofCopy, proofCopy.size)
-                PakeUtil.validateParticipantIdsDiffer(participantId, partnerId)
-                PakeUtil.validateParticipantIdsEqual(participant.partnerId, partnerId)
+                JPAKEUtil.validateParticipantIdsDiffer(participantId, partnerId)
+                JPAKEUtil.validateParticipantIdsEqual(participant.partnerId, partnerId)
                 if (ga == BigInteger.ONE) {
-                    throw ValidationException("ga is equal to 1.  It should not be.  The chances of this happening are on the order of 2^160 for a 160-bit q.  Try again.")
+                    throw CryptoException("ga is equal to 1.  It should not be.  The chances of this happening are on the order of 2^160 for a 160-bit q.  Try again.")
                 }
                 val q = participant.q
-                PakeUtil.validateZeroKnowledgeProof(p, q, ga, participant.partnerB, proofX, partnerId, participant.digest)
+                JPAKEUtil.validateZeroKnowledgeProof(p, q, ga, participant.partnerB, proofX, partnerId, participant.digest)
                 participant.state = 40
                 val secret = participant.calculateSecret()
                 // The password is wiped as soon as the shared secret is derived, so it is not kept
@@ -543,9 +543,9 @@ class CryptoRegistry : OperationResult {
                 if (state < 50) {
                     throw IllegalStateException("Keying material must be calculated validated prior to validating Round3 payload for " + participantId)
                 }
-                PakeUtil.validateParticipantIdsDiffer(participantId, partnerId)
-                PakeUtil.validateParticipantIdsEqual(participant.partnerId, partnerId)
-                val expected = PakeUtil.calculateMacTag(
+                JPAKEUtil.validateParticipantIdsDiffer(participantId, partnerId)
+                JPAKEUtil.validateParticipantIdsEqual(participant.partnerId, partnerId)
+                val expected = JPAKEUtil.calculateMacTag(
                     participant.partnerId, participant.participantId,
                     participant.gx3, participant.gx4, participant.gx1, participant.gx2,
                     keyingMaterial, participant.digest
@@ -564,7 +564,7 @@ class CryptoRegistry : OperationResult {
                     Arrays.fill(padded, 0.toByte())
                 }
                 if (!macMatches) {
-                    throw ValidationException("Partner MacTag validation failed. Therefore, the password, MAC, or digest algorithm of each participant does not match.")
+                    throw CryptoException("Partner MacTag validation failed. Therefore, the password, MAC, or digest algorithm of each participant does not match.")
                 }
                 participant.gx1 = null
                 participant.gx2 = null

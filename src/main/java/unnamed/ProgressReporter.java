@@ -13,20 +13,20 @@ import kotlin.collections.MapsKt;
 public final class ProgressReporter implements Runnable {
    public final MainActivity activity;
    public final LocalTransferRequest request;
-   public final boolean cancelled;
+   public final boolean force;
    public final ProgressInfo progress;
 
-   public ProgressReporter(MainActivity activity, LocalTransferRequest request, boolean cancelled, ProgressInfo progress) {
+   public ProgressReporter(MainActivity activity, LocalTransferRequest request, boolean force, ProgressInfo progress) {
       this.activity = activity;
       this.request = request;
-      this.cancelled = cancelled;
+      this.force = force;
       this.progress = progress;
    }
 
    @Override
    public final void run() {
       // only report for the current activity and a request that is still tracked
-      if (BleState.activity == this.activity && (BleState.activeRequest == this.request || BleState.parkedRequest == this.request) && (!this.request.done.get() || this.cancelled)) {
+      if (BleState.activity == this.activity && (BleState.activeRequest == this.request || BleState.parkedRequest == this.request) && (!this.request.done.get() || this.force)) {
          this.request.progress = this.progress;
 
          try {

@@ -10,24 +10,24 @@ import java.util.concurrent.LinkedBlockingQueue;
 public final class ScanCallbackForwarder
         extends ScanCallback
 {
-    public final BleTransport scanner;
+    public final BleTransport transport;
 
     public ScanCallbackForwarder(BleTransport transport) {
-        this.scanner = transport;
+        this.transport = transport;
     }
 
     public final void onScanFailed(int errorCode) {
         // offer never blocks the scan callback. If the queue is full, the event is dropped without
         // notice.
-        this.scanner.events.offer(new ScanFailedEvent(errorCode));
+        this.transport.events.offer(new ScanFailedEvent(errorCode));
     }
 
     /**
      * callbackType is ignored; only the device is forwarded.
      */
     public final void onScanResult(int callbackType, ScanResult scanResult) {
-        LinkedBlockingQueue linkedBlockingQueue = this.scanner.events;
+        LinkedBlockingQueue events = this.transport.events;
         BluetoothDevice device = scanResult.getDevice();
-        linkedBlockingQueue.offer(new DeviceFoundEvent(device));
+        events.offer(new DeviceFoundEvent(device));
     }
 }

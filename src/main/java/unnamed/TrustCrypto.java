@@ -51,9 +51,9 @@ public final class TrustCrypto {
         return digest;
     }
 
-    public static Triple buildRequest(int type, Credential trustedEntry, byte[] wrapKey, byte[] iv)
+    public static Triple buildRequest(int type, Credential trustedEntry, byte[] wrapKey, byte[] challenge)
             throws InvalidKeyException, NoSuchAlgorithmException {
-        if (iv.length != 16) {
+        if (challenge.length != 16) {
             throw new IllegalArgumentException("Failed requirement.");
         }
         // type byte, entry id and a random nonce, followed by their HMAC
@@ -62,12 +62,12 @@ public final class TrustCrypto {
         SecureRandom secureRandom = random;
         secureRandom.nextBytes(nonce);
         byte[] body = ArraysKt.plus(header, nonce);
-        // The MAC covers iv followed by body, but only body and MAC go into the request. The iv
-        // travels separately as a copy.
-        byte[] mac = hmacSha256(wrapKey, "WT-TRUST-v1/request", ArraysKt.plus(iv, body));
+        // The MAC covers challenge followed by body, but only body and MAC go into the request. The
+        // challenge travels separately as a copy.
+        byte[] mac = hmacSha256(wrapKey, "WT-TRUST-v1/request", ArraysKt.plus(challenge, body));
         byte[] request = ArraysKt.plus(body, mac);
-        byte[] copyOf = Arrays.copyOf(iv, iv.length);
-        return new Triple(trustedEntry, request, copyOf);
+        byte[] challengeCopy = Arrays.copyOf(challenge, challenge.length);
+        return new Triple(trustedEntry, request, challengeCopy);
     }
 
     public static TrustStatus parseStatus(byte[] reply) throws TrustException {
@@ -81,24 +81,24 @@ public final class TrustCrypto {
         if (buffer.get() != 1) {
             throw new IllegalArgumentException("Failed requirement.");
         }
-        TrustState[] entries = TrustState.values();
+        TrustState[] states = TrustState.values();
         byte ordinal = buffer.get();
         // An unknown kind ordinal raises TrustException rather than
         // IllegalArgumentException.
-        TrustState entry = ordinal >= 0 && ordinal < entries.length ? entries[ordinal] : null;
-        if (entry == null) {
+        TrustState state = ordinal >= 0 && ordinal < states.length ? states[ordinal] : null;
+        if (state == null) {
             throw new TrustException();
         }
         // The shorts are big-endian, which is the wrap default, and masked to 0..65535.
-        int index = buffer.getShort() & 65535;
-        int capacity = buffer.getShort() & 65535;
-        int used = buffer.getShort() & 65535;
-        // Index must be below 66 and capacity below 45. The payload may not exceed capacity -
-        // used; for example, capacity 10 and used 6 allow at most 4 bytes.
-        if (index < 0 || index >= 66 || capacity < 0 || capacity >= 45 || used > capacity
-                || reply.length - 8 > capacity - used) {
+        int received = buffer.getShort() & 65535;
+        int total = buffer.getShort() & 65535;
+        int offset = buffer.getShort() & 65535;
+        // Received must be below 66 and total below 45. The payload may not exceed total -
+        // offset; for example, total 10 and offset 6 allow at most 4 bytes.
+        if (received < 0 || received >= 66 || total < 0 || total >= 45 || offset > total
+                || reply.length - 8 > total - offset) {
             throw new IllegalArgumentException("Failed requirement.");
         }
-        return new TrustStatus(entry, index, capacity, used, ArraysKt.copyOfRange(reply, 8, reply.length));
+        return new TrustStatus(state, received, total, offset, ArraysKt.copyOfRange(reply, 8, reply.length));
     }
 }

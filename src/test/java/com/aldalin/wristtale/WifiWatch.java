@@ -159,7 +159,7 @@ public final class WifiWatch implements AutoCloseable {
         }
         byte[] prefix = new byte[80];
         in.readFully(prefix);
-        byte[] tag = CryptoConstants.deriveKey(key, BleWatch.concat(CryptoConstants.salt, Arrays.copyOf(prefix, 48)));
+        byte[] tag = CryptoConstants.deriveKey(key, BleWatch.concat(CryptoConstants.headerLabel, Arrays.copyOf(prefix, 48)));
         if (!MessageDigest.isEqual(tag, Arrays.copyOfRange(prefix, 48, 80))) {
             return;
         }
@@ -182,9 +182,9 @@ public final class WifiWatch implements AutoCloseable {
             return;
         }
         Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
-        cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(Arrays.copyOf(CryptoConstants.deriveKey(key, CryptoConstants.aadLabel), 16), "AES"),
+        cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(Arrays.copyOf(CryptoConstants.deriveKey(key, CryptoConstants.bookLabel), 16), "AES"),
                 new GCMParameterSpec(128, Arrays.copyOfRange(prefix, 4, 16)));
-        cipher.updateAAD(BleWatch.concat(CryptoConstants.aadLabel, Arrays.copyOf(prefix, 16)));
+        cipher.updateAAD(BleWatch.concat(CryptoConstants.bookLabel, Arrays.copyOf(prefix, 16)));
         byte[] book = cipher.doFinal(sealed);
         byte[] receipt = CryptoConstants.deriveKey(key, BleWatch.concat(CryptoConstants.receiptLabel, prefix));
         if (watch.forgeReceipt) {
