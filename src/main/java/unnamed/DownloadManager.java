@@ -31,6 +31,7 @@ import kotlin.io.CloseableKt;
 import java.util.Objects;
 import kotlin.sequences.Sequence;
 import kotlin.sequences.SequencesKt;
+import kotlin.text.Regex;
 import kotlin.text.StringsKt;
 
 import org.json.JSONException;
@@ -49,12 +50,12 @@ public final class DownloadManager {
      * Three dot-separated decimal parts without leading zeros: "1.20.3" is accepted, "01.2.3" is
      * not.
      */
-    public static final RegexMatcher VERSION_PATTERN = new RegexMatcher("(0|[1-9][0-9]*)\\.(0|[1-9][0-9]*)\\.(0|[1-9][0-9]*)");
+    public static final Regex VERSION_PATTERN = new Regex("(0|[1-9][0-9]*)\\.(0|[1-9][0-9]*)\\.(0|[1-9][0-9]*)");
     /**
      * Exactly 64 lowercase hex characters (32 bytes). Uppercase hex is rejected, so callers must
      * send lowercase digests.
      */
-    public static final RegexMatcher SHA256_PATTERN = new RegexMatcher("[0-9a-f]{64}");
+    public static final Regex SHA256_PATTERN = new Regex("[0-9a-f]{64}");
     private static final String PREFS_NAME = "app_update_download_v2";
     private static final String RECORD_KEY = "record";
 
@@ -152,23 +153,23 @@ public final class DownloadManager {
      * the existing download and its files in place.
      */
     public synchronized JSONObject beginDownload(Context context, Map rawInfo, Map rawLabels) throws URISyntaxException, JSONException {
-        JSONObject version = new JSONObject(rawInfo);
-        Object build = version.get("build_number");
+        JSONObject versionInfo = new JSONObject(rawInfo);
+        Object build = versionInfo.get("build_number");
         // Only integral JSON numbers count, so 5.0 is rejected even though getLong would read it
         // as 5.
-        if (!(build instanceof Integer) && !(build instanceof Long) || version.getLong("build_number") <= 0L) {
+        if (!(build instanceof Integer) && !(build instanceof Long) || versionInfo.getLong("build_number") <= 0L) {
             throw new IllegalArgumentException("Failed requirement.");
         }
-        Object versionName = version.get("version");
+        Object versionName = versionInfo.get("version");
         if (!(versionName instanceof String) || ((String) versionName).length() > 80 || !VERSION_PATTERN.matches((CharSequence) versionName)) {
             throw new IllegalArgumentException("Failed requirement.");
         }
-        getValidatedSha256(version, "apk_sha256");
-        getValidatedSha256(version, "signing_certificate_sha256");
-        if (version.optString("release_notes").length() > 65536) {
+        getValidatedSha256(versionInfo, "apk_sha256");
+        getValidatedSha256(versionInfo, "signing_certificate_sha256");
+        if (versionInfo.optString("release_notes").length() > 65536) {
             throw new IllegalArgumentException("Failed requirement.");
         }
-        URI uri = new URI(version.getString("download_url"));
+        URI uri = new URI(versionInfo.getString("download_url"));
         // The port must be -1 (no port) or 0..65535.
         if (!"https".equalsIgnoreCase(uri.getScheme()) || uri.getHost() == null || StringsKt.isBlank(uri.getHost()) || uri.getRawUserInfo() != null || uri.getRawFragment() != null || uri.getPort() < -1 || uri.getPort() >= 65536) {
             throw new IllegalArgumentException("Invalid update URL");
@@ -182,7 +183,7 @@ public final class DownloadManager {
             }
             // A finished download of the same update is reused only while its APK file still
             // exists.
-            if (isSameUpdate(record.getJSONObject("versionInfo"), version) && "completed".equals(record.getString("state")) && getUpdateFile(context, record.getString("id"), false).isFile()) {
+            if (isSameUpdate(record.getJSONObject("versionInfo"), versionInfo) && "completed".equals(record.getString("state")) && getUpdateFile(context, record.getString("id"), false).isFile()) {
                 return record;
             }
             // Any other stored record is replaced, and its files are deleted first.
@@ -192,7 +193,7 @@ public final class DownloadManager {
         String updateId = UUID.randomUUID().toString();
         // The record is saved before currentDownloadId is set. If saving throws, ownership is not
         // taken.
-        JSONObject result = new JSONObject().put("id", updateId).put("versionInfo", version).put("labels", new JSONObject(rawLabels)).put("state", "downloading").put("received", 0).put("total", 0);
+        JSONObject result = new JSONObject().put("id", updateId).put("versionInfo", versionInfo).put("labels", new JSONObject(rawLabels)).put("state", "downloading").put("received", 0).put("total", 0);
         saveRecord(context, result);
         currentDownloadId = updateId;
         return result;
@@ -325,20 +326,20 @@ public final class DownloadManager {
     }
 
     /**
-     * The record is a versionInfo object. Checks run in this order: file size, content hash,
-     * package name and version, newer than installed, one expected signing certificate, continuity
-     * with the installed signer. Returns the verified hex hash.
+     * Checks run in this order: file size, content hash, package name and version, newer than
+     * installed, one expected signing certificate, continuity with the installed signer. Returns the
+     * verified hex hash.
      */
-    public static String verifyPackage(Context context, File file, JSONObject record) throws PackageManager.NameNotFoundException, IOException, NoSuchAlgorithmException, JSONException {
+    public static String verifyPackage(Context context, File file, JSONObject versionInfo) throws PackageManager.NameNotFoundException, IOException, NoSuchAlgorithmException, JSONException {
         // Accepted sizes are 1..268435456 bytes (256 MiB); 268435457 is the first rejected value.
         if (!file.isFile() || !(1 <= file.length()) || file.length() >= 268435457) {
             throw new IllegalArgumentException("Missing update package");
         }
 
-        String expectedSha256 = getValidatedSha256(record, "apk_sha256");
-        String expectedCert = getValidatedSha256(record, "signing_certificate_sha256");
+        String expectedSha256 = getValidatedSha256(versionInfo, "apk_sha256");
+        String expectedCert = getValidatedSha256(versionInfo, "signing_certificate_sha256");
 
-        // On failure, closeSuppressed attaches any close error to the original exception. On
+        // On failure, closeFinally attaches any close error to the original exception. On
         // success, the stream is closed after the loop.
         FileInputStream input = new FileInputStream(file);
         String fileHash;
@@ -377,8 +378,8 @@ public final class DownloadManager {
 
         long archiveVersionCode = Build.VERSION.SDK_INT >= 28 ? archiveInfo.getLongVersionCode() : archiveInfo.versionCode;
         if (!Objects.equals(archiveInfo.packageName, context.getPackageName()) ||
-                archiveVersionCode != record.getLong("build_number") ||
-                !Objects.equals(archiveInfo.versionName, record.getString("version"))) {
+                archiveVersionCode != versionInfo.getLong("build_number") ||
+                !Objects.equals(archiveInfo.versionName, versionInfo.getString("version"))) {
             throw new IllegalArgumentException("Wrong update package/version");
         }
 

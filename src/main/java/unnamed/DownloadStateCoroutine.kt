@@ -7,12 +7,12 @@ import kotlinx.coroutines.withContext
 
 @Suppress("UNCHECKED_CAST")
 internal suspend fun downloadStateCoroutine(
-    host: ServiceCollection,
+    host: UpdateChannelHost,
     result: MethodChannel.Result
 ) {
     try {
         val state = withContext(Dispatchers.IO) {
-            DownloadStateReader(host)
+            readDownloadState(host)
         } as Map<Any?, Any?>
         val openRequested = host.activity.intent
             ?.getBooleanExtra("open_update_download", false)

@@ -1,5 +1,5 @@
 package unnamed
 
 /** The update download's state for Dart, read on the IO dispatcher by downloadStateCoroutine. */
-fun DownloadStateReader(host: ServiceCollection): Map<*, *> =
+fun readDownloadState(host: UpdateChannelHost): Map<*, *> =
     DownloadManager.INSTANCE.getStatus(host.activity)

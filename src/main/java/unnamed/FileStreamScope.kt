@@ -3,15 +3,15 @@ package unnamed
 import java.io.File
 import java.io.FileNotFoundException
 import java.util.concurrent.atomic.AtomicBoolean
-import androidx.datastore.preferences.core.Preferences as Handle
+import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.core.emptyPreferences
 
 open class FileStreamScope(private val file: File) : Releasable {
     private val closed = AtomicBoolean(false)
     /**
-     * Throws once closed; a missing file yields Handle(true) instead of an exception.
+     * Throws once closed; a missing file yields emptyPreferences() instead of an exception.
      */
-    open suspend fun readFile(): Handle {
+    open suspend fun readFile(): Preferences {
         check(!closed.get()) { "This scope has already been closed." }
         try {
             return file.inputStream().use { ConnectionTimeoutOptions.readFrom(it) }

@@ -11,9 +11,9 @@ public final class IndexedSupplier implements Function0 {
 	public final int kind;
 	public final Object value;
 
-	public IndexedSupplier(int i, Object obj) {
-		kind = i;
-		value = obj;
+	public IndexedSupplier(int kind, Object value) {
+		this.kind = kind;
+		this.value = value;
 	}
 
 	@Override

@@ -3,18 +3,17 @@ package unnamed
 import android.content.Intent
 import androidx.core.content.FileProvider
 import io.flutter.plugin.common.MethodChannel
-import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 internal suspend fun installUpdateCoroutine(
-    host: ServiceCollection,
+    host: UpdateChannelHost,
     result: MethodChannel.Result
 ) {
     try {
         val file = withContext(Dispatchers.IO) {
-            UpdateFileResolver(host)
-        } as File
+            resolveUpdateFile(host)
+        }
         // Runs after the file is resolved, so a resolve failure skips this preparation.
         host.prepareInstall()
         val authority = host.activity.packageName + ".fileprovider"

@@ -6,16 +6,14 @@ import kotlin.jvm.functions.Function0;
 
 public final class UpdateCheckSupplier implements Function0 {
 	public final UpdateDownloadService service;
-	public final String apkPath;
-	public UpdateCheckSupplier(UpdateDownloadService service, String apkPath) {
+	public final String downloadId;
+	public UpdateCheckSupplier(UpdateDownloadService service, String downloadId) {
 		this.service = service;
-		this.apkPath = apkPath;
+		this.downloadId = downloadId;
 	}
 
 	@Override
 	public final Object invoke() {
-		UpdateDownloadService thisService = service;
-		boolean cancelled = thisService.cancelled || !DownloadManager.INSTANCE.isActiveDownload(thisService, apkPath);
-		return cancelled;
+		return service.cancelled || !DownloadManager.INSTANCE.isActiveDownload(service, downloadId);
 	}
 }

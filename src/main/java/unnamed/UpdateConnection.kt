@@ -8,8 +8,7 @@ import java.net.URI
 import java.net.URISyntaxException
 import java.util.concurrent.CancellationException
 
-// The app-update HTTP code, moved out of the merged ConnectionTimeoutOptions companion unchanged:
-// validateUpdateUri, openUpdateConnection and copyUpdatePackage.
+// The app-update HTTP code: validateUpdateUri, openUpdateConnection and copyUpdatePackage.
 class UpdateConnection {
     companion object {
         @Throws(URISyntaxException::class)
@@ -48,13 +47,13 @@ class UpdateConnection {
                     connection.readTimeout = 30000
                     connection.setRequestProperty("Accept-Encoding", "identity")
                     val responseCode = connection.responseCode
-                    if (responseCode == 200) {
+                    if (responseCode == HttpURLConnection.HTTP_OK) {
                         return connection
                     }
                     // 301, 302, 303, 307 and 308 are followed. Any other non-200 code fails.
                     if (responseCode != 307 && responseCode != 308) {
                         when (responseCode) {
-                            301, 302, 303 -> {
+                            HttpURLConnection.HTTP_MOVED_PERM, HttpURLConnection.HTTP_MOVED_TEMP, HttpURLConnection.HTTP_SEE_OTHER -> {
                             }
                             else -> throw IOException("Update server rejected download")
                         }

@@ -23,24 +23,20 @@ import org.json.JSONObject;
 public final class UpdateDownloadTask implements Runnable {
    public final UpdateDownloadService service;
    public final String downloadId;
-   public final int requestCode;
-   public final JSONObject versionJson;
+   public final int startId;
+   public final JSONObject job;
 
-   public UpdateDownloadTask(UpdateDownloadService service, String downloadId, int requestCode, JSONObject versionJson) {
+   public UpdateDownloadTask(UpdateDownloadService service, String downloadId, int startId, JSONObject job) {
       super();
       this.service = service;
       this.downloadId = downloadId;
-      this.requestCode = requestCode;
-      this.versionJson = versionJson;
+      this.startId = startId;
+      this.job = job;
    }
 
    @Override
    public final void run() {
       try {
-         UpdateDownloadService service = this.service;
-         String downloadId = this.downloadId;
-         int requestCode = this.requestCode;
-         JSONObject versionJson = this.versionJson;
          LongRef downloaded = new LongRef();
          File file = null;
          long totalBytes = 0L;
@@ -48,9 +44,9 @@ public final class UpdateDownloadTask implements Runnable {
          try {
             DownloadManager manager = DownloadManager.INSTANCE;
             file = DownloadManager.getUpdateFile(service, downloadId, true);
-            JSONObject versionInfo = versionJson.getJSONObject("versionInfo");
+            JSONObject versionInfo = job.getJSONObject("versionInfo");
             String downloadUrl = versionInfo.getString("download_url");
-            URLConnection connection = UpdateConnection.Companion.openUpdateConnection(downloadUrl, new StatusCallback(service, downloadId));
+            URLConnection connection = UpdateConnection.Companion.openUpdateConnection(downloadUrl, new DownloadConnectionConfigurer(service, downloadId));
             long contentLength = connection.getHeaderFieldLong("Content-Length", -1L);
             // A missing Content-Length (-1) is reported as a total of 0.
             if (contentLength < 0L) {
@@ -59,7 +55,7 @@ public final class UpdateDownloadTask implements Runnable {
                totalBytes = contentLength;
             }
 
-            LongRef written = new LongRef();
+            LongRef reported = new LongRef();
             FileOutputStream output = new FileOutputStream(file);
 
             try {
@@ -67,7 +63,7 @@ public final class UpdateDownloadTask implements Runnable {
 
                try {
                   UpdateCheckSupplier cancelCheck = new UpdateCheckSupplier(service, downloadId);
-                  ProgressCallback progress = new ProgressCallback(downloaded, written, service, downloadId);
+                  ProgressCallback progress = new ProgressCallback(downloaded, reported, service, downloadId);
                   // The copy checks for cancellation and reports progress through the callbacks as
                   // it goes.
                   UpdateConnection.Companion.copyUpdatePackage(input, output, contentLength, cancelCheck, progress);
@@ -93,7 +89,7 @@ public final class UpdateDownloadTask implements Runnable {
             }
 
             service.showNotification(downloadId);
-            String packageInfo = DownloadManager.verifyPackage(service, file, versionInfo);
+            String sha256 = DownloadManager.verifyPackage(service, file, versionInfo);
 
             // Publish the package only while this download is still the active one
             synchronized (manager) {
@@ -108,7 +104,7 @@ public final class UpdateDownloadTask implements Runnable {
                }
 
                long size = downloaded.element;
-               manager.updateDownloadState(service, downloadId, "completed", size, size, packageInfo);
+               manager.updateDownloadState(service, downloadId, "completed", size, size, sha256);
             }
 
             service.showNotification(downloadId);
@@ -132,7 +128,7 @@ public final class UpdateDownloadTask implements Runnable {
                file.delete();
             }
 
-            (new Handler(service.getMainLooper())).post(new ResultNotifier(service, downloadId, requestCode));
+            (new Handler(service.getMainLooper())).post(new ResultNotifier(service, downloadId, startId));
             return;
          } catch (Throwable failure) {
             DownloadManager.INSTANCE.releaseDownload(downloadId);
@@ -146,7 +142,7 @@ public final class UpdateDownloadTask implements Runnable {
                file.delete();
             }
 
-            (new Handler(service.getMainLooper())).post(new ResultNotifier(service, downloadId, requestCode));
+            (new Handler(service.getMainLooper())).post(new ResultNotifier(service, downloadId, startId));
             throw failure;
          }
 
@@ -160,7 +156,7 @@ public final class UpdateDownloadTask implements Runnable {
 
          service.connection = null;
          file.delete();
-         (new Handler(service.getMainLooper())).post(new ResultNotifier(service, downloadId, requestCode));
+         (new Handler(service.getMainLooper())).post(new ResultNotifier(service, downloadId, startId));
       } catch (Throwable thrown) {
          // Rethrows checked throwables unchanged from run, which cannot declare them.
          throw sneakyThrow(thrown);

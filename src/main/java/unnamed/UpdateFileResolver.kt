@@ -7,7 +7,7 @@ import java.io.File
  * is verified again, and must still have the hash recorded when it completed, before it is handed
  * to the installer.
  */
-fun UpdateFileResolver(host: ServiceCollection): File {
+fun resolveUpdateFile(host: UpdateChannelHost): File {
     val record = checkNotNull(DownloadManager.getRecord(host.activity)) { "No update download" }
     check(record.getString("state") == "completed") { "Update download is not complete" }
     val file = DownloadManager.getUpdateFile(host.activity, record.getString("id"), false)

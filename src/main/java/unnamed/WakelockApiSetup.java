@@ -15,27 +15,27 @@ public final class WakelockApiSetup {
         codec = LazyKt.lazy(new CodecOptions(2));
     }
 
-    public static void setUp(WakelockApiSetup m, DartExecutor dartExecutor, WakelockPlusPlugin api) {
+    public static void setUp(WakelockApiSetup companion, DartExecutor dartExecutor, WakelockPlusPlugin api) {
         // The suffix is empty, so channel names get no "." part.
         String messageChannelSuffix = "";
-        String str = "";
+        String separatedMessageChannelSuffix = "";
         if (messageChannelSuffix.length() > 0) {
-            str = ".".concat(messageChannelSuffix);
+            separatedMessageChannelSuffix = ".".concat(messageChannelSuffix);
         }
         // The channel name must match the Dart side exactly, or messages go unhandled.
-        BasicMessageChannel basicMessageChannel = new BasicMessageChannel(dartExecutor, "dev.flutter.pigeon.wakelock_plus_platform_interface.WakelockPlusApi.toggle" + str, (MessageCodec) codec.getValue());
+        BasicMessageChannel toggleChannel = new BasicMessageChannel(dartExecutor, "dev.flutter.pigeon.wakelock_plus_platform_interface.WakelockPlusApi.toggle" + separatedMessageChannelSuffix, (MessageCodec) codec.getValue());
         // A null api clears both handlers. Otherwise toggle gets ChannelHandler 0 and isEnabled
         // gets ChannelHandler 1.
         if (api != null) {
-            basicMessageChannel.setMessageHandler(new ChannelHandler(api, 0));
+            toggleChannel.setMessageHandler(new ChannelHandler(api, 0));
         } else {
-            basicMessageChannel.setMessageHandler(null);
+            toggleChannel.setMessageHandler(null);
         }
-        BasicMessageChannel basicMessageChannel2 = new BasicMessageChannel(dartExecutor, "dev.flutter.pigeon.wakelock_plus_platform_interface.WakelockPlusApi.isEnabled" + str, (MessageCodec) codec.getValue());
+        BasicMessageChannel isEnabledChannel = new BasicMessageChannel(dartExecutor, "dev.flutter.pigeon.wakelock_plus_platform_interface.WakelockPlusApi.isEnabled" + separatedMessageChannelSuffix, (MessageCodec) codec.getValue());
         if (api != null) {
-            basicMessageChannel2.setMessageHandler(new ChannelHandler(api, 1));
+            isEnabledChannel.setMessageHandler(new ChannelHandler(api, 1));
         } else {
-            basicMessageChannel2.setMessageHandler(null);
+            isEnabledChannel.setMessageHandler(null);
         }
     }
 }

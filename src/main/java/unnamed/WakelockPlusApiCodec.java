@@ -13,13 +13,13 @@ public final class WakelockPlusApiCodec extends StandardMessageCodec {
   @Override public final Object readValueOfType(byte type, ByteBuffer buffer) {
     switch (type) {
       case -127:
-        Object value = readValue(buffer);
-        List<?> list = value instanceof java.util.List ? (List<?>)value : null;
-        return list != null ? new ToggleMessage((Boolean) list.get(0)) : null;
+        Object toggleValue = readValue(buffer);
+        List<?> toggleList = toggleValue instanceof java.util.List ? (List<?>) toggleValue : null;
+        return toggleList != null ? new ToggleMessage((Boolean) toggleList.get(0)) : null;
       case -126:
-        Object flag = readValue(buffer);
-        List<?> list2 = flag instanceof java.util.List ? (List<?>) flag : null;
-        return list2 != null ? new IsEnabledMessage((Boolean) list2.get(0)) : null;
+        Object isEnabledValue = readValue(buffer);
+        List<?> isEnabledList = isEnabledValue instanceof java.util.List ? (List<?>) isEnabledValue : null;
+        return isEnabledList != null ? new IsEnabledMessage((Boolean) isEnabledList.get(0)) : null;
       default:
         return super.readValueOfType(type, buffer);
     }

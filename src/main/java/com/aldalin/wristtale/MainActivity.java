@@ -62,7 +62,7 @@ import unnamed.ConnectIqSdkListener;
 import unnamed.DelayedMainActivityTask;
 import unnamed.DownloadManager;
 import unnamed.EventSink;
-import unnamed.ServiceCollection;
+import unnamed.UpdateChannelHost;
 import unnamed.SharedFileCopyTask;
 import unnamed.SuspendSource;
 import unnamed.WakelockApiSetup;
@@ -563,7 +563,7 @@ public class MainActivity extends FlutterActivity {
                 startUpdateDownload(activity, call, result);
                 return;
             case "getDownloadState":
-                new ServiceCollection(activity).readState(result);
+                new UpdateChannelHost(activity).readState(result);
                 return;
             case "cancelDownload":
                 // The running task sees its download dropped and ends, stopping the service.
@@ -575,7 +575,7 @@ public class MainActivity extends FlutterActivity {
                 }
                 return;
             case "installUpdate":
-                new ServiceCollection(activity).install(result);
+                new UpdateChannelHost(activity).install(result);
                 return;
             default:
                 result.notImplemented();

@@ -243,7 +243,7 @@ public final class UpdateDownloadService extends Service {
             builder.setContentTitle("WristTale " + version);
             builder.setContentIntent(openPendingIntent);
             builder.setOnlyAlertOnce(true);
-            builder.setPriority(-1);
+            builder.setPriority(NotificationCompat.PRIORITY_LOW);
 
             // Downloading and verifying keep the notification ongoing and show progress with a
             // cancel action; any other state can be swiped away.
@@ -284,7 +284,7 @@ public final class UpdateDownloadService extends Service {
 
     /**
      * Returns the label under "labels.key", the fallback if it is missing or blank, and otherwise
-     * passes it through truncate with 240.
+     * its first 240 characters.
      */
     public static String labelFor(JSONObject job, String key, String fallback) {
         JSONObject labels = job.optJSONObject("labels");

@@ -1,6 +1,7 @@
 package com.aldalin.wristtale.wechat;
 
-import unnamed.EnumEntries;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * The three ways a pending WeChat auth can end; the entries list exposes them in declaration
@@ -11,9 +12,9 @@ public enum WeChatAuthCompletion {
     EXPIRED,
     REJECTED;
 
-    private static final /* synthetic */ kotlin.enums.EnumEntries ENTRIES = new EnumEntries(values());
+    private static final EnumEntries<WeChatAuthCompletion> ENTRIES = EnumEntriesKt.enumEntries(values());
 
-    public static kotlin.enums.EnumEntries getEntries() {
+    public static EnumEntries<WeChatAuthCompletion> getEntries() {
         return ENTRIES;
     }
 }

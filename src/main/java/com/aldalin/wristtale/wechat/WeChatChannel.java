@@ -3,6 +3,7 @@ package com.aldalin.wristtale.wechat;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -36,7 +37,7 @@ public final class WeChatChannel {
      * Public entry point for the channel handler; forwards every call to the method-name dispatch.
      */
     public static void handleMethodCall(MethodCall call, MethodChannel.Result result) {
-        register$lambda$0(call, result);
+        dispatchMethodCall(call, result);
     }
     
     /**
@@ -82,12 +83,12 @@ public final class WeChatChannel {
     }
     
     /**
-     * Maps SDK error codes to channel codes: -4 is denied, -2 is cancelled, anything else is a
-     * generic failure.
+     * Maps SDK error codes to channel codes: ERR_AUTH_DENIED is denied, ERR_USER_CANCEL is cancelled,
+     * anything else is a generic failure.
      */
     private final java.lang.String mapAuthError(int errCode) {
-        if (errCode != -4) {
-            if (errCode != -2) {
+        if (errCode != BaseResp.ErrCode.ERR_AUTH_DENIED) {
+            if (errCode != BaseResp.ErrCode.ERR_USER_CANCEL) {
                 return "WECHAT_AUTH_FAILED";
             }
             return "WECHAT_AUTH_CANCELLED";
@@ -99,7 +100,7 @@ public final class WeChatChannel {
             java.lang.String code, int errCode, java.lang.String errMessage) {
         // Success needs errCode 0 and a non-empty code; an errCode of 0 with an empty code is
         // stored as a failure.
-        StoredWeChatAuthResult stored = errCode == 0 && code != null && code.length() != 0
+        StoredWeChatAuthResult stored = errCode == BaseResp.ErrCode.ERR_OK && code != null && code.length() != 0
                 ? new StoredWeChatAuthResult(code, null, null)
                 : new StoredWeChatAuthResult(null, INSTANCE.mapAuthError(errCode),
                         errMessage == null ? "WeChat auth failed" : errMessage);
@@ -187,9 +188,8 @@ public final class WeChatChannel {
     private final android.content.SharedPreferences prefsFor(android.content.Context context) {
         // Always uses the application context, so any Context passed in reads the same preferences
         // file.
-        SharedPreferences sharedPreferences = context.getApplicationContext()
+        return context.getApplicationContext()
                 .getSharedPreferences("wechat_bridge", Context.MODE_PRIVATE);
-        return sharedPreferences;
     }
     
     /**
@@ -207,7 +207,7 @@ public final class WeChatChannel {
     /**
      * Unknown or null method names fall through to notImplemented.
      */
-    private static final void register$lambda$0(MethodCall call, MethodChannel.Result result) {
+    private static final void dispatchMethodCall(MethodCall call, MethodChannel.Result result) {
         String method = call.method;
         if (method != null) {
             switch (method) {

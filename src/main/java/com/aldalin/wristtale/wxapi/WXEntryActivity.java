@@ -23,30 +23,30 @@ import unnamed.IndexedSupplier;
  * closes itself.
  */
 public final class WXEntryActivity extends Activity implements IWXAPIEventHandler {
-    private final Lazy api$delegate;
+    private final Lazy api;
     
     public WXEntryActivity() {
         super();
         // The API is created on first use, since the activity context is not ready during
         // construction.
-        api$delegate = LazyKt.lazy(new IndexedSupplier(1, this));
+        api = LazyKt.lazy(new IndexedSupplier(1, this));
     }
     
     public static IWXAPI createApi(WXEntryActivity activity) {
-        return api_delegate$lambda$1(activity);
+        return newRegisteredApi(activity);
     }
     
     /**
      * Each activity registers its own API instance with the same app id used by the channel.
      */
-    private static final IWXAPI api_delegate$lambda$1(WXEntryActivity activity) {
+    private static final IWXAPI newRegisteredApi(WXEntryActivity activity) {
         IWXAPI wechat = WXAPIFactory.createWXAPI(activity, WeChatChannel.APP_ID, true);
         wechat.registerApp(WeChatChannel.APP_ID);
         return wechat;
     }
     
     private final IWXAPI getApi() {
-        return (IWXAPI) api$delegate.getValue();
+        return (IWXAPI) api.getValue();
     }
     
     /**

@@ -28,25 +28,25 @@ public final class WXPayEntryActivity extends Activity implements IWXAPIEventHan
      * destroy.
      */
     private boolean responded;
-    private final Lazy api$delegate;
+    private final Lazy api;
     
     public WXPayEntryActivity() {
         super();
-        api$delegate = LazyKt.lazy(new IndexedSupplier(2, this));
+        api = LazyKt.lazy(new IndexedSupplier(2, this));
     }
     
     public static IWXAPI createApi(WXPayEntryActivity activity) {
-        return api_delegate$lambda$1(activity);
+        return newRegisteredApi(activity);
     }
     
-    private static final IWXAPI api_delegate$lambda$1(WXPayEntryActivity activity) {
+    private static final IWXAPI newRegisteredApi(WXPayEntryActivity activity) {
         IWXAPI wechat = WXAPIFactory.createWXAPI(activity, WeChatChannel.APP_ID, true);
         wechat.registerApp(WeChatChannel.APP_ID);
         return wechat;
     }
     
     private final IWXAPI getApi() {
-        return (IWXAPI) api$delegate.getValue();
+        return (IWXAPI) api.getValue();
     }
     
     private final boolean deliver(Intent intent) {
@@ -75,7 +75,7 @@ public final class WXPayEntryActivity extends Activity implements IWXAPIEventHan
         // Closing without any response is reported as a cancelled payment.
         if (!responded) {
             Context applicationContext = getApplicationContext();
-            WeChatChannel.onPayResponse(applicationContext, -2, "cancelled");
+            WeChatChannel.onPayResponse(applicationContext, BaseResp.ErrCode.ERR_USER_CANCEL, "cancelled");
         }
         super.onDestroy();
     }

@@ -12,7 +12,7 @@ import kotlinx.coroutines.launch
  * The host of the update channel's jobs: the activity whose context and intent they use, and the
  * main-thread scope the state and install coroutines run in.
  */
-class ServiceCollection(val activity: MainActivity) {
+class UpdateChannelHost(val activity: MainActivity) {
     private val scope = MainScope()
 
     /** The download's notification has served its purpose once the installer opens. */
@@ -21,11 +21,11 @@ class ServiceCollection(val activity: MainActivity) {
     }
 
     fun readState(result: MethodChannel.Result) {
-        scope.launch { downloadStateCoroutine(this@ServiceCollection, result) }
+        scope.launch { downloadStateCoroutine(this@UpdateChannelHost, result) }
     }
 
     fun install(result: MethodChannel.Result) {
-        scope.launch { installUpdateCoroutine(this@ServiceCollection, result) }
+        scope.launch { installUpdateCoroutine(this@UpdateChannelHost, result) }
     }
 
     fun close() {

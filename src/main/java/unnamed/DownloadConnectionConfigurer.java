@@ -10,11 +10,11 @@ import java.util.concurrent.CancellationException;
  * cancel, timeout and destroy can cut a blocked read, and stops a download that is no longer
  * wanted before it connects.
  */
-public final class StatusCallback implements ConnectionConfigurer {
+public final class DownloadConnectionConfigurer implements ConnectionConfigurer {
 	public final UpdateDownloadService service;
 	public final String downloadId;
 
-	public StatusCallback(UpdateDownloadService service, String downloadId) {
+	public DownloadConnectionConfigurer(UpdateDownloadService service, String downloadId) {
 		this.service = service;
 		this.downloadId = downloadId;
 	}
