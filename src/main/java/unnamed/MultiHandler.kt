@@ -22,6 +22,7 @@ import android.view.animation.Animation
 import android.view.inputmethod.InputMethodManager
 import android.widget.ImageView
 
+import com.google.android.gms.common.api.Api
 import com.google.android.gms.common.api.Status
 import com.google.android.gms.common.api.internal.BasePendingResult
 
@@ -61,25 +62,24 @@ import javax.security.auth.x500.X500Principal
 
 import kotlin.coroutines.coroutineContext
 
-import androidx.appcompat.widget.DrawableUtils as TintUtils
-import androidx.appcompat.widget.TintInfo as ImageTint
-import androidx.core.provider.FontsContractCompat.FontRequestCallback as LoadCallback
-import com.google.android.gms.tasks.Task as CompletionTask
-import com.google.android.gms.tasks.TaskCompletionSource as CompletionSource
-import io.flutter.embedding.android.KeyboardManager.Responder.OnKeyEventHandledCallback as KeyEventCallback
-import io.flutter.embedding.engine.systemchannels.ScribeChannel as ViewCallback
-import io.flutter.plugin.common.BasicMessageChannel.MessageHandler as DecodedMessageHandler
-import io.flutter.plugin.common.BinaryMessenger.BinaryMessageHandler as ChannelMessageHandler
+import androidx.appcompat.widget.DrawableUtils
+import androidx.appcompat.widget.TintInfo
+import androidx.core.provider.FontsContractCompat.FontRequestCallback
+import com.google.android.gms.tasks.Task
+import com.google.android.gms.tasks.TaskCompletionSource
+import io.flutter.embedding.android.KeyboardManager.Responder.OnKeyEventHandledCallback
+import io.flutter.embedding.engine.systemchannels.ScribeChannel
+import io.flutter.plugin.common.BasicMessageChannel.MessageHandler
+import io.flutter.plugin.common.BinaryMessenger.BinaryMessageHandler
 import io.flutter.plugin.common.BinaryMessenger.BinaryReply
-import io.flutter.plugin.common.BinaryMessenger.BinaryReply as MessageReply
-import java.util.concurrent.Executor as CallbackExecutor
-import kotlin.jvm.internal.Ref.BooleanRef as CollectorMarker
-import kotlinx.coroutines.flow.FlowCollector as FlowCollector2
-import kotlinx.coroutines.flow.internal.AbortFlowException as CollectionAbortedException
-import kotlinx.coroutines.flow.internal.SafeCollector as ScopedCollector
+import java.util.concurrent.Executor
+import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.internal.AbortFlowException
+import kotlinx.coroutines.flow.internal.SafeCollector
 
 open class MultiHandler : ResultHandler,
-    ChannelReply, FlowProducer, ChannelMessageHandler, CompletionListener, PresenceListener {
+    ChannelReply, FlowProducer, BinaryMessageHandler, CompletionListener, PresenceListener {
 
     @JvmField
     val kind: Int
@@ -151,12 +151,12 @@ open class MultiHandler : ResultHandler,
                 }
             }
             if (drawable != null) {
-                val rect: Rect = TintUtils.INSETS_NONE
+                val rect: Rect = DrawableUtils.INSETS_NONE
             }
             if (typedArray.hasValue(2))
                 view.imageTintList = pair.getColorStateList(2)
             if (typedArray.hasValue(3))
-                view.imageTintMode = TintUtils.parseTintMode(typedArray.getInt(3, -1), null)
+                view.imageTintMode = DrawableUtils.parseTintMode(typedArray.getInt(3, -1), null)
         } finally {
             pair.recycle()
         }
@@ -168,10 +168,10 @@ open class MultiHandler : ResultHandler,
         this.primary = ArrayList<String>()
     }
 
-    constructor(record: String, builder: ResultUtils, AssetBundle: ConnectionTimeoutOptions?) {
+    constructor(name: String, clientBuilder: Api.AbstractClientBuilder<*, *>, clientKey: ConnectionTimeoutOptions?) {
         this.kind = 0
-        this.secondary = record
-        this.primary = builder
+        this.secondary = name
+        this.primary = clientBuilder
     }
 
     /**
@@ -256,11 +256,11 @@ open class MultiHandler : ResultHandler,
      * Registers this handler as the receiver's handler; on API 33 and above, the view is prepared
      * first.
      */
-    constructor(activity: View, imn: InputMethodManager, receiver: ViewCallback) {
+    constructor(view: View, inputMethodManager: InputMethodManager, receiver: ScribeChannel) {
         this.kind = 22
-        if (Build.VERSION.SDK_INT >= 33) AutoHandwritingCompat.disableAutoHandwriting(activity)
-        this.secondary = activity
-        this.primary = imn
+        if (Build.VERSION.SDK_INT >= 33) AutoHandwritingCompat.disableAutoHandwriting(view)
+        this.secondary = view
+        this.primary = inputMethodManager
         receiver.handler = this
     }
 
@@ -319,8 +319,8 @@ open class MultiHandler : ResultHandler,
      */
     fun deliverResult(result: LoadResult) {
         val code = result.code
-        val executor = secondary as CallbackExecutor
-        val callback = primary as LoadCallback
+        val executor = secondary as Executor
+        val callback = primary as FontRequestCallback
         if (code == 0) {
             executor.execute(TaskRunnable(callback, result.value, 2, false))
             return
@@ -400,7 +400,7 @@ open class MultiHandler : ResultHandler,
             if (!failAll && !(value as Boolean)) {
                 continue
             }
-            (key as CompletionSource<*>).trySetException(StatusException(status))
+            (key as TaskCompletionSource<*>).trySetException(StatusException(status))
         }
     }
 
@@ -451,10 +451,10 @@ open class MultiHandler : ResultHandler,
         val view = primary as ImageView
         val drawable = view.drawable
         if (drawable != null) {
-            val rect: Rect = TintUtils.INSETS_NONE
+            val rect: Rect = DrawableUtils.INSETS_NONE
         }
         if (drawable != null) {
-            val tint = secondary as ImageTint?
+            val tint = secondary as TintInfo?
             if (tint != null) {
                 TintApplier.applyTint(drawable, tint, view.drawableState)
             }
@@ -465,8 +465,8 @@ open class MultiHandler : ResultHandler,
      * When the task completes, its completion source is removed from the tracking map held by the
      * owning handler.
      */
-    override fun onComplete(task: CompletionTask<Any?>) {
-        ((secondary as MultiHandler).secondary as MutableMap<Any?, Any?>).remove(primary as CompletionSource<*>)
+    override fun onComplete(task: Task<Any?>) {
+        ((secondary as MultiHandler).secondary as MutableMap<Any?, Any?>).remove(primary as TaskCompletionSource<*>)
     }
 
     /**
@@ -585,16 +585,16 @@ open class MultiHandler : ResultHandler,
         // Decodes the message with the channel codec and hands the decoder a kind 4 reply wrapper,
         // which encodes the handler's result back through the same codec.
         try {
-            (this.primary as DecodedMessageHandler<Any?>).onMessage(
+            (this.primary as MessageHandler<Any?>).onMessage(
                 channel.codec.decodeMessage(buffer),
-                MultiHandler(this, 4, reply as MessageReply)
+                MultiHandler(this, 4, reply)
             )
             return
         } catch (e: RuntimeException) {
             // When the handler throws, the error is logged and the sender still receives a null
             // reply instead of no reply at all.
             Log.e("BasicMessageChannel#" + channel.name, "Failed to handle message", e)
-            (reply as MessageReply).reply(null)
+            reply.reply(null)
             return
         }
     }
@@ -836,12 +836,12 @@ open class MultiHandler : ResultHandler,
     }
 
     /**
-     * Appends one "pred=value" entry for toString; the builder is sized to that exact length.
+     * Appends one "name=value" entry for toString; the builder is sized to that exact length.
      */
-    fun addField(value: Any?, pred: String) {
+    fun addField(value: Any?, name: String) {
         val valueString = value.toString()
-        val entry = StringBuilder(pred.length + 1 + valueString.length)
-            .append(pred).append("=").append(valueString).toString()
+        val entry = StringBuilder(name.length + 1 + valueString.length)
+            .append(name).append("=").append(valueString).toString()
         (this.primary as ArrayList<String>).add(entry)
     }
 
@@ -879,9 +879,9 @@ open class MultiHandler : ResultHandler,
         animation.play(animator)
     }
 
-    constructor(eventQueue: LayoutManager) {
+    constructor(callback: LayoutManager) {
         this.kind = 26
-        this.primary = eventQueue
+        this.primary = callback
         val state = LayoutState()
         state.flags = 0
         this.secondary = state
@@ -896,7 +896,7 @@ open class MultiHandler : ResultHandler,
      * Only key down and key up are forwarded, as a map describing the event; any other action is
      * reported back as not handled right away.
      */
-    override fun sendKeyEvent(event: KeyEvent, callback: KeyEventCallback) {
+    override fun sendKeyEvent(event: KeyEvent, callback: OnKeyEventHandledCallback) {
         when (event.action) {
             KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP -> {
                 // The combiner may merge this code point with a preceding dead key, so character
@@ -904,7 +904,7 @@ open class MultiHandler : ResultHandler,
                 val character = (secondary as DeadKeyCombiner).applyCombiningCharacter(event.unicodeChar)
                 val type = if (event.action == KeyEvent.ACTION_UP) "keyup" else "keydown"
 
-                var f = KeyReplyAdapter(0, callback)
+                var reply = KeyReplyAdapter(0, callback)
                 val inputService = primary as ActiveCounter
                 val data = HashMap<String, Any>()
                 data["type"] = type
@@ -919,8 +919,8 @@ open class MultiHandler : ResultHandler,
                 data["source"] = event.source
                 data["deviceId"] = event.deviceId
                 data["repeatCount"] = event.repeatCount
-                f = KeyReplyAdapter(1, f)
-                (inputService.channel as BasicMessageChannel<Any?>).send(data, f)
+                reply = KeyReplyAdapter(1, reply)
+                (inputService.channel as BasicMessageChannel<Any?>).send(data, reply)
             }
 
             else -> callback.onKeyEventHandled(false)
@@ -936,7 +936,7 @@ open class MultiHandler : ResultHandler,
                 val buffer: ByteBuffer? = channel
                     .codec
                     .encodeMessage(result)
-                (this.primary as MessageReply).reply(buffer)
+                (this.primary as BinaryReply).reply(buffer)
             }
             else -> {
                 val tupleXY = this.secondary as TupleXY
@@ -962,10 +962,10 @@ open class MultiHandler : ResultHandler,
      * Kind 8 runs the action on a scoped collector and releases it in finally, then collects the
      * source flow directly into the original collector.
      */
-    override suspend fun collect(collector: FlowCollector2<Any?>) {
+    override suspend fun collect(collector: FlowCollector<Any?>) {
         when (kind) {
             8 -> {
-                val scoped = ScopedCollector(collector, coroutineContext)
+                val scoped = SafeCollector(collector, coroutineContext)
                 try {
                     (this.primary as CollectorAction).invoke(scoped)
                 } finally {
@@ -974,7 +974,7 @@ open class MultiHandler : ResultHandler,
                 (this.secondary as SourceFlow).collect(collector)
             }
             9 -> {
-                val marker = CollectorMarker()
+                val marker = Ref.BooleanRef()
                 // Kind 9 wraps the collector with a fresh marker and the transform, then collects
                 // the upstream handler into it.
                 val stateful = StatefulCollector(marker, collector, this.secondary as CollectorTransform)
@@ -983,12 +983,12 @@ open class MultiHandler : ResultHandler,
             else -> {
                 // Any other kind filters upstream values with the predicate before they reach the
                 // collector.
-                val b = FilteringCollector(this.secondary as CollectorPredicate, collector)
+                val filter = FilteringCollector(this.secondary as CollectorPredicate, collector)
                 try {
-                    (this.primary as MultiHandler).collect(b)
-                } catch (e: CollectionAbortedException) {
+                    (this.primary as MultiHandler).collect(filter)
+                } catch (e: AbortFlowException) {
                     // Only an abort raised by this collector ends the flow quietly.
-                    if (e.owner !== b) {
+                    if (e.owner !== filter) {
                         throw e
                     }
                 }

@@ -1,6 +1,5 @@
 package unnamed
 
-import com.google.android.gms.common.api.Api
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.crypto.tink.internal.PrimitiveConstructor
 import com.google.crypto.tink.internal.PrimitiveWrapper
@@ -24,8 +23,6 @@ typealias CollectorTransform = suspend (Any?) -> Boolean
 /** The predicate of kotlinx's takeWhile operator (FilteringCollector). */
 typealias CollectorPredicate = suspend (Any?) -> Any?
 
-/** Play services' client builder, which MultiHandler's Api kind (0) is built with. */
-typealias ResultUtils = Api.AbstractClientBuilder<*, *>
 
 /** Play services' task completion listener (MultiHandler's pending-result tracker). */
 typealias CompletionListener = OnCompleteListener<Any?>
