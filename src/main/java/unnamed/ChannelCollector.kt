@@ -5,7 +5,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.channels.ClosedSendChannelException
 import kotlinx.coroutines.launch
 
-suspend fun ReceiverSession.collectChannel(
+suspend fun DataStoreImpl.collectChannel(
         scope: CoroutineScope,
         block: suspend CoroutineScope.() -> Unit
     ): Any? {

@@ -244,16 +244,16 @@ class CryptoRegistry : OperationResult {
 
     suspend fun processInbound() {
         val messages = parsers as List<*>?
-        val relay = parserMap as HostRelay
+        val relay = parserMap as DataStoreImpl
         // An empty or null message list skips the host bridge and dispatches directly with false.
         val sent = if (messages != null && !messages.isEmpty()) {
             val bridge = relay.host()
-            val env = HostEnvironment(relay, this, null)
+            val env = SyncCoroutine(relay, this, null)
             bridge.dispatch(env)
         } else {
-            HostRelay.dispatch(relay, false)
+            DataStoreImpl.dispatch(relay, false)
         }
-        (parserMap as HostRelay).out.send(sent)
+        (parserMap as DataStoreImpl).out.send(sent)
     }
 
     fun findByKey(who: String?): UiFragment? {

@@ -1,15 +1,15 @@
 package unnamed
 
-import kotlin.jvm.internal.Ref.BooleanRef as CollectorMarker
-import kotlinx.coroutines.sync.Mutex as ContinuationState
+import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.sync.Mutex
 
 /** Updates the held value under the lock while initialization is still running. */
 class DataStoreUpdater(
-    val mutex: ContinuationState,
-    val initFlag: CollectorMarker,
+    val mutex: Mutex,
+    val initFlag: Ref.BooleanRef,
     val valueHolder: RefHolder,
-    val dataStore: ReceiverSession
-) : ConnectIqListener {
+    val dataStore: DataStoreImpl
+) : InitializerApi {
     override suspend fun updateData(transform: suspend (Any?) -> Any?): Any? {
         mutex.lock()
         try {

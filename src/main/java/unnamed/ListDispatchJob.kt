@@ -1,14 +1,13 @@
 package unnamed
 
 /**
- * Suspend lambda that runs the migrations in listeners through the initializer it is given
+ * Suspend lambda that runs the migrations through the initializer it is given
  * (androidx.datastore DataMigrationInitializer.getInitializer).
  */
 class ListDispatchJob(
-    @JvmField val listeners: List<*>,
-) : suspend (ConnectIqListener) -> Unit {
-    override suspend fun invoke(listener: ConnectIqListener) {
-        val target = listener
-        ListenerDispatcher.dispatch(listeners, target)
+    @JvmField val migrations: List<*>,
+) : suspend (InitializerApi) -> Unit {
+    override suspend fun invoke(api: InitializerApi) {
+        ListenerDispatcher.dispatch(migrations, api)
     }
 }

@@ -2,10 +2,10 @@ package unnamed
 
 /** androidx.datastore DataMigrationInitializer.runMigrations (private there). */
 object ListenerDispatcher {
-    /** Migrates the data through every migration in listeners, then cleans each one up. */
-    suspend fun dispatch(listeners: List<*>, target: ConnectIqListener) {
+    /** Migrates the data through every migration, then cleans each one up. */
+    suspend fun dispatch(migrations: List<*>, api: InitializerApi) {
         val cleanUps = ArrayList<SuspendStub>()
-        target.updateData(ListCollectLoop(listeners, cleanUps))
+        api.updateData(ListCollectLoop(migrations, cleanUps))
         var failure: Throwable? = null
         for (cleanUp in cleanUps) {
             try {

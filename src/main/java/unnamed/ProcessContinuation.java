@@ -6,9 +6,9 @@ public final class ProcessContinuation extends ContinuationImpl {
     public SuspendedValue saved;
     public Object result;
     public int state;
-    public final ReceiverSession session;
+    public final DataStoreImpl session;
 
-    public ProcessContinuation(ReceiverSession c, ContinuationImpl continuation) {
+    public ProcessContinuation(DataStoreImpl c, ContinuationImpl continuation) {
         super(continuation);
         this.session = c;
     }

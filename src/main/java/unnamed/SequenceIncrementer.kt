@@ -1,10 +1,11 @@
 package unnamed
 
 import androidx.datastore.core.WriteScope
+import kotlin.jvm.internal.Ref
 
 suspend fun WriteScope<Any?>.incrementAndEmit(
-        counter: IntHolder,
-        owner: ReceiverSession,
+        counter: Ref.IntRef,
+        owner: DataStoreImpl,
         value: Any?,
         shouldEmit: Boolean
     ) {
@@ -12,9 +13,9 @@ suspend fun WriteScope<Any?>.incrementAndEmit(
     // happens after emit, only when shouldEmit.
     val holder = owner.sequencer()
     val sequence = holder.nextId.value.incrementAndGet()
-    counter.value = sequence
+    counter.element = sequence
     writeData(value)
     if (shouldEmit) {
-        owner.tracker.record(Message(value, value.hashCode(), counter.value))
+        owner.tracker.record(MessageItem(value, value.hashCode(), counter.element))
     }
 }

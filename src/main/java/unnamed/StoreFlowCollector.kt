@@ -8,7 +8,7 @@ import kotlinx.coroutines.withContext
  * ストアのデータフロー本体。
  * 初期状態を読み込んで流した後、キャッシュの状態フローを購読し続ける。
  */
-class StoreFlowCollector(private val store: ReviewVm) {
+class StoreFlowCollector(private val store: DataStoreImpl) {
     suspend fun collectInto(upstream: FlowCollector<Any?>) {
         // 初期状態はストアのコンテキストで読み込む
         val firstJob: ChannelJob = withContext(store.scope.coroutineContext) {
@@ -36,7 +36,7 @@ class StoreFlowCollector(private val store: ReviewVm) {
         val active = FlowOperator(started, ActiveStateFilter(2), 10, false)
         val fresh = FlowOperator(active, StaleStateFilter(firstJob), 9, false)
         val values = MappedFlow(9, fresh)
-        // When the chain completes, ReviewVm.onFlowCompleted runs for this store.
+        // When the chain completes, DataStoreImpl.onFlowCompleted runs for this store.
         val flow = CompletionFlow(values, StoreReadContinuation(0, store))
 
         // Suspends for the whole subscription, and any exception from the chain propagates to the

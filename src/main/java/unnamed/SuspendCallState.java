@@ -6,7 +6,7 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import kotlin.jvm.internal.Ref;
 
 /**
- * Saved state for one suspended ReceiverSession.performCall; the savedA to savedF fields keep its
+ * Saved state for one suspended DataStoreImpl.performCall; the savedA to savedF fields keep its
  * locals across a suspension.
  */
 public final class SuspendCallState extends ContinuationImpl {
@@ -19,9 +19,9 @@ public final class SuspendCallState extends ContinuationImpl {
   public int savedF;
   public Object result;
   public int resumeMask;
-  public final ReceiverSession owner;
+  public final DataStoreImpl owner;
 
-  public SuspendCallState(ReceiverSession receiverSession, ContinuationImpl completion) {
+  public SuspendCallState(DataStoreImpl receiverSession, ContinuationImpl completion) {
     super(completion);
     this.owner = receiverSession;
   }
@@ -31,6 +31,6 @@ public final class SuspendCallState extends ContinuationImpl {
     this.result = obj;
     // Setting the sign bit tells performCall it is being resumed, not entered fresh.
     this.resumeMask |= Integer.MIN_VALUE;
-    return ReceiverSession.performCall(this.owner, false, this);
+    return DataStoreImpl.performCall(this.owner, false, this);
   }
 }

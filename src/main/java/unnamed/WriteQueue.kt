@@ -5,7 +5,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.channels.Channel
 
 /*
- * CryptoRegistry as androidx.datastore's SimpleActor (ReceiverSession.requests), its fields under the
+ * CryptoRegistry as androidx.datastore's SimpleActor (DataStoreImpl.requests), its fields under the
  * names ChannelCollector uses: the scope, the unlimited channel and the number of queued requests.
  */
 

@@ -18,7 +18,7 @@ import kotlinx.coroutines.sync.withLock
  * androidx.datastore's DataStoreImpl (internal there), with the members its pieces in this package
  * call: an in-memory state, versioned writes and a one-time initialization.
  */
-class ReceiverSession {
+class DataStoreImpl {
     val cache = Cache()
     val tracker: Cache get() = cache
     val out: Cache get() = cache
@@ -102,7 +102,7 @@ class ReceiverSession {
         private val lock = Mutex()
 
         /** Runs the initialization under the lock. */
-        suspend fun dispatch(env: SyncCoroutine): Message = lock.withLock { env.sync() }
+        suspend fun dispatch(env: SyncCoroutine): MessageItem = lock.withLock { env.sync() }
 
         fun currentVersion(): Int = versions.nextId.value.get()
     }
@@ -114,9 +114,9 @@ class ReceiverSession {
 
     companion object {
         @JvmStatic
-        suspend fun performCall(owner: ReceiverSession, requireLock: Boolean): Any? = owner.process(null, requireLock)
+        suspend fun performCall(owner: DataStoreImpl, requireLock: Boolean): Any? = owner.process(null, requireLock)
 
-        suspend fun runInitialization(dataStore: ReceiverSession) {
+        suspend fun runInitialization(dataStore: DataStoreImpl) {
             val job = dataStore.initializer.job as InitJob
             if (dataStore.cache.currentState() === StoreBug) {
                 dataStore.cache.record(MessageItem(null, 0, dataStore.versions.nextId.value.get()))
@@ -124,26 +124,26 @@ class ReceiverSession {
             job.complete()
         }
 
-        suspend fun refreshCache(dataStore: ReceiverSession, requireLock: Boolean) {
+        suspend fun refreshCache(dataStore: DataStoreImpl, requireLock: Boolean) {
             runInitialization(dataStore)
         }
 
         /** readData without the write lock, as the initialization calls it. */
-        suspend fun dispatch(dataStore: ReceiverSession, hasWriteFileLock: Boolean): Message = readData(dataStore, hasWriteFileLock)
+        suspend fun dispatch(dataStore: DataStoreImpl, hasWriteFileLock: Boolean): MessageItem = readData(dataStore, hasWriteFileLock)
 
         /** The stored data: the cached value, or none (null) at the current version. */
-        suspend fun readData(dataStore: ReceiverSession, hasWriteFileLock: Boolean): Message =
+        suspend fun readData(dataStore: DataStoreImpl, hasWriteFileLock: Boolean): MessageItem =
             dataStore.cache.currentState() as? MessageItem ?: MessageItem(null, 0, dataStore.host().currentVersion())
 
         /** A data collector starts: the first one starts following the store's updates. */
-        suspend fun onFlowStarted(store: ReceiverSession) = store.collectorLock.withLock {
+        suspend fun onFlowStarted(store: DataStoreImpl) = store.collectorLock.withLock {
             if (++store.collectors == 1) {
                 store.collectorJob = store.scope.launch { progressCollectCoroutine(store) }
             }
         }
 
         /** A data collector ends: the last one stops following the updates. */
-        suspend fun onFlowCompleted(store: ReceiverSession) = store.collectorLock.withLock {
+        suspend fun onFlowCompleted(store: DataStoreImpl) = store.collectorLock.withLock {
             if (--store.collectors == 0) {
                 store.collectorJob?.cancel()
                 store.collectorJob = null

@@ -1,4 +1,0 @@
-package unnamed
-
-/** DataStoreImpl, as its update collector names it. */
-typealias ProgressController = ReceiverSession
