@@ -207,7 +207,7 @@ class ConnectionTimeoutOptions(val kind: Int, unusedFlag: Boolean) : MethodCodec
                 json
             }
             // One element is a success envelope [result]. Three is an error envelope [code,
-            // message, details], thrown as TaggedException. Any other shape, or a non-string
+            // message, details], thrown as FlutterException. Any other shape, or a non-string
             // code, is "Invalid envelope".
             if (json is JSONArray) {
                 if (json.length() == 1) {
@@ -221,7 +221,7 @@ class ConnectionTimeoutOptions(val kind: Int, unusedFlag: Boolean) : MethodCodec
                     var details = json.opt(2)
                     if (details === JSONObject.NULL) details = null
                     if (code is String && (message == null || message is String)) {
-                        throw TaggedException(code, message as String?, details)
+                        throw FlutterException(code, message as String?, details)
                     }
                 }
             }
@@ -252,7 +252,7 @@ class ConnectionTimeoutOptions(val kind: Int, unusedFlag: Boolean) : MethodCodec
 
     override fun encodeErrorEnvelopeWithDetails(errorCode: String?, errorMessage: String?, errorDetails: Any?): ByteBuffer? {
         // [code, message, details] is the three-element shape decodeEnvelope turns into
-        // TaggedException.
+        // FlutterException.
         val wrapped = JSONUtil.wrap(
             JSONArray().put(errorCode).put(JSONUtil.wrap(errorMessage)).put(JSONUtil.wrap(errorDetails))
         )

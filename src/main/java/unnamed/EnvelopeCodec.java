@@ -74,10 +74,10 @@ public final class EnvelopeCodec implements MethodCodec {
             Object errorMessage = this.serializer.readValue(data);
             Object errorDetails = this.serializer.readValue(data);
             // An error needs a String code, a null or String message, and no trailing bytes. The
-            // details may be any value. A well-formed error is thrown as TaggedException, not
+            // details may be any value. A well-formed error is thrown as FlutterException, not
             // returned.
             if ((errorCode instanceof String) && (errorMessage == null || (errorMessage instanceof String)) && !data.hasRemaining()) {
-                throw new TaggedException((String) errorCode, (String) errorMessage, errorDetails);
+                throw new FlutterException((String) errorCode, (String) errorMessage, errorDetails);
             }
         }
         throw new IllegalArgumentException("Envelope corrupted");

@@ -5,7 +5,7 @@ import android.view.ViewGroup
 /**
  * androidx.fragment's FragmentManager as the app's copies of its pieces see it: the
  * lifecycle-callbacks dispatcher (MultiHandler kind 12) and the predictive-back callback
- * (FragmentTaskRunner kind 0). Those members are package-private in androidx.fragment.
+ * (FragmentBackCallback kind 0). Those members are package-private in androidx.fragment.
  */
 class FragmentManagerImpl {
     @JvmField

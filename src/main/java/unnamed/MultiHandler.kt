@@ -846,12 +846,12 @@ open class MultiHandler : ResultHandler,
     }
 
     /**
-     * Copies the registry's maps, so later registrations here do not change the factory.
+     * Copies the registry's maps, so later registrations here do not change the registry.
      */
-    constructor(factory: ApiRegistry) {
+    constructor(registry: PrimitiveRegistrySnapshot) {
         this.kind = 19
-        primary = HashMap<Any, Any>(factory.clientsByKey)
-        secondary = HashMap<Any, Any>(factory.servicesByKey)
+        primary = HashMap<Any, Any>(registry.constructors)
+        secondary = HashMap<Any, Any>(registry.wrappers)
     }
 
     constructor(provider: StateProvider) {

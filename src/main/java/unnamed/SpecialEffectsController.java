@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 import java.util.ArrayList;
 
 /**
- * androidx.fragment's SpecialEffectsController as FragmentTaskRunner sees it: one per container,
+ * androidx.fragment's SpecialEffectsController as FragmentBackCallback sees it: one per container,
  * with its running operations; executePending starts the pending ones.
  */
 public final class SpecialEffectsController {

@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
-public class StatusBarController extends CoroutineContextFactory {
+public class StatusBarController extends WindowInsetsControllerImpl {
    public final Window window;
 
    public StatusBarController(Window window) {

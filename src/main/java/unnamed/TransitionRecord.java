@@ -3,7 +3,7 @@ package unnamed;
 import java.util.ArrayList;
 
 /**
- * androidx.fragment's BackStackRecord as FragmentTaskRunner sees it: its entries (ops), whether it
+ * androidx.fragment's BackStackRecord as FragmentBackCallback sees it: its entries (ops), whether it
  * has been committed (dirty) and its commit (finish).
  */
 public final class TransitionRecord {

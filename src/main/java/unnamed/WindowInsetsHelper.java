@@ -3,7 +3,7 @@ package unnamed;
 import android.view.Window;
 import android.view.WindowInsetsController;
 
-public class WindowInsetsHelper extends CoroutineContextFactory {
+public class WindowInsetsHelper extends WindowInsetsControllerImpl {
 	public final WindowInsetsController controller;
 	public final Window window;
 

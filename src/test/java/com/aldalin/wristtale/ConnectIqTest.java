@@ -31,7 +31,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import unnamed.ConnectIqHolder;
 import unnamed.EnvelopeCodec;
-import unnamed.TaggedException;
+import unnamed.FlutterException;
 import unnamed.WatchTransferBridge;
 
 /** The Connect IQ device channel against the Connect IQ stand-in (GarminConnectApp, WatchApp). */
@@ -90,8 +90,8 @@ public class ConnectIqTest {
         assertTrue("no reply to " + method, answered[0]);
         try {
             return new Dart.Reply("success", EnvelopeCodec.INSTANCE.decodeEnvelope(answer.get()), null, null);
-        } catch (TaggedException e) {
-            return new Dart.Reply("error", e.payload, e.tag, e.getMessage());
+        } catch (FlutterException e) {
+            return new Dart.Reply("error", e.details, e.code, e.getMessage());
         }
     }
 

@@ -26,7 +26,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import unnamed.EnvelopeCodec;
-import unnamed.TaggedException;
+import unnamed.FlutterException;
 
 /** Plays Dart's part against a started MainActivity: calls its channels and records what native code sends. */
 public final class Dart {
@@ -80,8 +80,8 @@ public final class Dart {
                 // An event channel's event is a success or error envelope.
                 try {
                     event = new Event(channel, "event", EnvelopeCodec.INSTANCE.decodeEnvelope(message));
-                } catch (TaggedException e) {
-                    event = new Event(channel, "error", e.tag + " " + e.getMessage());
+                } catch (FlutterException e) {
+                    event = new Event(channel, "error", e.code + " " + e.getMessage());
                 }
             }
             events.add(event);
@@ -127,8 +127,8 @@ public final class Dart {
         }
         try {
             return new Reply("success", EnvelopeCodec.INSTANCE.decodeEnvelope(data), null, null);
-        } catch (TaggedException e) {
-            return new Reply("error", e.payload, e.tag, e.getMessage());
+        } catch (FlutterException e) {
+            return new Reply("error", e.details, e.code, e.getMessage());
         }
     }
 

@@ -27,7 +27,7 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
 import unnamed.EnvelopeCodec;
-import unnamed.TaggedException;
+import unnamed.FlutterException;
 
 /** The local book send (kind 0 channel) as Dart calls it. */
 @RunWith(RobolectricTestRunner.class)
@@ -270,8 +270,8 @@ public class LocalTransferTest {
             try {
                 EnvelopeCodec.INSTANCE.decodeEnvelope(data);
                 answer.set("success");
-            } catch (TaggedException e) {
-                answer.set(e.tag + " " + e.getMessage());
+            } catch (FlutterException e) {
+                answer.set(e.code + " " + e.getMessage());
             }
         });
         return answer;

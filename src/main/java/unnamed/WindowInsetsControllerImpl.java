@@ -4,7 +4,7 @@ package unnamed;
  * As the superclass of StatusBarController and WindowInsetsHelper: androidx.core
  * WindowInsetsControllerCompat.Impl (private there).
  */
-public abstract class CoroutineContextFactory {
+public abstract class WindowInsetsControllerImpl {
     public void setLightStatusBars(boolean isLight) {
     }
 

@@ -17,17 +17,17 @@ import java.util.Objects;
  * Kind 0 drives back handling for a FragmentManagerImpl, and kind 1 only forwards a completed back to
  * a FlutterFragment. The super flags differ: false for kind 0, true for kind 1.
  */
-public final class FragmentTaskRunner extends AbstractSession {
+public final class FragmentBackCallback extends BackPressedCallback {
     public final int kind;
     public final Object target;
 
-    public FragmentTaskRunner(FragmentManagerImpl fragmentManager) {
+    public FragmentBackCallback(FragmentManagerImpl fragmentManager) {
         super(false);
         this.kind = 0;
         this.target = fragmentManager;
     }
 
-    public FragmentTaskRunner(FlutterFragment flutterFragment) {
+    public FragmentBackCallback(FlutterFragment flutterFragment) {
         super(true);
         this.kind = 1;
         this.target = flutterFragment;
@@ -59,7 +59,7 @@ public final class FragmentTaskRunner extends AbstractSession {
     }
 
     @Override
-    public final void onRun() {
+    public final void handleOnBackPressed() {
         switch (this.kind) {
             case 0: {
                 boolean loggable = FragmentManagerImpl.isLoggable(3);
@@ -79,7 +79,7 @@ public final class FragmentTaskRunner extends AbstractSession {
     }
 
     @Override
-    public void onEvent(BackEventCompat backEventCompat) {
+    public void handleOnBackProgressed(BackEventCompat backEventCompat) {
         switch (this.kind) {
             case 0: {
                 boolean loggable = FragmentManagerImpl.isLoggable(2);
