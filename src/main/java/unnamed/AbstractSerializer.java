@@ -3,7 +3,7 @@ package unnamed;
 import kotlin.coroutines.CoroutineContext;
 
 /**
- * Adds nothing to Request; all behavior comes from subclasses.
+ * Adds nothing to CoroutineContext.Key; all behavior comes from subclasses.
  */
 public abstract class AbstractSerializer
         implements CoroutineContext.Key

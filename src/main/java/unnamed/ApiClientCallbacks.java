@@ -3,7 +3,7 @@ package unnamed;
 import com.google.protobuf.Internal;
 
 /**
- * Marker type that adds nothing to ApiClientLifecycle.
+ * Marker type that adds nothing to Internal.ProtobufList.
  */
 public interface ApiClientCallbacks extends Internal.ProtobufList {
 }

@@ -6,13 +6,13 @@ import android.os.Parcel;
 import android.os.RemoteException;
 
 public abstract class BinderProxyBase implements IInterface {
-    public final int interfaceVersion;
+    public final int kind;
     public final IBinder remote;
 
-    public BinderProxyBase(IBinder iBinder, String str, int i) {
-        this.interfaceVersion = i;
-        this.remote = iBinder;
-        this.descriptor = str;
+    public BinderProxyBase(IBinder remote, String descriptor, int kind) {
+        this.kind = kind;
+        this.remote = remote;
+        this.descriptor = descriptor;
     }
 
     public Parcel obtainRequestParcel() {
@@ -43,7 +43,7 @@ public abstract class BinderProxyBase implements IInterface {
     @Override // android.os.IInterface
     public final IBinder asBinder() {
         // Both branches return the same binder.
-        switch (this.interfaceVersion) {
+        switch (this.kind) {
             case 0:
                 return this.remote;
             default:

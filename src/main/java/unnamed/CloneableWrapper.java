@@ -12,7 +12,7 @@ public final class CloneableWrapper extends GeneratedMessageLite.Builder impleme
 
    @Override
    public final GeneratedMessageLite.Builder clone() {
-      // Cloning delegates to copy instead of Object.clone.
+      // Cloning goes through the builder's own clone instead of Object.clone.
       return super.clone();
    }
 

@@ -4,7 +4,7 @@ import kotlin.coroutines.Continuation;
 import kotlinx.coroutines.flow.FlowCollector;
 
 /**
- * A source whose values are delivered to a FlowSink within a suspending call.
+ * A source whose values are delivered to a FlowCollector within a suspending call.
  */
 public interface CollectableFlow {
 

@@ -17,13 +17,13 @@ public final class CompletionHolder
 	 * Returns null when there is no future; otherwise the future's database must be a
 	 * SqliteDatabase or the cast throws.
 	 */
-	public final Integer getResultCode()
+	public final Integer getDatabaseId()
 	{
-		ActiveCounter statementTracker = future;
-		if (statementTracker != null)
+		ActiveCounter holder = future;
+		if (holder != null)
 		{
-			Database clientStatement = (Database) statementTracker.database;
-			return clientStatement.id;
+			Database database = (Database) holder.database;
+			return database.id;
 		}
 		return null;
 	}

@@ -2,7 +2,7 @@ package unnamed;
 
 import com.google.protobuf.GeneratedMessageLite;
 
-/** Wrapper around a [ProtoMessage] that supports [clone]. */
+/** Wrapper around a [GeneratedMessageLite] that supports [clone]. */
 public final class CopyableNode extends GeneratedMessageLite.Builder implements SourceProvider {
    public CopyableNode(GeneratedMessageLite message) {
       super(message);
@@ -12,7 +12,7 @@ public final class CopyableNode extends GeneratedMessageLite.Builder implements 
    public GeneratedMessageLite getSource() { return this.getDefaultInstanceForType(); }
 
    /**
-    * Copies through duplicate() rather than the field-by-field Object.clone.
+    * Copies through the builder's own clone rather than the field-by-field Object.clone.
     */
    @Override
    public GeneratedMessageLite.Builder clone() { return super.clone(); }

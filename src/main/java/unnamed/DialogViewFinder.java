@@ -14,16 +14,15 @@ public final class DialogViewFinder extends FragmentContainer {
     public final FragmentContainer delegate;
     public final DialogFragment host;
 
-    public DialogViewFinder(DialogFragment dialogHost, FragmentContainer viewFinder) {
+    public DialogViewFinder(DialogFragment dialogHost, FragmentContainer delegate) {
         this.host = dialogHost;
-        this.delegate = viewFinder;
+        this.delegate = delegate;
     }
 
     @Override
     public final View onFindViewById(int i) {
-        FragmentContainer viewFinder = this.delegate;
-        if (viewFinder.onHasView()) {
-            return viewFinder.onFindViewById(i);
+        if (this.delegate.onHasView()) {
+            return this.delegate.onFindViewById(i);
         }
         Dialog dialog = this.host.getDialog();
         if (dialog != null) {

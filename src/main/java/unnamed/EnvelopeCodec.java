@@ -17,11 +17,11 @@ public final class EnvelopeCodec implements MethodCodec {
     public static final EnvelopeCodec INSTANCE = new EnvelopeCodec(StandardMessageCodec.INSTANCE);
     public final StandardMessageCodec serializer;
 
-    public EnvelopeCodec(StandardMessageCodec serializer2) {
-        this.serializer = serializer2;
+    public EnvelopeCodec(StandardMessageCodec serializer) {
+        this.serializer = serializer;
     }
 
-    @Override // unnamed.ApiCodec
+    @Override // io.flutter.plugin.common.MethodCodec
     public ByteBuffer encodeMethodCall(MethodCall call) {
         GrowableByteBuffer envelope = new GrowableByteBuffer();
         this.serializer.writeValue(envelope, call.method);
@@ -33,7 +33,7 @@ public final class EnvelopeCodec implements MethodCodec {
         return result;
     }
 
-    @Override // unnamed.ApiCodec
+    @Override // io.flutter.plugin.common.MethodCodec
     public ByteBuffer encodeSuccessEnvelope(Object result) {
         GrowableByteBuffer envelope = new GrowableByteBuffer();
         envelope.write(0);
@@ -43,7 +43,7 @@ public final class EnvelopeCodec implements MethodCodec {
         return data;
     }
 
-    @Override // unnamed.ApiCodec
+    @Override // io.flutter.plugin.common.MethodCodec
     public MethodCall decodeMethodCall(ByteBuffer data) {
         // Reads use native byte order, and the caller's buffer keeps that order afterwards.
         data.order(ByteOrder.nativeOrder());
@@ -57,7 +57,7 @@ public final class EnvelopeCodec implements MethodCodec {
         throw new IllegalArgumentException("Method call corrupted");
     }
 
-    @Override // unnamed.ApiCodec
+    @Override // io.flutter.plugin.common.MethodCodec
     public Object decodeEnvelope(ByteBuffer data) {
         data.order(ByteOrder.nativeOrder());
         // tag 0 carries a single result value, tag 1 carries code, message and details
@@ -83,7 +83,7 @@ public final class EnvelopeCodec implements MethodCodec {
         throw new IllegalArgumentException("Envelope corrupted");
     }
 
-    @Override // unnamed.ApiCodec
+    @Override // io.flutter.plugin.common.MethodCodec
     public ByteBuffer encodeErrorEnvelope(String errorCode, String errorMessage) {
         GrowableByteBuffer envelope = new GrowableByteBuffer();
         envelope.write(1);
@@ -96,7 +96,7 @@ public final class EnvelopeCodec implements MethodCodec {
         return data;
     }
 
-    @Override // unnamed.ApiCodec
+    @Override // io.flutter.plugin.common.MethodCodec
     public ByteBuffer encodeErrorEnvelopeWithDetails(String errorCode, String errorMessage, Object errorDetails) {
         GrowableByteBuffer envelope = new GrowableByteBuffer();
         envelope.write(1);

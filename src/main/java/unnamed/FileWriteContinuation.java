@@ -13,15 +13,15 @@ public final class FileWriteContinuation extends ContinuationImpl {
     public final WriteScope owner;
     public FileOutputStream stream;
 
-    public FileWriteContinuation(WriteScope collector, ContinuationImpl continuationImpl) {
+    public FileWriteContinuation(WriteScope scope, ContinuationImpl continuationImpl) {
         super(continuationImpl);
-        this.owner = collector;
+        this.owner = scope;
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
         this.result = obj;
-        // Setting the top bit of label marks this as a resume, and collect receives null plus this
+        // Setting the top bit of label marks this as a resume, and writeData receives null plus this
         // continuation.
         this.label |= 0x80000000;
         return this.owner.writeData(null, this);

@@ -41,12 +41,12 @@ class FlowCollectorAdapter(private val kind: Int, private val target: Any) : Flo
             }
             2 -> {
                 // kind 2: 更新通知ごとに、終了状態でなければキャッシュを再読込する
-                val wt = target as DataStoreImpl
-                val uc = wt.cache
+                val store = target as DataStoreImpl
+                val cache = store.cache
                 // The return skips only this notification, and collection continues with later
                 // ones.
-                if (uc.currentState() is StoreEmpty) return
-                DataStoreImpl.refreshCache(wt, true)
+                if (cache.currentState() is StoreEmpty) return
+                DataStoreImpl.refreshCache(store, true)
             }
             else -> {
                 // 最初の値を保持して収集を打ち切る

@@ -11,8 +11,8 @@ public final class LongBitSet {
      * Counts set bits below index across the chain: bits 0b1011, index 3 gives 2.
      */
     public final int countBitsBefore(int index) {
-        LongBitSet indesetBitSet = this.next;
-        if (indesetBitSet == null) {
+        LongBitSet nextWord = this.next;
+        if (nextWord == null) {
             // Past the last word, every bit in it counts.
             if (index < 64) {
                 return Long.bitCount(this.bits & ((1L << index) - 1L));
@@ -22,7 +22,7 @@ public final class LongBitSet {
         if (index < 64) {
             return Long.bitCount(this.bits & ((1L << index) - 1L));
         }
-        int iCountBitsBefore = indesetBitSet.countBitsBefore(index - 64);
+        int iCountBitsBefore = nextWord.countBitsBefore(index - 64);
         return Long.bitCount(this.bits) + iCountBitsBefore;
     }
 
@@ -41,9 +41,9 @@ public final class LongBitSet {
 
     public final void clearAll() {
         this.bits = 0;
-        LongBitSet indesetBitSet = this.next;
-        if (indesetBitSet != null) {
-            indesetBitSet.clearAll();
+        LongBitSet nextWord = this.next;
+        if (nextWord != null) {
+            nextWord.clearAll();
         }
     }
 
@@ -56,9 +56,9 @@ public final class LongBitSet {
         if (this.next == null) {
             return Long.toBinaryString(this.bits);
         }
-        LongBitSet indesetBitSet = this.next;
+        LongBitSet nextWord = this.next;
         sb = new StringBuilder();
-        sb.append(indesetBitSet.toString());
+        sb.append(nextWord.toString());
         sb.append("xx");
         sb.append(Long.toBinaryString(this.bits));
         return sb.toString();

@@ -1,7 +1,6 @@
 package unnamed;
 
 import com.google.protobuf.MapFieldLite;
-import java.util.AbstractMap;
 import java.util.Iterator;
 import java.util.Map;
 
@@ -10,12 +9,12 @@ public final class MapHelpers {
      * Passes only when incomingList is null and the map is empty; otherwise it throws.
      */
     public static void verifyEmptyMap(Object existing, Object incomingList) {
-        MapFieldLite mutableMap = (MapFieldLite) existing;
+        MapFieldLite existingMap = (MapFieldLite) existing;
         if (incomingList != null) {
             throw new ClassCastException();
         }
-        if (!mutableMap.isEmpty()) {
-            Iterator iterator = mutableMap.entrySet().iterator();
+        if (!existingMap.isEmpty()) {
+            Iterator iterator = existingMap.entrySet().iterator();
             if (iterator.hasNext()) {
                 Map.Entry entry = (Map.Entry) iterator.next();
                 entry.getKey();
@@ -30,16 +29,16 @@ public final class MapHelpers {
      * map before putAll, so the caller must use the returned map.
      */
     public static MapFieldLite mergeMaps(Object existing, Object incoming) {
-        MapFieldLite mutableMap = (MapFieldLite) existing;
-        AbstractMap mutableMap2 = (MapFieldLite) incoming;
-        if (!mutableMap2.isEmpty()) {
-            if (!mutableMap.isMutable()) {
-                mutableMap = mutableMap.mutableCopy();
+        MapFieldLite existingMap = (MapFieldLite) existing;
+        MapFieldLite incomingMap = (MapFieldLite) incoming;
+        if (!incomingMap.isEmpty()) {
+            if (!existingMap.isMutable()) {
+                existingMap = existingMap.mutableCopy();
             }
-            if (!mutableMap2.isEmpty()) {
-                mutableMap.putAll(mutableMap2);
+            if (!incomingMap.isEmpty()) {
+                existingMap.putAll(incomingMap);
             }
         }
-        return mutableMap;
+        return existingMap;
     }
 }

@@ -17,10 +17,10 @@ public final class MatchRangeIterator implements Iterator {
   public IntRange nextRange;
 
   public MatchRangeIterator(ResultIterable resultIterable) {
-    this.input = resultIterable;
+    this.ranges = resultIterable;
     this.state = -1;
     resultIterable.getClass();
-    this.nextIndex = this.rangeStart = RangesKt.coerceIn(0, 0, resultIterable.charSequence.length());
+    this.nextIndex = this.rangeStart = RangesKt.coerceIn(0, 0, resultIterable.input.length());
   }
 
   @Override
@@ -33,26 +33,26 @@ public final class MatchRangeIterator implements Iterator {
    */
   public final void computeNext() {
     int index = this.nextIndex;
-    ResultIterable resultIterable = this.input;
+    ResultIterable resultIterable = this.ranges;
     if (index < 0) {
       this.state = 0;
       nextRange = null;
       return;
     }
-    String str = resultIterable.charSequence;
+    String str = resultIterable.input;
     // a positive limit ends the search once that many ranges were produced
-    if (resultIterable.length > 0 && ++this.matchCount >= resultIterable.length || index > str.length()) {
+    if (resultIterable.limit > 0 && ++this.matchCount >= resultIterable.limit || index > str.length()) {
       this.nextRange =
-          new IntRange(this.rangeStart, StringsKt.getLastIndex(this.input.charSequence));
+          new IntRange(this.rangeStart, StringsKt.getLastIndex(this.ranges.input));
       this.nextIndex = -1;
     } else {
       Pair match =
           (Pair)
-              resultIterable.regexp.invoke(
+              resultIterable.getNextMatch.invoke(
                   str, Integer.valueOf(this.nextIndex));
       if (match == null) {
         this.nextRange =
-            new IntRange(this.rangeStart, StringsKt.getLastIndex(this.input.charSequence));
+            new IntRange(this.rangeStart, StringsKt.getLastIndex(this.ranges.input));
         this.nextIndex = -1;
       } else {
         int matchStart = ((Number) match.getFirst()).intValue();
@@ -97,5 +97,5 @@ public final class MatchRangeIterator implements Iterator {
   public int state;
   public int nextIndex;
   public int rangeStart;
-  public final ResultIterable input;
+  public final ResultIterable ranges;
 }

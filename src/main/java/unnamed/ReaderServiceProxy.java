@@ -7,7 +7,7 @@ import android.os.IBinder;
  */
 public final class ReaderServiceProxy extends BinderProxyBase {
 
-  public ReaderServiceProxy(IBinder remote, String serviceName, int timeout) {
-    super(remote, serviceName, timeout);
+  public ReaderServiceProxy(IBinder remote, String descriptor, int kind) {
+    super(remote, descriptor, kind);
   }
 }

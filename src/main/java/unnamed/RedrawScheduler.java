@@ -62,10 +62,10 @@ public final class RedrawScheduler
 		Iterator<WeakReference<OnTrimMemoryListener>> iterator = weakListeners.iterator();
 		while (iterator.hasNext())
 		{
-			OnTrimMemoryListener softKeyboardVisibilityListener = (OnTrimMemoryListener) ((WeakReference) iterator.next()).get();
-			if (softKeyboardVisibilityListener != null)
+			OnTrimMemoryListener trimMemoryListener = (OnTrimMemoryListener) ((WeakReference) iterator.next()).get();
+			if (trimMemoryListener != null)
 			{
-				softKeyboardVisibilityListener.onTrimMemory(level);
+				trimMemoryListener.onTrimMemory(level);
 			}
 			else
 			{

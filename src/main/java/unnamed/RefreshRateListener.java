@@ -6,9 +6,9 @@ import io.flutter.view.VsyncWaiter;
 
 public final class RefreshRateListener implements DisplayManager.DisplayListener {
 	public final DisplayManager displayManager;
-	public final VsyncWaiter listener;
-	public RefreshRateListener(VsyncWaiter listener, DisplayManager displayManager) {
-		this.listener = listener;
+	public final VsyncWaiter vsyncWaiter;
+	public RefreshRateListener(VsyncWaiter vsyncWaiter, DisplayManager displayManager) {
+		this.vsyncWaiter = vsyncWaiter;
 		this.displayManager = displayManager;
 	}
 
@@ -20,9 +20,8 @@ public final class RefreshRateListener implements DisplayManager.DisplayListener
 	public final void onDisplayChanged(int id) {
 		if (id == 0) {
 			float fps = displayManager.getDisplay(0).getRefreshRate();
-			VsyncWaiter thisRefreshRateController = listener;
-			thisRefreshRateController.refreshPeriodNanos = (long)(1.0E9 / (double)fps);
-			thisRefreshRateController.flutterJNI.setRefreshRateFPS(fps);
+			vsyncWaiter.refreshPeriodNanos = (long)(1.0E9 / (double)fps);
+			vsyncWaiter.flutterJNI.setRefreshRateFPS(fps);
 		}
 	}
 

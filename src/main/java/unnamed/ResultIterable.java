@@ -5,14 +5,14 @@ import java.util.Iterator;
 import kotlin.jvm.functions.Function2;
 
 public final class ResultIterable implements ItemCollection {
-	public final String charSequence;
-	public final int length;
-	public final Function2 regexp;
+	public final String input;
+	public final int limit;
+	public final Function2 getNextMatch;
 
-	public ResultIterable(String charSequence, int length, Function2 regexp) {
-		this.charSequence = charSequence;
-		this.length = length;
-		this.regexp = regexp;
+	public ResultIterable(String input, int limit, Function2 getNextMatch) {
+		this.input = input;
+		this.limit = limit;
+		this.getNextMatch = getNextMatch;
 	}
 
 	@Override

@@ -14,8 +14,8 @@ import kotlinx.coroutines.internal.ScopeCoroutine;
  */
 public final class ResumeOnceContinuation extends ScopeCoroutine {
 
-   public ResumeOnceContinuation(Continuation continuation, CoroutineContext transformer) {
-      super(transformer, continuation);
+   public ResumeOnceContinuation(Continuation continuation, CoroutineContext context) {
+      super(context, continuation);
    }
 
    @Override

@@ -4,7 +4,7 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import kotlinx.coroutines.sync.Mutex;
 
 /**
- * Continuation frame for a suspended route call on the target registry.
+ * Continuation frame for a suspended runRound call on the target registry.
  */
 public final class RouteContinuation extends ContinuationImpl {
     public CryptoRegistry holder;
@@ -21,7 +21,7 @@ public final class RouteContinuation extends ContinuationImpl {
     @Override
     public final Object invokeSuspend(Object obj) {
         this.result = obj;
-        // The sign bit marks a resumed frame for route to reuse.
+        // The sign bit marks a resumed frame for runRound to reuse.
         this.label |= Integer.MIN_VALUE;
         return this.target.runRound(this);
     }

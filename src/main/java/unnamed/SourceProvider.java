@@ -3,7 +3,7 @@ package unnamed;
 import com.google.protobuf.GeneratedMessageLite;
 
 /**
- * Supplies the Me source object.
+ * Supplies the default message instance.
  */
 public interface SourceProvider {
   GeneratedMessageLite getSource();

@@ -79,7 +79,7 @@ public final class SparseObjectArray implements Cloneable {
             // A negative search result is the bitwise complement of the insertion point.
             int insertAt = ~index;
             int currentSize = this.size;
-            // A slot is reused in place only when it lies inside size and holds the EMPTY marker;
+            // A slot is reused in place only when it lies inside size and holds the DELETED marker;
             // otherwise later entries shift right to open a gap.
             if (insertAt >= currentSize || this.values[insertAt] != DELETED) {
                 if (currentSize >= this.keys.length) {

@@ -10,8 +10,8 @@ class StoreReadContinuation(
 ) {
     suspend fun invokeSuspend(): Any? {
         if (kind == 0) {
-            val wt = source as DataStoreImpl
-            DataStoreImpl.onFlowCompleted(wt)
+            val store = source as DataStoreImpl
+            DataStoreImpl.onFlowCompleted(store)
             // Kind 0 only signals completion, so it returns Unit.
             return Unit
         }

@@ -16,7 +16,7 @@ public final class SurfaceHolderCallback implements SurfaceHolder.Callback2 {
     public final SurfaceStrategy strategy;
     public final FlutterSurfaceView view;
 
-    public SurfaceHolderCallback(SurfaceHolder.Callback surfaceListener, FlutterSurfaceView previewView, RedrawScheduler redrawScheduler) {
+    public SurfaceHolderCallback(SurfaceHolder.Callback surfaceListener, FlutterSurfaceView surfaceView, RedrawScheduler redrawScheduler) {
         boolean legacy = false;
         SurfaceStrategy surfaceStrategy;
         // Below API 26 a different surface strategy is used and the view is hidden at first.
@@ -33,10 +33,10 @@ public final class SurfaceHolderCallback implements SurfaceHolder.Callback2 {
         // This field is not final, so the scheduler can be swapped or cleared later. Each redraw
         // reads it once into a local.
         this.scheduler = redrawScheduler;
-        this.view = previewView;
+        this.view = surfaceView;
         // Before API 26 the view starts out fully transparent
         if (legacy) {
-            previewView.setAlpha(0.0f);
+            surfaceView.setAlpha(0.0f);
         }
     }
 

@@ -12,21 +12,17 @@ public final class TaggedBytesParcel extends AbstractSafeParcelable
 	public final byte[] payload;
 	public final int version;
 
-	/**
-	 * The parameter names do not match the fields: unique is stored as version, and version is
-	 * stored as flags.
-	 */
-	public TaggedBytesParcel(int unique, byte[] data, int version)
+	public TaggedBytesParcel(int version, byte[] payload, int flags)
 	{
-		this.version = unique;
-		this.flags = version;
-		this.payload = data;
+		this.version = version;
+		this.flags = flags;
+		this.payload = payload;
 	}
 
 	@Override
 	public final void writeToParcel(Parcel dest, int flags)
 	{
-		// Fields 1 to 3 are written inside one header, and endHeader must be given the start
+		// Fields 1 to 3 are written inside one header, and finishObjectHeader must be given the start
 		// returned here.
 		int start = SafeParcelHelper.beginObjectHeader(dest, 20293);
 		SafeParcelHelper.writeHeader(dest, 1, 4);

@@ -2,7 +2,7 @@ package com.google.protobuf;
 
 import java.util.List;
 
-/** Handles protobuf List types (ProtoList). */
+/** Handles protobuf List types (Internal.ProtobufList). */
 public final class ProtoListSchema implements ListFieldSchema {
 
    @Override

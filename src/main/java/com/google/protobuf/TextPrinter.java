@@ -13,7 +13,7 @@ import java.util.Set;
 import java.util.TreeMap;
 
 /**
- * Writes a nested text dump of Message2 objects found by reflection.
+ * Writes a nested text dump of GeneratedMessageLite objects found by reflection.
  */
 public abstract class TextPrinter {
     /**
@@ -198,8 +198,8 @@ public abstract class TextPrinter {
                     
                     // With no has* method, a field prints only when it is non-default: true,
                     // non-zero int, raw bits not zero (so -0.0 prints), non-empty string or bytes,
-                    // enum ordinal not 0. A message must not be the same instance dispatch(6,
-                    // null) returns. Other types, such as Long, always print.
+                    // enum ordinal not 0. A message must not be the same instance
+                    // getDefaultInstanceForType() returns. Other types, such as Long, always print.
                     if (hasMethod == null) {
                         if (value instanceof Boolean) {
                             hasValue = ((Boolean) value).booleanValue();
