@@ -428,11 +428,11 @@ public final class BookTransferTask extends SuspendLambda implements Function2<O
                             if (trustedDevice != null) {
                                 // Same peer priority as the Wi-Fi path, sending the payload
                                 // directly over Bluetooth.
-                                sendResult = BleTransport.send(bluetooth, payload, null, null, new RetryPolicy(1), payloadTitle, trustedDevice, 32);
+                                sendResult = BleTransport.send(bluetooth, payload, null, null, new IgnoredAckListener(1), payloadTitle, trustedDevice, 32);
                             } else if (PairingCodes.isValid(this.request.secret)) {
-                                sendResult = BleTransport.send(bluetooth, payload, null, this.request.secret, new RetryPolicy(1), payloadTitle, null, 64);
+                                sendResult = BleTransport.send(bluetooth, payload, null, this.request.secret, new IgnoredAckListener(1), payloadTitle, null, 64);
                             } else {
-                                sendResult = BleTransport.send(bluetooth, payload, IdUtil.decodeSecret(this.request.secret), null, new RetryPolicy(1), null, null, 112);
+                                sendResult = BleTransport.send(bluetooth, payload, IdUtil.decodeSecret(this.request.secret), null, new IgnoredAckListener(1), null, null, 112);
                             }
                         } catch (Throwable e) {
                             try {

@@ -977,7 +977,7 @@ open class MultiHandler : ResultHandler,
                 val marker = Ref.BooleanRef()
                 // Kind 9 wraps the collector with a fresh marker and the transform, then collects
                 // the upstream handler into it.
-                val stateful = StatefulCollector(marker, collector, this.secondary as CollectorTransform)
+                val stateful = StatefulCollector(marker, collector, this.secondary as DropWhilePredicate)
                 (this.primary as MultiHandler).collect(stateful)
             }
             else -> {

@@ -18,7 +18,7 @@ typealias SourceFlow = Flow<Any?>
 typealias CollectorAction = suspend (FlowCollector<Any?>) -> Unit
 
 /** The predicate of kotlinx's dropWhile operator (StatefulCollector). */
-typealias CollectorTransform = suspend (Any?) -> Boolean
+typealias DropWhilePredicate = suspend (Any?) -> Boolean
 
 /** The predicate of kotlinx's takeWhile operator (FilteringCollector). */
 typealias CollectorPredicate = suspend (Any?) -> Any?

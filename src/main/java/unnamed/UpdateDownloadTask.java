@@ -62,7 +62,7 @@ public final class UpdateDownloadTask implements Runnable {
                InputStream input = connection.getInputStream();
 
                try {
-                  UpdateCheckSupplier cancelCheck = new UpdateCheckSupplier(service, downloadId);
+                  DownloadCancelCheck cancelCheck = new DownloadCancelCheck(service, downloadId);
                   ProgressCallback progress = new ProgressCallback(downloaded, reported, service, downloadId);
                   // The copy checks for cancellation and reports progress through the callbacks as
                   // it goes.

@@ -121,13 +121,13 @@ public final class WatchTrustStore {
       if (rawEntries.length() > 8)
         throw new IllegalArgumentException("Failed requirement.");
       int count = rawEntries.length();
-      IntRange j = (count <= Integer.MIN_VALUE) ?
+      IntRange indices = (count <= Integer.MIN_VALUE) ?
           IntRange.Companion.getEMPTY() :
           new IntRange(0, count - 1);
       ArrayList<Credential> result = new ArrayList(
-          CollectionsKt.collectionSizeOrDefault(j, 10)
+          CollectionsKt.collectionSizeOrDefault(indices, 10)
           );
-      Iterator iterator = j.iterator();
+      Iterator iterator = indices.iterator();
       while (iterator.hasNext()) {
         JSONObject raw = rawEntries.getJSONObject(((IntIterator) iterator).nextInt());
         byte[] id = Base64.decode(raw.getString("id"), Base64.NO_WRAP);

@@ -4,10 +4,10 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 /** The acknowledged-bytes callback of a Bluetooth send; the local send does not use it. */
-public final class RetryPolicy implements Function1<Integer, Unit> {
+public final class IgnoredAckListener implements Function1<Integer, Unit> {
     public final int kind;
 
-    public RetryPolicy(int kind) {
+    public IgnoredAckListener(int kind) {
         this.kind = kind;
     }
 

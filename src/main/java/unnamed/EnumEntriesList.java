@@ -7,10 +7,10 @@ import kotlin.collections.AbstractList;
 /**
  * Read-only list view over an enum's constants, where each constant's ordinal is its index.
  */
-public final class EnumEntries extends AbstractList implements kotlin.enums.EnumEntries, Serializable {
+public final class EnumEntriesList extends AbstractList implements kotlin.enums.EnumEntries, Serializable {
    public final Enum[] values;
 
-   public EnumEntries(Enum[] values) {
+   public EnumEntriesList(Enum[] values) {
       super();
       this.values = values;
    }

@@ -4,10 +4,10 @@ import com.aldalin.wristtale.update.UpdateDownloadService;
 
 import kotlin.jvm.functions.Function0;
 
-public final class UpdateCheckSupplier implements Function0 {
+public final class DownloadCancelCheck implements Function0 {
 	public final UpdateDownloadService service;
 	public final String downloadId;
-	public UpdateCheckSupplier(UpdateDownloadService service, String downloadId) {
+	public DownloadCancelCheck(UpdateDownloadService service, String downloadId) {
 		this.service = service;
 		this.downloadId = downloadId;
 	}
