@@ -105,13 +105,13 @@ public final class FragmentBackCallback extends BackPressedCallback {
                         specialEffectsController.getClass();
                         FragmentManagerImpl.isLoggable(2);
                         ArrayList operations = specialEffectsController.operations;
-                        ArrayList arrayList2 = new ArrayList();
+                        ArrayList allEffects = new ArrayList();
                         for (TransitionState transitionState : (ArrayList<TransitionState>) operations) {
-                            CollectionsKt.addAll(arrayList2, transitionState.effects);
+                            CollectionsKt.addAll(allEffects, transitionState.effects);
                         }
                         // Effects of all operations are flattened and each receives the same back
                         // event, in operation order.
-                        List effects = CollectionsKt.toList(CollectionsKt.toSet(arrayList2));
+                        List effects = CollectionsKt.toList(CollectionsKt.toSet(allEffects));
                         int count = effects.size();
                         for (int i = 0; i < count; i++) {
                             ((Operation) effects.get(i)).execute(backEventCompat);

@@ -122,9 +122,9 @@ public abstract class TextPrinter {
                 
             } else if (value instanceof Map.Entry) {
                 buffer.append(" {");
-                Map.Entry entry2 = (Map.Entry) value;
-                appendField(buffer, level + 2, "key", entry2.getKey());
-                appendField(buffer, level + 2, "value", entry2.getValue());
+                Map.Entry entry = (Map.Entry) value;
+                appendField(buffer, level + 2, "key", entry.getKey());
+                appendField(buffer, level + 2, "value", entry.getValue());
                 buffer.append("\n");
                 appendIndent(level, buffer);
                 buffer.append("}");
