@@ -1,28 +1,25 @@
 package unnamed
 
-import java.util.concurrent.atomic.AtomicInteger
 import kotlin.coroutines.Continuation
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.ensureActive
 
-class ChannelTask(private val scope: CryptoRegistry) {
+class ChannelTask(private val actor: CryptoRegistry) {
     suspend operator fun invoke() {
         // The shared counter must already be positive; each pass through the loop consumes one
         // unit and the loop ends when it reaches zero.
-        check(((scope.parserMap as ActiveCounter).owner as AtomicInteger).get() > 0)
+        check(actor.pendingCount.value.get() > 0)
 
         while (true) {
-            (scope.serializers as CoroutineScope).ensureActive()
+            actor.scope.ensureActive()
 
-            val forwarder = scope.registrations as ChannelForwarder
-            val channel = scope.parsers as Channel<Any?>
+            val forwarder = actor.registrations as ChannelForwarder
 
             // Receive the next element from the channel, suspending until one is available.
-            val element = channel.receive()
+            val element = actor.inbox.receive()
             // Each received element goes to the forwarder before the counter is decremented.
             forwarder(element)
-            if (((scope.parserMap as ActiveCounter).owner as AtomicInteger).decrementAndGet() == 0) {
+            if (actor.pendingCount.value.decrementAndGet() == 0) {
                 return
             }
         }
@@ -30,4 +27,4 @@ class ChannelTask(private val scope: CryptoRegistry) {
 }
 
 /** The write queue's launch lambda, as the compiler-made class was built: the actor and a continuation (unused here). */
-fun ChannelTask(scope: CryptoRegistry, completion: Continuation<*>?): suspend CoroutineScope.() -> Unit = { ChannelTask(scope)() }
+fun ChannelTask(actor: CryptoRegistry, completion: Continuation<*>?): suspend CoroutineScope.() -> Unit = { ChannelTask(actor)() }

@@ -97,7 +97,7 @@ class ConnectionTimeoutOptions(val kind: Int, unusedFlag: Boolean) : MethodCodec
                 identifierStore = store
                 val packageManager = appContext!!.packageManager
                 try {
-                    packageManager.getPackageInfo("com.vivo.vms", 0).versionCode
+                    packageManager.getPackageInfo("com.vivo.vms", 0)
                 } catch (e: PackageManager.NameNotFoundException) {
                     // A missing package is only logged, and construction goes on.
                     e.printStackTrace()
